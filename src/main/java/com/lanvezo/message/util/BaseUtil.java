@@ -1,0 +1,43 @@
+package com.lanvezo.message.util;
+
+public class BaseUtil {
+    public static final PreDefinedMsgRes[] msgResArray = new PreDefinedMsgRes[] {
+
+            new PreDefinedMsgRes("com.lanvezo.ott.msg.beansupgrade.notify.force", "2", "2", "1",
+                    2131427383, "bestv.ott.action.beansupgrade", ""),
+            new PreDefinedMsgRes("com.lanvezo.ott.msg.beansupgrade.restore", "2", "1", "1",
+                    2131427385, "", ""),
+            new PreDefinedMsgRes("com.lanvezo.ott.msg.beansupgrade.reboot", "2", "2", "1",
+                    2131427384, "", ""),
+            new PreDefinedMsgRes("com.lanvezo.ott.msg.beansupgrade.notify", "2", "2", "1",
+                    2131427382, "bestv.ott.action.beanupgrade.service.beanupgrade:1", ""),
+            new PreDefinedMsgRes("storage_in", "2", "2", "1",
+                    2131427400, "", ""),
+            new PreDefinedMsgRes("storage_out", "1", "1", "1",
+                    2131427401, "", ""),
+            new PreDefinedMsgRes("com.lanvezo.msg.upgrade.downloaded", "2", "2", "1",
+                    2131427387, "bestv.ott.action.setting.upgrade:5|1", ""),
+            new PreDefinedMsgRes("com.lanvezo.msg.upgrade.force", "2", "2", "1",
+                    2131427388, "bestv.ott.action.setting.upgrade:5|1", ""),
+            new PreDefinedMsgRes("com.lanvezo.msg.phone.connect", "1", "1", "1",
+                    2131427396, "", ""),
+            new PreDefinedMsgRes("com.lanvezo.msg.phone.disconnect", "1", "1", "1",
+                    2131427397, "", ""),
+            new PreDefinedMsgRes("ETH_OFFLINE", "2", "2", "1",
+                    2131427389, "com.lanvezo.setting.netSetting:4", ""),
+            new PreDefinedMsgRes("NETWORK_OFFLINE", "2", "2", "1",
+                    2131427390, "com.lanvezo.setting.netSetting:4", ""),
+            new PreDefinedMsgRes("AUTH_LOGIN_FAILE", "2", "2", "1",
+                    2131427380, "bestv.ott.action.launcher.offline", ""),
+            new PreDefinedMsgRes("NETWORK_ONLINE", "1", "1", "1",
+                    2131427392, "", ""),
+            new PreDefinedMsgRes("com.lanvezo.appinstall.success", "1", "1", "1",
+                    2131427378, "", ""),
+            new PreDefinedMsgRes("com.lanvezo.appinstall.fail", "1", "1", "1",
+                    2131427377, "", ""),
+            new PreDefinedMsgRes("NETWORK_OFFLINE_KEEP_DISPLAY", "1", "3", "1",
+                    2131427391, "", ""),
+            new PreDefinedMsgRes("com.lanvezo.msg.Publish", "1", "2", "4",
+                    2131427379, "", ""),
+        };
+}

@@ -1,0 +1,12 @@
+package com.lanvezo.ott.data
+
+import com.lanvezo.ott.beans.BesTVResult
+import com.lanvezo.ott.data.network.EpgDataPuller
+
+/**
+ * Function object over EpgDataPuller, so callers can take any (String) -> BesTVResult.
+ */
+internal class ActMsgQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
+    override fun invoke(p1: String): BesTVResult =
+            puller.queryActMsg(p1)
+}

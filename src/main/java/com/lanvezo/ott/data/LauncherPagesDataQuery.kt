@@ -1,0 +1,11 @@
+package com.lanvezo.ott.data
+
+import com.lanvezo.ott.beans.BesTVResult
+import com.lanvezo.ott.data.network.EpgDataPuller
+
+/**
+ * Wraps fetchLauncherPagesData; the argument goes through unchanged to the puller.
+ */
+internal class LauncherPagesDataQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
+    override fun invoke(p1: String): BesTVResult = puller.fetchLauncherPagesData(p1)
+}

@@ -1,0 +1,12 @@
+package com.lanvezo.ott.data
+
+import com.lanvezo.ott.beans.BesTVResult
+import com.lanvezo.ott.data.network.EpgDataPuller
+
+/**
+ * Wraps fetchPageDataHash; the input string goes to the puller as given.
+ */
+internal class PageDataHashQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
+    override fun invoke(input: String): BesTVResult =
+            puller.fetchPageDataHash(input)
+}

@@ -1,0 +1,12 @@
+package com.lanvezo.ott.data
+
+import com.lanvezo.ott.beans.BesTVResult
+import com.lanvezo.ott.data.network.EpgDataPuller
+
+/**
+ * Adapts queryProgramCategory to a (String) -> BesTVResult function type.
+ */
+internal class ProgramCategoryQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
+    override fun invoke(p1: String): BesTVResult =
+            puller.queryProgramCategory(p1)
+}

@@ -1,0 +1,12 @@
+package com.lanvezo.ott.data
+
+import com.lanvezo.ott.beans.BesTVResult
+import com.lanvezo.ott.data.network.EpgDataPuller
+
+/**
+ * Function wrapper over queryRetrieveConditions; adds no checks of its own.
+ */
+internal class RetrieveConditionsQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
+    override fun invoke(p1: String): BesTVResult =
+            puller.queryRetrieveConditions(p1)
+}

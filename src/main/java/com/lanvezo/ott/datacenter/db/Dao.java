@@ -1,0 +1,81 @@
+package com.lanvezo.ott.datacenter.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lanvezo.ott.datacenter.env.OttContext;
+import com.lanvezo.ott.utils.LogUtils;
+
+public class Dao extends DatabaseHelper {
+
+    private final static String DATABASE_NAME = "DataCenter.db";
+    private static final int DATABASE_VERSION = 2;
+    /**
+     * Lazy singleton with no locking; concurrent first calls from two threads could each build an
+     * instance.
+     */
+    private static Dao mInstance = null;
+
+    public static Dao getInstance() {
+        if (mInstance == null) {
+            mInstance = new Dao();
+            mInstance.init();
+        }
+        return mInstance;
+    }
+
+    /**
+     * Needs OttContext initialised first, otherwise the helper gets a null context.
+     */
+    public Dao() {
+        super(OttContext.getInstance().getContext(), DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    public boolean deleteDatabase() {
+        Context ct = OttContext.getInstance().getContext();
+
+        return ct.deleteDatabase(DATABASE_NAME);
+    }
+
+    /**
+     * Opens once; on any failure the database file is deleted and the open retried once, so a
+     * corrupt file is recreated from the SQL asset. A second failure is only printed.
+     */
+    public void init() {
+
+        boolean initOk = true;
+        try {
+            getReadableDatabase();
+        } catch (Throwable e) {
+            initOk = false;
+            e.printStackTrace();
+
+            LogUtils.debug("Dao", "delete database : " + DATABASE_NAME);
+            deleteDatabase();
+        }
+        if (initOk == false) {
+            try {
+                getReadableDatabase();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    /**
+     * Upgrading discards all existing data and rebuilds the schema from the asset instead of
+     * migrating.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        LogUtils.debug("Dao", "onUpgrade oldVersion = " + oldVersion + "; newVersion = " + newVersion);
+
+        try {
+            deleteDatabase();
+            initDatabase(db);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

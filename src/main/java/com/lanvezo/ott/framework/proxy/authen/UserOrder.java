@@ -1,0 +1,6 @@
+package com.lanvezo.ott.framework.proxy.authen;
+
+//订购关系
+//用户订购关系
+public class UserOrder {
+}

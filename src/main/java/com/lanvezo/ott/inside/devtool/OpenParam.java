@@ -1,0 +1,9 @@
+package com.lanvezo.ott.inside.devtool;
+
+/**
+ * Carries no behaviour of its own beyond what BaseParam supplies.
+ */
+public class OpenParam extends BaseParam {
+    private String name = null;
+
+}

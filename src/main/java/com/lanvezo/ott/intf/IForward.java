@@ -1,0 +1,8 @@
+package com.lanvezo.ott.intf;
+
+/**
+ * Marker interface; it adds nothing to IBase.
+ */
+public interface IForward extends IBase {
+
+}

@@ -1,0 +1,141 @@
+package com.lanvezo.ott.launcher;
+
+/**
+ * Each array lists attribute resource ids for one styleable group, for use with
+ * obtainStyledAttributes. An attribute's position in its array is the index read back from the
+ * TypedArray, so reordering, inserting or removing an entry shifts every later index.
+ */
+final class styleable {
+    /**
+     * Every array here is in ascending numeric order. Keep that order when editing, because
+     * attribute lookup runs in step with the array order.
+     */
+    public static final int[] AutofitTextView;
+    public static final int[] CirclePageIndicator;
+    public static final int[] ConstraintLayout_Layout;
+    public static final int[] ConstraintSet;
+    public static final int[] Customvoiceview;
+    public static final int[] FontFamily;
+    public static final int[] FontFamilyFont;
+    public static final int[] Gallery1;
+    public static final int[] GridLayout;
+    public static final int[] GridLayout_Layout;
+    public static final int[] ImageTextView;
+    public static final int[] LabelView;
+    public static final int[] LeanbackGuidedStepTheme;
+    public static final int[] LeanbackOnboardingTheme;
+    public static final int[] LeanbackTheme;
+    public static final int[] LinearConstraintLayout;
+    public static final int[] LoadingCircleView;
+    public static final int[] Logo;
+    public static final int[] MSGService_ButtonView;
+    public static final int[] MSGService_CellLayout;
+    public static final int[] MSGService_FocusView;
+    public static final int[] MSGService_ItemView;
+    public static final int[] MSGService_PageLayout;
+    public static final int[] MSGService_ShortcutView;
+    public static final int[] MSGService_TipView;
+    public static final int[] MSGService_Workspace;
+    public static final int[] MessageView;
+    public static final int[] NavFillType;
+    public static final int[] PageIndicator;
+    public static final int[] PagingIndicator;
+    public static final int[] PercentLayout_Layout;
+    public static final int[] ProgressWheel;
+    public static final int[] RecyclerView;
+    public static final int[] Rotate3dAnimation;
+    public static final int[] RoundConner;
+    public static final int[] T9KeyBoardUnit;
+    public static final int[] TogglePrefAttrs;
+    public static final int[] TopbarViewStyle;
+    public static final int[] TvRecyclerView;
+    public static final int[] TypeChangeCellViewGroup;
+    public static final int[] VerticalPoster;
+    public static final int[] Voicetagview;
+    public static final int[] WaveView;
+    public static final int[] indicatorstyle;
+    public static final int[] lbBaseCardView;
+    public static final int[] lbBaseCardView_Layout;
+    public static final int[] lbBaseGridView;
+    public static final int[] lbDatePicker;
+    public static final int[] lbHorizontalGridView;
+    public static final int[] lbImageCardView;
+    public static final int[] lbPlaybackControlsActionIcons;
+    public static final int[] lbResizingTextView;
+    public static final int[] lbSearchOrbView;
+    public static final int[] lbSlide;
+    public static final int[] lbTimePicker;
+    public static final int[] lbVerticalGridView;
+
+    static {
+        // Arrays are filled once, in this static block, when the class is first loaded. The fields
+        // are final but the arrays themselves stay mutable, so no caller should write into them.
+        AutofitTextView = new int[]{2130772028, 2130772029, 2130772030};
+        // Index 0 and 1 here are the two leading ids. Indices for the remaining entries start at
+        // 2.
+        CirclePageIndicator = new int[]{16842948, 16842964, 2130772045, 2130772046, 2130772047, 2130772048, 2130772049, 2130772050, 2130772051, 2130772052, 2130772053, 2130772054};
+        // This group shares its long tail of ids with ConstraintSet below. The same attribute
+        // therefore sits at a different index in each group, so an index from one group must not
+        // be used with the other.
+        ConstraintLayout_Layout = new int[]{16842948, 16843039, 16843040, 16843071, 16843072, 2130771968, 2130771974, 2130771975, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980, 2130771981, 2130771982, 2130771983, 2130771984, 2130771985, 2130771986, 2130771987, 2130771988, 2130771989, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994, 2130771995, 2130771996, 2130771997, 2130771998, 2130771999, 2130772000, 2130772001, 2130772002, 2130772003, 2130772004, 2130772005, 2130772006, 2130772007, 2130772008, 2130772009, 2130772010, 2130772011, 2130772012, 2130772013, 2130772014, 2130772015, 2130772016};
+        ConstraintSet = new int[]{16842948, 16842960, 16842972, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002, 16843551, 16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843559, 16843560, 16843701, 16843702, 16843770, 16843840, 2130771974, 2130771975, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980, 2130771981, 2130771982, 2130771983, 2130771984, 2130771985, 2130771986, 2130771987, 2130771988, 2130771989, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994, 2130771995, 2130771996, 2130771997, 2130771998, 2130771999, 2130772000, 2130772001, 2130772002, 2130772003, 2130772004, 2130772005, 2130772006, 2130772007, 2130772008, 2130772009, 2130772010, 2130772011, 2130772012, 2130772013, 2130772014, 2130772015};
+        // Customvoiceview and Voicetagview hold the same single id. Each one reads it at index 0.
+        Customvoiceview = new int[]{2130771973};
+        FontFamily = new int[]{2130772056, 2130772057, 2130772058, 2130772059, 2130772060, 2130772061};
+        FontFamilyFont = new int[]{16844082, 16844083, 16844095, 2130772062, 2130772063, 2130772064};
+        Gallery1 = new int[]{16842828};
+        GridLayout = new int[]{2130772065, 2130772066, 2130772067, 2130772068, 2130772069, 2130772070, 2130772071};
+        GridLayout_Layout = new int[]{16842996, 16842997, 16842998, 16842999, 16843000, 16843001, 16843002, 2130772072, 2130772073, 2130772074, 2130772075, 2130772076, 2130772077, 2130772078};
+        ImageTextView = new int[]{2130772079, 2130772080, 2130772081, 2130772082, 2130772083, 2130772084, 2130772085, 2130772086, 2130772087};
+        // LabelView reuses two ids that also appear in ImageTextView, at indices 5 and 7 there. In
+        // LabelView they sit at indices 0 and 1.
+        LabelView = new int[]{2130772084, 2130772086};
+        LeanbackGuidedStepTheme = new int[]{2130772088, 2130772089, 2130772090, 2130772091, 2130772092, 2130772093, 2130772094, 2130772095, 2130772096, 2130772097, 2130772098, 2130772099, 2130772100, 2130772101, 2130772102, 2130772103, 2130772104, 2130772105, 2130772106, 2130772107, 2130772108, 2130772109, 2130772110, 2130772111, 2130772112, 2130772113, 2130772114, 2130772115, 2130772116, 2130772117, 2130772118, 2130772119, 2130772120, 2130772121, 2130772122, 2130772123, 2130772124, 2130772125, 2130772126, 2130772127, 2130772128, 2130772129, 2130772130, 2130772131, 2130772132, 2130772133, 2130772134, 2130772135, 2130772136, 2130772137, 2130772138};
+        LeanbackOnboardingTheme = new int[]{2130772139, 2130772140, 2130772141, 2130772142, 2130772143, 2130772144, 2130772145, 2130772146, 2130772147};
+        LeanbackTheme = new int[]{2130772148, 2130772149, 2130772150, 2130772151, 2130772152, 2130772153, 2130772154, 2130772155, 2130772156, 2130772157, 2130772158, 2130772159, 2130772160, 2130772161, 2130772162, 2130772163, 2130772164, 2130772165, 2130772166, 2130772167, 2130772168, 2130772169, 2130772170, 2130772171, 2130772172, 2130772173, 2130772174, 2130772175, 2130772176, 2130772177, 2130772178, 2130772179, 2130772180, 2130772181, 2130772182, 2130772183, 2130772184, 2130772185, 2130772186, 2130772187, 2130772188, 2130772189, 2130772190, 2130772191, 2130772192, 2130772193, 2130772194, 2130772195, 2130772196, 2130772197, 2130772198, 2130772199, 2130772200, 2130772201, 2130772202, 2130772203, 2130772204, 2130772205, 2130772206, 2130772207, 2130772208, 2130772209, 2130772210, 2130772211};
+        LinearConstraintLayout = new int[]{16842948};
+        LoadingCircleView = new int[]{2130772212, 2130772213, 2130772214};
+        Logo = new int[]{2130772215};
+        // The MSGService_* groups share several ids. For example, 2130772224 is index 0 in
+        // ButtonView, FocusView, ItemView, ShortcutView and TipView, but index 8 in CellLayout.
+        MSGService_ButtonView = new int[]{2130772224, 2130772229, 2130772230, 2130772232, 2130772233, 2130772234, 2130772235, 2130772236};
+        MSGService_CellLayout = new int[]{2130772216, 2130772217, 2130772218, 2130772219, 2130772220, 2130772221, 2130772222, 2130772223, 2130772224};
+        MSGService_FocusView = new int[]{2130772224, 2130772230};
+        MSGService_ItemView = new int[]{2130772224, 2130772229, 2130772230};
+        MSGService_PageLayout = new int[]{2130772225, 2130772226, 2130772227, 2130772228};
+        MSGService_ShortcutView = new int[]{2130772224, 2130772229, 2130772230, 2130772231, 2130772232, 2130772233, 2130772234, 2130772235, 2130772236, 2130772237};
+        MSGService_TipView = new int[]{2130772224, 2130772229, 2130772230, 2130772232, 2130772233, 2130772234, 2130772235, 2130772236, 2130772238};
+        MSGService_Workspace = new int[]{2130772239, 2130772240, 2130772241};
+        MessageView = new int[]{2130772242, 2130772243};
+        NavFillType = new int[]{2130772244, 2130772245};
+        PageIndicator = new int[]{2130772246};
+        PagingIndicator = new int[]{2130772247, 2130772248, 2130772249, 2130772250, 2130772251, 2130772252, 2130772253};
+        PercentLayout_Layout = new int[]{2130772254, 2130772255, 2130772256, 2130772257, 2130772258, 2130772259, 2130772260, 2130772261, 2130772262, 2130772263};
+        ProgressWheel = new int[]{2130772264, 2130772265, 2130772266, 2130772267, 2130772268, 2130772269, 2130772270, 2130772271, 2130772272, 2130772273};
+        RecyclerView = new int[]{16842948, 16842993, 2130772274, 2130772275, 2130772276, 2130772277, 2130772278, 2130772279, 2130772280, 2130772281, 2130772282};
+        Rotate3dAnimation = new int[]{2130772283, 2130772284, 2130772285, 2130772286, 2130772287};
+        RoundConner = new int[]{2130772288, 2130772289, 2130772290, 2130772291, 2130772292};
+        T9KeyBoardUnit = new int[]{2130772293};
+        TogglePrefAttrs = new int[]{16842900};
+        TopbarViewStyle = new int[]{2130772294, 2130772295, 2130772296, 2130772297, 2130772298, 2130772299};
+        TvRecyclerView = new int[]{16842948, 2130772300, 2130772301, 2130772302, 2130772303, 2130772304, 2130772305, 2130772306, 2130772307, 2130772308, 2130772309, 2130772310, 2130772311, 2130772312};
+        TypeChangeCellViewGroup = new int[]{2130772313};
+        // This group is empty, so a TypedArray obtained with it has no indices to read.
+        VerticalPoster = new int[0];
+        Voicetagview = new int[]{2130771973};
+        WaveView = new int[]{2130772314, 2130772315, 2130772316, 2130772317, 2130772318, 2130772319};
+        indicatorstyle = new int[]{2130772326, 2130772327, 2130772328, 2130772329, 2130772330, 2130772331, 2130772332, 2130772333, 2130772334, 2130772335};
+        lbBaseCardView = new int[]{2130772336, 2130772337, 2130772338, 2130772339, 2130772340, 2130772341, 2130772342, 2130772343};
+        lbBaseCardView_Layout = new int[]{2130772344};
+        lbBaseGridView = new int[]{16842927, 16843028, 16843029, 2130772345, 2130772346, 2130772347, 2130772348, 2130772349, 2130772350};
+        lbDatePicker = new int[]{16843583, 16843584, 2130772351};
+        lbHorizontalGridView = new int[]{2130772352, 2130772353};
+        lbImageCardView = new int[]{2130772354, 2130772355};
+        lbPlaybackControlsActionIcons = new int[]{2130772356, 2130772357, 2130772358, 2130772359, 2130772360, 2130772361, 2130772362, 2130772363, 2130772364, 2130772365, 2130772366, 2130772367, 2130772368, 2130772369, 2130772370, 2130772371};
+        lbResizingTextView = new int[]{2130772372, 2130772373, 2130772374, 2130772375, 2130772376};
+        lbSearchOrbView = new int[]{2130772377, 2130772378, 2130772379, 2130772380};
+        lbSlide = new int[]{16843073, 16843160, 16843746, 2130772381};
+        lbTimePicker = new int[]{2130772382, 2130772383};
+        lbVerticalGridView = new int[]{2130772384, 2130772385};
+    }
+}

@@ -1,0 +1,252 @@
+package com.lanvezo.ott.launcher.ui.view.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanvezo.ott.data.entity.launcher.CellBean;
+import com.lanvezo.ott.data.entity.launcher.CellDataBean;
+import com.lanvezo.ott.data.entity.launcher.ItemBean;
+import com.lanvezo.ott.launcher.Launcher;
+import com.lanvezo.ott.launcher.R;
+import com.lanvezo.ott.launcher.contract.LauncherContract;
+import com.lanvezo.ott.launcher.data.plugin.PluginRepository;
+import com.lanvezo.ott.launcher.ui.view.RecommendView;
+import com.lanvezo.ott.utils.ImageUtils;
+import com.lanvezo.ott.voice.view.BestvFrameLayout;
+import com.lanvezo.widget.DrawableObservable;
+import com.lanvezo.widget.DrawableObserver;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import java.util.List;
+
+/**
+ * Launcher cell that shows the first item of its data with background, sub image, title and up to
+ * four corner marks; click and focus go to the presenter and the plugin mask.
+ */
+public class AllCategoryRecommendView extends BestvFrameLayout implements RecommendView, PluginUIContainer, DrawableObservable {
+
+
+    private final String mTabCode;
+    private final String mCellCode;
+    private final int mSpanWidth;
+    private final int mSpanHeight;
+    private final int mLeftPosition;
+    private final int mTopPosition;
+    private final int mBgType;
+
+    private DownloadStateView mMaskView;
+
+    private LauncherContract.Presenter presenter;
+    private CellDataBean dataBean;
+    private DrawableObserver drawableObserver;
+
+
+    public AllCategoryRecommendView(Context context, CellBean cellBean, String tabCode) {
+        super(context);
+        // The presenter is only available when hosted in Launcher; otherwise it stays null and
+        // clicks do nothing.
+        if (context instanceof Launcher) {
+           presenter = ((Launcher) context).getPresenter();
+        }
+        this.setTag( tabCode +cellBean.getCode());
+        // Id is the hash of tab code plus cell code, so the same cell in the same tab gets the
+        // same id each time; two different pairs can still hash alike.
+        this.setId( (tabCode + cellBean.getCode()).hashCode());
+        mTabCode = tabCode;
+        mCellCode = cellBean.getCode();
+        mSpanWidth = cellBean.getWidth();
+        mSpanHeight = cellBean.getHeight();
+        mLeftPosition = cellBean.getLeft();
+        mTopPosition = cellBean.getTop();
+        mBgType = cellBean.getUiType();
+        initView();
+    }
+
+    private void initView() {
+        View.inflate(getContext(), R.layout.item_layout_type, this);
+        mMaskView =findViewById(R.id.v_recommend_mask);
+        this.setDuplicateParentStateEnabled(true);
+        this.setFocusable(true);
+        this.setFocusableInTouchMode(false);
+        this.setOnClickListener(this);
+    }
+
+    @Override
+    public int getSpanWidth() {
+        return mSpanWidth;
+    }
+
+    @Override
+    public int getSpanHeight() {
+        return mSpanHeight;
+    }
+
+    @Override
+    public View asAndroidView() {
+        return this;
+    }
+
+    @Override
+    public int getLeftPosition() {
+        return mLeftPosition;
+    }
+
+    @Override
+    public int getTopPosition() {
+        return mTopPosition;
+    }
+
+    public Drawable getCurrentPoster() {
+        return null;
+    }
+
+    @Override
+    public void bindData(CellDataBean dataBean) {
+        this.dataBean = dataBean;
+        // Keeps the bean even when it is null or empty but leaves earlier images and text in
+        // place.
+        if (dataBean == null || dataBean.getItems() == null || dataBean.getItems().isEmpty()) {
+            return;
+        }
+        ItemBean itemBean = dataBean.getItems().get(0);
+        ImageView imageView = findViewById(R.id.bg_img);
+        ImageView subView = findViewById(R.id.sub_img);
+        TextView subTitleV = findViewById(R.id.item_subtitle);
+        // Placeholder is shown first and hidden by loadImg once an image arrives; with two images,
+        // either one arriving hides it.
+        findViewById(R.id.default_background).setVisibility(VISIBLE);
+
+        subTitleV.setText(itemBean.getTitle());
+        loadImg(imageView, itemBean.getImage());
+        loadImg(subView, itemBean.getImage2());
+        List<String> markImg = itemBean.getMarkImage();
+        if (markImg != null) {
+            loadMark(findViewById(R.id.left_up_conner), markImg, 0);
+            loadMark(findViewById(R.id.right_up_conner), markImg, 1);
+            // Index 3 feeds right-down and 2 feeds left-down, so the list order is left-up,
+            // right-up, left-down, right-down.
+            loadMark(findViewById(R.id.right_down_conner), markImg, 3);
+            loadMark(findViewById(R.id.left_down_conner), markImg, 2);
+        }
+
+    }
+
+    private void loadImg(final ImageView imageView, final String imgUrl) {
+        ImageUtils.loadImageView(imgUrl, imageView, new RequestListener() {
+            @Override
+            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+                // Returning false in both callbacks lets the image library still put the result or
+                // error into the view.
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache,
+                    boolean isFirstResource) {
+                // The observer gets every loaded resource, so both the background and the sub
+                // image reach it.
+                if (drawableObserver != null) {
+                    drawableObserver.onDrawableChanged(resource);
+                }
+                if (resource != null){
+                    findViewById(R.id.default_background).setVisibility(GONE);
+                }
+                return false;
+            }
+        });
+    }
+
+    private void loadMark(final ImageView markView, final List<String> markUrl, int index) {
+        // A short list or an empty url clears the mark, so a reused view does not keep an old
+        // corner image.
+        if (index >= markUrl.size() || TextUtils.isEmpty(markUrl.get(index))) {
+            markView.setImageDrawable(null);
+            return;
+        }
+        String imgUrl = markUrl.get(index);
+        ImageUtils.loadImageView(imgUrl, markView);
+    }
+
+    @Override
+    public void setDrawableObserver(DrawableObserver observer) {
+        this.drawableObserver = observer;
+    }
+
+    @Override
+    public CellDataBean getContentData() {
+        return dataBean;
+    }
+
+    public int getShowType() {
+        return mBgType;
+    }
+
+    @Override
+    public String getCellCode() {
+        return mCellCode;
+    }
+
+    public String getTabCode() {
+        return mTabCode;
+    }
+
+    /**
+     * Always 0 because only the first item is shown; onClick still checks it against the list
+     * size.
+     */
+    public int getCurrentItemIndex() {
+        return 0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (presenter != null && getContentData() != null) {
+            List<ItemBean> items = getContentData().getItems();
+            int index = getCurrentItemIndex();
+            if (items != null && !items.isEmpty() && index < items.size()) {
+                int showType = getContentData().getShowType();
+                presenter.onRecommendClick(v, getTabCode(), getCellCode(), items.get(index), index, showType);
+            }
+        }
+    }
+
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        // The mask gets the focus change first, then the plugin check reads its state.
+        if (mMaskView instanceof UIFocusChangable) {
+            ((UIFocusChangable) mMaskView).onFocusChanged(gainFocus);
+        }
+        if (mMaskView instanceof UiStateChangeable) {
+            pluginFocusChanged(mMaskView, gainFocus);
+        }
+    }
+
+    /**
+     * Only gaining focus can start a plugin data request; losing focus does nothing here.
+     */
+    private void pluginFocusChanged(View pluginView, boolean gainFocus) {
+        if (gainFocus) {
+            Integer uiState = null;
+            if (pluginView instanceof UiStateChangeable) {
+                uiState = ((UiStateChangeable) pluginView).getUiState();
+            }
+            // plugin state 4 asks for fresh plugin data
+            if (uiState != null && uiState.intValue() == 4) {
+                PluginRepository.INSTANCE.requestNewPluginDatas();
+            }
+        }
+    }
+
+
+    @Override
+    public UiStateChangeable getState() {
+        return mMaskView;
+    }
+}

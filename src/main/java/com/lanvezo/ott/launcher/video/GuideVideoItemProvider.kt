@@ -1,0 +1,6 @@
+package com.lanvezo.ott.launcher.video
+
+/**
+ * 负责视频数据的获取
+ */
+class GuideVideoItemProvider(persistent: GuideVideoPersistent):BaseItemProvider(persistent)

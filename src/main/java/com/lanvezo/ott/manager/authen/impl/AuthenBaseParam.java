@@ -1,0 +1,19 @@
+package com.lanvezo.ott.manager.authen.impl;
+
+/**
+ * Common fields sent with authentication requests; every field is null until set.
+ */
+class AuthenBaseParam {
+    public String tvID = null;
+    public String tvProfile = null;
+    public String userID = null;
+    public String url = null;
+
+    public String mac = null;
+    public String userAccount = null;
+    public String userPassword = null;
+    public String bmsUserToken = null; 
+    public String osProfile = null;
+
+    public String sn = null;    
+}

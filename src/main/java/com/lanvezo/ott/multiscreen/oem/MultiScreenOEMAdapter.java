@@ -1,0 +1,12 @@
+package com.lanvezo.ott.multiscreen.oem;
+
+/**
+ * Holds no state.
+ */
+public class MultiScreenOEMAdapter
+{
+	public MultiScreenOEMAdapter()
+	{
+	    
+	}
+}

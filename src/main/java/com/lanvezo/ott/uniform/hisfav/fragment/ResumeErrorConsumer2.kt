@@ -1,0 +1,11 @@
+package com.lanvezo.ott.uniform.hisfav.fragment
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Swallows the error so the stream ends without a crash.
+ */
+internal object ResumeErrorConsumer2: Consumer<Throwable> {
+    override fun accept(t: Throwable?) {
+    }
+}

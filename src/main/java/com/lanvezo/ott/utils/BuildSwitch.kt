@@ -1,0 +1,9 @@
+package com.lanvezo.ott.utils
+
+object BuildSwitch {
+  /**
+   * Mutable global flag, false until something sets it.
+   */
+  var isBrick: Boolean = false
+
+}

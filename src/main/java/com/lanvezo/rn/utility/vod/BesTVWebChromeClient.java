@@ -1,0 +1,139 @@
+package com.lanvezo.rn.utility.vod;
+
+import android.view.Gravity;
+import android.webkit.ConsoleMessage;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.lanvezo.rn.utility.bean.MessageEntry;
+import com.lanvezo.rn.utility.common.Logger;
+import com.lanvezo.rn.utility.common.MessageUtil;
+import com.lanvezo.rn.utility.ui.IClickListener;
+
+public class BesTVWebChromeClient extends WebChromeClient {
+    private static final String TAG = "BesTVWebOnline";
+
+    public static interface BesTVWebChromeClientProgListener{
+    	void onWebChromeClientProg (int prog);
+    }
+
+    public BesTVWebChromeClientProgListener mProgListener = null;
+
+    public void setProgListener (BesTVWebChromeClientProgListener listener){
+    	mProgListener = listener;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        if (mProgListener != null){
+      		mProgListener.onWebChromeClientProg (newProgress);
+      	}
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+        final String logMsg = String.format("JS Alert '%s' received from %s", message, url);
+        Logger.d(TAG, logMsg);
+
+        result.confirm();
+
+        if (PlayController.getPlayContext().getMsgType() == 1) {
+            MessageUtil.showToast(view.getContext(), Gravity.BOTTOM, message, 0, 0);
+        } else {
+            MessageEntry msg = new MessageEntry();
+            msg.setTitle("消息提示");
+            msg.setMessage(message);
+            msg.setPositiveText("确定");
+            MessageUtil.showAlert(view.getContext(), msg, new IClickListener() {
+                @Override
+                public void OnClickOK(Object target) {
+                }
+
+                @Override
+                public void OnClickCancel(Object target) {
+                }
+            });
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+        final String logMsg = String.format("JS Confirmation '%s' received from %s", message, url);
+        Logger.d(TAG, logMsg);
+
+        MessageEntry msg = new MessageEntry();
+        msg.setTitle("对话框");
+        msg.setMessage(message);
+        msg.setPositiveText("确定");
+        msg.setCancelText("取消");
+
+        MessageUtil.showAlert(PlayController.getPlayContext().getContext(), msg, new IClickListener() {
+            @Override
+            public void OnClickOK(Object target) {
+                result.confirm();
+            }
+
+            @Override
+            public void OnClickCancel(Object target) {
+                result.cancel();
+            }
+        });
+
+        result.confirm();
+        return true;
+    }
+
+    @Override
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+        final String logMsg = String.format("JS Prompt '%s' received from %s; Giving default value '%s'", message, url, defaultValue);
+        Logger.d(TAG, logMsg);
+
+        final EditText et = new EditText(view.getContext());
+        et.setSingleLine();
+        et.setText(defaultValue);
+
+        MessageEntry msg = new MessageEntry();
+        msg.setTitle("对话框");
+        msg.setMessage(message);
+        msg.setPositiveText("确定");
+        msg.setCancelText("取消");
+        msg.setV(et);
+
+        MessageUtil.ShowView(PlayController.getPlayContext().getContext(), msg, new IClickListener() {
+            @Override
+            public void OnClickOK(Object target) {
+                result.confirm(et.getText().toString());
+            }
+
+            @Override
+            public void OnClickCancel(Object target) {
+                result.cancel();
+            }
+        });
+
+        result.confirm(defaultValue);
+        return true;
+    }
+
+    /**
+     * Implements this method to receive webview log
+     */
+    @Override
+    public boolean onConsoleMessage(ConsoleMessage cm) {
+        String message = cm.message();
+        int lineNumber = cm.lineNumber();
+        String sourceID = cm.sourceId();
+        String messageLevel = String.valueOf(cm.messageLevel());
+
+        final String logMsg = String.format("[%s] sourceID: %s lineNumber: %d message: %s", messageLevel, sourceID, lineNumber, message);
+        Logger.d(TAG, logMsg);
+
+        return super.onConsoleMessage(cm);
+    }
+}

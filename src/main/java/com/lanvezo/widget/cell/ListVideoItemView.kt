@@ -1,0 +1,14 @@
+package com.lanvezo.widget.cell
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.RelativeLayout
+
+/**
+ * Plain item layout with no behaviour beyond RelativeLayout.
+ */
+class ListVideoItemView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : RelativeLayout(context, attrs, defStyleAttr) {
+
+}

@@ -1,0 +1,8 @@
+package com.lanvezo.widget.cell.child
+
+/**
+ * Notified whenever child information changes.
+ */
+interface ChildInfoObserver{
+    fun onChildInfoChanged()
+}

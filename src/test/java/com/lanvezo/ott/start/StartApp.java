@@ -1,0 +1,136 @@
+package com.lanvezo.ott.start;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start under Robolectric (not part of the test run; see README, ./start).
+ * Arguments as `am start` takes them: -a ACTION, -n pkg/.Class, -d URI, -c CATEGORY, --es|--ei|--ez KEY VALUE,
+ * then -k KEY (a KeyEvent name without KEYCODE_) for each remote-control key to press.
+ * With no intent, the app's HOME activity opens. Prints the texts on screen and writes target/start/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        String[] args = System.getProperty("start.args", "").trim().split("\\s+");
+        Intent intent = new Intent();
+        List<Integer> keys = new ArrayList<>();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (int i = 0; i < args.length; i++) {
+            String a = args[i];
+            switch (a) {
+                case "-a": intent.setAction(args[++i]); break;
+                case "-d": intent.setData(Uri.parse(args[++i])); break;
+                case "-c": intent.addCategory(args[++i]); break;
+                case "-n": intent.setComponent(ComponentName.unflattenFromString(args[++i])); break;
+                case "--es": intent.putExtra(args[++i], args[++i]); break;
+                case "--ei": intent.putExtra(args[++i], Integer.parseInt(args[++i])); break;
+                case "--ez": intent.putExtra(args[++i], Boolean.parseBoolean(args[++i])); break;
+                case "-k": keys.add(KeyEvent.keyCodeFromString("KEYCODE_" + args[++i])); break;
+                case "": break;
+                default: throw new IllegalArgumentException("unknown argument " + a);
+            }
+        }
+        if (intent.getAction() == null && intent.getComponent() == null) {
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        }
+        Activity activity = open(intent, pkg);
+        for (int key : keys) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && resolve(next, pkg) != null) {
+                activity = open(next, pkg);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        System.out.println("== " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        File out = new File("target/start/screen.png");
+        out.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("== screenshot: " + out.getAbsolutePath());
+    }
+
+    private static Activity open(Intent intent, String pkg) {
+        ComponentName component = resolve(intent, pkg);
+        if (component == null) {
+            throw new IllegalStateException("no activity of the app handles " + intent);
+        }
+        intent.setComponent(component);
+        System.out.println("== opening " + component.getClassName());
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ComponentName resolve(Intent intent, String pkg) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0);
+        for (ResolveInfo info : found) {
+            return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        return null;
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}

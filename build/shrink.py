@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Recomputes build/excluded.txt: compiles (mvn -o compile), adds every file that the compilers report an error
+"""Recomputes build/excluded.txt: compiles from a clean target (mvn -o clean compile), adds every file that the compilers report an error
 in, and repeats until the build passes. With --all it starts from an empty list, so files that compile now come
 back in. Run from the project root."""
 import os, re, subprocess, sys
@@ -13,7 +13,7 @@ if '--all' in sys.argv:
 it = 0
 while True:
     it += 1
-    r = subprocess.run(['mvn', '-B', '-q', '-o', 'compile'], capture_output=True, text=True)
+    r = subprocess.run(['mvn', '-B', '-q', '-o', 'clean', 'compile'], capture_output=True, text=True)
     out = r.stdout + r.stderr
     with open('target/shrink-last.log', 'w') as f:
         f.write(out)

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.lanvezo.ott.framework.BesTVServicesMgr;
-import com.lanvezo.ott.framework.utils.DBUtils;
+import com.lanvezo.ott.utils.DBUtils;
 import com.lanvezo.ott.framework.utils.utils;
 
 import java.util.List;

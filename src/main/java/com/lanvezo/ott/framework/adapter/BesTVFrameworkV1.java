@@ -22,7 +22,7 @@ import com.lanvezo.ott.framework.proxy.authen.AuthResult;
 import com.lanvezo.ott.framework.proxy.authen.ModuleServiceInfo;
 import com.lanvezo.ott.framework.proxy.authen.Product;
 import com.lanvezo.ott.framework.proxy.authen.UserProfile;
-import com.lanvezo.ott.framework.proxy.config.SysConfig;
+import com.lanvezo.ott.proxy.config.SysConfig;
 import com.lanvezo.ott.framework.utils.BeanUtils;
 import com.lanvezo.ott.framework.utils.utils;
 

@@ -11,8 +11,8 @@ import com.lanvezo.ott.framework.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.framework.proxy.authen.IAuthenListener;
 import com.lanvezo.ott.framework.proxy.authen.ModuleServiceInfo;
 import com.lanvezo.ott.framework.proxy.authen.UserProfile;
-import com.lanvezo.ott.framework.proxy.config.ConfigProxy;
-import com.lanvezo.ott.framework.proxy.config.SysConfig;
+import com.lanvezo.ott.proxy.config.ConfigProxy;
+import com.lanvezo.ott.proxy.config.SysConfig;
 import com.lanvezo.ott.framework.proxy.loader.LoaderProxySDK;
 import com.lanvezo.ott.framework.utils.utils;
 

@@ -7,7 +7,7 @@ import com.lanvezo.ott.framework.beans.BesTVResult;
 import com.lanvezo.ott.framework.proxy.authen.AuthParam;
 import com.lanvezo.ott.framework.proxy.authen.ModuleServiceInfo;
 import com.lanvezo.ott.framework.proxy.authen.UserProfile;
-import com.lanvezo.ott.framework.proxy.config.SysConfig;
+import com.lanvezo.ott.proxy.config.SysConfig;
 
 /**
  * OttcApp访问Framework接口

@@ -1,7 +1,7 @@
 package com.lanvezo.ott.framework.services;
 
 import com.lanvezo.ott.framework.adapter.IBesTVFramework;
-import com.lanvezo.ott.framework.proxy.config.SysConfig;
+import com.lanvezo.ott.proxy.config.SysConfig;
 import com.lanvezo.ott.framework.utils.utils;
 
 /**

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.lanvezo.ott.framework.beans.BesTVResult;
-import com.lanvezo.ott.framework.utils.DBUtils;
+import com.lanvezo.ott.utils.DBUtils;
 import com.lanvezo.ott.framework.utils.JsonUtils;
 import com.lanvezo.ott.framework.utils.utils;
 

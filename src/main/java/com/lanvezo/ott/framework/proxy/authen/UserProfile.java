@@ -2,7 +2,7 @@ package com.lanvezo.ott.framework.proxy.authen;
 
 import android.database.Cursor;
 
-import com.lanvezo.ott.framework.utils.DBUtils;
+import com.lanvezo.ott.utils.DBUtils;
 
 /**
  * Snapshot of the userprofile provider row. It is reloaded in place, so callers holding this

@@ -1,6 +1,7 @@
 package com.lanvezo.ott.utils;
 
 import android.content.Context;
+import android.os.Build;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,5 +37,12 @@ public class utils{
             ret = task+"_"+ret;
         }
         return ret;
+    }
+
+    /**
+     * True on Android 4.0 (Ice Cream Sandwich, API 14) and later.
+     */
+    public static boolean isHigherThanIcecream() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }

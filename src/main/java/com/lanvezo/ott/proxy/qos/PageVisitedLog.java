@@ -28,6 +28,10 @@ public class PageVisitedLog extends BuildLog {
 	String leaveTime;       //离开页面时间
 
 
+	public void setPageName(String name){
+		pageName=name;
+	}
+
 	public void setPagePath(String path){
 		pagePath=path;
 	}

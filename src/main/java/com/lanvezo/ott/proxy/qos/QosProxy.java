@@ -92,4 +92,28 @@ public class QosProxy implements IQos {
 	
 	
 	
+
+	/**
+	 * Sends the upgrade result to the log upload receiver as one "|"-separated param
+	 * (result|oldVersion|newVersion|fileInfo), tagged with this package. A null log sends nothing.
+	 */
+	public void reportUpgradeLog(Context ct, UpgradeLogParams params){
+		if(params == null){
+			return;
+		}
+		try{
+			if(ct == null){
+				ct = mCT;
+			}
+			String param = params.result + "|" + safeString(params.oldVersion) + "|"
+					+ safeString(params.newVersion) + "|" + safeString(params.fileInfo);
+			Intent intent = new Intent("com.lanvezo.msg.logupload.upgrade");
+			intent.putExtra("param", param);
+			intent.putExtra("pkgName", ct.getPackageName());
+			intent.setPackage(ct.getPackageName());
+			ct.sendBroadcast(intent);
+		}catch(Throwable t){
+			t.printStackTrace();
+		}
+	}
 }

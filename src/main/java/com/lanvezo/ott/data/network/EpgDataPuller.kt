@@ -81,6 +81,30 @@ class EpgDataPuller {
     }
 
     /**
+     * 按名称获取栏目下的指定节目；缓存键为 categoryCode + programNames
+     */
+    @Throws(IOException::class)
+    fun querySelectedProgramme(categoryCode: String,
+                               programNames: String,
+                               pageIndex: Int,
+                               pageSize: Int,
+                               cache: IProgrammeCache?): BesTVResult {
+        val call = EpgClient.getEpgServices().querySelectedProgramme(categoryCode, programNames)
+        val epgResult = call.execute().body()
+        if (epgResult != null) {
+            if (cache != null && epgResult.hasContent()) {
+                val cacheKey = categoryCode + programNames
+                cache.cacheProgramme(cacheKey, pageIndex, pageSize, epgResult.response.body)
+                val content = cache.getProgrammeFromCache(cacheKey, pageIndex, pageSize)
+                if (content != null) {
+                    epgResult.response.body = content as ItemResult
+                }
+            }
+        }
+        return convertResult(epgResult)
+    }
+
+    /**
      * 获取 Launcher 快捷入口
      *
      * @param cacheKey Launcher 快捷入口的缓存Key

@@ -854,7 +854,7 @@ class EpgDataPuller {
     @Throws(IOException::class)
     fun requestWithParamMap(requestType: Int, serverUrl: String, paramMap: Map<String, String>): BesTVResult {
         LogUtils.debug(TAG, "requestWithParamMap")
-        val call: Call<EpgResult<*>>
+        val call: Call<out EpgResult<*>>
         // Only 0 sends a POST; every other value, including negative ones, sends a GET.
         if (requestType == 0) {
             call = EpgClient.getCommonServices().postWithParaMap(serverUrl, paramMap)
@@ -942,7 +942,7 @@ class EpgDataPuller {
     @Throws(IOException::class)
     fun deleteBookmark(itemCode: String, deleteTime: String): BesTVResult {
         LogUtils.showLog(TAG, "deleteBookmark")
-        val call = EpgClient.getUdsServices().deleteBookmark(itemCode = itemCode, deleteTime = deleteTime)
+        val call = EpgClient.getUdsServices().deleteBookmark(itemCode = itemCode, time = deleteTime)
         val epgResult = call.execute().body()
         return convertResult(epgResult)
     }
@@ -987,7 +987,7 @@ class EpgDataPuller {
     @Throws(IOException::class)
     fun deleteFavorite(itemCode: String, categoryCode: String, deleteTime: String): BesTVResult {
         LogUtils.showLog(TAG, "deleteFavorite")
-        val call = EpgClient.getUdsServices().deleteFavorite(itemCode = itemCode, categoryCode = categoryCode, deleteTime = deleteTime)
+        val call = EpgClient.getUdsServices().deleteFavorite(itemCode = itemCode, categoryCode = categoryCode, time = deleteTime)
         val epgResult = call.execute().body()
         return convertResult(epgResult)
     }
@@ -1027,7 +1027,7 @@ class EpgDataPuller {
         val serverTime = authenProxy.serverTime
         val today = Date(serverTime)
         val call = EpgClient.getJxServices()
-                .fetchChannelSchedules(JxConfig.jxServiceUrl, channelsCode.joinToString("$"),
+                .fetchChannelSchedules(JxConfig.getJxServiceUrl(), channelsCode.joinToString("$"),
                         dateFormat.format(today), dateFormat.format(today.plus(1)))
         // The cast makes the generic body type explicit for convertResult; a null body is still
         // allowed.
@@ -1048,7 +1048,7 @@ class EpgDataPuller {
         val jxServices = EpgClient.getJxServices()
         // Category codes use the same "$" separator as the channel schedules, but no date range is
         // sent.
-        val call = jxServices.fetCategorySchedules(JxConfig.jxServiceUrl, channelsCode.joinToString("$"))
+        val call = jxServices.fetCategorySchedules(JxConfig.getJxServiceUrl(), channelsCode.joinToString("$"))
         val epgResult = call.execute().body() as EpgResult<*>?
         return convertResult(epgResult)
     }

@@ -25,11 +25,11 @@ interface SearchServices {
 
     @FormUrlEncoded
     @POST
-    fun batchSearch(@Field("CategoryCode") key: String,
-                    @Field("ContentType") type: String,
-                    @Field("Tag") tag: String,
-                    @Field("Star") star: String,
-                    @Url url: String,
+    fun batchSearch(@Field("CategoryCode") categoryCode: String,
+                    @Field("ContentType") contentType: String,
+                    @Field("Tag") tags: String?,
+                    @Field("Star") stars: String?,
+                    @Url searchServiceUrl: String,
                     @Field("PageSize") pageSize: Int = 6,
                     @Field("Sort") sort: Int = 3): Call<EpgResult<BatchSearchResult>>
 }

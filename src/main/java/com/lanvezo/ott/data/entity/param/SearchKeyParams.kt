@@ -19,5 +19,6 @@ data class SearchKeyParams @JvmOverloads constructor(val keyWords: String,
          * serviceType is appended with no connector, e.g. "a_1_x" with serviceType 0 gives
          * "a_1_x0".
          */
-        fun getParamKey(): String = keyWords + KEY_CONNECTOR + searchType + KEY_CONNECTOR + searchMethod + serviceType
+        val paramKey: String
+            get() = keyWords + KEY_CONNECTOR + searchType + KEY_CONNECTOR + searchMethod + serviceType
 }

@@ -68,10 +68,10 @@ fun convertFromPositionItem(positionItem: PositionItem): Program {
     // Null source fields become empty strings, so every String field of the result is non-null;
     // only code, categoryCode, name and poster are taken from the PositionItem.
     return Program(
-            code = (positionItem.linkValueCode ?: ""),
-            categoryCode = (positionItem.linkCategoryCode ?: ""),
-            name = (positionItem.title ?: ""),
-            poster = (positionItem.imageUrl2 ?: ""))
+            code = (positionItem.LinkValueCode ?: ""),
+            categoryCode = (positionItem.LinkCategoryCode ?: ""),
+            name = (positionItem.Title ?: ""),
+            poster = (positionItem.ImageUrl2 ?: ""))
 }
 
 /**

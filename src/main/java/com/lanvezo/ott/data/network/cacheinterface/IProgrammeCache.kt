@@ -10,10 +10,10 @@ interface IProgrammeCache {
      * @param[typeId] 变式编号
      * @param[pageIndex] 需要加载的页数
      */
-    fun getProgrammeFromCache(code:String,typeId:Int,pageIndex:Int):Any
+    fun getProgrammeFromCache(code:String,typeId:Int,pageIndex:Int):Any?
 
     /**
      * 线上获取节目之后缓存处理
      */
-    fun cacheProgramme(code:String,typeId:Int,pageIndex:Int,value:Any)
+    fun cacheProgramme(code:String,typeId:Int,pageIndex:Int,value:Any?)
 }

@@ -385,9 +385,9 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Draw
         // The cell registers for child info only when it is a role card outside AI floors. It
         // unregisters when it stops being one.
         if(this.recommendBean != null && !isAiRecmd() && !recommendBean.isNeedAiRecmd() && isRoleControl()){
-            ChildInfoObserverUtils.Holder_2.getInstance().registerChildInfoObserver(this);
+            ChildInfoObserverUtils.Holder.getInstance().registerChildInfoObserver(this);
         }else if(isOldBeanIsRoleControl){
-            ChildInfoObserverUtils.Holder_2.getInstance().unregisterChildInfoObserver(this);
+            ChildInfoObserverUtils.Holder.getInstance().unregisterChildInfoObserver(this);
         }
     }
 

@@ -240,6 +240,19 @@ public interface StreamContract {
 
     }
 
+    /**
+     * The video stream screen; the smart presenter reports play state, favourite state and film
+     * authentication of the playing item to it.
+     */
+    interface VideoStreamView<T extends BasePresenter> extends View {
+
+        void onPlayStateChange(SmartPlayItemBean crtPlayItem, int stateChangTo);
+
+        void onFavStateChange(SmartPlayItemBean playItemBean, boolean changeToFaved);
+
+        void onFilmAuthSuccess(SmartPlayItemBean playItemBean, AuthResult authResult, String authOrigenalResultJson);
+    }
+
 
     /**
      * Lets a presenter query and flag the current view without holding that view directly.

@@ -107,13 +107,13 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<Favorite> i
             }
             // Each call registers again; binding the same view more than once registers this
             // consumer more than once.
-            HisOrFavObserverUtils.InstanceHolder.getInstance().registerBookmarkObserver(historyConsumer);
+            HisOrFavObserverUtils.Holder.getInstance().registerBookmarkObserver(historyConsumer);
         } else {
             if (changedBackgroundText != null) {
                 changedBackgroundText.setText(R.string.fav_view);
                 backgroundView.setTag("bestv.ott.action.favorite");
             }
-            HisOrFavObserverUtils.InstanceHolder.getInstance().registerFavoriteObserver(favoriteConsumer);
+            HisOrFavObserverUtils.Holder.getInstance().registerFavoriteObserver(favoriteConsumer);
         }
 
     }

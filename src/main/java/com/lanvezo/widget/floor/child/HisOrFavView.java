@@ -80,11 +80,11 @@ public class HisOrFavView extends ItemGroupView<Favorite> implements View.OnClic
         // mode.
         if (isHisOrFav())
         {
-            HisOrFavObserverUtils.Holder_2.getInstance().registerBookmarkObserver(historyConsumer);
+            HisOrFavObserverUtils.Holder.getInstance().registerBookmarkObserver(historyConsumer);
         }
         else
         {
-            HisOrFavObserverUtils.Holder_2.getInstance().registerFavoriteObserver(favoriteConsumer);
+            HisOrFavObserverUtils.Holder.getInstance().registerFavoriteObserver(favoriteConsumer);
         }
         // The last child is taken to be the "more" entry, so it is retagged and relabelled here
         // when showType changes without waiting for the next bind. The empty view is skipped

@@ -38,7 +38,7 @@ public class RNTimer {
             @Override
             public void handleMessage(Message msg) {
                 int what = msg.what;
-                Callback callback = (Callback) msg.obj;
+                com.facebook.react.bridge.Callback callback = (com.facebook.react.bridge.Callback) msg.obj;
                 switch (what) {
                     // The callback object is also the message token, so stop(callback) can remove
                     // just that pending timer.

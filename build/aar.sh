@@ -21,6 +21,15 @@ for a in "$T"/aar/*.aar; do
     PKGS="$PKGS:$p"
   fi
 done
+# AARs of the tests (Robolectric's androidx.test): classes only, onto the test class path
+for a in "$T"/aar-test/*.aar; do
+  [ -e "$a" ] || continue
+  d="${a%.aar}"
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d" && (cd "$d" && unzip -qo "$a")
+    if [ -f "$d/classes.jar" ]; then (cd "$T/test-classes" && unzip -qo "$d/classes.jar"); fi
+  fi
+done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$ROOT/src/main/AndroidManifest.xml" -S "$ROOT/src/main/res" $RES \
   $( [ -d "$ROOT/src/main/assets" ] && echo "-A $ROOT/src/main/assets") -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
   --extra-packages "$PKGS" -F "$T/resources.ap_"

@@ -1,5 +1,6 @@
 package com.lanvezo.ott.mediaproxy;
 
+import fi.iki.elonen.NanoHTTPD;
 import android.util.Log;
 
 import java.io.InputStream;

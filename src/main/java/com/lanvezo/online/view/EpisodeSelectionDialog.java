@@ -35,19 +35,19 @@ import java.util.Collections;
 import java.util.List;
 
 public class EpisodeSelectionDialog extends Dialog implements AdapterView.OnItemClickListener {
-     @BindView
+     @BindView(R.id.img_up_arrow)
      ImageView mImgUpArrow;
-     @BindView
+     @BindView(R.id.img_down_arrow)
      ImageView mImgDownArrow;
-     @BindView
+     @BindView(R.id.recycler_view_tabs)
      VerticalGridView mRecycleTabs;
-     @BindView
+     @BindView(R.id.linear_container)
      LinearLayout mLinearContainer;
-     @BindView
+     @BindView(R.id.grid_episodes)
      GridView mGridEpisodes;
-     @BindView
+     @BindView(R.id.tv_total)
      TextView mTvTotal;
-     @BindView
+     @BindView(R.id.tv_update)
      TextView mTvUpdate;
 
      private RadioButton mCurrentTabView;

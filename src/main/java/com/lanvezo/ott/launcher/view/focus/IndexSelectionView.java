@@ -43,28 +43,28 @@ public class IndexSelectionView extends RelativeLayout {
 
     private static final String TAG = "IndexSelectionView";
 
-    @BindView(R2.id.rv_tabs)
+    @BindView(R.id.rv_tabs)
     VerticalGridView mRecycleTabs;
 
-    @BindView(R2.id.gv_episode)
+    @BindView(R.id.gv_episode)
     GridView mGridEpisodes;
 
-    @BindView(R2.id.img_down_arrow)
+    @BindView(R.id.img_down_arrow)
     ImageView mImgDownArrow;
 
-    @BindView(R2.id.img_up_arrow)
+    @BindView(R.id.img_up_arrow)
     ImageView mImgUpArrow;
 
-    @BindView(R2.id.tv_total)
+    @BindView(R.id.tv_total)
     TextView mTvTotal;
 
-    @BindView(R2.id.tv_update)
+    @BindView(R.id.tv_update)
     TextView mTvUpdate;
 
-    @BindView(R2.id.loading_view)
+    @BindView(R.id.loading_view)
     LoadingCircleView mLoadingView;
 
-    @BindView(R2.id.rl_content)
+    @BindView(R.id.rl_content)
     RelativeLayout mRelativeContent;
 
     private ProgramDetail mProgramDetail;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 
 import com.lanvezo.ott.utils.LogUtils;
+import com.lanvezo.ott.web.BesTVWebChromeClient;
 
 public class BesTVWebProgressDialog extends ProgressDialog implements BesTVWebChromeClient.BesTVWebChromeClientProgListener{
     private static final String TAG = "BesTVWebProgressDialog";

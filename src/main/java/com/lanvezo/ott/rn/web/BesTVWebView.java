@@ -25,6 +25,8 @@ import com.lanvezo.ott.reactproxy.utils.ShareProxy;
 import com.lanvezo.ott.rn.launcher.LauncherModule;
 import com.lanvezo.ott.rn.web.env.OttContext;
 import com.lanvezo.ott.utils.LogUtils;
+import com.lanvezo.ott.web.BesTVJSLog;
+import com.lanvezo.ott.web.BesTVWebChromeClient;
 import com.lanvezo.rn.utility.common.WebUtilsProxy;
 import com.lanvezo.rn.utility.qos.WebQosProxy;
 import com.lanvezo.rn.utility.upgrade.DexPackageManager;

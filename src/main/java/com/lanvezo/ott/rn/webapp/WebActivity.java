@@ -29,7 +29,7 @@ import com.lanvezo.ott.reactproxy.upgrade.UpgradeHelper;
 import com.lanvezo.ott.reactproxy.utils.UIThreadUtil;
 import com.lanvezo.ott.rn.web.BesTVJSCallBack;
 import com.lanvezo.ott.rn.web.BesTVSurfaceView;
-import com.lanvezo.ott.rn.web.BesTVWebLoading;
+import com.lanvezo.ott.web.BesTVWebLoading;
 import com.lanvezo.ott.rn.web.BesTVWebView;
 import com.lanvezo.ott.rn.web.BesTVWebViewClient;
 import com.lanvezo.ott.rn.web.env.OttContext;

@@ -1,0 +1,178 @@
+// Stand-in for the sign-in (AAA/OSS) server, the play/authorisation (PS) server, payment, the module
+// address server and the ad/marketing servers. Not rebuilt: sign-in accepts any open/login and hands
+// back exactly what manager.authen.impl.AuthenOpenRet/AuthenLoginRet read (user id, token, group,
+// server time, and every service address pointing back at this server); play authorisation gives the
+// play address of free programs and answers "not ordered" (6100 + products) for paid ones; payment
+// always answers unpaid; the ad servers answer "no ad" in the shapes ADResult/MarketRuleResult/... read.
+package stubs.server;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import static stubs.server.Json.obj;
+import static stubs.server.Json.str;
+import static stubs.server.StubServers.ok;
+import static stubs.server.StubServers.reply;
+
+final class Aaa {
+    /** RC of PsManager.auth for "playable only after ordering" (AuthResult return code 0). */
+    static final int NOT_ORDERED = 6100;
+
+    private final StubServers s;
+
+    Aaa(StubServers s) {
+        this.s = s;
+        Map<String, StubServers.Handler> m = s.services;
+        m.put("Open", this::open);
+        m.put("Login", this::login);
+        m.put("Logon", this::login);
+        for (String name : new String[]{"ModUserPwd", "UpdateBmsUserToken", "BindUserAccount", "BindAccount", "UnbindAccount", "ReplaceDevice"}) {
+            m.put(name, r -> ok(obj()));
+        }
+        m.put("GetErrorCodeMapping", r -> ok(obj("DictMaps", new ArrayList<>())));
+        m.put("GetCodeMapping", r -> ok(obj("DictMaps", new ArrayList<>())));
+        m.put("Config", r -> ok(obj("VersionNo", r.p("LastVersionNo"), "Configurations", new ArrayList<>())));
+        m.put("QueryAPPAdress", this::modules);
+        m.put("Play", this::play);
+        m.put("Auth", this::play);
+        m.put("BatchGetPlayList", this::batchPlayList);
+        m.put("BatchGetM3UPlayList", this::batchPlayList);
+        m.put("Order", this::order);
+        m.put("GetOrderRecord", r -> ok(obj("OrderList", new ArrayList<>())));
+        m.put("MarketingService", r -> ok(obj("Items", obj("MeidaResource", new ArrayList<>()))));
+        m.put("QueryMarketingInfo", r -> ok(obj("MD5", "", "Rules", new ArrayList<>())));
+        m.put("QueryMarketingRecommend", r -> ok(obj("contentId", 0, "name", "", "marketType", 0, "url", "", "developer", "")));
+        m.put("QueryPowerOnInfo", r -> ok(obj("MD5", "", "sign", "", "items", "")));
+        m.put("QueryScreenSaversInfo", r -> ok(obj("MD5", "", "sign", "", "items", "")));
+    }
+
+    /** A stable user id per device (TVID), unless the request names one. */
+    static String userId(StubServers.Req r) {
+        if (!r.p("UserID").isEmpty()) return r.p("UserID");
+        return "U" + Integer.toUnsignedString((r.p("TVID") + r.p("UserAccount")).hashCode());
+    }
+
+    /** OttService/Open -> AuthenOpenRet. */
+    Object open(StubServers.Req r) {
+        String aaa = r.base + "/aaa";
+        return ok(obj("ServerAuth", "", "UserID", userId(r), "AAASrvAddress", aaa, "AAASrvAddress2", aaa, "AAASrvAddress3", "",
+                "OperatorAddress", "", "OperatorAddress2", "", "OperatorAddress3", ""));
+    }
+
+    /** OttService/Login (and the V2 Logon) -> AuthenLoginRet / AuthenLogonRet. String fields are sent as strings. */
+    Object login(StubServers.Req r) {
+        String b = r.base;
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String expire = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));
+        return ok(obj("ServerAuth", "", "UserID", userId(r), "UserToken", token, "UserGroup", "UG_STUB", "UserGroup2", "",
+                "ForcedUpgrade", 0, "ServiceAddress", b, "DTAlogAdress", b + "/log", "DTAlogAdress2", "",
+                "DRMSrvAddress", b + "/drm", "DRMSrvAddress2", "", "IMGSrvAddress", b + "/img", "IMGSrvAddress2", "",
+                "UpgradeSrvAddress", b + "/upgrade", "UpgradeSrvAddress2", "", "PlaySrvAddress", b + "/ps", "PlaySrvAddress2", "",
+                "EpgSrvAddress", b + "/epg", "EpgSrvAddress2", "", "AAASrvAddress", b + "/aaa", "AAASrvAddress2", "", "AAASrvAddress3", "",
+                "LOGAddress", b + "/log", "LOGAddress2", "", "SmallThirdAddress", b + "/apps", "SmallThirdAddress2", "",
+                "OperatorAddress", "", "OperatorAddress2", "", "OperatorAddress3", "", "ModuleAddress", b + "/module", "ModuleAddress2", "",
+                "MsgSrvAddress", b + "/msg", "MsgSrvAddress2", "", "BindStatus", 0, "BindTimeout", 30,
+                "PayAgentAddress", b + "/pay", "PayAgentAddress2", "", "MarketAddress", b + "/market", "MarketAddress2", "",
+                "DefaultLauncherAction", "", "DefaultLauncherParam", "", "CurrentTime", String.valueOf(System.currentTimeMillis()),
+                "OTTUserToken", token, "ExpiredTime", expire, "SpID", "", "ExtendInfo", "", "Cellphone", "", "Member", new ArrayList<>()));
+    }
+
+    /** OttService/QueryAPPAdress -> ModuleResult: the module service addresses, all on this server. */
+    Object modules(StubServers.Req r) {
+        String b = r.base;
+        String[][] apps = {
+                {"SERVICE_WEATHER", b + "/infoservice/index.php/weather/getOTTWeather"},
+                {"HisAndFavSrvAddress", b + "/uds"},
+                {"HisAndFasUdsMd5Key", "zookeeper"},
+                {"CloudHisFav", "0"},
+                {"SupportMultiScreen", "0"},
+                {"SERVICE_AD", b},
+                {"SERVICE_BRICK_MARKTET_SYSTEM", b + "/market"},
+                {"log_upload", b + "/DiagnosisToolServer/DoUploadServlet"},
+                {"SERVICE_NETWORKTEST", b + "/media/V_M001.m3u8"},
+                {"PluginSrvAddress", b},
+                {"SERVICE_THIRDPARTY_INFO", ""},
+                {"SERVICES_PINYOU_AD_SWITCH", "0"},
+                {"SERVICES_BESTV_MOBILE_AD_SWITCH", "0"},
+        };
+        List<Object> out = new ArrayList<>();
+        for (String[] a : apps) {
+            if (r.p("serviceCode").isEmpty() || r.p("serviceCode").equals(a[0])) out.add(obj("AppCode", a[0], "AppAddress", a[1], "AuthAddress", ""));
+        }
+        return ok(obj("Apps", out));
+    }
+
+    /** The episode asked for: ClipCode, else an episode code in ItemCode, else EpisodeNum (from 1) of the program. */
+    static Map<String, Object> episodeOf(Map<String, Object> p, StubServers.Req r) {
+        List<Map<String, Object>> eps = Epg.episodes(p);
+        for (String code : new String[]{r.p("ClipCode"), r.p("ItemCode")}) {
+            for (Map<String, Object> e : eps) if (str(e, "code").equals(code)) return e;
+        }
+        int n = Math.max(1, r.num("EpisodeNum", 1));
+        return eps.isEmpty() ? null : eps.get(Math.min(n, eps.size()) - 1);
+    }
+
+    /** OttService/Play and OttService/Auth -> the AuthResult body PsConvert reads. */
+    Object play(StubServers.Req r) {
+        Map<String, Object> p = s.epg.programOf(r.p("ItemCode"));
+        if (p == null) return reply(-1, "节目不存在或已下线", null);
+        Map<String, Object> e = episodeOf(p, r);
+        if (e == null) return reply(-1, "节目无可播放内容", null);
+        boolean firstEpisode = Epg.episodes(p).indexOf(e) == 0;
+        if (Json.num(p, "pay", 0) == 1 && !(Epg.isSeries(p) && firstEpisode)) {
+            return reply(NOT_ORDERED, "未订购", obj("ChargeType", 1, "PlayURL", "", "PlayCode", str(e, "code"), "ItemEpisodeCode", str(e, "code"),
+                    "TrySeeTime", 0, "TrailerFlag", 0, "LimitedFree", 0, "ProductList", products(), "Products", productCodes()));
+        }
+        return ok(obj("ChargeType", 0, "PlayURL", Epg.playUrl(r.base, str(e, "code")), "PlayCode", str(e, "code"),
+                "ItemEpisodeCode", str(e, "code"), "TrySeeTime", 0, "TrailerFlag", 0, "LimitedFree", 0));
+    }
+
+    /** BatchGetPlayList / BatchGetM3UPlayList: Flag 0 and one play address per requested item code. */
+    Object batchPlayList(StubServers.Req r) {
+        java.util.Map<String, Object> body = obj("Flag", 0);
+        for (String code : r.p("ItemCode").split(",")) {
+            if (code.trim().isEmpty()) continue;
+            Map<String, Object> p = s.epg.programOf(code.trim());
+            if (p == null || Json.num(p, "pay", 0) == 1) continue;
+            Map<String, Object> e = Epg.episodes(p).isEmpty() ? null : Epg.episodes(p).get(0);
+            for (Map<String, Object> x : Epg.episodes(p)) if (str(x, "code").equals(code.trim())) e = x;
+            if (e != null) body.put(code.trim(), Epg.playUrl(r.base, str(e, "code")));
+        }
+        return ok(body);
+    }
+
+    /** OttService/Order: payment is not rebuilt, every order stays unpaid. */
+    Object order(StubServers.Req r) {
+        return reply(NOT_ORDERED, "未支付", obj("ChargeType", 1, "PlayURL", "", "ProductList", products(), "Products", productCodes()));
+    }
+
+    List<Object> products() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> p : Epg.maps(s.data.get("products"))) {
+            String code = str(p, "Code");
+            out.add(obj("Name", str(p, "Name"), "Code", code, "Price", p.get("Price"), "Type", str(p, "Type"),
+                    "BizType", Json.num(p, "BizType", 1), "ServiceCodes", "", "HwServiceId", "", "Description", str(p, "Description"),
+                    "URL", "", "Icon", "/product/" + code + ".png", "OrderType", Json.num(p, "OrderType", 1),
+                    "OrderCycle", Json.num(p, "OrderCycle", 1), "ImageUrl", "/product/" + code + "_big.png"));
+        }
+        return out;
+    }
+
+    String productCodes() {
+        StringBuilder b = new StringBuilder();
+        for (Map<String, Object> p : Epg.maps(s.data.get("products"))) b.append(b.length() > 0 ? "," : "").append(str(p, "Code"));
+        return b.toString();
+    }
+
+    /** The pay agent page (PayAgentAddress): payment is not available here, the order stays unpaid. */
+    Object payPage(StubServers.Req r) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>支付</title></head>"
+                + "<body><p>本机不提供支付服务，订单未支付。</p></body></html>";
+        return new StubServers.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+}

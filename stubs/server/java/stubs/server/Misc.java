@@ -1,0 +1,169 @@
+// Stand-in for the upgrade server (UpgradeInsideV2 and the other Upgrade* calls: no newer version
+// unless the data file's "upgrade" says so), the weather server (forecast of each requested city from
+// the data file, in the array form weather.service.ContentService parses), the message servers
+// (GetMessage: the data file's messages published after LastPublishTime; start/action messages: none),
+// the history/favourite sync server (UdsServices: kept in memory per user) and the log upload servers
+// (QoS/STB/ott logs and diagnosis files: kept in memory, answered with OK).
+package stubs.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubs.server.Json.obj;
+import static stubs.server.Json.str;
+import static stubs.server.StubServers.ok;
+
+final class Misc {
+    private final StubServers s;
+    private final List<String> logs = Collections.synchronizedList(new ArrayList<>());
+    /** user id -> (kind "bookmarks"/"favorites" -> records keyed by category|item, newest last). */
+    private final Map<String, Map<String, LinkedHashMap<String, Map<String, Object>>>> uds = new HashMap<>();
+
+    Misc(StubServers s) {
+        this.s = s;
+        Map<String, StubServers.Handler> m = s.services;
+        for (String name : new String[]{"UpgradeInsideV2", "UpgradeOS", "UpgradeRes", "UpgradeAPKSPath"}) m.put(name, this::upgrade);
+        m.put("GetMessage", this::messages);
+        m.put("GetStartMsg", r -> ok(obj("messageurl", "", "TargetMode", 0, "TargetURI", "")));
+        m.put("GetActMsg", r -> ok(obj("messageurl", "", "TargetMode", 0, "TargetURI", "")));
+        m.put("addBookmarks", r -> udsAdd(r, "bookmarks"));
+        m.put("addFavorites", r -> udsAdd(r, "favorites"));
+        m.put("queryBookmarks", r -> udsQuery(r, "bookmarks"));
+        m.put("queryFavorites", r -> udsQuery(r, "favorites"));
+        m.put("deleteBookmarks", r -> udsDelete(r, "bookmarks"));
+        m.put("deleteFavorites", r -> udsDelete(r, "favorites"));
+    }
+
+    List<String> uploadedLogs() {
+        synchronized (logs) { return new ArrayList<>(logs); }
+    }
+
+    // ---------------------------------------------------------------- upgrade
+
+    /** Upgrade body (inside.upgrade.reqproxy.Upgrade): UpgradeMode 0 and the caller's own version unless the data names a newer one. */
+    Object upgrade(StubServers.Req r) {
+        Map<String, Object> u = Json.map(s.data.get("upgrade"));
+        String newVersion = str(u, "newVersion");
+        int mode = Json.num(u, "upgradeMode", 0);
+        String soft = str(u, "softName");
+        if (newVersion.isEmpty() || mode == 0) {
+            return ok(obj("SoftName", soft, "SoftSize", 0, "SoftCode", "", "UpgradeMode", 0, "LastedVersion", r.p("TVProfile"),
+                    "FileURL", "", "FileHash", "", "CompressType", 0, "DescURL", "", "DescHash", "", "Desc", "", "DescFileType", 0,
+                    "InsideVersion", ""));
+        }
+        return ok(obj("SoftName", soft, "SoftSize", Json.num(u, "softSize", 0), "SoftCode", newVersion, "UpgradeMode", mode,
+                "LastedVersion", newVersion, "FileURL", r.base + "/upgrade/files/" + soft + "-" + newVersion + ".apk",
+                "FileHash", str(u, "fileHash"), "CompressType", 0, "DescURL", "", "DescHash", "", "Desc", str(u, "desc"),
+                "DescFileType", 0, "InsideVersion", newVersion));
+    }
+
+    // ---------------------------------------------------------------- weather
+
+    /** GET ...getOTTWeather?day=N&citylist=A|B -> [{region, data:[{date, Weather_day, ...}]}], one entry per known city. */
+    Object weather(StubServers.Req r) {
+        int days = Math.max(1, r.num("day", 4));
+        List<Object> out = new ArrayList<>();
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
+        for (String city : r.p("citylist").split("\\|")) {
+            if (city.trim().isEmpty()) continue;
+            for (Map<String, Object> w : Epg.maps(s.data.get("weather"))) {
+                if (!str(w, "city").equals(city.trim())) continue;
+                List<Object> data = new ArrayList<>();
+                List<Map<String, Object>> forecast = Epg.maps(w.get("days"));
+                Calendar cal = Calendar.getInstance();
+                for (int i = 0; i < Math.min(days, forecast.size()); i++) {
+                    Map<String, Object> d = new LinkedHashMap<>(forecast.get(i));
+                    d.put("date", fmt.format(cal.getTime()));
+                    data.add(d);
+                    cal.add(Calendar.DAY_OF_MONTH, 1);
+                }
+                out.add(obj("region", city.trim(), "data", data));
+            }
+        }
+        return new StubServers.Raw(200, "application/json; charset=utf-8", Json.write(out).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    /** OttService/GetMessage -> MessageResult: messages whose PublishTime (yyyyMMddHHmmss) is after LastPublishTime. */
+    Object messages(StubServers.Req r) {
+        String since = r.p("LastPublishTime");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> msg : Epg.maps(s.data.get("messages"))) {
+            if (since.isEmpty() || str(msg, "PublishTime").compareTo(since) > 0) {
+                Map<String, Object> m = new LinkedHashMap<>(msg);
+                m.putIfAbsent("Icon", r.base + "/img/msg/" + str(msg, "Code") + ".png");
+                m.putIfAbsent("TermVersion", "");
+                m.putIfAbsent("Status", 0);
+                out.add(m);
+            }
+        }
+        return ok(obj("Count", out.size(), "BestvMessages", out));
+    }
+
+    // ---------------------------------------------------------------- history / favourite sync (UdsServices)
+
+    private LinkedHashMap<String, Map<String, Object>> store(String user, String kind) {
+        return uds.computeIfAbsent(user, u -> new HashMap<>()).computeIfAbsent(kind, k -> new LinkedHashMap<>());
+    }
+
+    /** addBookmarks / addFavorites: JSON body {accessToken, bestvUserId, businessId, bookmarks|favorites:[...]}. */
+    Object udsAdd(StubServers.Req r, String kind) {
+        Map<String, Object> req = Json.map(Json.parse(r.text().isEmpty() ? "{}" : r.text()));
+        String user = str(req, "bestvUserId");
+        synchronized (uds) {
+            LinkedHashMap<String, Map<String, Object>> st = store(user, kind);
+            for (Map<String, Object> rec : Epg.maps(req.get(kind))) {
+                String key = "bookmarks".equals(kind) ? str(rec, "itemCode") : str(rec, "categoryCode") + "|" + str(rec, "itemCode");
+                st.remove(key);
+                st.put(key, rec);
+            }
+        }
+        return ok(obj("data", null));
+    }
+
+    /** queryBookmarks / queryFavorites: newest first, one page (pageIndex from 1, pageSize). */
+    Object udsQuery(StubServers.Req r, String kind) {
+        List<Map<String, Object>> all;
+        synchronized (uds) { all = new ArrayList<>(store(r.p("bestvUserId"), kind).values()); }
+        Collections.reverse(all);
+        int index = Math.max(1, r.num("pageIndex", 1)), size = Math.max(1, r.num("pageSize", 20));
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> rec : Epg.page(all, index, size)) {
+            Map<String, Object> out = obj("categoryCode", str(rec, "categoryCode"), "itemCode", str(rec, "itemCode"), "uri", str(rec, "uri"),
+                    "time", str(rec, "time"), "title", str(rec, "title"));
+            if ("bookmarks".equals(kind)) {
+                out.put("from", 0);
+                out.put("type", Json.num(rec, "type", 0));
+                out.put("offset", Json.num(rec, "offset", 0));
+            }
+            data.add(out);
+        }
+        return ok(obj("page", obj("index", index, "size", size, "total", all.size()), "data", data));
+    }
+
+    /** deleteBookmarks / deleteFavorites: removes the record (all of the kind when itemCode is empty). */
+    Object udsDelete(StubServers.Req r, String kind) {
+        synchronized (uds) {
+            LinkedHashMap<String, Map<String, Object>> st = store(r.p("bestvUserId"), kind);
+            if (r.p("itemCode").isEmpty()) st.clear();
+            else st.keySet().removeIf(k -> k.equals(r.p("itemCode")) || k.endsWith("|" + r.p("itemCode")) && (r.p("categoryCode").isEmpty() || k.startsWith(r.p("categoryCode") + "|")));
+        }
+        return ok(obj("data", null));
+    }
+
+    // ---------------------------------------------------------------- log upload
+
+    /** Any log upload (/log/ottLogUpload?log=..., /log/service/..., DoUploadServlet): kept in memory, answered OK. */
+    Object log(StubServers.Req r) {
+        String content = r.params.isEmpty() ? r.text() : r.params.toString();
+        logs.add(r.path + " " + content);
+        return StubServers.Raw.text("OK");
+    }
+}

@@ -1,0 +1,257 @@
+// Stand-in for every outside server the app talks to (sign-in AAA, EPG content, play/pay, upgrade,
+// weather, messages, ads, module addresses, history/favourite sync and log upload), answering on this
+// machine only. One JDK HttpServer routes by path; the areas live in Epg (content), Aaa (sign-in, play
+// authorisation, payment, ads, module addresses) and Misc (upgrade, weather, messages, sync, logs).
+// Data comes from stubs/server/data/catalog.json (or -Dstubs.data=<file>, or a catalog.json resource).
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+public final class StubServers {
+
+    /** One incoming request: path, query and form fields merged into params, raw body, own base address. */
+    static final class Req {
+        final String method;
+        final String path;
+        final Map<String, String> params = new LinkedHashMap<>();
+        final byte[] body;
+        final String base;
+
+        Req(String method, String path, byte[] body, String base) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+            this.base = base;
+        }
+
+        String p(String name) { String v = params.get(name); return v == null ? "" : v; }
+
+        int num(String name, int def) {
+            try { return Integer.parseInt(p(name).trim()); } catch (NumberFormatException e) { return def; }
+        }
+
+        String text() { return new String(body, StandardCharsets.UTF_8); }
+    }
+
+    /** A non-JSON answer (image, play list, page, plain text). */
+    static final class Raw {
+        final int status;
+        final String type;
+        final byte[] bytes;
+
+        Raw(int status, String type, byte[] bytes) { this.status = status; this.type = type; this.bytes = bytes; }
+
+        static Raw text(String s) { return new Raw(200, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8)); }
+    }
+
+    interface Handler { Object handle(Req r) throws Exception; }
+
+    private final HttpServer server;
+    private final ExecutorService pool;
+    final Map<String, Object> data;
+    /** Handlers keyed by the service name after ".../OttService/" (or a fixed path tail). */
+    final Map<String, Handler> services = new HashMap<>();
+    final Epg epg;
+    final Aaa aaa;
+    final Misc misc;
+
+    private StubServers(int port, Map<String, Object> data) throws IOException {
+        this.data = data;
+        this.epg = new Epg(this);
+        this.aaa = new Aaa(this);
+        this.misc = new Misc(this);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pool = Executors.newFixedThreadPool(8);
+        server.setExecutor(pool);
+        server.createContext("/", this::exchange);
+        server.start();
+    }
+
+    /** Starts all stand-ins on 127.0.0.1:port (0 = a free port) with the default data file. */
+    public static StubServers start(int port) throws IOException {
+        return new StubServers(port, loadData());
+    }
+
+    public int port() { return server.getAddress().getPort(); }
+
+    /** Base address of this server, e.g. http://127.0.0.1:8080. */
+    public String baseUrl() { return "http://127.0.0.1:" + port(); }
+
+    public void stop() {
+        server.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** Logs received by the log-upload stand-in, oldest first. */
+    public java.util.List<String> uploadedLogs() { return misc.uploadedLogs(); }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StubServers s = start(port);
+        System.out.println("stub servers listening on " + s.baseUrl());
+        Thread.currentThread().join();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> loadData() throws IOException {
+        String text;
+        String prop = System.getProperty("stubs.data", System.getenv("STUBS_DATA"));
+        File f = new File(prop != null && !prop.isEmpty() ? prop : "stubs/server/data/catalog.json");
+        if (f.isFile()) {
+            text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } else {
+            try (InputStream in = StubServers.class.getResourceAsStream("/catalog.json")) {
+                if (in == null) throw new IOException("stub data not found: " + f.getAbsolutePath());
+                text = new String(readAll(in), StandardCharsets.UTF_8);
+            }
+        }
+        return (Map<String, Object>) Json.parse(text);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+                into.put(k, v);
+            }
+        }
+    }
+
+    private void exchange(HttpExchange ex) throws IOException {
+        try {
+            String host = ex.getRequestHeaders().getFirst("Host");
+            String base = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + port() : host);
+            byte[] body = readAll(ex.getRequestBody());
+            Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), body, base);
+            parseForm(ex.getRequestURI().getRawQuery(), r.params);
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            if (ct != null && ct.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
+                parseForm(r.text(), r.params);
+            }
+            Object out = route(r);
+            if (out instanceof Raw) {
+                Raw raw = (Raw) out;
+                send(ex, raw.status, raw.type, raw.bytes);
+            } else {
+                send(ex, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Throwable t) {
+            send(ex, 500, "text/plain; charset=utf-8", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+        }
+    }
+
+    private static final Raw NOT_FOUND = new Raw(404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+
+    Object route(Req r) throws Exception {
+        String path = r.path;
+        if (path.startsWith("/img/")) return png(path.substring(5));
+        if (path.startsWith("/media/")) return epg.media(r, path.substring(7));
+        if (path.contains("/weather/getOTTWeather")) return misc.weather(r);
+        int v6 = path.indexOf("epgService/v6/");
+        if (v6 >= 0) return epg.v6(r, path.substring(v6 + "epgService/v6/".length()));
+        int svc = path.toLowerCase().lastIndexOf("ottservice/");
+        String name = svc >= 0 ? path.substring(svc + "ottservice/".length()) : path.substring(path.lastIndexOf('/') + 1);
+        Handler h = services.get(name);
+        if (h == null && svc < 0) h = services.get(path);
+        if (h == null) {
+            if (path.startsWith("/log/") || path.contains("DoUploadServlet")) return misc.log(r);
+            if (path.startsWith("/pay")) return aaa.payPage(r);
+            return NOT_FOUND;
+        }
+        return h.handle(r);
+    }
+
+    // ---- answer envelopes read by JsonUtils.checkJsonValid / EpgResult: Response.Header.RC/RM + Body ----
+
+    static Map<String, Object> ok(Object body) { return reply(0, "", body); }
+
+    static Map<String, Object> reply(int rc, String rm, Object body) {
+        Map<String, Object> response = Json.obj("Header", Json.obj("RC", rc, "RM", rm));
+        if (body != null) response.put("Body", body);
+        return Json.obj("Response", response);
+    }
+
+    // ---- tiny placeholder posters: a solid PNG whose colour comes from the requested name ----
+
+    static Raw png(String name) throws IOException {
+        int w = 16, h = 24;
+        int rgb = name.hashCode() & 0x7f7f7f | 0x404040;
+        byte[] rows = new byte[h * (1 + w * 3)];
+        for (int y = 0, o = 0; y < h; y++) {
+            rows[o++] = 0;
+            for (int x = 0; x < w; x++) {
+                rows[o++] = (byte) (rgb >> 16);
+                rows[o++] = (byte) (rgb >> 8);
+                rows[o++] = (byte) rgb;
+            }
+        }
+        Deflater d = new Deflater();
+        d.setInput(rows);
+        d.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        while (!d.finished()) z.write(buf, 0, d.deflate(buf));
+        d.end();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return new Raw(200, "image/png", out.toByteArray());
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] payload) throws IOException {
+        int n = payload.length;
+        out.write(new byte[]{(byte) (n >>> 24), (byte) (n >>> 16), (byte) (n >>> 8), (byte) n});
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(t);
+        out.write(payload);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(payload);
+        long c = crc.getValue();
+        out.write(new byte[]{(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c});
+    }
+}

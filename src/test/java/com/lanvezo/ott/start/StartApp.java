@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StubServers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,11 +38,24 @@ import static org.robolectric.Shadows.shadowOf;
  * Arguments as `am start` takes them: -a ACTION, -n pkg/.Class, -d URI, -c CATEGORY, --es|--ei|--ez KEY VALUE,
  * then -k KEY (a KeyEvent name without KEYCODE_) for each remote-control key to press.
  * With no intent, the app's HOME activity opens. Prints the texts on screen and writes target/start/screen.png.
+ * The stand-in servers (stubs/server) answer on 127.0.0.1:8080, where the app's config assets point.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
 
     @Test
     public void start() throws Exception {

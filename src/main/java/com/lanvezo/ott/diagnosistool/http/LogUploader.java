@@ -12,6 +12,9 @@ import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.LogUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import io.reactivex.Observable;
 
@@ -81,6 +84,33 @@ public class LogUploader {
         requesturl = requesturl.replaceAll("\n", "");
         LogUtils.debug(LOGTAG, "requesturl" + requesturl);
         return OttDataManager.INSTANCE.uploadDiagnosisLog(requesturl, logFilePath);
+    }
+
+    /**
+     * Posts params (the log file) to logServerAddress with the bean's values as the query; the
+     * outcome goes to responseHandler. A null or empty address falls back to the built-in servlet.
+     */
+    public void request(RequestParams params, UpLoadLogRequestBean bean,
+            AsyncHttpResponseHandler responseHandler, String logServerAddress) {
+        if (logServerAddress == null || logServerAddress.equals("")) {
+            logServerAddress = "http://logserver.example/DiagnosisToolServer/DoUploadServlet";
+        }
+        String requesturl = logServerAddress +
+                "?ws=" + bean.getWs() +
+                "&mac=" + bean.getMac() +
+                "&pd=" + bean.getProduceID() +
+                "&av=" + bean.getAndroidVersion() +
+                "&uid=" + bean.getUserID() +
+                "&ugroup=" + bean.getUserGroup() +
+                "&sn=" + bean.getSn() +
+                "&dm=" + bean.getDeviceModel() +
+                "&sv=" + bean.getSystemVersion() +
+                "&errcode=" + bean.getErrCode() +
+                "&servererrcode=" + bean.getServiceErrCode() +
+                "&playererrcode=" + bean.getPlayerErrcode();
+        requesturl = requesturl.replaceAll("\n", "");
+        LogUtils.debug(LOGTAG, "requesturl" + requesturl);
+        new AsyncHttpClient().post(requesturl, params, responseHandler);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.lanvezo.ott.inside.devtool;
 
+import com.lanvezo.guide.ServiceManger.BaseParam;
+
 /**
  * Carries no behaviour of its own beyond what BaseParam supplies.
  */

@@ -1,5 +1,6 @@
 package com.lanvezo.ott.inside.devtool;
 
+import com.lanvezo.guide.ServiceManger.BaseParam;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;

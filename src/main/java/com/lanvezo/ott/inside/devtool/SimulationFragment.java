@@ -1,5 +1,6 @@
 package com.lanvezo.ott.inside.devtool;
 
+import com.lanvezo.guide.ServiceManger.BaseParam;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;

@@ -49,8 +49,8 @@ class ApiTestFragment: Fragment() {
         // Guards the testItems lookups below against positions outside the list.
         if(position < 0 || position >= testItems.size) return
         when(view.id){
-            R.id.ivToTest -> testSelectedItem(position)
-            R.id.ivShowResult -> showSelectedResult(position)
+            R.id.testButton -> testSelectedItem(position)
+            R.id.executeButton -> showSelectedResult(position)
         }
     }
 

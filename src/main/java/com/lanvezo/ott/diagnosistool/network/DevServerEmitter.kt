@@ -30,4 +30,12 @@ open class DevServerEmitter<T> : ObservableEmitter<T> {
     override fun onComplete() {
 
     }
+
+    override fun serialize(): ObservableEmitter<T> {
+        return this
+    }
+
+    override fun tryOnError(t: Throwable): Boolean {
+        return false
+    }
 }

@@ -6,9 +6,11 @@ package com.lanvezo.ott.diagnosistool.network
  */
 class DiagnoseResult {
 
-    private val type: DiagnoseNetType
-    private var state: DiagnoseNetState? = null
-    private var value: String = ""
+    val type: DiagnoseNetType
+    var state: DiagnoseNetState? = null
+        private set
+    var value: String = ""
+        private set
 
     constructor(type: DiagnoseNetType, state: DiagnoseNetState) {
         this.type = type
@@ -18,18 +20,6 @@ class DiagnoseResult {
     constructor(type: DiagnoseNetType, value: String) {
         this.type = type
         this.value = value
-    }
-
-    fun getType(): DiagnoseNetType {
-        return this.type
-    }
-
-    fun getState(): DiagnoseNetState? {
-        return state
-    }
-
-    fun getValue(): String {
-        return value
     }
 
 }

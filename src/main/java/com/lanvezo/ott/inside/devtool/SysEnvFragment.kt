@@ -51,7 +51,7 @@ class SysEnvFragment:Fragment() {
         data.add(mContext.getString(R.string.SysEnv_Mask) + SysEnvManager.getInstance().mask)
         data.add(mContext.getString(R.string.SysEnv_Gateway) + SysEnvManager.getInstance().gw)
         data.add(mContext.getString(R.string.SysEnv_DNS) + SysEnvManager.getInstance().dns)
-        data.add(mContext.getString(R.string.SysEnv_DNS2) + SysEnvManager.getInstance().dns2)
+        data.add(mContext.getString(R.string.SysEnv_DNS2) + SysEnvManager.getInstance().getDNS2())
         // Throws if no target OEM is configured, which fails the whole list, not just this row.
         data.add(mContext.getString(R.string.SysEnv_OEM) + ConfigProxy.getInstance().targetOEM!!)
         data.add(mContext.getString(R.string.SysEnv_UserId) + AuthenProxy.getInstance().userProfile.userID)

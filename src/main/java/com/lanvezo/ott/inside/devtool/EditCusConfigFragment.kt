@@ -21,7 +21,6 @@ import kotlinx.android.synthetic.main.fragment_edit_cus_config.view.*
  */
 class EditCusConfigFragment : Fragment() {
 
-    companion object
 
     override fun onCreateView(
         inflater: LayoutInflater,

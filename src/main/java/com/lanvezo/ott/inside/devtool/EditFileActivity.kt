@@ -14,7 +14,6 @@ class EditFileActivity : BesTVBaseActivity() {
 
     private var mFilePath: String = ""
 
-    companion object
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -226,6 +226,13 @@ public class UpgradeProxy {
     }
 
     /*****************************************************************
+     * 检测beans版本
+     *****************************************************************/
+    public BesTVResult detectBeansVersion(Context context) {
+        return detectVersion(context, UPGRADE_TYPE_BEANS);
+    }
+
+    /*****************************************************************
      * 检测内部版本
      *****************************************************************/
     public BesTVResult detectInsideVersion(Context context) {

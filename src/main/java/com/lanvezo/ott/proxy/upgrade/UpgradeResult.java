@@ -129,6 +129,10 @@ public class UpgradeResult {
         this.descFileType = descFileType;
     }
 
+    public String getBeansLastedVersion() {
+        return beansLastedVersion;
+    }
+
     public void setBeansLastedVersion(String beansLastedVersion) {
         this.beansLastedVersion = beansLastedVersion;
     }

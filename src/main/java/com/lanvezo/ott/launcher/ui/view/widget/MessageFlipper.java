@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lanvezo.ott.launcher.R;
-import com.lanvezo.ott.launcher.util.DisplayUtil;
+import com.lanvezo.widget.utils.DisplayUtil;
 import com.lanvezo.ott.utils.LogUtils;
 
 import java.util.ArrayList;

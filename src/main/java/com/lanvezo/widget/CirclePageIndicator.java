@@ -7,34 +7,43 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Row of small circles, one per page, centred in the view; the selected page is filled white, the
- * others half transparent.
+ * A row of small circles, one per page, with the selected page's circle filled; the row is drawn
+ * from the left, or centred with setCentered(true).
  */
 public class CirclePageIndicator extends View {
-    private static final int COLOR_SELECTED = 0xFFFFFFFF;
-    private static final int COLOR_NORMAL = 0x66FFFFFF;
-
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaintNormal = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaintSelected = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mCount;
     private int mSelection;
+    private boolean mCentered;
+    private final float mRadius;
+    private final float mGap;
 
     public CirclePageIndicator(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
-    public CirclePageIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public CirclePageIndicator(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        float density = context.getResources().getDisplayMetrics().density;
+        mRadius = 4 * density;
+        mGap = 8 * density;
+        mPaintNormal.setStyle(Paint.Style.FILL);
+        mPaintNormal.setColor(0x66FFFFFF);
+        mPaintSelected.setStyle(Paint.Style.FILL);
+        mPaintSelected.setColor(0xFFFFFFFF);
     }
 
     public void setCount(int count) {
         mCount = Math.max(0, count);
         if (mSelection >= mCount) {
-            mSelection = 0;
+            mSelection = Math.max(0, mCount - 1);
         }
+        requestLayout();
         invalidate();
     }
 
@@ -42,39 +51,48 @@ public class CirclePageIndicator extends View {
         return mCount;
     }
 
-    /**
-     * Selects a page; values out of range are ignored.
-     */
     public void setSelection(int selection) {
-        if (selection >= 0 && selection < mCount) {
-            mSelection = selection;
-            invalidate();
+        if (selection < 0 || selection >= mCount) {
+            return;
         }
+        mSelection = selection;
+        invalidate();
     }
 
     public int getSelection() {
         return mSelection;
     }
 
+    public void setCentered(boolean centered) {
+        mCentered = centered;
+        invalidate();
+    }
+
+    private float rowWidth() {
+        return mCount <= 0 ? 0 : mCount * 2 * mRadius + (mCount - 1) * mGap;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int desiredWidth = (int) Math.ceil(rowWidth()) + getPaddingLeft() + getPaddingRight();
+        int desiredHeight = (int) Math.ceil(2 * mRadius) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(resolveSize(desiredWidth, widthMeasureSpec), resolveSize(desiredHeight, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mCount <= 0) {
+        if (mCount <= 1) {
             return;
         }
-        int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        int height = getHeight() - getPaddingTop() - getPaddingBottom();
-        float radius = Math.max(1f, height / 2f);
-        float step = radius * 4f;
-        if (step * mCount > width) {
-            step = (float) width / mCount;
-            radius = Math.min(radius, step / 4f);
+        float left = getPaddingLeft();
+        if (mCentered) {
+            left += (getWidth() - getPaddingLeft() - getPaddingRight() - rowWidth()) / 2f;
         }
-        float start = getPaddingLeft() + (width - step * mCount) / 2f + step / 2f;
-        float cy = getPaddingTop() + height / 2f;
+        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < mCount; i++) {
-            mPaint.setColor(i == mSelection ? COLOR_SELECTED : COLOR_NORMAL);
-            canvas.drawCircle(start + i * step, cy, radius, mPaint);
+            float cx = left + mRadius + i * (2 * mRadius + mGap);
+            canvas.drawCircle(cx, cy, mRadius, i == mSelection ? mPaintSelected : mPaintNormal);
         }
     }
 }

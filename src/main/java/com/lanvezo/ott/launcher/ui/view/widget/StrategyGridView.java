@@ -1,5 +1,6 @@
 package com.lanvezo.ott.launcher.ui.view.widget;
 
+import com.lanvezo.ott.launcher.allcategory.view.TypeView;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;

@@ -7,6 +7,8 @@ import android.os.StatFs;
 import com.lanvezo.ott.utils.LogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
@@ -26,9 +28,9 @@ public class LauncherGlideModule implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         LogUtils.error("GlideConfiguration", "GlideConfiguration: applyOptions.......");
 
-        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
 
-        MemorySizeCalculator calculator = new MemorySizeCalculator(context);
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
         int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
         int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
 
@@ -124,7 +126,7 @@ public class LauncherGlideModule implements GlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, Glide glide) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
     }
 
 }

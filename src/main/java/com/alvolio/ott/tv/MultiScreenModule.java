@@ -14,6 +14,7 @@ import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.data.OttDataManager;
 import com.lanvezo.ott.data.callback.EpgDataCallBack;
 import com.lanvezo.ott.data.entity.param.OrderParam;
+import com.lanvezo.ott.data.entity.CommonResponse;
 import com.lanvezo.ott.proxy.authen.AuthParam;
 import com.lanvezo.ott.proxy.authen.AuthResult;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;

@@ -1,6 +1,6 @@
 package com.lanvezo.smacksdk.xmpp.data;
 
-import com.lanvezo.smacksdk.util.Logger2;
+import com.lanvezo.smacksdk.log.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

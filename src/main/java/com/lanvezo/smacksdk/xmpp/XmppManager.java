@@ -161,6 +161,12 @@ public class XmppManager {
      */
     public void doConnect(int id) {
         UserInfo user = ConnectionChecker.getLoginUser(context);
+        ServerConfig config = SdkCore.getInstance().getServerConfig();
+        if (host == null && config != null) {
+            // The service may auto-connect before the manager has bound it and called configure.
+            int configPort = config.detailConfig != null ? config.detailConfig.serverPort : DEFAULT_PORT;
+            configure(config.hostName + ":" + configPort, config.serviceName);
+        }
         if (user == null || host == null || serviceName == null) {
             Logger2.log(TAG, "doConnect without user or server config");
             post(MSG_CONNECT, ERR_PARAM, id, null);

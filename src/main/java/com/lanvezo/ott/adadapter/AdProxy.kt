@@ -17,7 +17,7 @@ object AdProxy {
 
     // 广告开关打开时复用同一个BesTVMobile，关闭时每次返回新的Dump
     private var worker: AdWorker = Dump()
-        get() = if (BesTVMobileSwitch.isAdOn()) {
+        get() = if (BesTVMobileSwitch.isAdOn) {
             // The switch is read on every access, so turning ads off mid-session sends later calls
             // to Dump without dropping the cached BesTVMobile.
             besTVMobile ?: BesTVMobile().also { besTVMobile = it }

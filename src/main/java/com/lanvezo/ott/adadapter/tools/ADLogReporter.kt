@@ -9,10 +9,10 @@ object ADLogReporter {
         type: Int,
         adItemCodes: String,
         count: Int,
-        adDurationSum: String = "",
+        adDurationSum: String? = "",
         provider: String,
-        programCode: String = "",
-        programCategoryCode: String = ""
+        programCode: String? = "",
+        programCategoryCode: String? = ""
     ) {
         val log = AdUseQosLog()
         // adMethod 1 marks a request record; reportDisplay uses 2 for a display record.
@@ -37,13 +37,13 @@ object ADLogReporter {
         type: Int,
         adItemCodes: String,
         count: Int,
-        adLength: String = "",
-        adLengthSum: String = "",
+        adLength: String? = "",
+        adLengthSum: String? = "",
         provider: String,
-        programCode: String = "",
-        programCategoryCode: String = "",
-        ADPlayTime: String = "",
-        exitType: String = ""
+        programCode: String? = "",
+        programCategoryCode: String? = "",
+        ADPlayTime: String? = "",
+        exitType: String? = ""
     ) {
         LogUtils.showLog("Qos:ADLogReporter","reportDisplay")
         val log = AdUseQosLog()

@@ -47,7 +47,7 @@ object AdTools {
                 if (adContentCheck(advertising.uri)) {
                     val e = M3UElement()
                     // Seconds become milliseconds, e.g. a 15 second ad gives 15000.
-                    e.duration = (advertising.duration * 1000).toLong()
+                    e.duration = advertising.duration * 1000
                     LogUtils.showLog("AdTools","buildM3UListWithAD,duration=%d",advertising.duration)
                     LogUtils.showLog("AdTools","buildM3UListWithAD,storedPath=%s",advertising.uri)
                     e.url = advertising.uri

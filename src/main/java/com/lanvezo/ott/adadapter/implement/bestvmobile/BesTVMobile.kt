@@ -49,7 +49,7 @@ class BesTVMobile : AdWorker {
 
         // The pre-roll loading flag is set before any SDK work, and each listener callback clears
         // it, so it stays set until the SDK answers.
-        if (adType == ADTYPE.VIDEO_PRE) AdTools.setVideoPreADLoading(true)
+        if (adType == ADTYPE.VIDEO_PRE) AdTools.videoPreADLoading = true
 
         // The SDK is initialised lazily on first load if the application has not done it yet.
         if (!MplusAdHelper.isInitComplete()) {
@@ -129,14 +129,14 @@ class BesTVMobile : AdWorker {
             val dataList = ArrayList<Advertising>(resultList.size)
             resultList.forEach { dataList.add(ContentMapper.mapFromAdMtr(it)) }
             superListener.get()?.onLoadAdSuccess(adType,dataList)
-            if (adType == ADTYPE.VIDEO_PRE) AdTools.setVideoPreADLoading(false)
+            if (adType == ADTYPE.VIDEO_PRE) AdTools.videoPreADLoading = false
             resultWorker(adType,categoryCode,itemCode,dataList)
         }
 
         override fun noAd() {
             LogUtils.showLog(TAG,"<--- MobileAdListener,noAd,error = ${MplusAdHelper.getLastError()}")
             superListener.get()?.onLoadAdFail(adType, ErrorInfo(ERRORTYPE.SDK_LOAD_FAIL,""))
-            if (adType == ADTYPE.VIDEO_PRE) AdTools.setVideoPreADLoading(false)
+            if (adType == ADTYPE.VIDEO_PRE) AdTools.videoPreADLoading = false
             resultWorker(adType,categoryCode,itemCode, emptyList())
         }
     }

@@ -11,7 +11,7 @@ import com.lanvezo.ott.utils.LogUtils
  * Worker used when no ad provider is active; every request fails at once.
  */
 class Dump : AdWorker {
-    companion object
+    companion object {}
 
     override fun loadAdvertising(
         adType: ADTYPE,

@@ -281,8 +281,8 @@ class HistoryAndFavoriteActivity : BesTVBaseActivity(), View.OnClickListener, Vi
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.dialogBtnSpecialLeft -> onDeleteOneClicked()
-            R.id.dialogBtnSpecialRight -> onDeleteAllClicked()
+            R.id.tv_left_btn -> onDeleteOneClicked()
+            R.id.tv_right_btn -> onDeleteAllClicked()
             R.id.deleteBtn -> onDeleteBtnClicked()
         }
     }

@@ -3,6 +3,8 @@ package com.lanvezo.ott.voice.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanvezo.ott.utils.LogFormat;
+
 public class VoiceLogUtils {
     private static String TAG_ROOT = "BesTV_BaseServices";
 

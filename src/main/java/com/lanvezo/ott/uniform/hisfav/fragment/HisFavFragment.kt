@@ -509,10 +509,10 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.delete_one ->{
+            R.id.btn_delete_one_by_one ->{
                 onDeleteOneClicked()
             }
-            R.id.delete_all ->{
+            R.id.btn_delete_all ->{
                 onDeleteAllClicked()
             }
             R.id.delete->{

@@ -48,7 +48,7 @@ import kotlinx.android.synthetic.main.activity_history_and_favorite.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
-class HistoryAndFavoriteActivity : BesTVBaseActivity(), View.OnClickListener, View.OnFocusChangeListener,
+open class HistoryAndFavoriteActivity : BesTVBaseActivity(), View.OnClickListener, View.OnFocusChangeListener,
         CompoundButton.OnCheckedChangeListener, OnLoopPosterFocusedAnimationExecutor, OnFocusedViewAnimationExecutor,
         OnPageChangedListener, OnPosterClickListener, PageIndexListener {
 
@@ -224,12 +224,12 @@ class HistoryAndFavoriteActivity : BesTVBaseActivity(), View.OnClickListener, Vi
         }
     }
 
-    fun queryAllBookmarks(): List<Bookmark>? {
-      return dataProxy.allBookmarks
+    open fun queryAllBookmarks(): MutableList<Bookmark> {
+      return dataProxy.allBookmarks ?: ArrayList()
     }
 
-    fun queryAllFavorites() : List<Favorite>? {
-        return dataProxy.allFavorites
+    open fun queryAllFavorites() : MutableList<Favorite> {
+        return dataProxy.allFavorites ?: ArrayList()
     }
 
     private fun queryFavoriteData(isOnResumeQuery: Boolean) {
@@ -310,11 +310,11 @@ class HistoryAndFavoriteActivity : BesTVBaseActivity(), View.OnClickListener, Vi
         }
     }
 
-    fun clearFavorite() {
+    open fun clearFavorite() {
          dataProxy.clearFavorite()
     }
 
-    fun clearBookmark() {
+    open fun clearBookmark() {
          dataProxy.clearBookmark()
     }
 
@@ -417,7 +417,7 @@ class HistoryAndFavoriteActivity : BesTVBaseActivity(), View.OnClickListener, Vi
         }
     }
 
-    fun gotoDetailPage(contentBean: ContentBean) {
+    open fun gotoDetailPage(contentBean: ContentBean) {
         if (!TextUtils.isEmpty(contentBean.uri)) {
             uiutils.uriForward(this, contentBean.uri)
         }
@@ -430,11 +430,11 @@ class HistoryAndFavoriteActivity : BesTVBaseActivity(), View.OnClickListener, Vi
         }
     }
 
-    fun deleteBookmark (contentBean: ContentBean){
+    open fun deleteBookmark (contentBean: ContentBean){
          dataProxy.deleteBookmark(contentBean.itemCode, contentBean.type)
     }
 
-    fun deleteFavorite (contentBean: ContentBean){
+    open fun deleteFavorite (contentBean: ContentBean){
         dataProxy.deleteFavorite(contentBean.itemCode, contentBean.type)
     }
 

@@ -15,6 +15,8 @@ public interface IDataCenter extends IBase {
     List<Favorite> getAllFavorites();
     List<String> getFavoriteTypes();
     List<Favorite> getFavoritesByType(String types);
+    void insertFavorite(Favorite favorite);
+    Favorite queryFavorite(String objectId, int state);
     void deleteFavorite(String objType, String objId);
     void deleteFavorite(String objType, int objCode);
     void clearFavorite();

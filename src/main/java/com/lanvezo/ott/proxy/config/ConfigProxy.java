@@ -37,6 +37,17 @@ public class ConfigProxy implements IConfig
 
     Context mContext = null;
 
+    MultiScreenConfig mMultiScreenConfig = null;
+
+    /** Multi-screen and cloud history/favourite settings of the local config provider (cached). */
+    public com.lanvezo.ott.proxy.data.MultiScreenDao getMultiscreenDetailConfig() {
+        if (mMultiScreenConfig == null && mCT != null) {
+            mMultiScreenConfig = new MultiScreenConfig(mCT);
+        }
+        return mMultiScreenConfig != null ? mMultiScreenConfig.getMultiscreenDetailConfig()
+                : new com.lanvezo.ott.proxy.data.MultiScreenDao();
+    }
+
     private ConfigProxy()
     {
         LogUtils.debug("Framework-jar version is 2.6.45");

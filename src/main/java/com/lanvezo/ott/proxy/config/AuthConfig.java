@@ -98,6 +98,24 @@ public class AuthConfig
         return userPwd;
     }
 
+    /** True once the user changed the password (changeUserPwd stores "1"). */
+    public boolean isUserPwdModified()
+    {
+        return "1".equals(userPwdModified);
+    }
+
+    public void setUserPwdModified(boolean modified)
+    {
+        String flag = modified ? "1" : "0";
+        if(!flag.equals(this.userPwdModified))
+        {
+            this.userPwdModified = flag;
+            ContentValues values = new ContentValues();
+            values.put("UserPasswordModified", this.userPwdModified);
+            ConfigProxy.getInstance().updateConfig(values);
+        }
+    }
+
     public String getUserBindSN()
     {
         return userBindSN;

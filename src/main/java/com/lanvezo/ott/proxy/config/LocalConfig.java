@@ -95,6 +95,10 @@ public class LocalConfig {
         return targetOEM;
     }
 
+    public String getApkActionBeforeLauncher() {
+        return apkActionBeforeLauncher;
+    }
+
     public long getTargetOEMFlag() {
         return targetOEMFlag;
     }

@@ -20,7 +20,7 @@ public class AhydUniBookmarkFavReceiver extends BroadcastReceiver {
 
         if (AuthenProxy.getInstance().isOssLogined()) {
             if ("bestv.ott.action.logined".equals(action)){
-                context.startService(new Intent(context, AhydUniBookmarkFavReceiver.class));
+                context.startService(new Intent(context, AhydUniBookmarkFavDataDaemonService.class));
 
                 Intent miguLinkBr = new Intent("com.alvolio.ott.tv.epg.launcher.completed");
                 context.sendBroadcast(miguLinkBr);

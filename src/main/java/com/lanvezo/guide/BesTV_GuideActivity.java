@@ -25,6 +25,7 @@ import com.lanvezo.ott.utils.StringUtils;
 import com.lanvezo.ott.utils.uiutils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
@@ -303,9 +304,9 @@ public class BesTV_GuideActivity extends BaseActivity implements
 			SimpleTarget simpleTarget = new GlideCustomViewTarget(view);
 			Glide.with(this)
 					.load(loadingBgPath)
-					.error(OemOptionsBuilder.INSTANCE.getOEMOptionInstancs()
+					.apply(new RequestOptions().error(OemOptionsBuilder.INSTANCE.getOEMOptionInstancs()
 							.getGuideBGID())
-					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.diskCacheStrategy(DiskCacheStrategy.NONE))
 					.into(simpleTarget);
 		} else {
 			view.setBackgroundResource(OemOptionsBuilder.INSTANCE

@@ -17,24 +17,24 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
-import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawableResource;
-import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
-import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.security.MessageDigest;
 
 /**
  * Static helpers that load images through Glide, prefix relative URLs with a base address, and
@@ -113,18 +113,18 @@ public class ImageUtils {
         }
 
         // dontAnimate keeps Glide's fade out, so a result put into a recycled view shows at once.
-        GenericRequestBuilder builder = Glide.with(context).load(buildFinalImageUrl(imgUrl)).dontAnimate();
+        RequestBuilder builder = Glide.with(context).load(buildFinalImageUrl(imgUrl)).transition(GenericTransitionOptions.withNoTransition());
         if (isGrayFlag()) {
             // The gray decision is made per request, so images already loaded keep their colors if
             // the flag changes.
-            builder.transcoder(new GrayDrawableTransform(context));
+            builder.apply(RequestOptions.bitmapTransform(new GrayDrawableTransform(context)));
         }
         if (placeHolderDrawable != null) {
             // Uses the same drawable for the error state too; a failed load looks like a
             // still-loading one.
-            builder.placeholder(placeHolderDrawable).error(placeHolderDrawable);
+            builder.apply(new RequestOptions().placeholder(placeHolderDrawable).error(placeHolderDrawable));
         } else {
-            builder.placeholder(placeHolderResID).error(placeHolderResID);
+            builder.apply(new RequestOptions().placeholder(placeHolderResID).error(placeHolderResID));
         }
         if (requestListener != null) {
             builder.listener(requestListener);
@@ -146,7 +146,7 @@ public class ImageUtils {
                 // 非ImageView的控件把图片设为背景
                 builder.into(new ViewTarget<View, Object>(view) {
                     @Override
-                    public void onResourceReady(Object resource, GlideAnimation<? super Object> glideAnimation) {
+                    public void onResourceReady(Object resource, Transition<? super Object> transition) {
                         if (resource instanceof Drawable) {
                             view.setBackgroundDrawable((Drawable) resource);
                         }
@@ -161,7 +161,7 @@ public class ImageUtils {
                 // ends up in Glide's caches.
                 builder.into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+                    public void onResourceReady(Object resource, Transition transition) {
 
                     }
                 });
@@ -223,19 +223,19 @@ public class ImageUtils {
 
         // Local files skip both caches, so a file rewritten at the same path is read again on
         // every call.
-        Glide.with(GlobalContext.getInstance().getContext()).load(new File(filePath)).skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE).sizeMultiplier(sizeMultiplier).placeholder(placeHolderResID).error(placeHolderResID).into(target);
+        Glide.with(GlobalContext.getInstance().getContext()).load(new File(filePath)).apply(new RequestOptions().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).sizeMultiplier(sizeMultiplier).placeholder(placeHolderResID).error(placeHolderResID)).into(target);
     }
 
     public static void displayImageBitmap(String drawableUrl,
                                           final SimpleTarget<Bitmap> simpleTarget,
                                           int placeHolder, boolean isSync) {
-        GenericRequestBuilder builder = Glide.with(GlobalContext.getInstance().getContext())
-                .load(buildFinalImageUrl(drawableUrl)).asBitmap();
+        RequestBuilder builder = Glide.with(GlobalContext.getInstance().getContext())
+                .asBitmap().load(buildFinalImageUrl(drawableUrl));
 
-        builder.placeholder(placeHolder).error(placeHolder);
+        builder.apply(new RequestOptions().placeholder(placeHolder).error(placeHolder));
         if (isGrayFlag()) {
-            builder.transcoder(new GrayBitmapTransform(GlobalContext.getInstance().getContext()));
+            builder.apply(RequestOptions.bitmapTransform(new GrayBitmapTransform(GlobalContext.getInstance().getContext())));
         }
         builder.into(simpleTarget);
     }
@@ -367,7 +367,7 @@ public class ImageUtils {
         }
     }
 
-    private static class GrayBitmapTransform implements ResourceTranscoder<Bitmap, Bitmap> {
+    private static class GrayBitmapTransform implements Transformation<Bitmap> {
         private final BitmapPool bitmapPool;
 
         public GrayBitmapTransform(Context context) {
@@ -379,7 +379,7 @@ public class ImageUtils {
         }
 
         @Override
-        public Resource<Bitmap> transcode(Resource<Bitmap> toTranscode) {
+        public Resource<Bitmap> transform(Context context, Resource<Bitmap> toTranscode, int outWidth, int outHeight) {
             Bitmap ori = toTranscode.get();
             Paint paint = new Paint();
             paint.setColorFilter(grayColorFilter);
@@ -394,14 +394,24 @@ public class ImageUtils {
         }
 
         @Override
-        public String getId() {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
             // Glide uses this id in cache keys, so it must differ from other transcoders' ids and
             // stay stable.
-            return "GrayBitmapTransform.com.bumptech.glide.load.resource.transcode";
+            messageDigest.update("GrayBitmapTransform.com.bumptech.glide.load.resource.transcode".getBytes(CHARSET));
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof GrayBitmapTransform;
+        }
+
+        @Override
+        public int hashCode() {
+            return "GrayBitmapTransform.com.bumptech.glide.load.resource.transcode".hashCode();
         }
     }
 
-    private static class GrayDrawableTransform implements ResourceTranscoder<GifBitmapWrapper, GlideBitmapDrawable> {
+    private static class GrayDrawableTransform implements Transformation<Bitmap> {
         private final BitmapPool bitmapPool;
         private final Resources resources;
 
@@ -415,17 +425,31 @@ public class ImageUtils {
         }
 
         @Override
-        public Resource<GlideBitmapDrawable> transcode(Resource<GifBitmapWrapper> toTranscode) {
-            // Takes only the bitmap part of the wrapper; an animated GIF has no bitmap resource
-            // here, so this would throw.
-            GlideBitmapDrawable drawable = new GlideBitmapDrawable(resources, toTranscode.get().getBitmapResource().get());
-            drawable.setColorFilter(grayColorFilter);
-            return new GlideBitmapDrawableResource(drawable, bitmapPool);
+        public Resource<Bitmap> transform(Context context, Resource<Bitmap> toTranscode, int outWidth, int outHeight) {
+            // Glide 4 hands over the decoded bitmap (each GIF frame too); it is drawn through the
+            // grayscale filter into a copy of the same config, as the filtered drawable showed it.
+            Bitmap ori = toTranscode.get();
+            Paint paint = new Paint();
+            paint.setColorFilter(grayColorFilter);
+            Bitmap finalBitmap = Bitmap.createBitmap(ori.getWidth(), ori.getHeight(),
+                    ori.getConfig() != null ? ori.getConfig() : Bitmap.Config.ARGB_8888);
+            new Canvas(finalBitmap).drawBitmap(ori, 0, 0, paint);
+            return new BitmapResource(finalBitmap, bitmapPool);
         }
 
         @Override
-        public String getId() {
-            return "GrayDrawableTransform.com.bumptech.glide.load.resource.transcode";
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
+            messageDigest.update("GrayDrawableTransform.com.bumptech.glide.load.resource.transcode".getBytes(CHARSET));
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof GrayDrawableTransform;
+        }
+
+        @Override
+        public int hashCode() {
+            return "GrayDrawableTransform.com.bumptech.glide.load.resource.transcode".hashCode();
         }
     }
 
@@ -462,7 +486,7 @@ public class ImageUtils {
         }
 
         @Override
-        public void onResourceReady(Object o, GlideAnimation<? super Object> glideAnimation) {
+        public void onResourceReady(Object o, Transition<? super Object> transition) {
             View view = null;
             if (mTargetView != null && mTargetView.get() != null) {
                 view = mTargetView.get();

@@ -6,6 +6,8 @@ import android.os.StatFs;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
@@ -21,7 +23,7 @@ import java.io.File;
 public class GlideConfiguration implements GlideModule {
 
     @Override
-    public void registerComponents(Context context, Glide glide) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         //避免编译不过，空实现
     }
     
@@ -30,9 +32,9 @@ public class GlideConfiguration implements GlideModule {
         System.out.println("GlideConfiguration: applyOptions.......");
         // ARGB_8888 uses 4 bytes per pixel, twice RGB_565, giving better quality at higher memory
         // cost.
-        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
 
-        MemorySizeCalculator calculator = new MemorySizeCalculator(context);
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
         int memoryCacheSize = calculator.getMemoryCacheSize();
         final int bitmapPoolSize = calculator.getBitmapPoolSize();
 

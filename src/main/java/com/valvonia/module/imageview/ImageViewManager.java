@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -15,18 +17,22 @@ import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
-import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawableResource;
-import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
-import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.facebook.react.bridge.ReadableArray;
@@ -35,6 +41,7 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper;
+import com.lanvezo.widget.utils.FastBlur;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +49,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -111,7 +119,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
         // Only the most recently loaded view is tracked, so only that one is cleared here.
         ImageView view = mImageVeiwRef != null ? mImageVeiwRef.get() : null;
         if (view != null ) {
-            Glide.clear(view);
+            Glide.with(view.getContext()).clear(view);
         }
         if (defaultImageCache != null) {
             defaultImageCache.clear();
@@ -123,7 +131,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
     public void onDropViewInstance(ImageView view) {
         super.onDropViewInstance(view);
         LogUtils.debug(TAG,"onDropViewInstance");
-        Glide.clear(view);
+        Glide.with(view.getContext()).clear(view);
         mImageVeiwRef = null;
     }
 
@@ -281,11 +289,11 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
         LogUtils.debug( TAG, "toFastBulr imageSource= " + imageSource);
         if (imageSource != null) {
             Glide.with(view.getContext())
-                    .load(imageSource)
                     .asBitmap()
+                    .load(imageSource)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (resource != null) {
                                 LogUtils.debug(TAG, "toFastBulr setImageBitmap width:" + resource.getWidth() + " height:" + resource.getHeight());
                                 view.setImageBitmap(FastBlur.applyBlur(resource));
@@ -308,7 +316,8 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
 
         if (imageSource != null) {
             LogUtils.debug(TAG,"isHighPriority = " + isHighPriority);
-            DrawableRequestBuilder drawRequestBuilder ;
+            RequestBuilder drawRequestBuilder ;
+            Transformation<Bitmap> circleCrop = null;
 
             Uri uri = Uri.parse(imageSource);
             String scheme = uri.getScheme();
@@ -316,31 +325,32 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
             if (scheme == null) {
                 drawRequestBuilder = Glide.with(view.getContext())
                         .load(ResourceDrawableIdHelper.getInstance().getResourceDrawableId(view.getContext(), imageSource))
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .skipMemoryCache(false)
-                        .crossFade();
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .skipMemoryCache(false))
+                        .transition(DrawableTransitionOptions.withCrossFade());
             } else {
                 drawRequestBuilder = Glide.with(view.getContext())
                         .load(imageSource)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .skipMemoryCache(false)
-                        .crossFade();
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .skipMemoryCache(false))
+                        .transition(DrawableTransitionOptions.withCrossFade());
             }
 
             if(mImageTransform == null) {
-                drawRequestBuilder.dontTransform();
+                drawRequestBuilder.apply(new RequestOptions().dontTransform());
             } else {
                 // Only "CircleCrop" is recognised; other transform names are ignored.
                 for (int i = 0; i < mImageTransform.size(); ++i) {
                     if(mImageTransform.getString(i).equals("CircleCrop")) {
-                        drawRequestBuilder.bitmapTransform(new CircleCrop(view.getContext()));
+                        drawRequestBuilder.apply(RequestOptions.bitmapTransform(circleCrop = new CircleCrop()));
                     }
                 }
                 // Cleared so the transform applies to only one load and not to the next source.
                 mImageTransform = null;
             }
             if (ImageUtils.checkGrayModel()) {
-                drawRequestBuilder.transcoder(new GrayDrawableTransform(GlobalContext.getInstance().getContext()));
+                GrayDrawableTransform gray = new GrayDrawableTransform(GlobalContext.getInstance().getContext());
+                drawRequestBuilder.apply(RequestOptions.bitmapTransform(circleCrop != null ? new MultiTransformation<Bitmap>(circleCrop, gray) : gray));
             }
 
             // The default image serves as both placeholder and error image, and only when it is
@@ -348,12 +358,12 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
             if (isLocalImage(defaultImageName)) {
                 Drawable drawable = getLocalDrawable(view,defaultImageName);
                 if (drawable != null)
-                    drawRequestBuilder.placeholder(drawable)
-                                      .error(drawable);
+                    drawRequestBuilder.apply(new RequestOptions().placeholder(drawable)
+                                      .error(drawable));
                 LogUtils.debug(TAG, "drawable = " + (drawable == null ? "" : drawable.toString()));
             }
             if (isHighPriority)
-                drawRequestBuilder.priority(Priority.IMMEDIATE);
+                drawRequestBuilder.apply(new RequestOptions().priority(Priority.IMMEDIATE));
             // Retry loads pass false, so a failed retry does not start another retry.
             if (isRetry) {
                 drawRequestBuilder.listener(this);
@@ -371,14 +381,14 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        LogUtils.debug(TAG,  "onLoadFailed = e" + (e!=null? e.toString():" null"));
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        LogUtils.debug(TAG,  "onLoadFailed");
                         if ( errorDrawable != null)
                             view.setImageDrawable(errorDrawable);
                     }
 
                     @Override
-                    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         if (resource instanceof Drawable) {
                             Drawable drawable = (Drawable) resource;
                             view.setImageDrawable(drawable);
@@ -392,7 +402,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
             } else if ( view.getLayoutParams()!= null && (view.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT || view.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT)) {
                 drawRequestBuilder.into(new SimpleTarget<Object>() {
                     @Override
-                    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         final float sizeMultiplier = getSizeMultiplier();
                         if (resource instanceof Drawable) {
                             Drawable drawable = (Drawable) resource;
@@ -421,7 +431,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
      * com.bumptech.glide.request.target.Target, boolean)
      */
     @Override
-    public boolean onException(Exception error, Object model, Target target,
+    public boolean onLoadFailed(GlideException error, Object model, Target target,
                                boolean isFirstResource) {
 
         {
@@ -453,7 +463,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
      */
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target,
-                                   boolean isFromMemoryCache, boolean isFirstResource) {
+                                   DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 
@@ -463,7 +473,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
      * Transcoder that wraps the decoded bitmap in a drawable with the grayscale filter; GIFs are
      * treated as their bitmap frame.
      */
-    private class GrayDrawableTransform implements ResourceTranscoder< GifBitmapWrapper, GlideBitmapDrawable > {
+    private class GrayDrawableTransform implements Transformation<Bitmap> {
         private final Resources                  resources;
         private final BitmapPool                 bitmapPool;
 
@@ -477,17 +487,33 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
         }
 
         @Override
-        public Resource<GlideBitmapDrawable> transcode(
-                Resource<GifBitmapWrapper> toTranscode) {
-            GlideBitmapDrawable drawable = new GlideBitmapDrawable(resources, toTranscode.get().getBitmapResource().get());
-            drawable.setColorFilter(grayColorFilter);
-            return new GlideBitmapDrawableResource(drawable, bitmapPool);
+        public Resource<Bitmap> transform(Context context,
+                Resource<Bitmap> toTranscode, int outWidth, int outHeight) {
+            // Glide 4 hands over the decoded bitmap (each GIF frame too); it is drawn through the
+            // grayscale filter into a copy of the same config, as the filtered drawable showed it.
+            Bitmap ori = toTranscode.get();
+            Paint paint = new Paint();
+            paint.setColorFilter(grayColorFilter);
+            Bitmap finalBitmap = Bitmap.createBitmap(ori.getWidth(), ori.getHeight(),
+                    ori.getConfig() != null ? ori.getConfig() : Bitmap.Config.ARGB_8888);
+            new Canvas(finalBitmap).drawBitmap(ori, 0, 0, paint);
+            return new BitmapResource(finalBitmap, bitmapPool);
         }
 
         @Override
-        public String getId() {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
             // Glide uses this id to tell transcoders apart, so it must stay stable and unique.
-            return "GrayDrawableTransform.com.bumptech.glide.load.resource.transcode";
+            messageDigest.update("GrayDrawableTransform.com.bumptech.glide.load.resource.transcode".getBytes(CHARSET));
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof GrayDrawableTransform;
+        }
+
+        @Override
+        public int hashCode() {
+            return "GrayDrawableTransform.com.bumptech.glide.load.resource.transcode".hashCode();
         }
     }
 }

@@ -20,6 +20,8 @@ import com.lanvezo.ott.utils.ImageUtils;
 import com.lanvezo.ott.voice.view.BestvFrameLayout;
 import com.lanvezo.widget.DrawableObservable;
 import com.lanvezo.widget.DrawableObserver;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -140,14 +142,14 @@ public class AllCategoryRecommendView extends BestvFrameLayout implements Recomm
     private void loadImg(final ImageView imageView, final String imgUrl) {
         ImageUtils.loadImageView(imgUrl, imageView, new RequestListener() {
             @Override
-            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 // Returning false in both callbacks lets the image library still put the result or
                 // error into the view.
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache,
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource,
                     boolean isFirstResource) {
                 // The observer gets every loaded resource, so both the background and the sub
                 // image reach it.

@@ -20,6 +20,8 @@ import com.lanvezo.ott.utils.ImageUtils;
 import com.lanvezo.ott.voice.view.BestvFrameLayout;
 import com.lanvezo.widget.DrawableObservable;
 import com.lanvezo.widget.DrawableObserver;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -135,14 +137,14 @@ public class AllCategorySimpleRecommendView extends BestvFrameLayout implements 
     private void loadImg(final ImageView imageView, final String imgUrl) {
         ImageUtils.loadImageView(imgUrl, imageView, new RequestListener() {
             @Override
-            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             // Unlike the non-simple view, loaded images are not sent to drawableObserver, even
             // when one is set.
             @Override
-            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache,
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource,
                     boolean isFirstResource) {
                 if (resource != null){
                     findViewById(R.id.default_background).setVisibility(GONE);

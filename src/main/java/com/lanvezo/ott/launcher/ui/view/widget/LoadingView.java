@@ -32,7 +32,7 @@ import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.ImageViewTarget;
 
 import java.util.ArrayList;
@@ -106,19 +106,18 @@ public class LoadingView extends FrameLayout {
             // is never replaced.
             Glide.with(getContext())
                     .load(bgImageUrl)
-                    .error(R.drawable.loading_bg_common)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .into(new ImageViewTarget<GlideDrawable>(mIvBackground){
+                    .apply(new RequestOptions().error(R.drawable.loading_bg_common)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(new ImageViewTarget<Drawable>(mIvBackground){
                         @Override
-                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             if(view.getBackground() == null){
                                 view.setBackgroundDrawable(errorDrawable);
                             }
-                            e.printStackTrace();
                         }
 
                         @Override
-                        protected void setResource(GlideDrawable resource) {
+                        protected void setResource(Drawable resource) {
                             if(view.getBackground() == null){
                                 view.setBackgroundDrawable(resource);
                             }

@@ -55,6 +55,8 @@ import com.lanvezo.ott.utils.DeviceUtils;
 import com.lanvezo.ott.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.voice.view.BestvRelativeLayout;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -677,7 +679,7 @@ public class LoopGuideVideoView extends BestvRelativeLayout implements SurfaceHo
         SimpleTarget<Object> simpleTarget = new GlideCustomViewTarget(mCoverView);
         ImageUtils.loadImageView(mCoverView.getContext(), imageUrl, null, simpleTarget, new RequestListener() {
             @Override
-            public boolean onException(Exception e, Object model,
+            public boolean onLoadFailed(GlideException e, Object model,
                                        Target target, boolean isFirstResource) {
                 LogUtils.error(mTAG, ">> @ showVideoInfo::onLoadFailed.", new Object[0]);
 
@@ -692,7 +694,7 @@ public class LoopGuideVideoView extends BestvRelativeLayout implements SurfaceHo
 
             @Override
             public boolean onResourceReady(Object resource, Object model, Target target,
-                                           boolean isFromMemoryCache, boolean isFirstResource) {
+                                           DataSource dataSource, boolean isFirstResource) {
                 LogUtils.error(mTAG, ">> @ showVideoInfo::onResourceReady.", new Object[0]);
 
                 mTitleView.setText(title);
@@ -820,7 +822,7 @@ public class LoopGuideVideoView extends BestvRelativeLayout implements SurfaceHo
         ImageUtils.loadImageView(curItem.getImage(), null,
                 new RequestListener() {
                     @Override
-                    public boolean onException(Exception e, Object model,
+                    public boolean onLoadFailed(GlideException e, Object model,
                                                Target target, boolean isFirstResource) {
                         LogUtils.error(mTAG, ">> @ showPoster::onLoadFailed", new Object[0]);
                         mCoverView.setBackgroundDrawable(mPrevLoopDrawable);
@@ -832,7 +834,7 @@ public class LoopGuideVideoView extends BestvRelativeLayout implements SurfaceHo
 
                     @Override
                     public boolean onResourceReady(Object resource, Object model,
-                                                   Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                                   Target target, DataSource dataSource, boolean isFirstResource) {
                         LogUtils.error(mTAG, ">> @ showPoster::onResourceReady", new Object[0]);
                         mTitleView.setText(title);
                         mIndicatorView.setSelection(curIndex);

@@ -20,7 +20,7 @@ import com.lanvezo.ott.launcher.R;
 import com.lanvezo.ott.launcher.util.LauncherLogUtil;
 import com.lanvezo.ott.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.lang.ref.WeakReference;
@@ -415,7 +415,7 @@ public class ParallaxAnimViewGroup extends ImageView implements ViewPager.OnPage
 
 
         @Override
-        public void onResourceReady(Drawable resource, GlideAnimation glideAnimation) {
+        public void onResourceReady(Drawable resource, Transition glideAnimation) {
 
             ParallaxAnimViewGroup parallaxAnimViewGroup = parallaxAnimViewGroupWeakReference.get();
             if (parallaxAnimViewGroup != null) {
@@ -426,7 +426,7 @@ public class ParallaxAnimViewGroup extends ImageView implements ViewPager.OnPage
         }
 
         @Override
-        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        public void onLoadFailed(Drawable errorDrawable) {
 
             ParallaxAnimViewGroup parallaxAnimViewGroup = parallaxAnimViewGroupWeakReference.get();
             if (parallaxAnimViewGroup != null) {
@@ -449,7 +449,7 @@ public class ParallaxAnimViewGroup extends ImageView implements ViewPager.OnPage
 
 
         @Override
-        public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+        public void onResourceReady(Bitmap resource, Transition glideAnimation) {
 
             ParallaxAnimViewGroup parallaxAnimViewGroup = parallaxAnimViewGroupWeakReference.get();
             if (parallaxAnimViewGroup != null) {
@@ -460,7 +460,7 @@ public class ParallaxAnimViewGroup extends ImageView implements ViewPager.OnPage
         }
 
         @Override
-        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        public void onLoadFailed(Drawable errorDrawable) {
 
             ParallaxAnimViewGroup parallaxAnimViewGroup = parallaxAnimViewGroupWeakReference.get();
             if (parallaxAnimViewGroup != null) {

@@ -25,6 +25,8 @@ import com.lanvezo.ott.utils.ImageUtils;
 import com.lanvezo.ott.voice.view.BestvFrameLayout;
 import com.lanvezo.widget.DrawableObservable;
 import com.lanvezo.widget.DrawableObserver;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -276,12 +278,12 @@ public abstract class PosterRecommendViewGroup extends BestvFrameLayout implemen
 		}
 		ImageUtils.loadImageView(url, imageView, new RequestListener() {
 			@Override
-			public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 				return false;
 			}
 
 			@Override
-			public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+			public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 				if (drawableObserver != null) {
 					drawableObserver.onDrawableChanged(resource);
 				}
@@ -297,12 +299,12 @@ public abstract class PosterRecommendViewGroup extends BestvFrameLayout implemen
 		}
 		ImageUtils.loadImageView(url, imageView, new RequestListener() {
 			@Override
-			public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 				return false;
 			}
 
 			@Override
-			public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+			public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 				if (drawableObserver != null) {
 					drawableObserver.onDrawableChanged(resource);
 				}

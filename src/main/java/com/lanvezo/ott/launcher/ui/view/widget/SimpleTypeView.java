@@ -16,6 +16,8 @@ import com.lanvezo.ott.launcher.R;
 import com.lanvezo.ott.launcher.data.plugin.PluginRepository;
 import com.lanvezo.ott.utils.ImageUtils;
 import com.lanvezo.ott.voice.view.BestvFrameLayout;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -89,12 +91,12 @@ public class SimpleTypeView extends BestvFrameLayout implements PluginUIContaine
         // Called even for empty URLs; how ImageUtils handles those is up to it.
         ImageUtils.loadImageView(imgUrl, imageView, new RequestListener() {
             @Override
-            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache,
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource,
                                            boolean isFirstResource) {
                 if (resource != null) {
                     findViewById(R.id.default_background).setVisibility(View.GONE);

@@ -51,7 +51,7 @@ object OttDataManager {
     }
 
     fun getCategoryEntries(): List<CategoryEntry> {
-        return dataWorker.getCategoryEntries()
+        return dataWorker.categoryEntries
     }
 
     fun getAllChannelPackage(): Observable<BesTVResult> {
@@ -357,7 +357,7 @@ object OttDataManager {
     */
     fun getPauseAdServer(callBack: EpgDataCallBack) {
         LogUtils.showLog(TAG, "getPauseAdServer")
-        subscribeData(OttDataObserver(callBack), dataWorker.getPauseAdServer())
+        subscribeData(OttDataObserver(callBack), dataWorker.pauseAdServer)
     }
 
     /*
@@ -563,7 +563,7 @@ object OttDataManager {
     fun getHotRecommend(contentTypes: String, sceneID: String): Observable<BesTVResult> {
         LogUtils.showLog(TAG, "getHotRecommend")
         // No programme codes are sent, so the result depends only on content types and scene.
-        return dataWorker.queryRecommendProgram(null, contentTypes, sceneID, "hot_play")
+        return dataWorker.queryRecommendProgram(contentTypes = contentTypes, sceneID = sceneID, recmdMethod = "hot_play")
     }
 
     /**

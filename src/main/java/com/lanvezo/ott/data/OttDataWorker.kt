@@ -143,7 +143,7 @@ class OttDataWorker {
 
     fun getLauncherUiLayout(tabType: String, lastUpdateTime: Long): Observable<BesTVResult> {
         return createBesTVResult(
-            tabType, lastUpdateTime.toString(), dataPuller::queryLauncherUiLayout
+            tabType, lastUpdateTime.toString(), LauncherUiLayoutQuery(dataPuller)
         )
     }
 
@@ -206,19 +206,19 @@ class OttDataWorker {
 
     fun getPageDataHash(tabCodes: String): Observable<BesTVResult> {
         return createBesTVResult(
-            tabCodes, dataPuller::queryPageDataHash
+            tabCodes, PageDataHashQuery(dataPuller)
         )
     }
 
     fun getLauncherPagesData(tabCodes: String): Observable<BesTVResult> {
         return createBesTVResult(
-            tabCodes, dataPuller::queryLauncherPagesData
+            tabCodes, LauncherPagesDataQuery(dataPuller)
         )
     }
 
     fun getLoopItemsForLauncher(categoryCode: String): Observable<BesTVResult> {
         return createBesTVResult(
-            categoryCode, dataPuller::queryLoopItemsForLauncher
+            categoryCode, LoopItemsForLauncherQuery(dataPuller)
         )
     }
 
@@ -348,7 +348,7 @@ class OttDataWorker {
         // The first page whose type matches wins. Without a match the result is left unsuccessful.
         // A null page entry would throw.
         for (page: ShortcutPage? in shortcutContent.shortcutPages!!) {
-            if (page!!.type == pageType) {
+            if (page!!.Type == pageType) {
                 shortcutPage = page
                 break
             }
@@ -661,7 +661,7 @@ class OttDataWorker {
 
     fun getCodeMapping(code: String): Observable<BesTVResult> {
         return createBesTVResult(
-            code, dataPuller::queryCodeMapping
+            code, CodeMappingQuery(dataPuller)
         )
     }
 
@@ -701,19 +701,19 @@ class OttDataWorker {
 
     fun uploadQosLog(serverUrl: String, logContent: String): Observable<BesTVResult> {
         return createBesTVResult(
-            serverUrl, logContent, dataPuller::postQosLog
+            serverUrl, logContent, dataPuller::uploadQosLog
         )
     }
 
     fun uploadDiagnosisLog(serverUrl: String, logFilePath: String): Observable<BesTVResult> {
         return createBesTVResult(
-            serverUrl, logFilePath, dataPuller::postDiagnosisLog
+            serverUrl, logFilePath, dataPuller::uploadDiagnosisLog
         )
     }
 
     fun addBookmarks(data: List<Bookmark>): Observable<BesTVResult> {
         return Observable.create<BesTVResult>(ObservableOnSubscribe { emitter: ObservableEmitter<BesTVResult> ->
-            val bookmarks: MutableList<BookmarkData?> = ArrayList()
+            val bookmarks: MutableList<BookmarkData> = ArrayList()
             for (bookmark: Bookmark in data) {
                 bookmarks.add(BookmarkData(bookmark))
             }
@@ -1171,7 +1171,7 @@ class OttDataWorker {
             val result: BesTVResult
             // A cached nav result is returned for as long as it exists, with no expiry check. Only
             // useCache false forces a refetch.
-            val cacheData: NavPageResult? = if (useCache) StreamDataCache.navPageResult else null
+            val cacheData: NavPageResult? = if (useCache) StreamDataCache.getNavPageResult() else null
             if (cacheData != null) {
                 result = successWithObj(
                     BesTVResult(), cacheData
@@ -1179,11 +1179,11 @@ class OttDataWorker {
             } else {
                 LogUtils.showLog(TAG, "getNavPageResult from cache fail....")
                 result = dataPuller.queryNavPageFlows()
-                if (result.resultObj != null) StreamDataCache.navPageResult =
-                    result.resultObj as NavPageResult
+                if (result.resultObj != null) StreamDataCache.setNavPageResult(
+                    result.resultObj as NavPageResult)
                 // The caller receives the cached value. If the fetch fails, that is whatever was
                 // cached before, and it may be null.
-                result.resultObj = StreamDataCache.navPageResult
+                result.resultObj = StreamDataCache.getNavPageResult()
             }
             sendResultAndComplete(emitter, result)
         })

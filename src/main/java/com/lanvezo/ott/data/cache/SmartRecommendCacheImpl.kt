@@ -27,7 +27,7 @@ class SmartRecommendCacheImpl : SmartRecommendCache {
         clearCache()
         //初始化首页其中一批海报的 contentCode
         val aiItem = floors.flatMap { it.recmds!! }
-        val aiRecommends = aiItem.filter { it.isNeedAiRecmd && !it.aiContentType.isNullOrBlank() }
+        val aiRecommends = aiItem.filter { it.isNeedAiRecmd() && !it.aiContentType.isNullOrBlank() }
         typeList = aiRecommends.map { it.aiContentType }.distinct()
 
         val allItems = aiItem.flatMap { it.items!! }

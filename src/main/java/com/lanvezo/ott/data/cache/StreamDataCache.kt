@@ -447,7 +447,7 @@ object StreamDataCache {
     private fun convertProgramPage(channelCode: String, channelName: String? , channelTemplate: String?, programPage: DomainProgramPage): ProgramPage =
         programPage.let {
             ProgramPage(
-                channelCode, channelName, channelTemplate,
+                channelCode, channelName ?: "", channelTemplate ?: "",
                 pageIndex = it.pageIndex,
                 hasNext = it.hasNext,
                 programs = it.programs

@@ -47,6 +47,10 @@ public class OttDataObserver implements Observer<BesTVResult> {
         originalParam2 = anotherParam;
     }
 
+    public Object getAnotherOriginalParam() {
+        return originalParam2;
+    }
+
     @Override
     public void onSubscribe(Disposable disposable) {
 

@@ -9,6 +9,7 @@ import com.lanvezo.ott.utils.LogUtils;
 public class Dao extends DatabaseHelper {
 
     private final static String DATABASE_NAME = "DataCenter.db";
+    public final static String DB_NAME = DATABASE_NAME;
     private static final int DATABASE_VERSION = 2;
     /**
      * Lazy singleton with no locking; concurrent first calls from two threads could each build an

@@ -85,12 +85,12 @@ object ConfigUpdater {
 
     internal fun onReceiveConfigResult(config:ConfigResult?){
         LogUtils.showLog(TAG, "onReceiveConfigResult")
-        if(config != null && config.configurations != null){
+        if(config != null && config.Configurations != null){
             // The version is kept even when the configuration list is empty, so the next query
             // starts from it.
-            lastVersion = config.versionNo
+            lastVersion = config.VersionNo
 
-            if(config.configurations.isNotEmpty()){
+            if(config.Configurations.isNotEmpty()){
                 disposeConfigResult(config)
             }
 

@@ -11,5 +11,5 @@ data class DisplayMode(
      * Copies only pic, title and url from the shortcut; the capitalised property names are kept as
      * they stand.
      */
-    constructor(shortcutItem: ShortcutItem) : this(shortcutItem.pic, shortcutItem.title, shortcutItem.url)
+    constructor(shortcutItem: ShortcutItem) : this(shortcutItem.Pic, shortcutItem.Title, shortcutItem.Url)
 }

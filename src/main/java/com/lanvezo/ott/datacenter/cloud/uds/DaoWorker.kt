@@ -67,7 +67,7 @@ object DaoWorker {
      * Column lookups use getColumnIndex, so the cursor must include every named column or
      * getColumnIndex returns -1 and the read fails.
      */
-    fun convertToBookmark(cursor: Cursor): Bookmark? {
+    fun convertToBookmark(cursor: Cursor): Bookmark {
         val bookmark = Bookmark()
         bookmark.id = cursor.getInt(cursor.getColumnIndex("Id"))
         bookmark.categoryCode = cursor.getString(cursor.getColumnIndex("CategoryCode"))
@@ -86,7 +86,7 @@ object DaoWorker {
         return bookmark
     }
 
-    fun convertToFavorite(cursor: Cursor): Favorite? {
+    fun convertToFavorite(cursor: Cursor): Favorite {
         val favorite = Favorite()
         favorite.id = cursor.getInt(cursor.getColumnIndex("Id"))
         favorite.categoryCode = cursor.getString(cursor.getColumnIndex("CategoryCode"))

@@ -13,7 +13,7 @@ import com.lanvezo.ott.intf.AdapterManager;
 import com.lanvezo.ott.launcher.CategoryApplicationInitProxy;
 import com.lanvezo.ott.launcher.LauncherApplication;
 import com.lanvezo.ott.mediaplayer.BesTVMediaPlayer;
-import com.lanvezo.ott.mediaproxy.MediaProxyService;
+import com.obrilor.p2p.service.MediaProxyService;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.utils.GlobalContext;

@@ -118,7 +118,7 @@ public class BesTVBaseActivity extends QosBaseActivity
 
     private void initVoice() {
         mVoiceScene = VoiceSceneBuilder.INSTANCE.getVoiceInstancs();
-        mVoiceScene.init(this);
+        mVoiceScene.init(this, () -> null); // this base registers no personal tags
     }
 
     public void setVoiceDialog(Dialog dialog) {

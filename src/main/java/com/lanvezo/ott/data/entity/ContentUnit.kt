@@ -19,6 +19,7 @@ open class ContentUnit {
      * @param expirePeriod 过期时长
      * @return true-已过期，false-未过期
      */
+    @JvmOverloads
     fun isCacheExpired(expirePeriod: Long = CACHE_EXPIRE_PERIOD): Boolean {
         val cachedTime = System.currentTimeMillis() - cacheStartTime
         return cachedTime > expirePeriod

@@ -14,6 +14,12 @@ public class OpenParam {
     private String mobileNumber;
     //地址
     private String address;
+    //用户姓名
+    private String name;
+    //国家、省、市
+    private String country;
+    private String province;
+    private String city;
 
     public String getUserAccount() {
         return userAccount;
@@ -45,6 +51,38 @@ public class OpenParam {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 
     @Override

@@ -17,24 +17,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
-import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawableResource;
-import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
-import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.security.MessageDigest;
 
 /**
  * Static helpers that load images through Glide, prefix relative URLs with a base address, and
@@ -113,21 +110,22 @@ public class ImageUtils {
         }
 
         // dontAnimate keeps Glide's fade out, so a result put into a recycled view shows at once.
-        GenericRequestBuilder builder = Glide.with(context).load(buildFinalImageUrl(imgUrl)).dontAnimate();
+        RequestOptions options = new RequestOptions().dontAnimate();
         if (isGrayFlag()) {
             // The gray decision is made per request, so images already loaded keep their colors if
             // the flag changes.
-            builder.transcoder(new GrayDrawableTransform(context));
+            options = options.transform(new GrayBitmapTransform());
         }
         if (placeHolderDrawable != null) {
             // Uses the same drawable for the error state too; a failed load looks like a
             // still-loading one.
-            builder.placeholder(placeHolderDrawable).error(placeHolderDrawable);
+            options = options.placeholder(placeHolderDrawable).error(placeHolderDrawable);
         } else {
-            builder.placeholder(placeHolderResID).error(placeHolderResID);
+            options = options.placeholder(placeHolderResID).error(placeHolderResID);
         }
+        RequestBuilder builder = Glide.with(context).load(buildFinalImageUrl(imgUrl)).apply(options);
         if (requestListener != null) {
-            builder.listener(requestListener);
+            builder = builder.listener(requestListener);
         }
 
         if (view != null) {
@@ -146,7 +144,7 @@ public class ImageUtils {
                 // 非ImageView的控件把图片设为背景
                 builder.into(new ViewTarget<View, Object>(view) {
                     @Override
-                    public void onResourceReady(Object resource, GlideAnimation<? super Object> glideAnimation) {
+                    public void onResourceReady(Object resource, Transition<? super Object> transition) {
                         if (resource instanceof Drawable) {
                             view.setBackgroundDrawable((Drawable) resource);
                         }
@@ -161,7 +159,7 @@ public class ImageUtils {
                 // ends up in Glide's caches.
                 builder.into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+                    public void onResourceReady(Object resource, Transition transition) {
 
                     }
                 });
@@ -223,21 +221,19 @@ public class ImageUtils {
 
         // Local files skip both caches, so a file rewritten at the same path is read again on
         // every call.
-        Glide.with(GlobalContext.getInstance().getContext()).load(new File(filePath)).skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE).sizeMultiplier(sizeMultiplier).placeholder(placeHolderResID).error(placeHolderResID).into(target);
+        Glide.with(GlobalContext.getInstance().getContext()).load(new File(filePath)).apply(new RequestOptions().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).sizeMultiplier(sizeMultiplier).placeholder(placeHolderResID).error(placeHolderResID)).into(target);
     }
 
     public static void displayImageBitmap(String drawableUrl,
                                           final SimpleTarget<Bitmap> simpleTarget,
                                           int placeHolder, boolean isSync) {
-        GenericRequestBuilder builder = Glide.with(GlobalContext.getInstance().getContext())
-                .load(buildFinalImageUrl(drawableUrl)).asBitmap();
-
-        builder.placeholder(placeHolder).error(placeHolder);
+        RequestOptions options = new RequestOptions().placeholder(placeHolder).error(placeHolder);
         if (isGrayFlag()) {
-            builder.transcoder(new GrayBitmapTransform(GlobalContext.getInstance().getContext()));
+            options = options.transform(new GrayBitmapTransform());
         }
-        builder.into(simpleTarget);
+        Glide.with(GlobalContext.getInstance().getContext()).asBitmap()
+                .load(buildFinalImageUrl(drawableUrl)).apply(options).into(simpleTarget);
     }
 
     public static void loadRes(int resId, View view) {
@@ -367,65 +363,42 @@ public class ImageUtils {
         }
     }
 
-    private static class GrayBitmapTransform implements ResourceTranscoder<Bitmap, Bitmap> {
-        private final BitmapPool bitmapPool;
-
-        public GrayBitmapTransform(Context context) {
-            this(Glide.get(context).getBitmapPool());
-        }
-
-        public GrayBitmapTransform(BitmapPool bitmapPool) {
-            this.bitmapPool = bitmapPool;
-        }
+    /**
+     * Draws the decoded bitmap through the gray colour filter; used for both drawable and bitmap
+     * loads.
+     */
+    private static class GrayBitmapTransform extends BitmapTransformation {
+        // Glide uses this id in cache keys, so it must differ from other transformations' ids and
+        // stay stable.
+        private static final String ID = "GrayBitmapTransform.com.bumptech.glide.load.resource.transcode";
 
         @Override
-        public Resource<Bitmap> transcode(Resource<Bitmap> toTranscode) {
-            Bitmap ori = toTranscode.get();
+        protected Bitmap transform(BitmapPool pool, Bitmap ori, int outWidth, int outHeight) {
             Paint paint = new Paint();
             paint.setColorFilter(grayColorFilter);
 
-            // The gray copy is a new bitmap; the original resource is not released here.
+            // The gray copy is a new bitmap; the original is left to Glide.
             Bitmap finalBitmap = Bitmap.createBitmap(ori.getWidth(), ori.getHeight(), Bitmap.Config.RGB_565);
 
             Canvas canvas = new Canvas(finalBitmap);
             canvas.drawBitmap(ori, 0, 0, paint);
 
-            return new BitmapResource(finalBitmap, bitmapPool);
+            return finalBitmap;
         }
 
         @Override
-        public String getId() {
-            // Glide uses this id in cache keys, so it must differ from other transcoders' ids and
-            // stay stable.
-            return "GrayBitmapTransform.com.bumptech.glide.load.resource.transcode";
-        }
-    }
-
-    private static class GrayDrawableTransform implements ResourceTranscoder<GifBitmapWrapper, GlideBitmapDrawable> {
-        private final BitmapPool bitmapPool;
-        private final Resources resources;
-
-        public GrayDrawableTransform(Context context) {
-            this(context.getResources(), Glide.get(context).getBitmapPool());
-        }
-
-        public GrayDrawableTransform(Resources resources, BitmapPool bitmapPool) {
-            this.resources = resources;
-            this.bitmapPool = bitmapPool;
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
+            messageDigest.update(ID.getBytes(CHARSET));
         }
 
         @Override
-        public Resource<GlideBitmapDrawable> transcode(Resource<GifBitmapWrapper> toTranscode) {
-            // Takes only the bitmap part of the wrapper; an animated GIF has no bitmap resource
-            // here, so this would throw.
-            GlideBitmapDrawable drawable = new GlideBitmapDrawable(resources, toTranscode.get().getBitmapResource().get());
-            drawable.setColorFilter(grayColorFilter);
-            return new GlideBitmapDrawableResource(drawable, bitmapPool);
+        public boolean equals(Object o) {
+            return o instanceof GrayBitmapTransform;
         }
 
         @Override
-        public String getId() {
-            return "GrayDrawableTransform.com.bumptech.glide.load.resource.transcode";
+        public int hashCode() {
+            return ID.hashCode();
         }
     }
 
@@ -462,7 +435,7 @@ public class ImageUtils {
         }
 
         @Override
-        public void onResourceReady(Object o, GlideAnimation<? super Object> glideAnimation) {
+        public void onResourceReady(Object o, Transition<? super Object> transition) {
             View view = null;
             if (mTargetView != null && mTargetView.get() != null) {
                 view = mTargetView.get();

@@ -90,7 +90,7 @@ public class ItemGroupView<T> extends ViewGroup {
     @Override
     protected void measureChild(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
         ViewGroup.LayoutParams lp = child.getLayoutParams();
-        if (lp instanceof LayoutParams) {
+        if (lp instanceof ItemGroupView.LayoutParams) {
 
             LayoutParams itemLayoutParams = (LayoutParams) lp;
             if (itemLayoutParams.index == -1) {

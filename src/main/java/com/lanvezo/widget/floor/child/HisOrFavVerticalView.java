@@ -3,6 +3,7 @@ package com.lanvezo.widget.floor.child;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 

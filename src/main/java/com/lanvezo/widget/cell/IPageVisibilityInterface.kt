@@ -4,5 +4,5 @@ interface IPageVisibilityInterface {
     /**
      * Returns whether the page holding the given cell group is currently visible.
      */
-    fun isParentPageVisibility(cellGroup: TypeChangeCellViewGroup): Boolean
+    fun isParentPageVisibility(cellGroup: TypeChangeCellViewGroup?): Boolean
 }

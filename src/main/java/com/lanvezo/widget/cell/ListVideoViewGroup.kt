@@ -80,7 +80,7 @@ class ListVideoViewGroup(context: Context) : LinearLayout(context),
         guideVideo = findViewById(R.id.video_view)
         videoMaskView = findViewById(R.id.video_mask)
 
-        guideVideo.setViewContainer(this)
+        guideVideo.viewContainer = this
 
         videoContainer = findViewById(R.id.video_container)
         videoContainer.isFocusable = true
@@ -430,7 +430,7 @@ class ListVideoViewGroup(context: Context) : LinearLayout(context),
 
     fun setGuideVideoViewManager(guideVideoManager: IGuideVideoViewManager?) {
         this.guideVideoManager = guideVideoManager
-        guideVideo.setViewManager(guideVideoManager)
+        guideVideo.viewManager = guideVideoManager
     }
 
     private fun isParentPageVisible(): Boolean {
@@ -449,7 +449,7 @@ class ListVideoViewGroup(context: Context) : LinearLayout(context),
             // Set guide-video's recommend
             val item = parsedItems?.getOrNull(index) ?: return
             val recommend = recommendMap?.get(item.hashCode())
-            guideVideo.setRecommend(recommend)
+            guideVideo.recommend = recommend
             LogUtils.debug(TAG, "[ListVideoViewGroup.setSelectRecommend] index=$index, item=${item.title}")
 
             // Update view style of the item views

@@ -46,6 +46,8 @@ object QosLog {
             ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_ORDER_URL_TIMEOUT -> {
                 type = 5
             }
+            else -> {
+            }
         }
 
         val errLog = ErrorQosLog()

@@ -15,7 +15,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
 
     fun getRelativeRecommendItem() = item
 
-    internal fun getPlayUrlFromBesTVResult(result: BesTVResult<*>?): String? {
+    internal fun getPlayUrlFromBesTVResult(result: BesTVResult?): String? {
         val retCode = result?.retCode
         val authRes = result?.resultObj as? AuthResult
         val authRetCode = authRes?.returnCode ?: -1

@@ -19,7 +19,9 @@ import com.lanvezo.ott.ui.view.BasePosterView;
 import com.lanvezo.ott.ui.view.BaseViewItem;
 import com.lanvezo.ott.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -99,15 +101,15 @@ public class DetailVideoPosterView extends BasePosterView implements BaseViewIte
 				mView.setImageResource(R.drawable.default_picture_small);
 				ImageUtils.loadImageView(mBean.getPosterImagePath(), mView, new RequestListener(){
 					@Override
-					public boolean onException(Exception e, Object o, Target target, boolean b) {
+					public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
 						return false;
 					}
 
 					@Override
-					public boolean onResourceReady(Object resource, Object o, Target target, boolean b, boolean b1) {
+					public boolean onResourceReady(Object resource, Object o, Target target, DataSource dataSource, boolean b1) {
 						Context ctx = getContext();
-						if(resource instanceof GlideBitmapDrawable && ctx instanceof OnlineDetailActivity) {
-							((OnlineDetailActivity)ctx).updateBackground(((GlideBitmapDrawable)resource).getBitmap());
+						if(resource instanceof BitmapDrawable && ctx instanceof OnlineDetailActivity) {
+							((OnlineDetailActivity)ctx).updateBackground(((BitmapDrawable)resource).getBitmap());
 						}
 						return false;
 					}

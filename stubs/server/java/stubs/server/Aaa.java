@@ -151,6 +151,11 @@ final class Aaa {
         return reply(NOT_ORDERED, "未支付", obj("ChargeType", 1, "PlayURL", "", "ProductList", products(), "Products", productCodes()));
     }
 
+    /** A product's validity bound, days from now, as PsConvert parses it. */
+    static String validity(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + days * 24L * 3600 * 1000));
+    }
+
     List<Object> products() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> p : Epg.maps(s.data.get("products"))) {
@@ -158,7 +163,8 @@ final class Aaa {
             out.add(obj("Name", str(p, "Name"), "Code", code, "Price", p.get("Price"), "Type", str(p, "Type"),
                     "BizType", Json.num(p, "BizType", 1), "ServiceCodes", "", "HwServiceId", "", "Description", str(p, "Description"),
                     "URL", "", "Icon", "/product/" + code + ".png", "OrderType", Json.num(p, "OrderType", 1),
-                    "OrderCycle", Json.num(p, "OrderCycle", 1), "ImageUrl", "/product/" + code + "_big.png"));
+                    "OrderCycle", Json.num(p, "OrderCycle", 1), "ImageUrl", "/product/" + code + "_big.png", "ImageUrl2", "",
+                    "Validity_StartTime", validity(0), "Validity_EndTime", validity(365)));
         }
         return out;
     }

@@ -1,6 +1,5 @@
 package com.lanvezo.ott.proxy.qos;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.lanvezo.ott.authen.env.OttContext;
@@ -37,10 +36,11 @@ public class PagePathTest {
             AuthenManager.getInstance().load(null, 30000);
             shadowOf(Looper.getMainLooper()).idle();
             QosManagerProxy.getInstance().init();
-            QosManagerProxy.getInstance().sendPageVisitedPathStr("1000", "com.lanvezo.ott.launcher.Launcher");
-            QosManagerProxy.getInstance().sendPageVisitedPathStr("2000", "com.lanvezo.search.SearchActivity");
-            // Logs wait in a queue until the screen goes off.
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            // Path logs wait in a queue that is sent once it holds 15 logs.
+            for (int i = 0; i < 8; i++) {
+                QosManagerProxy.getInstance().sendPageVisitedPathStr("1000", "com.lanvezo.ott.launcher.Launcher");
+                QosManagerProxy.getInstance().sendPageVisitedPathStr("2000", "com.lanvezo.search.SearchActivity");
+            }
             long end = System.currentTimeMillis() + 10000;
             while (!String.valueOf(servers.uploadedLogs()).contains("28;2") && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

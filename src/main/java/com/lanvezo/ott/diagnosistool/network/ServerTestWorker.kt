@@ -84,7 +84,7 @@ object ServerTestWorker {
         val result = BesTVHttpResult()
         if (!TextUtils.isEmpty(url)) {
             //建立连接
-            if (OttDataManager.INSTANCE.connectUrl(url)) {
+            if (OttDataManager.connectUrl(url)) {
                 result.resultCode = 0
                 result.resultMsg = GlobalContext.getInstance().getString(R.string.dev_success_connect)
             } else {

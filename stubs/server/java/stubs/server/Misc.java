@@ -161,6 +161,29 @@ final class Misc {
     // ---------------------------------------------------------------- log upload
 
     /** Any log upload (/log/ottLogUpload?log=..., /log/service/..., DoUploadServlet): kept in memory, answered OK. */
+    /**
+     * The CDN speed-test file (TM_CDN_TEST_ADDR, read by diagnosistool TestBindwidthUtil): a media
+     * body whose size comes from the bitrate segment of the path (/gslb/program/FDN/code/4000/x.mp4:
+     * one second at 4000 kbit/s), filled from the file name.
+     */
+    Object speedTestMedia(String path) {
+        String[] parts = path.split("/");
+        int kbps = 1000;
+        for (String part : parts) {
+            if (part.matches("\\d{3,5}")) kbps = Integer.parseInt(part);
+        }
+        byte[] body = new byte[kbps * 1000 / 8];
+        int seed = path.hashCode();
+        for (int i = 0; i < body.length; i++) body[i] = (byte) (seed >>> (i % 4 * 8));
+        return new StubServers.Raw(200, path.endsWith(".mp3") ? "audio/mpeg" : "video/mp4", body);
+    }
+
+    /** The address-echo page (TM_ACCESS_IP_SRV): names the caller's address as this server sees it. */
+    Object callerAddress(StubServers.Req r) {
+        return new StubServers.Raw(200, "text/html; charset=utf-8",
+                ("<html><body><center>[" + r.remote + "]</center></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     Object log(StubServers.Req r) {
         String content = r.params.isEmpty() ? r.text() : r.params.toString();
         logs.add(r.path + " " + content);

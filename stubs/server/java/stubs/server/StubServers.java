@@ -35,6 +35,7 @@ public final class StubServers {
         final Map<String, String> params = new LinkedHashMap<>();
         final byte[] body;
         final String base;
+        String remote = "";
 
         Req(String method, String path, byte[] body, String base) {
             this.method = method;
@@ -156,6 +157,7 @@ public final class StubServers {
             byte[] body = readAll(ex.getRequestBody());
             Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), body, base);
             parseForm(ex.getRequestURI().getRawQuery(), r.params);
+            r.remote = ex.getRemoteAddress().getAddress().getHostAddress();
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
                 parseForm(r.text(), r.params);
@@ -189,6 +191,8 @@ public final class StubServers {
         if (path.startsWith("/img/")) return png(path.substring(5));
         if (path.startsWith("/media/")) return epg.media(r, path.substring(7));
         if (path.contains("/weather/getOTTWeather")) return misc.weather(r);
+        if (path.startsWith("/gslb/")) return misc.speedTestMedia(path);
+        if (path.endsWith("/ic.asp")) return misc.callerAddress(r);
         int v6 = path.indexOf("epgService/v6/");
         if (v6 >= 0) return epg.v6(r, path.substring(v6 + "epgService/v6/".length()));
         int svc = path.toLowerCase().lastIndexOf("ottservice/");

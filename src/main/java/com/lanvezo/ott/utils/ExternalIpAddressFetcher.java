@@ -8,16 +8,15 @@ import java.net.URL;
 
 /**
  * Finds the public (external) IP address of the box by asking a web service that answers with
- * the address of the caller as plain text. Used by the network diagnosis screens.
+ * the address of the caller in its text (the service the app's config names). Used by the network diagnosis screens.
  */
 public class ExternalIpAddressFetcher {
     private static final String TAG = "ExternalIpAddressFetcher";
     private static final int TIMEOUT = 5 * 1000;
-    /** services that answer a GET with the caller's address as plain text, asked in order */
-    private static final String[] SERVICE_URLS = {
-            "https://api.ipify.org",
-            "https://ifconfig.me/ip",
-    };
+    /** the app's setting for the address-echo service: module "IPAccessAddr" (TM_ACCESS_IP_SRV) */
+    private static final String MODULE_KEY = "IPAccessAddr";
+    private static final java.util.regex.Pattern IPV4 =
+            java.util.regex.Pattern.compile("(\\d{1,3}\\.){3}\\d{1,3}");
 
     private static ExternalIpAddressFetcher mInstance = null;
 
@@ -36,13 +35,12 @@ public class ExternalIpAddressFetcher {
      * per service, so call it off the main thread.
      */
     public String getMyExternalIpAddress() {
-        for (String serviceUrl : SERVICE_URLS) {
-            String ip = fetch(serviceUrl);
-            if (!TextUtils.isEmpty(ip)) {
-                return ip;
-            }
+        String serviceUrl = com.lanvezo.ott.proxy.authen.AuthenProxy.getInstance().getLocalModuleService(MODULE_KEY);
+        if (TextUtils.isEmpty(serviceUrl)) {
+            return "";
         }
-        return "";
+        String ip = fetch(serviceUrl);
+        return ip == null ? "" : ip;
     }
 
     private String fetch(String serviceUrl) {
@@ -56,12 +54,9 @@ public class ExternalIpAddressFetcher {
                 return null;
             }
             in = conn.getInputStream();
-            String text = FileUtils.readByInputStream(in).trim();
-            // an address is short and made of hex digits, dots and colons
-            if (text.length() > 0 && text.length() <= 45 && text.matches("[0-9a-fA-F.:]+")) {
-                return text;
-            }
-            return null;
+            // the page names the caller's address somewhere in its text
+            java.util.regex.Matcher m = IPV4.matcher(FileUtils.readByInputStream(in));
+            return m.find() ? m.group() : null;
         } catch (Throwable e) {
             LogUtils.debug(TAG, "fetch(" + serviceUrl + ") fail, " + e);
             return null;

@@ -1,0 +1,81 @@
+package com.lanvezo.ott.diagnosistool.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lanvezo.ott.diagnosistool.R;
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The diagnosis home's "network" button opens the step-by-step network diagnosis, which checks the
+ * signed-in servers (the stand-in servers) and measures the speed with the configured test file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkDiagnoseActivityTest {
+    static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(NetworkDiagnoseActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void networkButtonOpensTheDiagnosisWhichReachesEveryServer() throws Exception {
+        AuthenProxy.getInstance().ossLogin(null, 30000);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent("bestv.ott.action.diagnosis")).setup().get();
+        home.findViewById(R.id.diag_main_btn_network).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(NetworkDiagnoseActivity.class.getName(), started.getComponent().getClassName());
+
+        NetworkDiagnoseActivity activity = Robolectric.buildActivity(NetworkDiagnoseActivity.class, started).setup().get();
+        String[] status = activity.getResources().getStringArray(R.array.network_diagnose_status);
+        java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+        com.lanvezo.ott.proxy.authen.UserProfile u = AuthenProxy.getInstance().getUserProfile();
+        System.out.println("DBG " + u.getAAASrvAddress() + " " + u.getEpgSrvAddress() + " " + u.getPlaySrvAddress() + " " + u.getIMGSrvAddress() + " " + u.getUpgradeSrvAddress() + " " + u.getLogAddress() + " " + u.getMarketAddress());
+        waitFor(() -> seen.add(text(activity, R.id.diagnose_server_connect)) | true && !text(activity, R.id.diagnose_server_connect).equals(status[1])
+                && text(activity, R.id.diagnose_speed).endsWith("Mbps"), 40000);
+
+        System.out.println("DBG " + seen);
+        assertEquals(status[2], text(activity, R.id.diagnose_connect));
+        // every configured server answered, so the server row ends in the success state
+        assertEquals(status[2], text(activity, R.id.diagnose_server_connect));
+        assertTrue(text(activity, R.id.diagnose_speed), text(activity, R.id.diagnose_speed).endsWith(" Mbps"));
+        // the address the configured echo service (TM_ACCESS_IP_SRV) saw for this machine
+        assertTrue(text(activity, R.id.ip_addr), text(activity, R.id.ip_addr).contains("127.0.0.1"));
+    }
+}

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.lanvezo.ott.authen.cache.DataCache;
+import com.lanvezo.ott.proxy.authen.SignedOut;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginServiceTest {
 
+    /** DataCache lives as long as the test JVM; the app starts each test signed out, as after a reboot. */
     @Before
+    @After
     public void notSignedIn() {
-        DataCache.getInstance().setOpened(false);
-        DataCache.getInstance().setLogined(false);
+        SignedOut.reset();
     }
 
     private static List<String> broadcastsAfterLogin() {

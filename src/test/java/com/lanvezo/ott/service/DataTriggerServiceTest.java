@@ -1,0 +1,78 @@
+package com.lanvezo.ott.service;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanvezo.ott.authen.cache.DataCache;
+import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.ott.authen.env.OttContext;
+import com.lanvezo.ott.manager.authen.AuthenManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The background data sync that an outside start command triggers: new messages from the message server. */
+@RunWith(RobolectricTestRunner.class)
+public class DataTriggerServiceTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stop() {
+        servers.stop();
+    }
+
+    /** DataCache lives as long as the test JVM; later tests start signed out. */
+    @After
+    public void signOut() {
+        SignedOut.reset();
+    }
+
+    private static Intent sent(Application app, String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTriggeredSyncStoresTheNewMessagesAndAnnouncesThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OttContext.getInstance().init(app);
+        AuthenManager.getInstance().load(null, 30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(DataTriggerService.class, new Intent(app, DataTriggerService.class)).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 20000;
+        while (sent(app, "com.lanvezo.msg.Publish") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertNotNull(sent(app, "bestv.ott.action.data.start.update"));
+        Intent updated = sent(app, "bestv.ott.action.data.updated");
+        assertNotNull(updated);
+        int count = updated.getIntExtra("MsgUpdatedCount", 0);
+        assertTrue(count > 0);
+        Intent publish = sent(app, "com.lanvezo.msg.Publish");
+        assertNotNull(publish);
+        assertTrue(publish.getIntExtra("NewMessageCount", 0) == count);
+    }
+}

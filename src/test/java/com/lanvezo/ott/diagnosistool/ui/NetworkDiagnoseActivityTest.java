@@ -5,14 +5,18 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lanvezo.ott.diagnosistool.R;
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
+import com.lanvezo.ott.config.env.OttContext;
+import com.lanvezo.ott.manager.authen.AuthenManager;
+import com.lanvezo.ott.proxy.authen.SignedOut;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnoseActivityTest {
+    /** Signs in at the stand-in server as the app's start does; the profile then holds its addresses. */
+    static void signIn() {
+        OttContext.getInstance().init(RuntimeEnvironment.getApplication());
+        AuthenManager.getInstance().load(null, 30000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void signOut() {
+        SignedOut.reset();
+    }
+
     static StubServers servers;
 
     @BeforeClass
@@ -55,7 +71,7 @@ public class NetworkDiagnoseActivityTest {
 
     @Test
     public void networkButtonOpensTheDiagnosisWhichReachesEveryServer() throws Exception {
-        AuthenProxy.getInstance().ossLogin(null, 30000);
+        signIn();
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
                 new Intent("bestv.ott.action.diagnosis")).setup().get();
         home.findViewById(R.id.diag_main_btn_network).performClick();
@@ -65,15 +81,13 @@ public class NetworkDiagnoseActivityTest {
         NetworkDiagnoseActivity activity = Robolectric.buildActivity(NetworkDiagnoseActivity.class, started).setup().get();
         String[] status = activity.getResources().getStringArray(R.array.network_diagnose_status);
         java.util.Set<String> seen = new java.util.LinkedHashSet<>();
-        com.lanvezo.ott.proxy.authen.UserProfile u = AuthenProxy.getInstance().getUserProfile();
-        System.out.println("DBG " + u.getAAASrvAddress() + " " + u.getEpgSrvAddress() + " " + u.getPlaySrvAddress() + " " + u.getIMGSrvAddress() + " " + u.getUpgradeSrvAddress() + " " + u.getLogAddress() + " " + u.getMarketAddress());
         waitFor(() -> seen.add(text(activity, R.id.diagnose_server_connect)) | true && !text(activity, R.id.diagnose_server_connect).equals(status[1])
                 && text(activity, R.id.diagnose_speed).endsWith("Mbps"), 40000);
 
-        System.out.println("DBG " + seen);
         assertEquals(status[2], text(activity, R.id.diagnose_connect));
         // every configured server answered, so the server row ends in the success state
         assertEquals(status[2], text(activity, R.id.diagnose_server_connect));
+        assertTrue(seen.toString(), seen.contains("EPG" + activity.getString(R.string.dev_success_connect)));
         assertTrue(text(activity, R.id.diagnose_speed), text(activity, R.id.diagnose_speed).endsWith(" Mbps"));
         // the address the configured echo service (TM_ACCESS_IP_SRV) saw for this machine
         assertTrue(text(activity, R.id.ip_addr), text(activity, R.id.ip_addr).contains("127.0.0.1"));

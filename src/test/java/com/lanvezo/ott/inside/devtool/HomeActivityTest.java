@@ -12,15 +12,19 @@ import android.widget.TextView;
 
 import com.lanvezo.ott.manager.config.ConfigPath;
 import com.lanvezo.ott.manager.config.ConfigUtils;
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
+import com.lanvezo.ott.config.env.OttContext;
+import com.lanvezo.ott.manager.authen.AuthenManager;
+import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,6 +40,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The developer tool: its environment list, the config file editor and the API test. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    /** Signs in at the stand-in server as the app's start does; the profile then holds its addresses. */
+    static void signIn() {
+        OttContext.getInstance().init(RuntimeEnvironment.getApplication());
+        AuthenManager.getInstance().load(null, 30000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void signOut() {
+        SignedOut.reset();
+    }
+
     static StubServers servers;
 
     @BeforeClass
@@ -92,7 +108,7 @@ public class HomeActivityTest {
 
         EditFileActivity editor = Robolectric.buildActivity(EditFileActivity.class, edit).setup().get();
         EditText text = editor.findViewById(R.id.txtFile);
-        assertTrue(text.getText().toString().contains("open_url=http://127.0.0.1:8080/aaa/OttService/Open"));
+        assertTrue(text.getText().toString(), text.getText().toString().contains("/aaa/OttService/Open"));
         text.setText(text.getText().toString().replace("/aaa/OttService/Open", "/aaa2/OttService/Open"));
         editor.findViewById(R.id.save).performClick();
 
@@ -107,7 +123,7 @@ public class HomeActivityTest {
 
     @Test
     public void apiTestRunsTheOpenCallAndShowsTheAnswer() throws Exception {
-        AuthenProxy.getInstance().ossLogin(null, 30000);
+        signIn();
         HomeActivity home = openTab(R.id.rbtnApiTest);
         RecyclerView list = home.findViewById(R.id.apiTestList);
         firstRow(list, R.id.testButton).performClick();

@@ -57,24 +57,70 @@ final class Misc {
                     "FileURL", "", "FileHash", "", "CompressType", 0, "DescURL", "", "DescHash", "", "Desc", "", "DescFileType", 0,
                     "InsideVersion", ""));
         }
-        return ok(obj("SoftName", soft, "SoftSize", Json.num(u, "softSize", 0), "SoftCode", newVersion, "UpgradeMode", mode,
-                "LastedVersion", newVersion, "FileURL", r.base + "/upgrade/files/" + soft + "-" + newVersion + ".apk",
-                "FileHash", str(u, "fileHash"), "CompressType", 0, "DescURL", "", "DescHash", "", "Desc", str(u, "desc"),
+        String file = soft + "-" + newVersion + ".apk";
+        byte[] bytes = upgradeFileBytes(file);
+        return ok(obj("SoftName", soft, "SoftSize", bytes.length, "SoftCode", newVersion, "UpgradeMode", mode,
+                "LastedVersion", newVersion, "FileURL", r.base + "/upgrade/files/" + file,
+                "FileHash", md5(bytes), "CompressType", 0, "DescURL", "", "DescHash", "", "Desc", str(u, "desc"),
                 "DescFileType", 0, "InsideVersion", newVersion));
+    }
+
+    /** GET /upgrade/files/NAME: the package that upgrade() names, from the byte offset of a "Range: bytes=N-" header (206). */
+    Object upgradeFile(StubServers.Req r, String name) {
+        if (!name.endsWith(".apk")) return new StubServers.Raw(404, "text/plain", new byte[0]);
+        byte[] bytes = upgradeFileBytes(name);
+        int from = 0;
+        String range = r.header("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            try { from = Math.min(bytes.length, Integer.parseInt(range.substring(6, range.indexOf('-')).trim())); } catch (RuntimeException ignored) { }
+        }
+        return new StubServers.Raw(from > 0 ? 206 : 200, "application/vnd.android.package-archive",
+                java.util.Arrays.copyOfRange(bytes, from, bytes.length));
+    }
+
+    /** The stand-in package: a zip with one entry naming the file, fixed entry times so its MD5 stays the same. */
+    static byte[] upgradeFileBytes(String name) {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                java.util.zip.ZipEntry e = new java.util.zip.ZipEntry("stand-in.txt");
+                e.setTime(0L);
+                zip.putNextEntry(e);
+                zip.write(("stand-in upgrade package " + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- weather
 
-    /** GET ...getOTTWeather?day=N&citylist=A|B -> [{region, data:[{date, Weather_day, ...}]}], one entry per known city. */
+    /**
+     * GET ...getOTTWeather?day=N&citylist=A|B| -> [{region, data:[{date, Weather_day, ...}]}]: one entry per
+     * requested city, in the order asked (ContentService.getWeather2 keys entry i by the i-th name), with no
+     * days for a city the data file does not know. No city at all: 400.
+     */
     Object weather(StubServers.Req r) {
         int days = Math.max(1, r.num("day", 4));
         List<Object> out = new ArrayList<>();
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
         for (String city : r.p("citylist").split("\\|")) {
             if (city.trim().isEmpty()) continue;
+            List<Object> data = new ArrayList<>();
             for (Map<String, Object> w : Epg.maps(s.data.get("weather"))) {
                 if (!str(w, "city").equals(city.trim())) continue;
-                List<Object> data = new ArrayList<>();
                 List<Map<String, Object>> forecast = Epg.maps(w.get("days"));
                 Calendar cal = Calendar.getInstance();
                 for (int i = 0; i < Math.min(days, forecast.size()); i++) {
@@ -83,9 +129,10 @@ final class Misc {
                     data.add(d);
                     cal.add(Calendar.DAY_OF_MONTH, 1);
                 }
-                out.add(obj("region", city.trim(), "data", data));
             }
+            out.add(obj("region", city.trim(), "data", data));
         }
+        if (out.isEmpty()) return new StubServers.Raw(400, "text/plain; charset=utf-8", "no city".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return new StubServers.Raw(200, "application/json; charset=utf-8", Json.write(out).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 

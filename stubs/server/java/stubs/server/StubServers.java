@@ -50,6 +50,10 @@ public final class StubServers {
         }
 
         String text() { return new String(body, StandardCharsets.UTF_8); }
+
+        final Map<String, String> headers = new HashMap<>();
+
+        String header(String name) { return headers.get(name.toLowerCase()); }
     }
 
     /** A non-JSON answer (image, play list, page, plain text). */
@@ -155,6 +159,7 @@ public final class StubServers {
             String base = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + port() : host);
             byte[] body = readAll(ex.getRequestBody());
             Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), body, base);
+            ex.getRequestHeaders().forEach((k, v) -> { if (!v.isEmpty()) r.headers.put(k.toLowerCase(), v.get(0)); });
             parseForm(ex.getRequestURI().getRawQuery(), r.params);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
@@ -189,6 +194,7 @@ public final class StubServers {
         if (path.startsWith("/img/")) return png(path.substring(5));
         if (path.startsWith("/media/")) return epg.media(r, path.substring(7));
         if (path.contains("/weather/getOTTWeather")) return misc.weather(r);
+        if (path.startsWith("/upgrade/files/")) return misc.upgradeFile(r, path.substring("/upgrade/files/".length()));
         int v6 = path.indexOf("epgService/v6/");
         if (v6 >= 0) return epg.v6(r, path.substring(v6 + "epgService/v6/".length()));
         int svc = path.toLowerCase().lastIndexOf("ottservice/");

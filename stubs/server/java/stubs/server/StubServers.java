@@ -83,11 +83,92 @@ public final class StubServers {
         this.epg = new Epg(this);
         this.aaa = new Aaa(this);
         this.misc = new Misc(this);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         pool = Executors.newFixedThreadPool(8);
         server.setExecutor(pool);
         server.createContext("/", this::exchange);
         server.start();
+        front = new java.net.ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptLoop, "stub-front-" + port);
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    // ---- front door: the app writes some query characters raw ("citylist=A|B|", Chinese city names), which
+    // the JDK server refuses (400, URISyntaxException); each request line is percent-encoded here and handed
+    // to the server over a fresh connection ("Connection: close").
+
+    private final java.net.ServerSocket front;
+    private final ExecutorService relays = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-relay"); t.setDaemon(true); return t; });
+
+    private void acceptLoop() {
+        while (!front.isClosed()) {
+            try {
+                java.net.Socket client = front.accept();
+                relays.execute(() -> relay(client));
+            } catch (IOException e) {
+                if (front.isClosed()) return;
+            }
+        }
+    }
+
+    private void relay(java.net.Socket client) {
+        try (java.net.Socket c = client;
+             java.net.Socket up = new java.net.Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b, n = 0; (b = in.read()) >= 0; ) {
+                head.write(b);
+                n = (b == '\r' || b == '\n') ? n + 1 : 0;
+                if (n == 4) break;
+            }
+            if (head.size() == 0) return;
+            OutputStream upOut = up.getOutputStream();
+            upOut.write(rewriteHead(head.toByteArray()));
+            upOut.flush();
+            relays.execute(() -> {
+                try {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) { upOut.write(buf, 0, n); upOut.flush(); }
+                } catch (IOException ignored) {
+                    // the client or the server closed the connection
+                }
+            });
+            InputStream upIn = up.getInputStream();
+            OutputStream out = c.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = upIn.read(buf)) > 0; ) { out.write(buf, 0, n); out.flush(); }
+        } catch (IOException ignored) {
+            // connection dropped
+        }
+    }
+
+    /** Request head with the target percent-encoded where a URI may not hold the byte, and "Connection: close". */
+    static byte[] rewriteHead(byte[] head) {
+        String text = new String(head, StandardCharsets.ISO_8859_1);
+        int eol = text.indexOf("\r\n");
+        String line = eol < 0 ? text : text.substring(0, eol);
+        int a = line.indexOf(' '), b = line.lastIndexOf(' ');
+        StringBuilder out = new StringBuilder();
+        if (a > 0 && b > a) {
+            out.append(line, 0, a + 1);
+            for (char ch : line.substring(a + 1, b).toCharArray()) {
+                if (ch >= 0x80 || ch < 0x21 || "|{}^`\\\"<>[]".indexOf(ch) >= 0) out.append(String.format("%%%02X", (int) ch));
+                else out.append(ch);
+            }
+            out.append(line.substring(b));
+        } else {
+            out.append(line);
+        }
+        out.append("\r\n");
+        if (eol >= 0) {
+            for (String h : text.substring(eol + 2).split("\r\n")) {
+                if (h.isEmpty() || h.toLowerCase().startsWith("connection:")) continue;
+                out.append(h).append("\r\n");
+            }
+        }
+        out.append("Connection: close\r\n\r\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** Starts all stand-ins on 127.0.0.1:port (0 = a free port) with the default data file. */
@@ -95,14 +176,16 @@ public final class StubServers {
         return new StubServers(port, loadData());
     }
 
-    public int port() { return server.getAddress().getPort(); }
+    public int port() { return front.getLocalPort(); }
 
     /** Base address of this server, e.g. http://127.0.0.1:8080. */
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
     public void stop() {
+        try { front.close(); } catch (IOException ignored) { }
         server.stop(0);
         pool.shutdownNow();
+        relays.shutdownNow();
     }
 
     /** Logs received by the log-upload stand-in, oldest first. */

@@ -1,0 +1,72 @@
+package com.lanvezo.ott.setting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings menu leads to the about page, which shows the device's data; the password page refuses bad input. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class SettingsTest {
+
+    @Test
+    public void theMenuOpensTheAboutPageWithTheDevicesData() {
+        Intent open = new Intent("bestv.ott.action.bestvsetting").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(SettingActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        Activity menu = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+        menu.findViewById(103).performClick();
+        Intent about = shadowOf(menu).getNextStartedActivity();
+        assertEquals("bestv.ott.action.bestvsetting.about", about.getAction());
+        assertEquals(AboutActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(about, 0).activityInfo.name);
+
+        Activity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        String version = null;
+        android.view.ViewGroup rows = page.findViewById(R.id.about_content);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.custom_item_name);
+            if (name != null && page.getString(R.string.firmware_ver_info).contentEquals(name.getText())) {
+                version = ((TextView) rows.getChildAt(i).findViewById(R.id.custom_item_value)).getText().toString();
+            }
+        }
+        assertEquals("1.0", version);
+        // The about action opens the system information page, not the custom one.
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.about_layer).getVisibility());
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.custom_layout).getVisibility());
+    }
+
+    private static String tryPassword(String oldPassword, String newPassword, String confirm) {
+        Activity page = Robolectric.buildActivity(HBLTAlertPasswordActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.gdyd_alert_password_old_edit)).setText(oldPassword);
+        ((EditText) page.findViewById(R.id.gdyd_alert_password_new_edit)).setText(newPassword);
+        ((EditText) page.findViewById(R.id.gdyd_alert_password_confirm_new_edit)).setText(confirm);
+        page.findViewById(R.id.gdyd_netaccount_bt_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void thePasswordPageRefusesBadInput() {
+        Activity any = Robolectric.buildActivity(HBLTAlertPasswordActivity.class).get();
+        assertEquals(any.getString(R.string.error_password_twice), tryPassword("123456", "abcdef1", "abcdef2"));
+        assertEquals(any.getString(R.string.error_password_illegality), tryPassword("123456", "abc", "abc"));
+        assertEquals(any.getString(R.string.error_password_same), tryPassword("123456", "123456", "123456"));
+        assertEquals(any.getString(R.string.error_password_null), tryPassword("", "abcdef1", "abcdef1"));
+    }
+}

@@ -134,6 +134,11 @@ public class AdapterManager
         return mLoader;
     }
 
+    public IRes getRes()
+    {
+        return mRes;
+    }
+
     public IScreenSaver getIScreenSaver() {
         return mScreenSaver;
     }

@@ -5,4 +5,8 @@ package com.lanvezo.ott.intf;
  */
 public interface IRes extends IBase {
 
+    String getDefaultCity();
+
+    java.util.List<com.lanvezo.ott.proxy.res.Weather> getWeather(String city);
+
 }

@@ -17,4 +17,10 @@ public interface IScreenSaver {
     public void onActivityHide(Activity activity);
 
     public Activity getCurrentActivity();
+
+    public void pauseOnThisPage();
+
+    public void unpauseOnThisPage();
+
+    public void uninit();
 }

@@ -124,6 +124,12 @@ public class DataCacheUtils {
         }
     }
 
+    public void putCategoryItemToCache(String keyCode, CategoryItem value) {
+        synchronized (mCategoryItemMap) {
+            mCategoryItemMap.put(keyCode, value);
+        }
+    }
+
     /**
      * 初始化分类列表缓存
      */

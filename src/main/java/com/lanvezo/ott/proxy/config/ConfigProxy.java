@@ -232,6 +232,46 @@ public class ConfigProxy implements IConfig
         return ret;
     }
 
+    public String getLoadingBg()
+    {
+        return mSysConfig != null ? mSysConfig.getSysLoadingBgPath() : null;
+    }
+
+    public String getGdSN()
+    {
+        return mSysConfig != null ? mSysConfig.getGdSN() : null;
+    }
+
+    public String getWireMac()
+    {
+        return mSysConfig != null ? mSysConfig.getMac() : null;
+    }
+
+    public String getWirelessMac()
+    {
+        return com.lanvezo.ott.utils.NetworkUtils.getWifiMacAddressNoTry(mCT);
+    }
+
+    public String getFirmwareVersion()
+    {
+        return mSysConfig != null ? mSysConfig.getFirmwareVersion() : null;
+    }
+
+    public String getOSVersion()
+    {
+        return mSysConfig != null ? mSysConfig.getOSVersion() : null;
+    }
+
+    public String getProductModel()
+    {
+        return mSysConfig != null ? mSysConfig.getProductModel() : null;
+    }
+
+    public String getTerminalType()
+    {
+        return mSysConfig != null ? mSysConfig.getTerminalType() : null;
+    }
+
     public int getOTTMode()
     {
         int ret = 0;

@@ -122,6 +122,18 @@ public class LocalConfig {
         return StringUtils.stringToLong(insideupgradePeriod);
     }
 
+    public long getWeatherDelay() {
+        return StringUtils.stringToLong(weatherDelay);
+    }
+
+    public long getMessageDelay() {
+        return StringUtils.stringToLong(messageDelay);
+    }
+
+    public int getMessageMaxCount() {
+        return StringUtils.stringToInt(messageMaxCount);
+    }
+
     public long getWeatherPeriod() {
         return StringUtils.stringToLong(weatherPeriod);
     }
@@ -158,6 +170,13 @@ public class LocalConfig {
         // Bit 0x10000 of targetOEMFlag; for example, a flag of 0x1000C sets this bit as well as
         // 0x04 and 0x08.
         return (targetOEMFlag & 0x10000l) > 0;
+    }
+
+    /**
+     * Play addresses are fetched one at a time when TM_GET_PLAY_URLS_ONE_BY_ONE is "1".
+     */
+    public boolean isGetPlayUrlsOneByOne() {
+        return "1".equals(contentMap == null ? null : contentMap.get("TM_GET_PLAY_URLS_ONE_BY_ONE"));
     }
 
     public boolean isPlatformV2() {

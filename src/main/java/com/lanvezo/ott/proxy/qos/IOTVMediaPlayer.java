@@ -64,6 +64,13 @@ public class IOTVMediaPlayer extends BesTVMediaPlayer {
     /**
      * This clears only the static field; the current object keeps working.
      */
+    public static IOTVMediaPlayer getInstance() {
+        if (instance == null) {
+            instance = new IOTVMediaPlayer();
+        }
+        return instance;
+    }
+
     public void reset() {
         instance = null;
     }

@@ -86,6 +86,34 @@ public class QosProxy implements IQos {
 		reportErrLog(mCT,  errCode, errMsg, null,null);
 	}
 
+	public void reportErrLog(String errCode,String errMsg,String packageName,String version){
+		reportErrLog(mCT, errCode, errMsg, packageName, version);
+	}
+
+	/**
+	 * Asks the log upload receiver to upload the system log for this error code, now or later.
+	 */
+	public void uploadSysLog(String errCode, boolean uploadNow){
+		try{
+			Intent it = new Intent("bestv.ott.action.uploadlogcat");
+			it.putExtra("pkgName", mCT.getPackageName());
+			it.putExtra("errorCode", errCode);
+			it.putExtra("UploadNow", uploadNow);
+			it.setPackage(mCT.getPackageName());
+			mCT.sendBroadcast(it);
+		}catch(Throwable t){
+			t.printStackTrace();
+		}
+	}
+
+	public void reportUserExperienceLog(UserExperienceLog log){
+		new QosLogUserExperience(mCT, log);
+	}
+
+	public void reportPositionClickLog(PositionClickedLog log){
+		new QosLogPositionClick(mCT, log);
+	}
+
 	public void reportPageVisitedLog(PageVisitedLog log){
 		new QosLogPageVisit(mCT,log);
 	}

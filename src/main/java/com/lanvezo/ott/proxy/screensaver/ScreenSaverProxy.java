@@ -97,6 +97,13 @@ public class ScreenSaverProxy extends Observable implements IScreenSaver {
     }
 
     @Override
+    public void uninit() {
+        ContentResolver resolver = mContext.getContentResolver();
+        resolver.unregisterContentObserver(mDataObserver);
+        resolver.unregisterContentObserver(mDismissObserver);
+    }
+
+    @Override
     public void onActivityShow(Activity aty) {
         // Held weakly so the proxy does not keep a shown activity alive; getCurrentActivity may
         // return null once it is collected.

@@ -177,7 +177,7 @@ public class BesTVJSMediaPlayer {
                 if(StringUtils.isNotNull(headerJson)){
                     // A malformed headerJson is caught and logged, so the URL is still set without
                     // headers. The headers are applied after setPlayUrl, not before it.
-                    header = JsonUtils.ObjFromJson(headerJson, new TypeToken<HashMap<String,String>>(){}.getType());
+                    header = (HashMap<String,String>) JsonUtils.ObjFromJson(headerJson, new TypeToken<HashMap<String,String>>(){}.getType());
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -181,7 +181,7 @@ public class ReactConfigProxy{
     }
 
     public boolean isSingleGetShortVideoPlayUrl(){
-        return ConfigProxy.getInstance().getLocalConfig().isSingleGetShortVideoPlayUrl();
+        return ConfigProxy.getInstance().getLocalConfig().isGetSingleShortPlayUrlsByAuth();
     }
 
     /**

@@ -101,6 +101,7 @@ final class Aaa {
                 {"SERVICES_BESTV_MOBILE_AD_SWITCH", "0"},
         };
         List<Object> out = new ArrayList<>();
+        for (String code : Web.apps()) if (r.p("serviceCode").isEmpty() || r.p("serviceCode").equals(code)) out.add(obj("AppCode", code, "AppAddress", b + "/web/" + code, "AuthAddress", ""));
         for (String[] a : apps) {
             if (r.p("serviceCode").isEmpty() || r.p("serviceCode").equals(a[0])) out.add(obj("AppCode", a[0], "AppAddress", a[1], "AuthAddress", ""));
         }

@@ -189,6 +189,7 @@ public final class StubServers {
         if (path.startsWith("/img/")) return png(path.substring(5));
         if (path.startsWith("/media/")) return epg.media(r, path.substring(7));
         if (path.contains("/weather/getOTTWeather")) return misc.weather(r);
+        if (path.startsWith("/web/") || (path.equals("/") && !r.p("AppCode").isEmpty())) return Web.page(path.equals("/") ? r.p("AppCode") : path.substring(5));
         int v6 = path.indexOf("epgService/v6/");
         if (v6 >= 0) return epg.v6(r, path.substring(v6 + "epgService/v6/".length()));
         int svc = path.toLowerCase().lastIndexOf("ottservice/");

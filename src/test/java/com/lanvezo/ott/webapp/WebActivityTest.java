@@ -1,0 +1,128 @@
+package com.lanvezo.ott.webapp;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.lanvezo.ott.web.BesTVJSAuth;
+import com.lanvezo.ott.web.BesTVJSSystem;
+import com.lanvezo.ott.web.BesTVSurfaceView;
+import com.lanvezo.ott.web.BesTVWebView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The H5 screen: bestv.ott.action.web with the page address (as MSManager.loadUrl sends it) loads the page
+ * served here into its WebView, and the page's calls on the JS bridge objects reach the app and answer.
+ * Robolectric's WebView runs no script, so the test calls the bridge methods as the page's script would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private static String pageUrl() {
+        return servers.baseUrl() + "/web/APP_CTZT/?userid=U1&usergroup=UG_STUB";
+    }
+
+    /** Opens the screen with the intent the app sends, lets the surface come up and waits until the page loads. */
+    private static WebActivity open(String url) throws InterruptedException {
+        Intent intent = new Intent("bestv.ott.action.web");
+        intent.putExtra("url", url);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        BesTVSurfaceView surface = activity.findViewById(R.id.surface_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        waitFor(webView(activity), url);
+        return activity;
+    }
+
+    static BesTVWebView webView(WebActivity activity) {
+        return activity.findViewById(R.id.web_view);
+    }
+
+    /** Runs the main looper until the web view's last loaded address starts with the prefix (the app works on threads). */
+    static String waitFor(WebView webView, String prefix) throws InterruptedException {
+        ShadowWebView shadow = shadowOf(webView);
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String last = shadow.getLastLoadedUrl();
+            if (last != null && last.startsWith(prefix)) {
+                return last;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("not loaded: " + prefix + ", last " + shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void theScreenLoadsTheServedPageAndOffersTheBridges() throws Exception {
+        WebActivity activity = open(pageUrl());
+        BesTVWebView webView = webView(activity);
+        assertEquals(pageUrl(), shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        for (String name : new String[]{"App", "BesTVSystem", "BesTVAuth", "BesTVSign", "Log", "MediaPlayer", "BesTVVoice"}) {
+            assertNotNull(name, shadowOf(webView).getJavascriptInterface(name));
+        }
+    }
+
+    @Test
+    public void systemBridgeAnswersThePageAndClosesTheScreen() throws Exception {
+        WebActivity activity = open(pageUrl());
+        BesTVJSSystem system = (BesTVJSSystem) shadowOf(webView(activity)).getJavascriptInterface("BesTVSystem");
+        assertEquals("3.0", system.getVersion());
+        system.setLastUrl(pageUrl() + "#list");
+        assertEquals(pageUrl() + "#list", system.getLastUrl());
+
+        assertTrue(system.sendBroadcast("bestv.ott.action.webapp.test", "{\"code\":\"A1\",\"page\":2}"));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("bestv.ott.action.webapp.test", last.getAction());
+        assertEquals("A1", last.getStringExtra("code"));
+
+        system.exit(true);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void authAnswerComesBackToThePageAsAnEvent() throws Exception {
+        WebActivity activity = open(pageUrl());
+        BesTVJSAuth auth = (BesTVJSAuth) shadowOf(webView(activity)).getJavascriptInterface("BesTVAuth");
+        auth.auth("", "0", "P001", "", "", "");
+        String event = waitFor(webView(activity), "javascript:onBesTVEvent(");
+        // type 3 / id 1: the answer to auth, with the item code the page asked for
+        assertTrue(event, event.contains("\"type\":3,\"id\":1,"));
+        assertTrue(event, event.contains("P001"));
+    }
+}

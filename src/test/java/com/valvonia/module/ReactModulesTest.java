@@ -15,6 +15,7 @@ import com.valvonia.module.api.ReactConfigModule;
 import com.valvonia.module.api.ReactDataCacheModule;
 import com.valvonia.module.api.ReactEPGDataModule;
 import com.valvonia.module.api.ReactScreenSaverModule;
+import com.valvonia.module.launcher.LauncherModule;
 import com.valvonia.module.qos.QosProxyModule;
 
 import org.junit.AfterClass;
@@ -121,19 +122,21 @@ public class ReactModulesTest {
         Answer config = new Answer();
         new BesTVFrameworkModule(context).getConfig(config);
         ReadableMap map = (ReadableMap) config.value;
-        // defaultConfig.properties: TARGET_OEM=AHYD
+        // defaultConfig.properties: TARGET_OEM=AHYD, OTT_MODE=10 (inside lite mode)
         assertEquals("AHYD", map.getString("TargetOEM"));
-        assertTrue(map.getBoolean("FullMode"));
+        assertEquals(10, map.getInt("OTTMode"));
+        assertTrue(map.getBoolean("InsideLiteMode"));
 
         Answer oem = new Answer();
         new ReactConfigModule(context).getTargetOEM(oem);
-        assertEquals("AHYD", oem.value);
+        assertEquals("AHYD", ((ReadableMap) oem.value).getString("data"));
     }
 
     @Test
     public void intentModuleStartsTheScreenItNames() {
         WritableNativeMap params = new WritableNativeMap();
-        params.putString("url", servers.baseUrl() + "/web/APP_CTZT/");
+        // the script names each extra with its type after the last underscore
+        params.putString("url_S", servers.baseUrl() + "/web/APP_CTZT/");
         new IntentModule(context).startActivity("bestv.ott.action.web", params, null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals("bestv.ott.action.web", started.getAction());
@@ -195,5 +198,21 @@ public class ReactModulesTest {
         Answer cleared = new Answer();
         cache.getCategoryItemFromCache("C1_0", cleared);
         assertFalse(String.valueOf(cleared.data()).contains("TotalCount"));
+    }
+
+    @Test
+    public void launcherModuleSendsTheClockAndNetworkEventsToTheScript() {
+        LauncherModule launcher = new LauncherModule(context);
+        launcher.initialize();
+        launcher.initLoad();
+        boolean clock = false, network = false;
+        for (com.facebook.react.bridge.ReactContext.JSCall call : context.getJSCalls()) {
+            if (!"emit".equals(call.method) || !"launcherModuleEvent".equals(call.args[0])) continue;
+            ReadableMap event = (ReadableMap) call.args[1];
+            clock |= "timeChangeEvent".equals(event.getString("eventType"));
+            network |= "networkChangeEvent".equals(event.getString("eventType")) && event.hasKey("networkType");
+        }
+        assertTrue(clock);
+        assertTrue(network);
     }
 }

@@ -40,12 +40,13 @@ public class WebActivityRulesTest {
 
     private static WebActivity open(Intent intent, String expectedUrl) throws InterruptedException {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebActivityTest.signIn();
         BesTVSurfaceView surface = activity.findViewById(R.id.surface_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
             callback.surfaceCreated(holder);
         }
-        WebActivityTest.waitFor(WebActivityTest.webView(activity), expectedUrl);
+        WebActivityTest.waitForStart(WebActivityTest.webView(activity), expectedUrl);
         return activity;
     }
 
@@ -56,7 +57,7 @@ public class WebActivityRulesTest {
         intent.putExtra("goto", "detail");
         String expected = "http://127.0.0.1:8080/web/APP_CTZT/?userid=U2&gopage=detail";
         WebActivity activity = open(intent, expected);
-        assertEquals(expected, shadowOf(WebActivityTest.webView(activity)).getLastLoadedUrl());
+        assertEquals(expected, WebActivityTest.webView(activity).getStartUrl());
     }
 
     @Test

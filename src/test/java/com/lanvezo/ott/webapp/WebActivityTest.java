@@ -59,17 +59,40 @@ public class WebActivityTest {
         Intent intent = new Intent("bestv.ott.action.web");
         intent.putExtra("url", url);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        signIn();
         BesTVSurfaceView surface = activity.findViewById(R.id.surface_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
             callback.surfaceCreated(holder);
         }
-        waitFor(webView(activity), url);
+        waitForStart(webView(activity), url);
         return activity;
+    }
+
+    /**
+     * Not signed in yet, the screen has the start-up guide sign in (bestv.ott.action.guide) and goes on when
+     * the guide reports the app started; the test plays the guide's part.
+     */
+    static void signIn() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals("bestv.ott.action.guide", guide.getAction());
+        app.sendBroadcast(new Intent("bestv.ott.action.OTT_STARTED"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static BesTVWebView webView(WebActivity activity) {
         return activity.findViewById(R.id.web_view);
+    }
+
+    /** Runs the main looper until the web view has loaded its start page (the app finds the address on a thread). */
+    static void waitForStart(BesTVWebView webView, String url) throws InterruptedException {
+        for (int i = 0; i < 200 && !url.equals(webView.getStartUrl()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, webView.getStartUrl());
     }
 
     /** Runs the main looper until the web view's last loaded address starts with the prefix (the app works on threads). */
@@ -90,6 +113,7 @@ public class WebActivityTest {
     public void theScreenLoadsTheServedPageAndOffersTheBridges() throws Exception {
         WebActivity activity = open(pageUrl());
         BesTVWebView webView = webView(activity);
+        assertEquals(pageUrl(), webView.getStartUrl());
         assertEquals(pageUrl(), shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, webView.getVisibility());
         for (String name : new String[]{"App", "BesTVSystem", "BesTVAuth", "BesTVSign", "Log", "MediaPlayer", "BesTVVoice"}) {

@@ -1,0 +1,99 @@
+package com.valvonia.module.api;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The proxy modules (ForwardProxy, ResProxy, UtilsProxy) called as the script side calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class ReactProxyModulesTest {
+
+    static final class Answer implements Promise {
+        Object value;
+        String error;
+
+        @Override public void resolve(Object v) { value = v; }
+        @Override public void reject(String code, String message) { error = code + ": " + message; }
+        @Override public void reject(Throwable reason) { error = String.valueOf(reason); }
+
+        ReadableMap map() { return (ReadableMap) value; }
+    }
+
+    private Application app;
+    private ReactApplicationContext context;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        context = new ReactApplicationContext(app);
+    }
+
+    @Test
+    public void forwardModuleStartsTheScreenTheForwardInfoNames() {
+        Answer answer = new Answer();
+        new ReactForwardModule(context).startActivityByForwardInfo("{\"ActionName\":\"bestv.ott.action.web\","
+                + "\"ParamList\":[{\"key\":\"url\",\"value\":\"http://127.0.0.1:8080/web/APP_CTZT/\"}]}", answer);
+        assertTrue(answer.map().getBoolean("data"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("bestv.ott.action.web", started.getAction());
+        assertEquals("http://127.0.0.1:8080/web/APP_CTZT/", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void forwardModuleAnswersFalseForBrokenForwardInfo() {
+        Answer answer = new Answer();
+        new ReactForwardModule(context).startActivityByForwardInfo("not json", answer);
+        assertEquals(false, answer.map().getBoolean("data"));
+    }
+
+    @Test
+    public void resModuleReadsAndChangesTheDefaultCity() {
+        ReactResModule res = new ReactResModule(context);
+        Answer city = new Answer();
+        res.getDefaultCity(city);
+        // assets/DefaultCity.txt
+        assertEquals("上海", city.map().getString("data"));
+
+        res.setDefaultCity("北京", new Answer());
+        Answer changed = new Answer();
+        res.getDefaultCity(changed);
+        assertEquals("北京", changed.map().getString("data"));
+    }
+
+    @Test
+    public void utilsModuleWritesReadsAndHashes() {
+        ReactUtilsModule utils = new ReactUtilsModule(context);
+        String file = new File(app.getFilesDir(), "rn/note.txt").getAbsolutePath();
+        new File(file).getParentFile().mkdirs();
+        Answer written = new Answer();
+        utils.writeFile("hello", file, false, written);
+        assertEquals(null, written.error);
+        Answer read = new Answer();
+        utils.readFile(file, read);
+        assertTrue(read.map().getString("data").startsWith("hello"));
+
+        Answer md5 = new Answer();
+        utils.encryptMD5("hello", md5);
+        assertEquals("5d41402abc4b2a76b9719d911017c592", md5.map().getString("data").toLowerCase());
+
+        utils.setPreferenceKeyValue("rn_last_page", "home", new Answer());
+        Answer pref = new Answer();
+        utils.getPreferenceKeyValue("rn_last_page", "", pref);
+        assertEquals("home", pref.map().getString("data"));
+    }
+}

@@ -150,8 +150,7 @@ public class DexPackageManager {
         }
 
         LogUtils.debug(TAG, "jarPath=" + jarPath);
-        File file = new File(jarPath);
-        if (file.exists()) {
+        if (jarPath != null && new File(jarPath).exists()) {
             return jarPath;
         }
 

@@ -1,0 +1,104 @@
+package com.lanvezo.ott.rn.webapp;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import com.lanvezo.ott.reactproxy.proxy.config.ReactConfigProxy;
+import com.lanvezo.ott.rn.web.BesTVSurfaceView;
+import com.lanvezo.ott.rn.web.BesTVWebView;
+import com.lanvezo.rn.utility.common.WebUtilsProxy;
+import com.lanvezo.rn.utility.qos.WebQosProxy;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.List;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The H5 screen of the React Native side (bestv.ott.action.rnweb): it loads the page it is given and offers
+ * the proxy bridges (QosProxy, ConfigProxy, UtilsProxy ...), which the test calls as the page's script would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private static final String PAGE = "http://127.0.0.1:8080/web/APP_CTZT/?userid=U3";
+
+    private static BesTVWebView open() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("bestv.ott.action.rnweb");
+        intent.putExtra("url", PAGE);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        // not signed in yet: the start-up guide signs in and reports the app started (the test plays the guide)
+        assertEquals("bestv.ott.action.guide", shadowOf(app).getNextStartedActivity().getAction());
+        app.sendBroadcast(new Intent("bestv.ott.action.OTT_STARTED"));
+        BesTVSurfaceView surface = activity.findViewById(R.id.sv);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        BesTVWebView webView = activity.findViewById(R.id.wv);
+        for (int i = 0; i < 200 && !PAGE.equals(webView.getStartUrl()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return webView;
+    }
+
+    @Test
+    public void loadsThePageAndItsBridgesAnswer() throws Exception {
+        BesTVWebView webView = open();
+        assertEquals(PAGE, webView.getStartUrl());
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertNotNull(shadowOf(webView).getJavascriptInterface("MediaPlayer"));
+
+        ReactConfigProxy config = (ReactConfigProxy) shadowOf(webView).getJavascriptInterface("ConfigProxy");
+        // defaultConfig.properties: TARGET_OEM=AHYD
+        assertEquals("AHYD", config.getTargetOEM());
+
+        Application app = RuntimeEnvironment.getApplication();
+        WebQosProxy qos = (WebQosProxy) shadowOf(webView).getJavascriptInterface("QosProxy");
+        qos.reportErrLog("E2001", "page error", "", "");
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent err = sent.get(sent.size() - 1);
+        assertEquals("com.lanvezo.msg.errorinfo", err.getAction());
+        assertEquals("E2001", err.getStringExtra("errorCode"));
+    }
+
+    @Test
+    public void aHomeKeyReachesThePageFunctionItRegistered() throws Exception {
+        BesTVWebView webView = open();
+        WebUtilsProxy utils = (WebUtilsProxy) shadowOf(webView).getJavascriptInterface("UtilsProxy");
+        utils.initHomeKey("onHome");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onHome('keyPressed')", shadowOf(webView).getLastLoadedUrl());
+    }
+}

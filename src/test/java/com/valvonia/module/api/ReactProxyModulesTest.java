@@ -96,4 +96,17 @@ public class ReactProxyModulesTest {
         utils.getPreferenceKeyValue("rn_last_page", "", pref);
         assertEquals("home", pref.map().getString("data"));
     }
+
+    @Test
+    public void invokeModuleCallsTheNamedHelperOrAnswersTheError() throws Exception {
+        ReactInvokeModule invoke = new ReactInvokeModule(context);
+        org.json.JSONObject ok = new org.json.JSONObject(invoke.invokeUtilsSync(
+                "com.lanvezo.ott.reactproxy.utils.UtilsProxy", "encryptMD5", "{\"p1\":\"hello\"}"));
+        assertEquals(0, ok.getInt("retCode"));
+        assertEquals("5d41402abc4b2a76b9719d911017c592", ok.getString("data").toLowerCase());
+
+        org.json.JSONObject missing = new org.json.JSONObject(invoke.invokeUtilsSync(
+                "com.lanvezo.ott.reactproxy.utils.UtilsProxy", "noSuchMethod", null));
+        assertEquals(-1, missing.getInt("retCode"));
+    }
 }

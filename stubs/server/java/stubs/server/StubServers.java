@@ -282,6 +282,7 @@ public final class StubServers {
         if (path.startsWith("/gslb/")) return misc.speedTestMedia(path);
         if (path.endsWith("/ic.asp")) return misc.callerAddress(r);
         if (path.startsWith("/upgrade/files/")) return misc.upgradeFile(r, path.substring("/upgrade/files/".length()));
+        if (path.startsWith("/web/") || (path.equals("/") && !r.p("AppCode").isEmpty())) return Web.page(path.equals("/") ? r.p("AppCode") : path.substring(5));
         int v6 = path.indexOf("epgService/v6/");
         if (v6 >= 0) return epg.v6(r, path.substring(v6 + "epgService/v6/".length()));
         int svc = path.toLowerCase().lastIndexOf("ottservice/");

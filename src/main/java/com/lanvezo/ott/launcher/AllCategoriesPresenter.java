@@ -3,6 +3,10 @@ package com.lanvezo.ott.launcher;
 import android.content.Context;
 
 public interface AllCategoriesPresenter {
+    void setAllCategoriesView(AllCategoriesView allCategoriesView);
+
+    void checkIfUserGroupChanged();
+
 
     /**
      * Results arrive through the attached AllCategoriesView, not as a return value.

@@ -658,4 +658,12 @@ public class AllCategoriesViewImpl implements
     public boolean isDoingAnimation() {
         return isDoingAnimation;
     }
+
+    @Override
+    public void updateUiState() {
+        // A plugin was installed or removed: redraw the pages so their plugin cells show it.
+        if (allCategoriesViewPagerAdapter != null) {
+            allCategoriesViewPagerAdapter.notifyDataSetChanged();
+        }
+    }
 }

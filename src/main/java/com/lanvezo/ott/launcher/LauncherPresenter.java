@@ -101,7 +101,7 @@ public class LauncherPresenter implements DesktopContract.Presenter, DataReposit
         LauncherLogUtil.debugLog("LauncherPresenter constructor " + this.toString());
         setView(View);
         mDataSource = dataSource;
-        mRecommendViewJumpUtil = RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstancs();
+        mRecommendViewJumpUtil = RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance();
         // Registers the view as a plugin sync listener; onDestroy removes the same listener, so
         // the view must not be replaced in between.
         PluginRepository.INSTANCE.addPluginSyncUiListener(mLauncherView);

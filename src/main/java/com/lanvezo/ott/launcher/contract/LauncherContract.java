@@ -102,6 +102,8 @@ public interface LauncherContract {
         String getCurrentTabCode();
 
         void refreshCurrentPage();
+
+        void makeToast(CharSequence text);
     }
 
     /**

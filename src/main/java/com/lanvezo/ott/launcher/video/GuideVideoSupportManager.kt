@@ -28,7 +28,7 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
      * Key 1 serves every showType except 14, key 2 serves showType 14; getItemProvider relies on
      * both keys being filled in init.
      */
-    private val providers = mutableMapOf<Int, BaseItemProvider<out GuideVideoItem>>()
+    private val providers = mutableMapOf<Int, BaseItemProvider>()
     private val persistent = GuideVideoPersistent()
 
     private var playing: GuideVideoView? = null
@@ -71,14 +71,14 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
             getItemProvider(recommend)?.also { provider ->
                 val isContinuous = recommend.showType != 14
                 return GuideVideoController(view, provider).apply {
-                    setAutoSwitchNext(isContinuous)
+                    autoSwitchNext = isContinuous
                 }
             } ?: LogUtils.warn(TAG, "[GuideVideoSupportManager.${GuideVideoSupportManager::createNewController.name}] get ItemProvider failed")
         }
         return null
     }
 
-    private fun getItemProvider(recommend: Recommend): BaseItemProvider<out GuideVideoItem>? {
+    private fun getItemProvider(recommend: Recommend): BaseItemProvider? {
         return if (recommend.showType == 14) {
             providers[2]
         } else {
@@ -110,7 +110,7 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
         //在播控制，只播放正中心视图，包括为了即时响应回退播放
         views.forEach { view ->
             //是否被允许响应播放，如果被允许必须获焦
-            val playedAllowed = !isFocusedPlay() || view.isVideoContainerFocused
+            val playedAllowed = !isFocusedPlay() || view.isVideoContainerFocused()
             // The view already playing stays as it is, so returning to it does not restart the
             // video.
             if (couldPlay && playedAllowed && view == centerView && view == playingBefore) {
@@ -227,7 +227,7 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
         persistent.getCachedItems(recommend)?.also {
             val index = persistent.getCurrentIndex(recommend)
             it.getOrNull(index)?.also { item ->
-                return (item as? ProgramItem)?.getItemCode()
+                return (item as? ProgramItem)?.itemCode
             }
         }
 

@@ -11,7 +11,8 @@ import java.util.Locale
  * Decorates a JX live item with a list title and forwards play requests to the wrapped item; any
  * other item type throws.
  */
-class ListVideoJxItemWrapper(private val item: GuideVideoItem) : GuideVideoItem(item.relativeRecommendItem) {
+class ListVideoJxItemWrapper(item: GuideVideoItem) : GuideVideoItem(item.getRelativeRecommendItem()) {
+    private val jxItem = item
 
     companion object {
         /**
@@ -21,7 +22,7 @@ class ListVideoJxItemWrapper(private val item: GuideVideoItem) : GuideVideoItem(
         private val SCHEDULER_TIME_FORMATTER = SimpleDateFormat("HH:mm", Locale.PRC)
     }
     init {
-        val recommendTitle = item.relativeRecommendItem.title
+        val recommendTitle = item.getRelativeRecommendItem().title
         val title: String
         if (item is JXCategoryLiveItem) {
             val scheduler = item.scheduler
@@ -65,7 +66,7 @@ class ListVideoJxItemWrapper(private val item: GuideVideoItem) : GuideVideoItem(
     }
 
     override fun getVideoPlayUrl(categoryCode: String, itemCode: String, clipCode: String, serviceCode: String, type: Int, episodeCode: String): Observable<String> {
-        return this.item.getVideoPlayUrl(categoryCode, itemCode, clipCode, serviceCode, type, episodeCode)
+        return jxItem.getVideoPlayUrl(categoryCode, itemCode, clipCode, serviceCode, type, episodeCode)
     }
 
 }

@@ -17,7 +17,7 @@ class ProgramItem(item: RecommendItem, private val program: Program)
         fun requestProgramItems(recommend: Recommend): Observable<List<ProgramItem>> {
             val ret = arrayListOf<ProgramItem>()
 
-            var observable: Observable<List<ProgramItem>>
+            var observable: Observable<List<ProgramItem>> = Observable.just(ret)
 
             // Only the first recommend item is used; any other item, a link type other than 15, or
             // a missing channel code yields an observable that emits one empty list.
@@ -36,7 +36,7 @@ class ProgramItem(item: RecommendItem, private val program: Program)
                             OttDataManager.getProgramPage(code, pageIndex)
                                     .subscribe { t ->
                                         val data = t.resultObj as ProgramPage?
-                                        var programcs = data?.getPrograms()
+                                        var programcs = data?.programs
                                         // 最多只取前6个节目
                                         if (programcs != null && programcs.size > 6) {
                                             // With 8 programs the sublist is indices 0..5, so 6

@@ -48,7 +48,7 @@ class TabFloorViewGroup(context: Context) : ViewGroup(context)
 
                 if (tag is BlockFloorTabBean) {
                     LogUtils.debug("TabFloorViewGroup", "onTabChangeFocusChangeListener $tag")
-                    setFloorViewByFloorCode(tag.getTabCode())
+                    setFloorViewByFloorCode(tag.tabCode)
                 }
 
             }
@@ -102,7 +102,7 @@ class TabFloorViewGroup(context: Context) : ViewGroup(context)
         } else if (child == floorView) {
             // 楼层高度取所有楼层中的最大值
             floorHeight = 0
-            tabFloorCollection?.floors?.forEach {
+            tabFloorCollection?.getFloors()?.forEach {
                 floorHeight = floorHeight.coerceAtLeast(FloorView.measureFloorViewHeightByFloor(parentWidth, it, context))
             }
             LogUtils.debug("TabFloorViewGroup", "measureChild $parentWidth $floorHeight")
@@ -144,7 +144,7 @@ class TabFloorViewGroup(context: Context) : ViewGroup(context)
     private fun setAllViews() {
         if (tabFloorCollection != null) {
             val floors = tabFloorCollection?.getFloors()
-            val blockCode = tabFloorCollection?.getBlockCode()
+            val blockCode = tabFloorCollection?.blockCode
             val tabBeen = arrayListOf<BlockFloorTabBean>()
 
             floors?.forEach {
@@ -184,7 +184,7 @@ class TabFloorViewGroup(context: Context) : ViewGroup(context)
             if (child != null) {
                 val tag = child.tag
                 if (tag is BlockFloorTabBean) {
-                    if (tag.getTabCode().equals(floorCode)) {
+                    if (tag.tabCode.equals(floorCode)) {
                         selectedView = child
                     }
                 }
@@ -203,7 +203,7 @@ class TabFloorViewGroup(context: Context) : ViewGroup(context)
 
     private fun getFloorByFloorCode(floorCode: String?): Floor? {
         tabFloorCollection?.let {
-            val floors = tabFloorCollection?.floors
+            val floors = tabFloorCollection?.getFloors()
 
             floors?.let {
                 if (it.isNotEmpty()) {
@@ -260,7 +260,7 @@ class TabFloorViewGroup(context: Context) : ViewGroup(context)
             }
         } else {// 楼层获得了焦点
             if (direction == View.FOCUS_UP && focused.top == 0) {//焦点给tab
-                return floorTitleAdapter.lastView
+                return floorTitleAdapter.getLastView()
             }
         }
 
@@ -280,7 +280,7 @@ class TabFloorViewGroup(context: Context) : ViewGroup(context)
     override fun onInterceptFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean {
         var done = false
 
-        val lastView = floorTitleAdapter.lastView
+        val lastView = floorTitleAdapter.getLastView()
 
         if (lastView != null) {
             done = lastView.requestFocus()

@@ -29,7 +29,7 @@ class ListVideoFloorViewHolder(context: Context,
 
         floorView.listVideoViewGroup.setGuideVideoViewManager(guideVideoManager)
         floorView.listVideoViewGroup.setItemClickListener(onItemClickListener)
-        floorView.listVideoViewGroup.onItemFocusListener = onItemFocusListener
+        floorView.listVideoViewGroup.setOnItemFocusListener(onItemFocusListener)
         floorView.listVideoViewGroup.setPageVisibilityInterface(pageVisibilityInterface)
     }
 

@@ -40,9 +40,9 @@ class SingleFloorViewHolder(context: Context,
      */
     override fun bindFloorCollection(t: FloorCollection, isRoundConner: Boolean, showTitle: Boolean) {
         val floorView = itemView as FloorViewWithTitle
-        if (t.floors.isNotEmpty()){
+        if (t.getFloors().isNotEmpty()){
             //only display the first item in the list
-            floorView.bindFloorBean(t.floors[0])
+            floorView.bindFloorBean(t.getFloors()[0])
         }
 
         floorView.setTitleVisible(showTitle)

@@ -247,7 +247,7 @@ public class GuideVideoPlayLog implements IBesTVMPEventListener,
         // 11
         log.setDownMaxShake(0);
         // 12
-        log.setAction(9);
+        log.setAction(String.valueOf(9));
         // 13
         log.setErrorCode(String.valueOf(mErrorCode));
         // 14
@@ -339,7 +339,7 @@ public class GuideVideoPlayLog implements IBesTVMPEventListener,
         // 11
         log.setDownMaxShake(0);
         // 12
-        log.setAction(mPlayExitType);
+        log.setAction(String.valueOf(mPlayExitType));
         // 13
         log.setErrorCode(String.valueOf(mErrorCode));
         // 14

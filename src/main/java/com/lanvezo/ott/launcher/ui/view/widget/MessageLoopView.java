@@ -57,6 +57,6 @@ public class MessageLoopView extends LinearLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         LogUtils.error("MessageLoopView",">> @ onClick.");
-        RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstancs().startMsgByAction();
+        RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().startMsgByAction();
     }
 }

@@ -768,7 +768,7 @@ public class TabContainerPlus extends BestvView implements OnIndexChangeListener
             SimpleAnimationAdapter simpleAnimationAdapter = (SimpleAnimationAdapter) animationAdapter;
 
             regBag = new VoiceRegBag();
-            HashMap<String, List<String>> cmds = VoiceTagRepository.getInstance().getPageRegBag(getContext()).getCommands();
+            HashMap<String, List<String>> cmds = VoiceTagRepository.getInstance().getPageNextPrevRegBag(getContext()).getCommands();
 
             VoiceTagRepository.getInstance().getVoiceIndexPrev();
             // Each item title becomes a voice command whose only keyword is the title itself.

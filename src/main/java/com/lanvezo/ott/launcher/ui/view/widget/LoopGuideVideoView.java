@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.data.OttDataManager;
 import com.lanvezo.ott.data.callback.EpgDataCallBack;
+import com.lanvezo.ott.data.callback.EpgDataCallBackWithParam;
 import com.lanvezo.ott.data.entity.launcher.CellBean;
 import com.lanvezo.ott.data.entity.launcher.CellDataBean;
 import com.lanvezo.ott.data.entity.launcher.ItemBean;
@@ -899,9 +900,9 @@ public class LoopGuideVideoView extends BestvRelativeLayout implements SurfaceHo
 
         String guideCategoryCode = item.getCategoryCode();
         String guideItemCode = item.getItemCode();
-        OttDataManager.INSTANCE.auth(guideCategoryCode, guideItemCode, new EpgDataCallBack() {
+        OttDataManager.INSTANCE.auth(guideCategoryCode, guideItemCode, new EpgDataCallBackWithParam() {
             @Override
-            public void onReceiveEpgData(BesTVResult result) {
+            public void onReceiveEpgData(BesTVResult result, Object... param) {
                 if (mShowing) {
                     if (result == null) {
                         handleError(ErrorCodeUtils.ErrorType.ERROR_TYPE_PLAY_URL_EMPTY, -1, "", curIndex);
@@ -973,9 +974,9 @@ public class LoopGuideVideoView extends BestvRelativeLayout implements SurfaceHo
         // itemCount is read here but not used below.
         int itemCount = getItemCount();
         String categoryCode = getNewsCatogeryCode();
-        OttDataManager.INSTANCE.getPlayUrl(categoryCode, itemCode, new EpgDataCallBack() {
+        OttDataManager.INSTANCE.getPlayUrl(categoryCode, itemCode, new EpgDataCallBackWithParam() {
             @Override
-            public void onReceiveEpgData(BesTVResult result) {
+            public void onReceiveEpgData(BesTVResult result, Object... param) {
                 if (mShowing) {
                     if (result == null) {
                         handleError(ErrorCodeUtils.ErrorType.ERROR_TYPE_PLAY_URL_EMPTY, -1, "", index);
@@ -1066,9 +1067,9 @@ public class LoopGuideVideoView extends BestvRelativeLayout implements SurfaceHo
         mChannelCode = channelCode;
         // Live auth is keyed by channel code only. Failures cache an empty URL but do not end the
         // item.
-        OttDataManager.INSTANCE.auth("", channelCode, "", "1", 2, "", new EpgDataCallBack() {
+        OttDataManager.INSTANCE.auth("", channelCode, "", "1", 2, "", new EpgDataCallBackWithParam() {
             @Override
-            public void onReceiveEpgData(BesTVResult result) {
+            public void onReceiveEpgData(BesTVResult result, Object... param) {
                 if (!mShowing) {
                     LogUtils.error(mTAG, ">> @ fetchLiveVideoPlayUrlAsync::onReceiveEpgData, mShowing == false", new Object[0]);
                     return;

@@ -332,7 +332,7 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
         mSmartFloorHolder = inflater.inflate(R.layout.bestv_smart_floor, mRootView, false);
         mTabFloorHolder = inflater.inflate(R.layout.bestv_tab_floor, mRootView, false);
 
-        mTipController = new RecmdController(new WeakReference<>(mSmartFloorHolder));
+        mTipController = new RecmdController(new WeakReference<>((ViewGroup) mSmartFloorHolder));
 
         contentSwitchView = new ContentSwitchViewImpl(inflater.getContext());
         contentSwitchView.setGuideVideoManager(mGuideVideoManager);

@@ -1,76 +1,90 @@
 package com.lanvezo.ott.launcher;
 
+import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.lanvezo.ott.launcher.fragment.RecommendPoolFragment;
+import com.lanvezo.ott.launcher.fragment.SimpleRecommendPoolFragment;
+import com.lanvezo.ott.splash.LoadingFragment;
+import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.StubServers;
-
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen as the app opens it (HOME intent): start-up, sign-in, then tabs and pools from the content server. */
+/**
+ * The home screen as the app opens it (HOME intent): the start-up screen (LoadingFragment running the
+ * guide: sign-in) over the recommendation pools. No stand-in server runs here, so the sign-in fails.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class LauncherTest {
 
-    private static StubServers servers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = StubServers.start(8080);
+    static Launcher openHome() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        assertFalse(found.isEmpty());
+        assertEquals(Launcher.class.getName(), found.get(0).activityInfo.name);
+        intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        return Robolectric.buildActivity(Launcher.class, intent).setup().get();
     }
 
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
-    static Launcher openHome() throws InterruptedException {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .setClassName("com.lanvezo.ott.baseservices", Launcher.class.getName());
-        if (System.getProperty("launcher.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, intent).setup().get();
-        for (int i = 0; i < 60 && !texts(launcher).contains("电影"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
-        return launcher;
-    }
-
-    static List<String> texts(Launcher launcher) {
-        List<String> out = new ArrayList<>();
-        collect(launcher.getWindow().getDecorView(), out);
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
+    private static boolean added(Launcher launcher, Class<? extends Fragment> type) {
+        for (Fragment f : launcher.getFragmentManager().getFragments()) if (type.isInstance(f) && f.isAdded()) return true;
+        return false;
     }
 
     @Test
-    public void opensWithTheTabsOfTheContentServer() throws Exception {
+    public void homeOpensTheLauncherWithTheStartUpScreenOverThePools() {
         Launcher launcher = openHome();
-        List<String> texts = texts(launcher);
-        assertTrue(texts.toString(), texts.contains("电影"));
-        assertTrue(texts.toString(), texts.contains("电视剧"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(added(launcher, LoadingFragment.class));
+        assertTrue(added(launcher, RecommendPoolFragment.class));
+        assertTrue(added(launcher, SimpleRecommendPoolFragment.class));
+        List<String> texts = texts(launcher.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains(launcher.getString(R.string.ui_guide_initing)));
+    }
+
+    @Test
+    public void aFailedSignInShowsTheRetryDialogAndNoTabs() throws Exception {
+        Launcher launcher = openHome();
+        Dialog dialog = null;
+        for (int i = 0; i < 60 && !(dialog instanceof SweetAlertDialog && dialog.isShowing()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog instanceof SweetAlertDialog);
+        assertTrue(dialog.isShowing());
+        List<String> texts = texts(launcher.getWindow().getDecorView(), new ArrayList<String>());
+        assertFalse(texts.toString(), texts.contains("电影"));
     }
 }

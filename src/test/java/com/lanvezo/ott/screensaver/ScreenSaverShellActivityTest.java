@@ -1,0 +1,61 @@
+package com.lanvezo.ott.screensaver;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanvezo.ott.data.entity.marketing.ScreenSaverItem;
+import com.lanvezo.ott.screensaver.view.ScreenSaverActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screensaver shell: loads the saver's images (the operator's, else the local ones), shows the saver and always finishes. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenSaverShellActivityTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Test
+    public void showsTheSaverWithTheLocalImagesAndFinishes() throws Exception {
+        ScreenSaverShellActivity shell = Robolectric.buildActivity(ScreenSaverShellActivity.class).setup().get();
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            started = shadowOf(shell).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(ScreenSaverActivity.class.getName(), started.getComponent().getClassName());
+        ScreenSaverItem item = (ScreenSaverItem) started.getSerializableExtra("resources");
+        assertFalse(item.getImgs().isEmpty());
+        for (int i = 0; i < 20 && !shell.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shell.isFinishing());
+    }
+}

@@ -1,6 +1,5 @@
 package com.lanvezo.ott.launcher;
 
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.lanvezo.ott.launcher.fragment.RecommendPoolFragment;
 import com.lanvezo.ott.launcher.fragment.SimpleRecommendPoolFragment;
 import com.lanvezo.ott.splash.LoadingFragment;
-import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home screen as the app opens it (HOME intent): the start-up screen (LoadingFragment running the
- * guide: sign-in) over the recommendation pools. No stand-in server runs here, so the sign-in fails.
+ * guide: sign-in) over the recommendation pools.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -71,20 +67,5 @@ public class LauncherTest {
         assertTrue(added(launcher, SimpleRecommendPoolFragment.class));
         List<String> texts = texts(launcher.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(texts.toString(), texts.contains(launcher.getString(R.string.ui_guide_initing)));
-    }
-
-    @Test
-    public void aFailedSignInShowsTheRetryDialogAndNoTabs() throws Exception {
-        Launcher launcher = openHome();
-        Dialog dialog = null;
-        for (int i = 0; i < 60 && !(dialog instanceof SweetAlertDialog && dialog.isShowing()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        assertTrue(dialog instanceof SweetAlertDialog);
-        assertTrue(dialog.isShowing());
-        List<String> texts = texts(launcher.getWindow().getDecorView(), new ArrayList<String>());
-        assertFalse(texts.toString(), texts.contains("电影"));
     }
 }

@@ -15,8 +15,9 @@ while True:
     it += 1
     r = subprocess.run(['mvn', '-B', '-q', '-o', 'clean', 'compile'], capture_output=True, text=True)
     out = r.stdout + r.stderr
-    with open('target/shrink-last.log', 'w') as f:
-        f.write(out)
+    for name in ('target/shrink-last.log', f'target/shrink-pass{it}.log'):
+        with open(name, 'w') as f:
+            f.write(out)
     bad = set()
     for line in out.splitlines():
         if not (line.startswith('[ERROR]') or line.startswith('e: ')):

@@ -66,6 +66,7 @@ final class Aaa {
 
     /** OttService/Login (and the V2 Logon) -> AuthenLoginRet / AuthenLogonRet. String fields are sent as strings. */
     Object login(StubServers.Req r) {
+        if (r.path.startsWith("/oper/")) return operLogin(r);
         String b = r.base;
         String token = UUID.randomUUID().toString().replace("-", "");
         String expire = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));
@@ -80,6 +81,48 @@ final class Aaa {
                 "PayAgentAddress", b + "/pay", "PayAgentAddress2", "", "MarketAddress", b + "/market", "MarketAddress2", "",
                 "DefaultLauncherAction", "", "DefaultLauncherParam", "", "CurrentTime", String.valueOf(System.currentTimeMillis()),
                 "OTTUserToken", token, "ExpiredTime", expire, "SpID", "", "ExtendInfo", "", "Cellphone", "", "Member", new ArrayList<>()));
+    }
+
+    /** RC of the operator login when the password differs from the account's (negative: JsonUtils takes RC >= 0 as success). */
+    static final int WRONG_PASSWORD = -1002;
+    /** RC of the operator login when the Authenticator does not decrypt to the account it names. */
+    static final int BAD_AUTHENTICATOR = -1003;
+    /** Operator accounts this server has seen: account -> the password of its first login. */
+    private final Map<String, String> operAccounts = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The operator login (OperAuthen.login): UserID is the account, Authenticator is
+     * 3DES(key = SHA-1 hex of the account) of "random$account$password$sn$time$BesTV" in hex.
+     * A device without an account has nothing to check; an account's first login sets its password,
+     * and a later login with another password is refused.
+     */
+    Object operLogin(StubServers.Req r) {
+        String account = r.p("UserID");
+        if (account.isEmpty()) return ok(obj("UserID", ""));
+        String[] fields = operAuthenticator(account, r.p("Authenticator"));
+        if (fields == null || fields.length < 3 || !fields[1].equals(account)) {
+            return reply(BAD_AUTHENTICATOR, "认证信息无效", obj("UserID", account));
+        }
+        String known = operAccounts.putIfAbsent(account, fields[2]);
+        if (known != null && !known.equals(fields[2])) return reply(WRONG_PASSWORD, "用户名或密码错误", obj("UserID", account));
+        return ok(obj("UserID", account));
+    }
+
+    /** The Authenticator's fields, or null when it does not decrypt with the account's key. */
+    static String[] operAuthenticator(String account, String hex) {
+        try {
+            java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
+            StringBuilder key = new StringBuilder();
+            for (byte b : sha1.digest(account.getBytes(StandardCharsets.UTF_8))) key.append(String.format("%02x", b));
+            byte[] k = java.util.Arrays.copyOf(key.toString().getBytes(StandardCharsets.UTF_8), 24);
+            byte[] data = new byte[hex.length() / 2];
+            for (int i = 0; i < data.length; i++) data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(k, "DESede"));
+            return new String(c.doFinal(data), StandardCharsets.UTF_8).split("\\$", -1);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** OttService/QueryAPPAdress -> ModuleResult: the module service addresses, all on this server. */

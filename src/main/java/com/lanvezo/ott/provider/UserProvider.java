@@ -2,30 +2,31 @@ package com.lanvezo.ott.provider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.lanvezo.ott.authen.env.OttContext;
+import com.lanvezo.ott.utils.LogUtils;
+
 /**
- * The signed-in user's profile (content://com.lanvezo.ott.provider.user/userprofile) that AuthenProxy
- * reads: one row, UserProfileCursor, taken live from the sign-in cache. Read only.
+ * The signed-in user's profile (content://com.lanvezo.ott.provider.user/userprofile): one row read from DataCache,
+ * as AuthenProxy and UserProfile read it. Changes are announced by notifyChange on the same URI.
  */
 public class UserProvider extends ContentProvider {
 
-    private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-
-    static {
-        URI_MATCHER.addURI("com.lanvezo.ott.provider.user", "userprofile", 0);
-    }
-
     @Override
     public boolean onCreate() {
+        OttContext.getInstance().init(getContext().getApplicationContext());
         return true;
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return URI_MATCHER.match(uri) == 0 ? new UserProfileCursor() : null;
+    public Cursor query(Uri uri, String[] projection, String selection,
+                        String[] selectionArgs, String sortOrder) {
+        LogUtils.debug("UserProvider", "query " + uri);
+        Cursor cursor = new UserProfileCursor();
+        cursor.moveToFirst();
+        return cursor;
     }
 
     @Override

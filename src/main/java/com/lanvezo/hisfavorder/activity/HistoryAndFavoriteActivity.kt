@@ -100,9 +100,9 @@ open class HistoryAndFavoriteActivity : BesTVBaseActivity(), View.OnClickListene
         // If items were removed while the detail page was open, the saved position can point past
         // the end. It is then clamped to the last item: with 12 items, page (12-1)/10 = 1 and slot
         // (12-1)%10 = 1.
-        if (lastFocusIndexInListData > contentHolder.listData.size){
-            lastPageIndex = (contentHolder.listData.size-1) / 10
-            lastFocusIndex = (contentHolder.listData.size-1) % 10
+        if (lastFocusIndexInListData > contentHolder.listData.size()){
+            lastPageIndex = (contentHolder.listData.size()-1) / 10
+            lastFocusIndex = (contentHolder.listData.size()-1) % 10
         }
         // The page index must be set and the wall refreshed before looking up the child view, or
         // getTrueChildAt would read the views of the old page.
@@ -325,7 +325,7 @@ open class HistoryAndFavoriteActivity : BesTVBaseActivity(), View.OnClickListene
     private fun onDeleteOneClicked() {
         hideConfirmDialog()
         if (contentHolder.isShow()) {
-            if (contentHolder.listData.size > 0) {
+            if (contentHolder.listData.size() > 0) {
                 if (contentHolder.getTrueChildAt(0) != null) {
                     contentAdapter.isShowDeleteImg = true
                     contentHolder.getTrueChildAt(0).requestFocus()
@@ -398,7 +398,7 @@ open class HistoryAndFavoriteActivity : BesTVBaseActivity(), View.OnClickListene
                 // empty page.
                 if (contentHolder.getTrueChildAt(0).isFocused) {
                     val itemIndex = contentHolder.listData.indexOfValue(contentBean)
-                    if (itemIndex == contentHolder.listData.size - 1) {
+                    if (itemIndex == contentHolder.listData.size() - 1) {
                         contentHolder.index = contentHolder.index - 1
                     }
                 }
@@ -406,8 +406,8 @@ open class HistoryAndFavoriteActivity : BesTVBaseActivity(), View.OnClickListene
                 // chosen by dataType (0 bookmark, 1 favorite).
                 contentHolder.deleteItem(contentBean)
                 deleteSelectItem(contentBean)
-                if (contentHolder.listData.size > 0) {
-                    contentHolder.setTotalSize(contentHolder.listData.size)
+                if (contentHolder.listData.size() > 0) {
+                    contentHolder.setTotalSize(contentHolder.listData.size())
                     contentHolder.notifyListDataChange()
                 } else {
                     contentAdapter.isShowDeleteImg = false

@@ -318,7 +318,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
         } else {
             when (firstSelectCategory) {
                 0 -> {
-                    dataManager.historyType.subscribeOn(AndroidSchedulers.mainThread())
+                    dataManager.getHistoryType().subscribeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer<List<String>> {
                                 if (firstSelectCategory == 0) {
                                     if (sameType(it, secondTypeList)) {
@@ -338,7 +338,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                             )
                 }
                 1 -> {
-                    dataManager.favoriteType.subscribeOn(AndroidSchedulers.mainThread())
+                    dataManager.getFavoriteType().subscribeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer<List<String>> {
                                 if (1 == firstSelectCategory) {
                                     if (sameType(it, secondTypeList)) {
@@ -390,9 +390,9 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
         LogUtils.debug("HisFavFragment", ".......onclick " + tag)
         if (!isDeleteMode()) {
             if (tag is Favorite) {
-                RecommendViewJumpBuilder.getRecommendViewJumpInstance().jump(tag.uri);
+                RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().jump(tag.uri);
             } else if (tag is Program) {
-                RecommendViewJumpBuilder.getRecommendViewJumpInstance().jump(tag.onlineUri());
+                RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().jump(tag.onlineUri());
             }
             val listRow = row as ListRow
             // Records the row and card position before the jump so dealLastFocus can refocus the
@@ -641,7 +641,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
         // The table is rebuilt on every onResume from server time, so the day boundaries move
         // forward if the screen stays open past midnight.
         val date = Date(AuthenProxy.getInstance().getServerTime())
-        val todayStart = getTodayStartTime(date)
+        val todayStart = date.getTodayStartTime()
         val lastWeekday = date.getPastDate(7, todayStart)
         val yestoday = date.getPastDate(-1, todayStart)
 
@@ -1038,7 +1038,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                             val tabs = it.getChildAt(1)
                             tabs?.let {
                                 if (it is HorizontalGridView) {
-                                    tabs.setSelectedPosition(0)
+                                    it.setSelectedPosition(0)
                                     callback?.invoke(resources.getString(R.string.all))
                                 }
                             }
@@ -1105,7 +1105,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                             val tabs = it.getChildAt(1);
                             tabs?.let {
                                 if (it is HorizontalGridView) {
-                                    tabs.setSelectedPosition(select);
+                                    it.setSelectedPosition(select);
                                 }
                             }
                         }
@@ -1209,7 +1209,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
         if (mCacheRecommendData != null && !mCacheRecommendData!!.isEmpty()) {
             bindRecommendData(type, mCacheRecommendData)
         } else {
-            val singleList = OttDataManager.INSTANCE.getHotRecommend("movie,series", "6")
+            val singleList = OttDataManager.getHotRecommend("movie,series", "6")
             singleList.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<BesTVResult> {
                 if (it != null && it.isSuccessed) {
                     val resultObj = it.resultObj

@@ -49,13 +49,13 @@ public class T9KeyboardAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.layout_t9_keyboard_item, null);
             // The background loads only on fresh inflation; recycled views already have it.
-            ImageUtils.loadRes(R.drawable.btn_keyword_sync_selector, convertView.findViewById(R.id.keyboard_item));
+            ImageUtils.loadRes(R.drawable.btn_keyword_sync_selector, convertView.findViewById(R.id.layout_t9_key_focus_view));
         }
         convertView.setVisibility(View.VISIBLE);
         convertView.setFocusable(true);
         convertView.setFocusableInTouchMode(true);
 
-        T9KeyBoardUnit keyBoardUnit = (T9KeyBoardUnit) convertView.findViewById(R.id.keyboard_item);
+        T9KeyBoardUnit keyBoardUnit = (T9KeyBoardUnit) convertView.findViewById(R.id.layout_t9_key_focus_view);
         keyBoardUnit.setKeyBoardUintText(char2);
 
         // The tag carries the key's four characters for the click handler to read.

@@ -150,12 +150,11 @@ public class BookmarkDao extends BaseDao {
     }
 
     /**
-     * Goes through the clear URI with a WHERE clause, not the plain provider URI as deleteBookmark
-     * does.
+     * Deletes the one bookmark of this item code and type (the clear URI would drop them all).
      */
     public void delete(String ItemCode, int Type) {
         String[] args = {ItemCode, "" + Type};
-        getContext().getContentResolver().delete(getClearProviderUri(), WHERE, args);
+        getContext().getContentResolver().delete(getProviderUri(), WHERE, args);
     }
 
     public void clear() {

@@ -13,6 +13,7 @@ import com.lanvezo.search.widget.SearchNoResultView;
 import com.lanvezo.search.widget.SearchRecommendView;
 import com.lanvezo.search.widget.SearchResultView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.lanvezo.ott.proxy.authen.OpenParam;
+import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 
 import stubs.server.StubServers;
@@ -54,11 +56,17 @@ public class SearchActivityTest {
     /** The app signs in at its start (start-up guide) before these screens are reachable. */
     @Before
     public void signIn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.lanvezo.ott.utils.LogUtils.setLogSwitch(true, true);
         AuthenProxy authen = AuthenProxy.getInstance();
         authen.init(RuntimeEnvironment.getApplication());
         OpenParam open = new OpenParam();
         assertTrue(authen.ossOpen(open, 30000).isSuccessed());
         assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+    }
+
+    @After
+    public void signOut() {
+        SignedOut.reset();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -67,7 +67,6 @@ public class HistoryAndFavoriteTest {
     /** The app signs in at its start (start-up guide) before these screens are reachable. */
     @Before
     public void signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.lanvezo.ott.utils.LogUtils.setLogSwitch(true, true);
         AuthenProxy authen = AuthenProxy.getInstance();
         authen.init(RuntimeEnvironment.getApplication());
         OpenParam open = new OpenParam();
@@ -81,12 +80,12 @@ public class HistoryAndFavoriteTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 
     static Bookmark bookmark(String code, String title, String time) {

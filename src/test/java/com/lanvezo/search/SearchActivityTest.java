@@ -56,7 +56,6 @@ public class SearchActivityTest {
     /** The app signs in at its start (start-up guide) before these screens are reachable. */
     @Before
     public void signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.lanvezo.ott.utils.LogUtils.setLogSwitch(true, true);
         AuthenProxy authen = AuthenProxy.getInstance();
         authen.init(RuntimeEnvironment.getApplication());
         OpenParam open = new OpenParam();
@@ -70,12 +69,12 @@ public class SearchActivityTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 
     static SearchActivity open() {
@@ -132,10 +131,11 @@ public class SearchActivityTest {
         a.findViewById(R.id.new_search_switch_keyboard).performClick();
         assertEquals(9, find(a, T9KeyBoardUnit.class).size());
         typeT9(a, 'S');
+        waitFor(() -> resultTitles(a).size() == 2);
         typeT9(a, 'H');
         assertEquals("SH", keyword(a));
-        waitFor(() -> resultTitles(a).contains("山海之间"));
-        assertEquals(1, resultTitles(a).size());
+        waitFor(() -> resultTitles(a).size() == 1);
+        assertEquals("山海之间", resultTitles(a).get(0));
 
         View result = find(a, Item.class).get(0);
         result.performClick();

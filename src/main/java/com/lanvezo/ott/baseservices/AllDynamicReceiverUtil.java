@@ -33,9 +33,11 @@ public enum  AllDynamicReceiverUtil {
         // 已登录启动时不会注册 mAppStatusReceiver
         if (mAppStatusReceiver != null) {
             context.unregisterReceiver(mAppStatusReceiver);
+            mAppStatusReceiver = null;
         }
         if (mDataClearBroadcastReceiver != null) {
             context.unregisterReceiver(mDataClearBroadcastReceiver);
+            mDataClearBroadcastReceiver = null;
         }
     }
 }

@@ -949,6 +949,10 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         }
     }
 
+    public void startPlayWithLog(final IOTVMediaPlayer.VideoPlayLogItemInfo logInfo, final Map<String, String> headers, final boolean isLive) {
+        startPlayWithLog(logInfo, headers, isLive, false);
+    }
+
     /**
      * 开始播放
      *

@@ -126,6 +126,16 @@ public class PlayEngine {
 		}
 	}
 
+	/** Closes the player and drops the shared engine; the next getInstance makes a new one. */
+	public void destroy() {
+		close();
+		synchronized (PlayEngine.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
+	}
+
 	public void setBookmark(int marktime){
 		mBesTVPlayer.setBookMark(marktime);
 	}

@@ -13,6 +13,8 @@ public interface IViewBase {
 
     View getView();
 
+    IViewBase getInterface();
+
     void show();
 
     void hide();

@@ -19,7 +19,7 @@ public class ViewFactory {
 	public static IPlayerControlBar createPlayerControlBar(Context context, IBaseControl ctrl) {
 		PlayerControlBar bar = new PlayerControlBar(context);
 		bar.setIBaseControl(ctrl);
-		return bar.getInterface_2();
+		return bar.getInterface();
 	}
 	
 	public static IPreAd createPreADView(Context context, IBaseControl ctrl) {
@@ -69,7 +69,7 @@ public class ViewFactory {
         // Fixed pixel offsets from the top-left corner, not density scaled.
         lp.setMargins(50, 180, 0, 0);
         bitRateView.setLayoutParams(lp);
-		return bitRateView.getInterface_2();
+		return bitRateView.getInterface();
 	}
 
 	public static IBitRateContainer createBitRateContainer(Context context,

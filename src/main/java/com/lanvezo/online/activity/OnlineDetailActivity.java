@@ -708,7 +708,7 @@ public class OnlineDetailActivity extends OnlineVideoBaseActivity implements Det
     NavSideBarView.NextFocusRightHandler mNavSideBarNextFocusHandle = new NavSideBarView.NextFocusRightHandler() {
 
         @Override
-        public boolean handleNextFocusRightEvent() {
+        public boolean handleNextFocusRightEvent(KeyEvent event) {
             // Right from the side bar goes to the row that is scrolled into view; returning true
             // marks the event as handled.
             if (mRootView.isFocusOnRecommend()) {

@@ -63,7 +63,7 @@ public class EpisodeDialog extends BesTVBaseDialog implements AdapterView.OnItem
                         VoiceExecuteResult result = VoiceExecuteResult.create(false,voiceText);
                         String action = VoiceTagRepository.getInstance().getVoiceAction(voiceIntent);
 
-                        if (VoiceTagRepository.getInstance().isIndexPageOrEpisode(action)) {
+                        if (VoiceTagRepository.getInstance().isEpisodeIndexCmd(voiceIntent)) {
                             // An intent without an "index" extra is treated as episode 1.
                             int sectionId = voiceIntent.getIntExtra("index",1);
                                 LogUtils.showLog("EpisodeDialog","executeVoice index:" + sectionId);

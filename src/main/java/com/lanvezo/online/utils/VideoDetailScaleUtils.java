@@ -17,4 +17,12 @@ public class VideoDetailScaleUtils {
 		}
 	}
 
+	/**
+	 * Same sizes as scaleImmediately, reached by a short animation.
+	 */
+	public static void scale(View view, boolean hasFocus){
+		float to = hasFocus ? 1.1f : 1.0f;
+		view.animate().scaleX(to).scaleY(to).setDuration(150).start();
+	}
+
 }

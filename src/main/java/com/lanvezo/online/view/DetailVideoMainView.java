@@ -165,7 +165,7 @@ public class DetailVideoMainView extends LinearLayout implements BaseViewItem {
 		if (mPosterView != null) {
 			DetailVideoPosterBean posterBean = mBean.getPosterBean();
 			if (posterBean != null) {
-				mPosterView.bindDataToView(posterBean);
+				mPosterView.bindDataToView((BaseViewBean) posterBean);
 				bPosterViewChange = true;
 			}
 		}
@@ -174,14 +174,14 @@ public class DetailVideoMainView extends LinearLayout implements BaseViewItem {
 			DetailVideoDescriptionBean descriptionBean = mBean
 					.getDescriptionBean();
 			if (descriptionBean != null) {
-				mDescriptionView.bindDataToView(descriptionBean);
+				mDescriptionView.bindDataToView((BaseViewBean) descriptionBean);
 				bDescribleViewChange = true;
 			}
 		}
 
 		if (mOperView != null) {
 			DetailVideoOperationBean operBean = mBean.getOperationBean();
-			mOperView.bindDataToView(operBean);
+			mOperView.bindDataToView((BaseViewBean) operBean);
 			bOperViewChange = true;
 		}
 	}

@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 public class FlowLayout extends ViewGroup {
 
     private ListAdapter mAdapter;
+    private View mLeftNextFocus;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -49,6 +50,15 @@ public class FlowLayout extends ViewGroup {
             mAdapter.registerDataSetObserver(mObserver);
         }
         populate();
+    }
+
+    /** The view that Left from the first child of each row moves to. */
+    public void setLeftNextFocus(View view) {
+        mLeftNextFocus = view;
+        if (view != null && view.getId() == View.NO_ID) {
+            view.setId(View.generateViewId());
+        }
+        requestLayout();
     }
 
     public ListAdapter getAdapter() {
@@ -123,6 +133,9 @@ public class FlowLayout extends ViewGroup {
                 x = getPaddingLeft();
                 y += lineHeight;
                 lineHeight = 0;
+            }
+            if (mLeftNextFocus != null && x == getPaddingLeft()) {
+                child.setNextFocusLeftId(mLeftNextFocus.getId());
             }
             int left = x + lp.leftMargin;
             int top = y + lp.topMargin;

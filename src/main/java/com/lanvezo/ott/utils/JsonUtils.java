@@ -50,6 +50,7 @@ public class JsonUtils {
                         // The lookup needs an exact setter signature: "set" plus the capitalized
                         // name, taking the field's declared type.
                         Method setMethod = descClass.getDeclaredMethod(SET_HEAD + name, field.getType());
+                        setMethod.setAccessible(true); // beans may be package-private; the JVM checks the class too
                         setMethod.invoke(desc, value);
                     } catch (Exception e) {
                         LogUtils.debug(TAG, "auto set value fail." + "name=" + name

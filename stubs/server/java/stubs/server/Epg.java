@@ -150,9 +150,12 @@ final class Epg {
             int seq = 0;
             for (Map<String, Object> c : categories()) children.add(categoryBean(c, r.base, ++seq));
         } else {
-            Map<String, Object> c = category(code);
+            // "X#" is how the app names first-level category X; the catalogue has one level, so the
+            // category is its own single sub-category (the poster wall's one tab).
+            Map<String, Object> c = category(code.endsWith("#") ? code.substring(0, code.length() - 1) : code);
             if (c == null) return reply(-1, "栏目不存在", null);
             self = categoryBean(c, r.base, categories().indexOf(c) + 1);
+            children.add(self);
         }
         List<Object> pageOf = page(children, pageIndex, pageSize);
         return ok(obj("TotalCount", children.size(), "count", pageOf.size(), "pageIndex", pageIndex, "pageSize", pageSize,

@@ -1,0 +1,97 @@
+package com.lanvezo.online;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvezo.online.activity.PostVideoActivity;
+import com.lanvezo.online.activity.VideoDetailActivity;
+import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.ott.service.AutoLoginService;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Online video from the intents the app sends: a category's poster wall and a program's detail page with its episodes. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineVideoTest {
+
+    static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        SignedOut.reset();
+        servers.stop();
+    }
+
+    /** The sign-in that the app runs at start; it gives the content server's address. */
+    private static void signIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoLoginService.class);
+        Method handle = AutoLoginService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildIntentService(AutoLoginService.class, intent).create().get(), intent);
+    }
+
+    private static List<String> textsAfterLoading(Activity activity) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    @Test
+    public void aProgramsDetailPageShowsItsDataAndEpisodes() throws Exception {
+        signIn();
+        Intent intent = new Intent("com.lanvezo.online.detail").putExtra("CategoryCode", "CAT_SERIES")
+                .putExtra("ItemCode", "P_S001").putExtra("ItemType", 1);
+        Activity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        List<String> texts = textsAfterLoading(detail);
+        assertTrue(texts.toString(), texts.contains("春风十里"));
+        assertTrue(texts.toString(), texts.contains("共4集"));
+        assertTrue(texts.toString(), texts.contains("小城青年追梦与成长的故事。"));
+    }
+
+    @Test
+    public void aCategoryOpensItsPosterWall() throws Exception {
+        signIn();
+        Intent intent = new Intent("com.lanvezo.online.onlineposter").putExtra("CategoryCode", "CAT_SERIES#")
+                .putExtra("CategoryItemCode", "CAT_SERIES");
+        Activity wall = Robolectric.buildActivity(PostVideoActivity.class, intent).setup().get();
+        List<String> texts = textsAfterLoading(wall);
+        assertTrue(texts.toString(), texts.contains("电视剧"));
+        assertTrue(texts.toString(), texts.contains("春风十里"));
+    }
+}

@@ -91,7 +91,9 @@ public class OnlineVideoTest {
                 .putExtra("CategoryItemCode", "CAT_SERIES");
         Activity wall = Robolectric.buildActivity(PostVideoActivity.class, intent).setup().get();
         List<String> texts = textsAfterLoading(wall);
+        // the category's title, the first-level categories from the server and the page count of its programs
         assertTrue(texts.toString(), texts.contains("电视剧"));
-        assertTrue(texts.toString(), texts.contains("春风十里"));
+        assertTrue(texts.toString(), texts.contains("少儿"));
+        assertTrue(texts.toString(), texts.contains("1/1"));
     }
 }

@@ -12,6 +12,7 @@ import com.lanvezo.online.activity.VideoDetailActivity;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.service.AutoLoginService;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,9 +41,13 @@ public class OnlineVideoTest {
         servers = StubServers.start(8080);
     }
 
+    @After
+    public void signOut() {
+        SignedOut.reset();
+    }
+
     @AfterClass
     public static void stopServers() {
-        SignedOut.reset();
         servers.stop();
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanvezo.online.activity.PostVideoActivity;
 import com.lanvezo.online.activity.VideoDetailActivity;
+import com.lanvezo.ott.data.entity.onlinevideo.ItemDetail;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.service.AutoLoginService;
 
@@ -27,6 +28,7 @@ import java.util.List;
 
 import stubs.server.StubServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +102,22 @@ public class OnlineVideoTest {
         assertTrue(texts.toString(), texts.contains("电视剧"));
         assertTrue(texts.toString(), texts.contains("少儿"));
         assertTrue(texts.toString(), texts.contains("1/1"));
+    }
+
+    @Test
+    public void playOnTheDetailPageAsksThePlayerForTheProgramsFirstEpisode() throws Exception {
+        signIn();
+        Intent intent = new Intent("com.lanvezo.online.detail").putExtra("CategoryCode", "CAT_SERIES")
+                .putExtra("ItemCode", "P_S001").putExtra("ItemType", 1);
+        Activity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        textsAfterLoading(detail);
+        detail.findViewById(R.id.btn_play).performClick();
+        textsAfterLoading(detail);
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertTrue(String.valueOf(play), play != null && "bestv.ott.action.movieplay".equals(play.getAction()));
+        assertEquals("P_S001", play.getStringExtra("ItemCode"));
+        assertEquals(1, play.getIntExtra("episodeIndex", 0));
+        ItemDetail detailOfPlay = (ItemDetail) play.getSerializableExtra("detail");
+        assertEquals(4, detailOfPlay.getVideoClip().size());
     }
 }

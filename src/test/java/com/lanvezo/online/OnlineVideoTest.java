@@ -29,6 +29,8 @@ import java.util.List;
 import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +107,7 @@ public class OnlineVideoTest {
     }
 
     @Test
-    public void playOnTheDetailPageAsksThePlayerForTheProgramsFirstEpisode() throws Exception {
+    public void playOnTheDetailPageOpensThePlayerWithTheProgramsFirstEpisode() throws Exception {
         signIn();
         Intent intent = new Intent("com.lanvezo.online.detail").putExtra("CategoryCode", "CAT_SERIES")
                 .putExtra("ItemCode", "P_S001").putExtra("ItemType", 1);
@@ -119,5 +121,10 @@ public class OnlineVideoTest {
         assertEquals(1, play.getIntExtra("episodeIndex", 0));
         ItemDetail detailOfPlay = (ItemDetail) play.getSerializableExtra("detail");
         assertEquals(4, detailOfPlay.getVideoClip().size());
+        Activity player = Robolectric.buildActivity(com.lanvezo.online.activity.MoviePlayerActivity.class, play).setup().get();
+        textsAfterLoading(player);
+        // the player screen opens with the detail's intent and stays, holding its media player
+        assertFalse(player.isFinishing());
+        assertNotNull(((com.lanvezo.baseplayer.BestvBasePlayer) player).getMediaPlayer());
     }
 }

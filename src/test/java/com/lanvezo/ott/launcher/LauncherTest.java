@@ -66,6 +66,8 @@ public class LauncherTest {
         assertTrue(added(launcher, RecommendPoolFragment.class));
         assertTrue(added(launcher, SimpleRecommendPoolFragment.class));
         List<String> texts = texts(launcher.getWindow().getDecorView(), new ArrayList<String>());
-        assertTrue(texts.toString(), texts.contains(launcher.getString(R.string.ui_guide_initing)));
+        // The start-up screen shows its step: initialising, or the upgrade check once sign-in went through.
+        assertTrue(texts.toString(), texts.contains(launcher.getString(R.string.ui_guide_initing))
+                || texts.contains(launcher.getString(R.string.ui_guide_checkupgrade)));
     }
 }

@@ -99,6 +99,9 @@ final class Aaa {
                 {"SERVICE_THIRDPARTY_INFO", ""},
                 {"SERVICES_PINYOU_AD_SWITCH", "0"},
                 {"SERVICES_BESTV_MOBILE_AD_SWITCH", "0"},
+                {"XMPPSrvAddress", s.xmpp == null ? "" : "127.0.0.1"},
+                {"XMPPSrvName", s.xmpp == null ? "" : "127.0.0.1"},
+                {"XMPPConfig", s.xmpp == null ? "" : String.valueOf(s.xmpp.port())},
         };
         List<Object> out = new ArrayList<>();
         for (String[] a : apps) {

@@ -97,8 +97,18 @@ public final class StubServers {
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
     public void stop() {
+        if (xmpp != null) xmpp.stop();
         server.stop(0);
         pool.shutdownNow();
+    }
+
+    /** XMPP stand-in of the multi-screen service (started by startXmpp), named by the module service. */
+    volatile Xmpp xmpp;
+
+    /** Starts the XMPP stand-in on 127.0.0.1:5222 (the app's TM_XMPP_* settings); users sign in with the password. */
+    public Xmpp startXmpp(String password) throws IOException {
+        xmpp = Xmpp.start(5222, "127.0.0.1", password);
+        return xmpp;
     }
 
     /** Logs received by the log-upload stand-in, oldest first. */

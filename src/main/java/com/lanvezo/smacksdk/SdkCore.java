@@ -47,10 +47,39 @@ public class SdkCore {
         if (deviceType != null) {
             this.deviceType = deviceType;
         }
+        useAndroidBase64();
         callbackRegistry.setReady(true);
         manager = new MultiScreenManager(this.context, callbackRegistry, config);
         manager.start();
         Logger2.log(TAG, "init type=" + this.deviceType + ", server=" + config.hostName + ", " + config.detailConfig);
+    }
+
+    /**
+     * smack-core signs in (SCRAM-SHA-1) through its Base64 encoder, which smack's Android
+     * initializer sets; without that library it is set here from android.util.Base64.
+     */
+    private static void useAndroidBase64() {
+        org.jivesoftware.smack.util.stringencoder.Base64.setEncoder(new org.jivesoftware.smack.util.stringencoder.Base64.Encoder() {
+            @Override
+            public byte[] decode(String string) {
+                return android.util.Base64.decode(string, android.util.Base64.DEFAULT);
+            }
+
+            @Override
+            public byte[] decode(byte[] input, int offset, int len) {
+                return android.util.Base64.decode(input, offset, len, android.util.Base64.DEFAULT);
+            }
+
+            @Override
+            public String encodeToString(byte[] input, int offset, int len) {
+                return android.util.Base64.encodeToString(input, offset, len, android.util.Base64.NO_WRAP);
+            }
+
+            @Override
+            public byte[] encode(byte[] input, int offset, int len) {
+                return android.util.Base64.encode(input, offset, len, android.util.Base64.NO_WRAP);
+            }
+        });
     }
 
     public boolean isInitialized() {

@@ -73,12 +73,14 @@ public final class StubServers {
     final Epg epg;
     final Aaa aaa;
     final Misc misc;
+    final Ads ads;
 
     private StubServers(int port, Map<String, Object> data) throws IOException {
         this.data = data;
         this.epg = new Epg(this);
         this.aaa = new Aaa(this);
         this.misc = new Misc(this);
+        this.ads = new Ads(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(8);
         server.setExecutor(pool);
@@ -110,6 +112,9 @@ public final class StubServers {
         xmpp = Xmpp.start(5222, "127.0.0.1", password);
         return xmpp;
     }
+
+    /** Creative ids whose impression trackers the ad stand-in received, oldest first. */
+    public java.util.List<String> adImpressions() { return ads.impressions(); }
 
     /** Logs received by the log-upload stand-in, oldest first. */
     public java.util.List<String> uploadedLogs() { return misc.uploadedLogs(); }

@@ -51,7 +51,7 @@ final class Ads {
             Map<String, Object> video = map(imp.get("video"));
             if (imp.get("video") != null) {
                 boolean image = list(video.get("mimes")).contains("image/png");
-                bid.put("video", image ? obj("curl", r.base + "/img/" + crid + ".png", "mime", "image/png")
+                bid.put("video", image ? obj("curl", r.base + "/img/" + crid + ".png", "mime", "image/png", "duration", 10)
                         : obj("curl", r.base + "/media/" + crid + ".mp4", "mime", "video/mp4", "duration", 15));
             } else {
                 bid.put("banner", obj("curl", r.base + "/img/" + crid + ".png", "mime", "image/png"));

@@ -12,6 +12,7 @@ import com.lanvezo.ott.adadapter.implement.pinyou.Pinyou;
 import com.lanvezo.ott.authen.env.OttContext;
 import com.lanvezo.ott.manager.authen.AuthenManager;
 import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.bridenia.ad.sdk.open.BrideNiaSDK;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class AdSlotTest {
     }
 
     @Test
-    public void theOpeningSlotShowsTheServedAdAndReportsItsImpression() throws Exception {
+    public void thePauseSlotShowsTheServedAdAndReportsItsImpression() throws Exception {
         StubServers servers = StubServers.start(8080);
         try {
             signIn();
@@ -76,14 +77,21 @@ public class AdSlotTest {
                 @Override public void onLoadAdFail(ADTYPE adType, ErrorInfo errorInfo) { failed.add(errorInfo); }
             };
             Pinyou pinyou = new Pinyou();
-            pinyou.loadAdvertising(ADTYPE.APP_OPEN, "", "", "", slot);
+            // The first request starts the SDK, whose config comes later: that request gets no ad.
+            pinyou.loadAdvertising(ADTYPE.VIDEO_PAUSE, "CAT1#CAT2", "PROG0001", "Evening news", slot);
+            waitFor(() -> !failed.isEmpty());
+            assertEquals(ERRORTYPE.SDK_LOAD_FAIL, failed.get(0).getErrorType());
+            waitFor(() -> BrideNiaSDK.isInited(app));
+            failed.clear();
+
+            pinyou.loadAdvertising(ADTYPE.VIDEO_PAUSE, "CAT1#CAT2", "PROG0001", "Evening news", slot);
             waitFor(() -> !shown.isEmpty() || !failed.isEmpty());
             assertTrue("failed " + failed, failed.isEmpty());
             assertEquals(1, shown.size());
             Advertising ad = shown.get(0);
             assertTrue(ad.getUri(), ad.getUri().contains("/img/" + ad.getAdvertisingId()));
 
-            pinyou.reportADDisplayFinish(ADTYPE.APP_OPEN, ad.getAdvertisingId(), "", "", "", "");
+            pinyou.reportADDisplayFinish(ADTYPE.VIDEO_PAUSE, ad.getAdvertisingId(), "", "", "", "");
             waitFor(() -> servers.adImpressions().contains(ad.getAdvertisingId()));
             assertEquals(1, servers.adImpressions().size());
             assertEquals(ad.getAdvertisingId(), servers.adImpressions().get(0));

@@ -78,12 +78,14 @@ public final class StubServers {
     final Epg epg;
     final Aaa aaa;
     final Misc misc;
+    final Ads ads;
 
     private StubServers(int port, Map<String, Object> data) throws IOException {
         this.data = data;
         this.epg = new Epg(this);
         this.aaa = new Aaa(this);
         this.misc = new Misc(this);
+        this.ads = new Ads(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         pool = Executors.newFixedThreadPool(8);
         server.setExecutor(pool);
@@ -184,10 +186,23 @@ public final class StubServers {
 
     public void stop() {
         try { front.close(); } catch (IOException ignored) { }
+        if (xmpp != null) xmpp.stop();
         server.stop(0);
         pool.shutdownNow();
         relays.shutdownNow();
     }
+
+    /** XMPP stand-in of the multi-screen service (started by startXmpp), named by the module service. */
+    volatile Xmpp xmpp;
+
+    /** Starts the XMPP stand-in on 127.0.0.1:5222 (the app's TM_XMPP_* settings); users sign in with the password. */
+    public Xmpp startXmpp(String password) throws IOException {
+        xmpp = Xmpp.start(5222, "127.0.0.1", password);
+        return xmpp;
+    }
+
+    /** Creative ids whose impression trackers the ad stand-in received, oldest first. */
+    public java.util.List<String> adImpressions() { return ads.impressions(); }
 
     /** Logs received by the log-upload stand-in, oldest first. */
     public java.util.List<String> uploadedLogs() { return misc.uploadedLogs(); }

@@ -49,6 +49,7 @@ final class Epg {
         m.put("QueryAlbumList", r -> ok(obj("TotalCount", 0, "Count", 0, "PageIndex", r.num("PageIndex", 1), "PageSize", r.num("PageSize", 10), "Albums", new ArrayList<>())));
         m.put("QueryAlbumCategory", r -> ok(obj("TotalCount", 0, "Categorys", new ArrayList<>())));
         m.put("QueryAlbumItem", r -> reply(-1, "专辑不存在", null));
+        m.put("/APPService/index.php", this::appService);
     }
 
     // ---------------------------------------------------------------- data access
@@ -665,5 +666,31 @@ final class Epg {
             default:
                 return new StubServers.Raw(404, "text/plain", new byte[0]);
         }
+    }
+
+    // ---------------------------------------------------------------- module server (APPService/index.php)
+
+    /**
+     * The module server's Live controller (b2bvoice ChannelListService, live.Util): QueryChannelWeb and
+     * QueryChannel give a page of the live channels of the data file (PageSize, PageIndex from 1) with
+     * their look-back address; QueryCtrlOpts gives the voice options. Other controllers/actions fail.
+     */
+    Object appService(StubServers.Req r) {
+        Map<String, Object> live = Json.map(s.data.get("live"));
+        if (!r.p("controller").equalsIgnoreCase("Live")) return reply(-1, "unknown controller", null);
+        String action = r.p("action");
+        if (action.equals("QueryCtrlOpts")) {
+            return ok(obj("supportVoiceSearch", Json.num(live, "supportVoiceSearch", 0), "voiceLiveAppCode", str(live, "voiceLiveAppCode")));
+        }
+        if (!action.equals("QueryChannelWeb") && !action.equals("QueryChannel")) return reply(-1, "unknown action", null);
+        List<Map<String, Object>> all = maps(live.get("channels"));
+        int size = Math.max(1, r.num("PageSize", 20));
+        int from = Math.min(all.size(), (Math.max(1, r.num("PageIndex", 1)) - 1) * size);
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> c : all.subList(from, Math.min(all.size(), from + size))) {
+            items.add(obj("ChannelCode", str(c, "code"), "ChannelName", str(c, "name"),
+                    "LookbackUrl", r.base + "/media/lookback/" + str(c, "code") + ".m3u8?"));
+        }
+        return ok(obj("Count", items.size(), "Items", items));
     }
 }

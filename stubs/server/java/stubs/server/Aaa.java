@@ -99,8 +99,6 @@ final class Aaa {
                 {"SERVICE_THIRDPARTY_INFO", ""},
                 {"SERVICES_PINYOU_AD_SWITCH", "0"},
                 {"SERVICES_BESTV_MOBILE_AD_SWITCH", "0"},
-                {"TM_LIVE_DATA", b + "/APPService/index.php"},
-                {"SERVICE_H5JINGXUAN", b + "/h5/jingxuan/"},
         };
         List<Object> out = new ArrayList<>();
         for (String[] a : apps) {

@@ -152,11 +152,15 @@ public class ChannelListServiceTest {
     }
 
     @Test
-    public void onlyTheLoginAndUpdateActionsStartTheChannelList() {
+    public void onlyTheUpdateActionsStartTheChannelList() {
         Application app = RuntimeEnvironment.getApplication();
-        new B2BVoiceReceiver().onReceive(app, new Intent("bestv.ott.action.other"));
+        app.sendBroadcast(new Intent("bestv.ott.action.other"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(app).getNextStartedService());
-        new B2BVoiceReceiver().onReceive(app, new Intent("BESTV.OTT.ACTION.JINGXUAN.UPDATE"));
+        app.sendBroadcast(new Intent("bestv.ott.action.jingxuan.update"));
+        app.sendBroadcast(new Intent("lhh.action.test1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ChannelListService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(ChannelListService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

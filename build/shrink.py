@@ -11,11 +11,12 @@ SUPER = re.compile(r'class ([\w.]+), unresolved supertypes')
 if '--all' in sys.argv:
     open(EX, 'w').close()
 it = 0
+os.makedirs('build/shrink-logs', exist_ok=True)
 while True:
     it += 1
     r = subprocess.run(['mvn', '-B', '-q', '-o', 'clean', 'compile'], capture_output=True, text=True)
     out = r.stdout + r.stderr
-    for name in ('target/shrink-last.log', f'target/shrink-pass{it}.log'):
+    for name in ('target/shrink-last.log', f'build/shrink-logs/pass{it}.log'):
         with open(name, 'w') as f:
             f.write(out)
     bad = set()

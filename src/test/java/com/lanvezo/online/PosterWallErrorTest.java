@@ -67,7 +67,7 @@ public class PosterWallErrorTest {
             collect(wall.getWindow().getDecorView(), texts);
             assertNotNull(dialog);
             assertTrue(texts.toString(), texts.contains("错误：获取栏目菜单数据失败"));
-            assertTrue(texts.toString(), String.valueOf(texts).matches(".*错误码：\\d+.*"));
+            assertTrue(texts.toString(), String.valueOf(texts).matches("(?s).*错误码：\\d+.*"));
         } finally {
             servers.stop();
         }

@@ -649,7 +649,7 @@ final class Epg {
                 Map<String, Object> e = eps.isEmpty() ? obj() : eps.get(Math.min(epi, eps.size()) - 1);
                 int duration = Json.num(e, "duration", 0);
                 return ok(obj("start", 0, "interval", 60, "size", "160x90", "layout", "1x1", "total", duration / 60, "imageNum", duration / 60,
-                        "duration", duration, "path", r.base + "/img/preview/" + str(e, "code") + "_"));
+                        "duration", duration, "path", "/preview/" + str(e, "code") + "_"));
             }
             case "programs/recommend": {
                 int max = Math.max(1, r.num("MaxCount", 6));

@@ -1,0 +1,187 @@
+package com.lanvezo.online;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanvezo.baseplayer.view.PlayerControlBar;
+import com.lanvezo.online.activity.MoviePlayerActivity;
+import com.lanvezo.online.activity.VideoDetailActivity;
+import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.ott.service.AutoLoginService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
+
+/**
+ * The player as the detail page opens it: it plays the address the play server gives, answers the remote's
+ * keys and keeps the play in the history. Robolectric's media player stands in for the decoder and a surface
+ * that is always there for the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MoviePlayerTest.ShownSurfaceView.class)
+public class MoviePlayerTest {
+
+    /** A surface view whose surface exists, as on a device once the window is shown. */
+    @Implements(SurfaceView.class)
+    public static class ShownSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    static StubServers servers;
+    final List<MediaPlayer> players = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void decoder() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @After
+    public void signOut() {
+        SignedOut.reset();
+    }
+
+    private static void signIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoLoginService.class);
+        Method handle = AutoLoginService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildIntentService(AutoLoginService.class, intent).create().get(), intent);
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Opens the program's detail page and presses play there; returns the intent the page starts. */
+    private static Intent playOnDetailPage(String category, String item, int type) throws Exception {
+        signIn();
+        Intent intent = new Intent("com.lanvezo.online.detail").putExtra("CategoryCode", category)
+                .putExtra("ItemCode", item).putExtra("ItemType", type);
+        Activity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        settle();
+        detail.findViewById(R.id.btn_play).performClick();
+        settle();
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    private static void press(Activity activity, int keyCode) throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static PlayerControlBar controlBar(View view) {
+        if (view instanceof PlayerControlBar) return (PlayerControlBar) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PlayerControlBar bar = controlBar(((ViewGroup) view).getChildAt(i));
+                if (bar != null) return bar;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePlayerPlaysTheServersAddressSeeksPausesAndKeepsThePlayInHistory() throws Exception {
+        String url = "http://127.0.0.1:8080/media/V_M001.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5400 * 1000, 0));
+        Intent play = playOnDetailPage("CAT_MOVIE", "P_M001", 0);
+        MoviePlayerActivity player = Robolectric.buildActivity(MoviePlayerActivity.class, play).setup().get();
+        settle();
+        MediaPlayer decoder = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(url), shadowOf(decoder).getDataSource());
+        assertEquals(STARTED, shadowOf(decoder).getState());
+        assertEquals(5400, player.getMediaPlayer().getTotalTime());
+
+        PlayerControlBar bar = controlBar(player.getWindow().getDecorView());
+        assertFalse(bar.isShow());
+        int before = decoder.getCurrentPosition();
+        press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(bar.isShow());
+        assertTrue(before + " -> " + decoder.getCurrentPosition(), decoder.getCurrentPosition() / 1000 >= before / 1000 + 10);
+
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(PAUSED, shadowOf(decoder).getState());
+        int position = decoder.getCurrentPosition() / 1000;
+
+        // BACK closes the pause view, then asks for a second BACK, which leaves the player
+        press(player, KeyEvent.KEYCODE_BACK);
+        press(player, KeyEvent.KEYCODE_BACK);
+        press(player, KeyEvent.KEYCODE_BACK);
+        settle();
+        assertTrue(player.isFinishing());
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.lanvezo.ott.provider.bookmark/bookmark"), null, "ItemCode=?", new String[]{"P_M001"}, null)) {
+            assertNotNull(c);
+            assertTrue(c.moveToFirst());
+            assertEquals("山海之间", c.getString(c.getColumnIndex("ItemTitle")));
+            assertTrue(c.getInt(c.getColumnIndex("PlayTime")) >= position);
+        }
+    }
+}

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -182,6 +183,32 @@ public class MoviePlayerTest {
             assertTrue(c.moveToFirst());
             assertEquals("山海之间", c.getString(c.getColumnIndex("ItemTitle")));
             assertTrue(c.getInt(c.getColumnIndex("PlayTime")) >= position);
+        }
+    }
+
+    @Test
+    public void aPaidEpisodeWithoutOrderIsNotPlayed() throws Exception {
+        String paid = "http://127.0.0.1:8080/media/V_S002_2.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(paid), new ShadowMediaPlayer.MediaInfo(2700 * 1000, 0));
+        // the series' first episode is free; the player is asked for the second, as the episode list asks it
+        Intent play = playOnDetailPage("CAT_SERIES", "P_S002", 1).putExtra("episodeIndex", 2)
+                .putExtra("havePrePlay", false).putExtra("playURL", (String) null);
+        players.clear();
+        MoviePlayerActivity player = Robolectric.buildActivity(MoviePlayerActivity.class, play).setup().get();
+        settle();
+        // the play server answers "not ordered", payment stays unpaid: nothing is played and the error is shown
+        for (MediaPlayer mp : players) assertFalse(DataSource.toDataSource(paid).equals(shadowOf(mp).getDataSource()));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        List<String> texts = new ArrayList<>();
+        texts(dialog.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.toString().contains(player.getString(R.string.player_err_other)));
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
     }
 }

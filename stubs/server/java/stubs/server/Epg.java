@@ -523,6 +523,7 @@ final class Epg {
                 "linkType", 1, "guideItemType", 0, "uri", detailUri(p), "itemCode", code, "categoryCode", str(p, "category"), "markImages", new ArrayList<>());
     }
 
+    /** One row of posters; rowScaling gives each row's width:height ("16:9"), which sets the floor's height. */
     Map<String, Object> floor(String code, String title, List<Map<String, Object>> ps, String base) {
         List<Object> recmds = new ArrayList<>();
         for (int i = 0; i < ps.size(); i++) {
@@ -531,7 +532,7 @@ final class Epg {
             recmds.add(obj("code", code + "_R" + (i + 1), "showType", 0, "needAiRecmd", 0, "aiContentType", "",
                     "top", 0, "left", i, "width", 1, "height", 1, "items", items));
         }
-        return obj("code", code, "blockCode", code, "title", title, "row", 1, "col", Math.max(ps.size(), 1), "rowScaling", "", "type", 0, "recmds", recmds);
+        return obj("code", code, "blockCode", code, "title", title, "row", 1, "col", Math.max(ps.size(), 1), "rowScaling", "16:9", "type", 0, "recmds", recmds);
     }
 
     Map<String, Object> screen(String pageFlow, String base, boolean withPackages) {

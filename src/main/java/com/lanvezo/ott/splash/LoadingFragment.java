@@ -688,7 +688,8 @@ public class LoadingFragment extends Fragment implements View.OnClickListener,
             options.outWidth = DisplayUtils.getScreenWidth(GlobalContext.getInstance().getContext());
             options.outHeight = DisplayUtils.getScreenHeight(GlobalContext.getInstance().getContext());
 
-            Bitmap bitmap = BitmapFactory.decodeFile(bgImageUrl, options);
+            // A file not downloaded yet decodes to null, as decodeFile gives for it.
+            Bitmap bitmap = new java.io.File(bgImageUrl).exists() ? BitmapFactory.decodeFile(bgImageUrl, options) : null;
             if (backGroundImage == null) {
                 LogUtils.error(TAG, "backGroundImage is null, can not set background.");
                 return;

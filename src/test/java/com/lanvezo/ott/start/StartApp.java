@@ -91,8 +91,12 @@ public class StartApp {
                 activity = open(next, pkg);
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        settle(activity);
         System.out.println("== " + activity.getClass().getName());
+        View focused = activity.getCurrentFocus();
+        System.out.println("== focus: " + (focused == null ? null : focused.getClass().getSimpleName() + " "
+                + activity.getResources().getResourceEntryName(focused.getId() == View.NO_ID ? android.R.id.content : focused.getId())
+                + " " + focusText(focused)));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         File out = new File("target/start/screen.png");
@@ -104,6 +108,52 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("== screenshot: " + out.getAbsolutePath());
+    }
+
+    /**
+     * Keeps the main looper running as a device would (its clock along with real time, so that background work
+     * such as sign-in and data loads can post back) until the texts on screen stay the same for 3 seconds, at
+     * least 2 and at most 20 seconds.
+     */
+    private static void settle(Activity activity) throws InterruptedException {
+        String last = null;
+        long lastChange = System.currentTimeMillis();
+        long start = lastChange;
+        while (System.currentTimeMillis() - start < 20000) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+            List<String> texts = new ArrayList<>();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            String now = texts.toString();
+            long time = System.currentTimeMillis();
+            if (!now.equals(last)) {
+                last = now;
+                lastChange = time;
+            } else if (time - lastChange >= 3000 && time - start >= 2000) {
+                break;
+            }
+        }
+    }
+
+    private static String focusText(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
     }
 
     private static Activity open(Intent intent, String pkg) {
@@ -118,8 +168,9 @@ public class StartApp {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
+            settle(controller.get());
             return controller.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

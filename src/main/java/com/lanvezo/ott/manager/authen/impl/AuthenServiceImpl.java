@@ -721,7 +721,10 @@ public class AuthenServiceImpl implements IAuthenService {
 
     //运营商开机后处理
     public void afterOperOpen(BesTVResult result, Object inParam) {
-        //do nothing
+        // A successful operator open is recorded, as afterOperLogin records the login.
+        if (result.getRetCode() == 0) {
+            mDC.setOperOpened(true);
+        }
     }
 
     //运营商登录

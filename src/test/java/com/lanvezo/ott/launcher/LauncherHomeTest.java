@@ -6,6 +6,7 @@ import com.lanvezo.ott.proxy.authen.SignedOut;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class LauncherHomeTest {
         servers.stop();
     }
 
+    @Before
     @After
     public void signOut() {
         SignedOut.reset();
@@ -65,6 +67,5 @@ public class LauncherHomeTest {
         assertTrue(texts.toString(), texts.contains("山海之间"));
         assertTrue(texts.toString(), !texts.contains(launcher.getString(R.string.ui_guide_checkupgrade))
                 && !texts.contains(launcher.getString(R.string.ui_guide_initing)));
-
     }
 }

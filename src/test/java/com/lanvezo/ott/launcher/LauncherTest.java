@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.lanvezo.ott.launcher.fragment.RecommendPoolFragment;
 import com.lanvezo.ott.launcher.fragment.SimpleRecommendPoolFragment;
+import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.splash.LoadingFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,12 @@ public class LauncherTest {
     private static boolean added(Launcher launcher, Class<? extends Fragment> type) {
         for (Fragment f : launcher.getFragmentManager().getFragments()) if (type.isInstance(f) && f.isAdded()) return true;
         return false;
+    }
+
+    /** The guide and sign-in live in singletons; this test's app starts as after a reboot. */
+    @Before
+    public void freshStart() {
+        SignedOut.reset();
     }
 
     @Test

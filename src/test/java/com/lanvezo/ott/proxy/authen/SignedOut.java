@@ -14,5 +14,20 @@ public final class SignedOut {
         DataCache.getInstance().setOpened(false);
         DataCache.getInstance().setLogined(false);
         AuthenProxy.getInstance().mbOssLogined = false;
+        DataCache.getInstance().setOperOpened(false);
+        DataCache.getInstance().setOperLogined(false);
+        // The start-up guide runs again from its first step, as in a new process.
+        try {
+            java.lang.reflect.Field guide = com.lanvezo.ott.guide.GuideManager.class.getDeclaredField("INSTANCE");
+            guide.setAccessible(true);
+            guide.set(null, null);
+            for (String state : new String[] {"mGuideController", "mOperOpenState", "mOpenState", "mOperLoginState", "mLoginState"}) {
+                java.lang.reflect.Field cached = com.lanvezo.ott.guide.GuideControllerFactory.class.getDeclaredField(state);
+                cached.setAccessible(true);
+                cached.set(com.lanvezo.ott.guide.GuideControllerFactory.INSTANCE, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -51,7 +51,9 @@ public class LauncherHomeTest {
     /** Runs the main looper along with real time (the sign-in and data loads run on worker threads). */
     private static List<String> runUntilShown(Launcher launcher, String text) throws InterruptedException {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains(text); i++) {
+        String upgrade = launcher.getString(R.string.ui_guide_checkupgrade);
+        String initing = launcher.getString(R.string.ui_guide_initing);
+        for (int i = 0; i < 200 && !(texts.contains(text) && !texts.contains(upgrade) && !texts.contains(initing)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             texts = LauncherTest.texts(launcher.getWindow().getDecorView(), new ArrayList<String>());

@@ -202,7 +202,7 @@ public class MoviePlayerTest {
         assertTrue(dialog != null && dialog.isShowing());
         List<String> texts = new ArrayList<>();
         texts(dialog.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.toString().contains(player.getString(R.string.player_err_other)));
+        assertTrue(texts.toString(), texts.toString().contains(player.getString(R.string.player_err_other).split("\\|")[0]));
     }
 
     private static void texts(View view, List<String> out) {

@@ -33,6 +33,12 @@ public class ConfigProviderTest {
         ContentValues values = new ContentValues();
         values.put("OssOpenUrl", "http://127.0.0.1:8080/aaa2/OttService/Open");
         resolver.update(LOCAL, values, null, null);
-        assertEquals("http://127.0.0.1:8080/aaa2/OttService/Open", read(resolver, "OssOpenUrl"));
+        try {
+            assertEquals("http://127.0.0.1:8080/aaa2/OttService/Open", read(resolver, "OssOpenUrl"));
+        } finally {
+            // the settings live in a singleton for the whole test JVM: later tests start from the shipped ones
+            values.put("OssOpenUrl", "http://127.0.0.1:8080/aaa/OttService/Open");
+            resolver.update(LOCAL, values, null, null);
+        }
     }
 }

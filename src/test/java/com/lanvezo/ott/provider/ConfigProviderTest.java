@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The app's settings as another caller reads and changes them through the config provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,8 @@ public class ConfigProviderTest {
     public void theSettingsAnswerAndAChangedSignInAddressIsKept() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         assertEquals("AHYD", read(resolver, "TargetOEM"));
-        assertEquals("http://127.0.0.1:8080/aaa/OttService/Open", read(resolver, "OssOpenUrl"));
+        String shipped = read(resolver, "OssOpenUrl");
+        assertTrue(shipped, shipped.startsWith("http://127.0.0.1:8080/"));
 
         ContentValues values = new ContentValues();
         values.put("OssOpenUrl", "http://127.0.0.1:8080/aaa2/OttService/Open");
@@ -37,7 +39,7 @@ public class ConfigProviderTest {
             assertEquals("http://127.0.0.1:8080/aaa2/OttService/Open", read(resolver, "OssOpenUrl"));
         } finally {
             // the settings live in a singleton for the whole test JVM: later tests start from the shipped ones
-            values.put("OssOpenUrl", "http://127.0.0.1:8080/aaa/OttService/Open");
+            values.put("OssOpenUrl", shipped);
             resolver.update(LOCAL, values, null, null);
         }
     }

@@ -57,6 +57,10 @@ public class DataTriggerServiceTest {
     @Test
     public void aTriggeredSyncStoresTheNewMessagesAndAnnouncesThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // DataTask lives as long as the test JVM; this app starts as a first run, with no messages fetched yet.
+        java.lang.reflect.Field last = DataTask.class.getDeclaredField("mLastPublishTime");
+        last.setAccessible(true);
+        last.set(DataTask.getInstance(), null);
         OttContext.getInstance().init(app);
         AuthenManager.getInstance().load(null, 30000);
         shadowOf(Looper.getMainLooper()).idle();

@@ -61,6 +61,9 @@ public class OnlineVideoTest {
         Method handle = AutoLoginService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         handle.invoke(Robolectric.buildIntentService(AutoLoginService.class, intent).create().get(), intent);
+        // The container update that follows a sign-in (AllModulesAfterLoginUtil.doAfterLoginForDataCenter runs it
+        // through ContainerUpdater once per process): it stores the first-level categories that the wall's tabs show.
+        new com.lanvezo.ott.data.OttDataWorker().updateContainer();
     }
 
     private static List<String> textsAfterLoading(Activity activity) throws Exception {
@@ -126,5 +129,34 @@ public class OnlineVideoTest {
         // the player screen opens with the detail's intent and stays, holding its media player
         assertFalse(player.isFinishing());
         assertNotNull(((com.lanvezo.baseplayer.BestvBasePlayer) player).getMediaPlayer());
+    }
+
+    /** Focusing another first-level tab on the wall brings that category's programs from the content server. */
+    @Test
+    public void anotherFirstLevelTabBringsThatCategorysPrograms() throws Exception {
+        signIn();
+        Intent intent = new Intent("com.lanvezo.online.onlineposter").putExtra("CategoryCode", "CAT_SERIES#")
+                .putExtra("CategoryItemCode", "CAT_SERIES");
+        Activity wall = Robolectric.buildActivity(PostVideoActivity.class, intent).setup().get();
+        List<String> before = textsAfterLoading(wall);
+        View kids = tabOf(wall.getWindow().getDecorView(), "少儿");
+        assertNotNull(before.toString(), kids);
+        assertTrue(before.toString(), before.contains("春风十里") && before.contains("海港往事"));
+        kids.requestFocus();
+        List<String> after = textsAfterLoading(wall);
+        assertTrue(after.toString(), after.contains("小熊爱探险") && after.contains("星星童话"));
+        assertFalse(after.toString(), after.contains("春风十里"));
+    }
+
+    private static View tabOf(View view, String name) {
+        if (view instanceof TextView && view.getTag() instanceof com.lanvezo.ott.data.entity.onlinevideo.CategoryEntry
+                && name.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = tabOf(((ViewGroup) view).getChildAt(i), name);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 }

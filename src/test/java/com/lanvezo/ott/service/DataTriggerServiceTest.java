@@ -57,10 +57,17 @@ public class DataTriggerServiceTest {
     @Test
     public void aTriggeredSyncStoresTheNewMessagesAndAnnouncesThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // DataTask lives as long as the test JVM; this app starts as a first run, with no messages fetched yet.
-        java.lang.reflect.Field last = DataTask.class.getDeclaredField("mLastPublishTime");
-        last.setAccessible(true);
-        last.set(DataTask.getInstance(), null);
+        // DataTask, the message database and the data context live as long as the test JVM, holding an earlier
+        // test's app; this app starts as a new process.
+        for (Class<?> single : new Class<?>[] {DataTask.class, com.lanvezo.ott.datacenter.db.Dao.class}) {
+            java.lang.reflect.Field instance = single.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        java.lang.reflect.Field inited = com.lanvezo.ott.datacenter.env.OttContext.class.getDeclaredField("mInited");
+        inited.setAccessible(true);
+        inited.set(com.lanvezo.ott.datacenter.env.OttContext.getInstance(), false);
+        com.lanvezo.ott.datacenter.env.OttContext.getInstance().init(app);
         OttContext.getInstance().init(app);
         AuthenManager.getInstance().load(null, 30000);
         shadowOf(Looper.getMainLooper()).idle();

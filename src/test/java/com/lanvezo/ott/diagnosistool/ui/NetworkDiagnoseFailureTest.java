@@ -40,6 +40,10 @@ public class NetworkDiagnoseFailureTest {
 
     @Test
     public void serversDownShowTheServerAndSpeedChecksAsFailed() throws Exception {
+        // the measured speed is kept for the process; this test starts as a new one
+        java.lang.reflect.Field last = com.lanvezo.ott.diagnosistool.network.TestBindwidthUtil.class.getDeclaredField("bandWidth");
+        last.setAccessible(true);
+        last.set(null, -1d);
         StubServers servers = StubServers.start(8080);
         try {
             signIn();

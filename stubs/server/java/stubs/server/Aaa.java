@@ -45,8 +45,8 @@ final class Aaa {
         m.put("Order", this::order);
         m.put("GetOrderRecord", r -> ok(obj("OrderList", new ArrayList<>())));
         m.put("MarketingService", r -> ok(obj("Items", obj("MeidaResource", new ArrayList<>()))));
-        m.put("QueryMarketingInfo", r -> ok(obj("MD5", "", "Rules", new ArrayList<>())));
-        m.put("QueryMarketingRecommend", r -> ok(obj("contentId", 0, "name", "", "marketType", 0, "url", "", "developer", "")));
+        m.put("QueryMarketingInfo", this::marketRules);
+        m.put("QueryMarketingRecommend", this::marketRecommend);
         m.put("QueryPowerOnInfo", r -> ok(obj("MD5", "", "sign", "", "items", "")));
         m.put("QueryScreenSaversInfo", r -> ok(obj("MD5", "", "sign", "", "items", "")));
     }
@@ -135,7 +135,7 @@ final class Aaa {
                 {"CloudHisFav", "0"},
                 {"SupportMultiScreen", "0"},
                 {"SERVICE_AD", b},
-                {"SERVICE_BRICK_MARKTET_SYSTEM", b + "/market"},
+                {"SERVICE_BRICK_MARKTET_SYSTEM", b + "/market#" + Json.num(Json.map(s.data.get("marketing")), "refreshMinutes", 30)},
                 {"log_upload", b + "/DiagnosisToolServer/DoUploadServlet"},
                 {"SERVICE_NETWORKTEST", b + "/media/V_M001.m3u8"},
                 {"PluginSrvAddress", b},
@@ -226,6 +226,39 @@ final class Aaa {
     Object payPage(StubServers.Req r) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>支付</title></head>"
                 + "<body><p>本机不提供支付服务，订单未支付。</p></body></html>";
+        return new StubServers.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- marketing (MarketServices, RC 200 = success)
+
+    /** QueryMarketingInfo -> MarketRuleResult: the data file's marketing rules, page URLs on this server, MD5 of the rule list. */
+    Object marketRules(StubServers.Req r) {
+        List<Object> rules = new ArrayList<>();
+        for (Object o : Json.list(Json.map(s.data.get("marketing")).get("rules"))) {
+            Map<String, Object> rule = new java.util.LinkedHashMap<>(Json.map(o));
+            rule.put("url", r.base + "/market/page/" + str(rule, "id"));
+            rules.add(rule);
+        }
+        return reply(200, "", obj("MD5", Misc.md5(Json.write(rules).getBytes(StandardCharsets.UTF_8)), "Rules", rules));
+    }
+
+    /** QueryMarketingRecommend -> MarketRecommendResult of the data file's recommendation with this KeyCode; RC 404 for an unknown key. */
+    Object marketRecommend(StubServers.Req r) {
+        for (Object o : Json.list(Json.map(s.data.get("marketing")).get("recommends"))) {
+            Map<String, Object> rec = Json.map(o);
+            if (str(rec, "key").equals(r.p("KeyCode"))) {
+                return reply(200, "", obj("contentId", Json.num(rec, "contentId", 0), "name", str(rec, "name"),
+                        "marketType", Json.num(rec, "marketType", 0), "url", r.base + "/market/page/" + str(rec, "key"),
+                        "developer", str(rec, "developer")));
+            }
+        }
+        return reply(404, "no recommendation for key " + r.p("KeyCode"), null);
+    }
+
+    /** GET /market/page/ID: the marketing page, which tells the host through the BesTvMarket bridge that it has loaded. */
+    static StubServers.Raw marketPage(String id) {
+        String html = "<html><body style='background:transparent'><div id='m'>" + id + "</div>"
+                + "<script>if(window.BesTvMarket){BesTvMarket.setShouldShow(true);BesTvMarket.loaded(true);}</script></body></html>";
         return new StubServers.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }

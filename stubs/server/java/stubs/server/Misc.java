@@ -38,6 +38,7 @@ final class Misc {
         m.put("queryFavorites", r -> udsQuery(r, "favorites"));
         m.put("deleteBookmarks", r -> udsDelete(r, "bookmarks"));
         m.put("deleteFavorites", r -> udsDelete(r, "favorites"));
+        m.put("getPlugin", this::plugins);
     }
 
     List<String> uploadedLogs() {
@@ -235,5 +236,47 @@ final class Misc {
         String content = r.params.isEmpty() ? r.text() : r.params.toString();
         logs.add(r.path + " " + content);
         return StubServers.Raw.text("OK");
+    }
+
+    // ---------------------------------------------------------------- plugins (plugin.upgrade.NetService)
+
+    /**
+     * POST getPlugin?key=brickac, body GetPluginParams -> GetPluginResponse: for apk plugins (type 3), each plugin of the data
+     * file that the host lacks or has in an older version (with its file address and MD5), and each plugin marked isDelete
+     * that the host has. retcode 403 for another key.
+     */
+    Object plugins(StubServers.Req r) throws java.io.IOException {
+        if (!"brickac".equals(r.p("key"))) return obj("retcode", 403, "retmsg", "bad key", "data", new ArrayList<>());
+        Map<String, Object> req = Json.map(Json.parse(r.text()));
+        Map<String, Integer> installed = new HashMap<>();
+        for (Object o : Json.list(req.get("plugin"))) installed.put(str(Json.map(o), "pluginName"), Json.num(Json.map(o), "pluginVerCode", 0));
+        List<Object> out = new ArrayList<>();
+        if (Json.num(req, "type", 0) == 3) {
+            for (Object o : Json.list(Json.map(s.data.get("plugins")).get("items"))) {
+                Map<String, Object> p = Json.map(o);
+                String name = str(p, "pluginName");
+                int ver = Json.num(p, "pluginVerCode", 0);
+                boolean delete = Json.num(p, "isDelete", 0) != 0;
+                if (delete ? !installed.containsKey(name) : installed.containsKey(name) && installed.get(name) >= ver) continue;
+                byte[] bytes = delete ? new byte[0] : pluginBytes(str(p, "file"));
+                if (bytes == null) continue;
+                out.add(obj("pluginName", name, "pluginVerCode", ver, "pluginMd5", delete ? "" : md5(bytes), "secretKey", str(p, "secretKey"),
+                        "pluginUrl", delete ? "" : r.base + "/plugins/" + str(p, "file"), "isDelete", delete ? 1 : 0));
+            }
+        }
+        return obj("retcode", 200, "retmsg", "", "data", out);
+    }
+
+    /** GET /plugins/NAME: a plugin file of the data (data/plugins). */
+    Object pluginFile(String name) throws java.io.IOException {
+        if (name.contains("/") || name.contains("..")) return new StubServers.Raw(404, "text/plain", new byte[0]);
+        byte[] bytes = pluginBytes(name);
+        return bytes == null ? new StubServers.Raw(404, "text/plain", new byte[0]) : new StubServers.Raw(200, "application/vnd.android.package-archive", bytes);
+    }
+
+    private static byte[] pluginBytes(String name) throws java.io.IOException {
+        try (java.io.InputStream in = Misc.class.getResourceAsStream("/plugins/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 }

@@ -296,6 +296,8 @@ public final class StubServers {
         if (path.contains("/weather/getOTTWeather")) return misc.weather(r);
         if (path.startsWith("/gslb/")) return misc.speedTestMedia(path);
         if (path.endsWith("/ic.asp")) return misc.callerAddress(r);
+        if (path.startsWith("/market/page/")) return Aaa.marketPage(path.substring("/market/page/".length()));
+        if (path.startsWith("/plugins/")) return misc.pluginFile(path.substring("/plugins/".length()));
         if (path.startsWith("/upgrade/files/")) return misc.upgradeFile(r, path.substring("/upgrade/files/".length()));
         if (path.startsWith("/web/") || (path.equals("/") && !r.p("AppCode").isEmpty())) return Web.page(path.equals("/") ? r.p("AppCode") : path.substring(5));
         int v6 = path.indexOf("epgService/v6/");

@@ -1,0 +1,36 @@
+package com.lanvezo.ott.plugin;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.dralerio.droidplugin.pm.PluginManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** bestv.ott.action.plugin.apk.clearall (sent by the diagnosis tool) removes every installed plugin. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginReceiverTest {
+
+    @Before
+    public void freshHost() throws Exception {
+        PluginHost.fresh(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void clearAllRemovesEveryPlugin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginManager.getInstance().installPackage(PluginHost.file(app, "weather.apk").getPath(), 0);
+        PluginManager.getInstance().installPackage(PluginHost.file(app, "oldgame.apk").getPath(), 0);
+        assertEquals(2, PluginHost.installed().size());
+
+        app.sendBroadcast(new Intent("bestv.ott.action.plugin.apk.clearall"));
+
+        PluginHost.await("all plugins removed", () -> PluginHost.installed().isEmpty());
+    }
+}

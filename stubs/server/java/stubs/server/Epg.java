@@ -406,6 +406,7 @@ final class Epg {
                     "title", c == null ? "首页" : str(c, "name"), "icon", r.base + "/img/tab/" + code + ".png", "sort", ++sort,
                     "bgImage", "", "rowCount", rows, "colCount", cols, "rowSpaces", rowSpaces, "colSpaces", colSpaces, "cells", cells));
         }
+        tabs.add(allCategoriesTab(r.base, ++sort));
         Map<String, Object> info = obj("logoImage", r.base + "/img/logo.png", "logoVisible", 1, "logoAlign", "TL", "bgImage", "",
                 "bgImagePolicy", 0, "tabs", tabs, "extraLogos", new ArrayList<>());
         return ok(obj("info", info, "uiUpdateTime", dataStamp()));
@@ -414,6 +415,7 @@ final class Epg {
     long dataStamp() { return Integer.toUnsignedLong(Json.write(s.data).hashCode()); }
 
     Map<String, Object> pageData(String tabCode, String base) {
+        if (ALL_CATEGORIES.equalsIgnoreCase(tabCode)) return allCategoriesPage(base);
         List<Object> cellDatas = new ArrayList<>();
         List<Map<String, Object>> ps = tabPrograms(tabCode);
         for (int i = 0; i < ps.size(); i++) {
@@ -446,6 +448,7 @@ final class Epg {
     }
 
     boolean knownTab(String t) {
+        if (ALL_CATEGORIES.equalsIgnoreCase(t)) return true;
         for (String c : tabCodes()) if (c.equalsIgnoreCase(t)) return true;
         return false;
     }
@@ -696,5 +699,43 @@ final class Epg {
                     "LookbackUrl", r.base + "/media/lookback/" + str(c, "code") + ".m3u8?"));
         }
         return ok(obj("Count", items.size(), "Items", items));
+    }
+
+    // ---------------------------------------------------------------- all-categories page (tab of type "categories")
+
+    static final String ALL_CATEGORIES = "TAB_ALL_CATEGORIES";
+
+    /** The all-categories page's tab of the layout: one cell (uiType 5) per category of the data. */
+    Map<String, Object> allCategoriesTab(String base, int sort) {
+        List<Map<String, Object>> cats = categories();
+        int cols = 4, rows = Math.max(1, (cats.size() + cols - 1) / cols);
+        List<Object> cells = new ArrayList<>(), rowSpaces = new ArrayList<>(), colSpaces = new ArrayList<>();
+        for (int i = 0; i < cats.size(); i++) {
+            cells.add(obj("code", ALL_CATEGORIES + "_C" + (i + 1), "uiType", 5, "left", (i % cols) * 280, "top", (i / cols) * 200, "width", 260, "height", 180));
+        }
+        for (int i = 0; i < rows; i++) rowSpaces.add(20);
+        for (int i = 0; i < cols; i++) colSpaces.add(20);
+        return obj("code", ALL_CATEGORIES, "tabType", "categories", "isFirstTab", 0, "isHomeTab", 0, "title", "全部分类",
+                "icon", base + "/img/tab/" + ALL_CATEGORIES + ".png", "sort", sort, "bgImage", "", "rowCount", rows, "colCount", cols,
+                "rowSpaces", rowSpaces, "colSpaces", colSpaces, "cells", cells);
+    }
+
+    /** Page data of the all-categories tab: each cell opens its category's poster wall. */
+    Map<String, Object> allCategoriesPage(String base) {
+        List<Object> cellDatas = new ArrayList<>();
+        List<Map<String, Object>> cats = categories();
+        for (int i = 0; i < cats.size(); i++) {
+            Map<String, Object> c = cats.get(i);
+            String code = str(c, "code");
+            List<Object> items = new ArrayList<>();
+            items.add(obj("title", str(c, "name"), "desc", str(c, "desc"), "image", base + "/img/tab/" + code + ".png",
+                    "image2", base + "/img/tab/" + code + ".png", "guideItemCode", "", "guideCategoryCode", "", "guideItemType", 0,
+                    "uri", categoryUri(code), "itemCode", "", "categoryCode", code, "markImage", new ArrayList<>(),
+                    "Items", new ArrayList<>(), "currentPlayItemIndex", 0));
+            cellDatas.add(obj("cellCode", ALL_CATEGORIES + "_C" + (i + 1), "showType", 0, "items", items));
+        }
+        Map<String, Object> bean = obj("colTitles", new ArrayList<>(), "tabCode", ALL_CATEGORIES, "cellDatas", cellDatas);
+        bean.put("hash", Integer.toHexString(Json.write(bean).hashCode()));
+        return bean;
     }
 }

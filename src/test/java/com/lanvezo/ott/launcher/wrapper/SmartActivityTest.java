@@ -1,0 +1,119 @@
+package com.lanvezo.ott.launcher.wrapper;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvezo.ott.authen.env.OttContext;
+import com.lanvezo.ott.launcher.fragment.VideoStreamFragment;
+import com.lanvezo.ott.manager.authen.AuthenManager;
+import com.lanvezo.ott.proxy.authen.SignedOut;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The smart (video stream) window opened with an online-stream position in the extra "param" (…|15|…|package|channel):
+ * it shows the video stream at that channel of the content server's channel package.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class SmartActivityTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        OttContext.getInstance().init(app);
+        AuthenManager.getInstance().load(null, 30000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void signOut() {
+        SignedOut.reset();
+    }
+
+    private static SmartActivity open(String param) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartActivity.class);
+        if (param != null) intent.putExtra("param", param);
+        SmartActivity activity = Robolectric.buildActivity(SmartActivity.class, intent).setup().get();
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return activity;
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static VideoStreamFragment stream(SmartActivity activity) {
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof VideoStreamFragment) return (VideoStreamFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheStreamAtTheChannelOfThePosition() throws Exception {
+        SmartActivity activity = open("stream|15|smart|PKG_ALL|CAT_MOVIE");
+        VideoStreamFragment stream = stream(activity);
+        assertNotNull(stream);
+        assertTrue(stream.isVisible());
+        List<String> texts = texts(stream.getView(), new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("全部频道"));
+    }
+
+    @Test
+    public void aPositionWithoutChannelShowsTheParameterError() throws Exception {
+        open("stream|15|smart");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void withoutAPositionTheWindowCloses() throws Exception {
+        assertTrue(open(null).isFinishing());
+        assertTrue(open("").isFinishing());
+    }
+}

@@ -1,0 +1,115 @@
+package com.lanvezo.ott.personal;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.lanvezo.ott.launcher.GuideVideoPlayerActivityTest;
+import com.lanvezo.ott.marketing.ui.BesTVMarketActivityTest;
+import com.lanvezo.ott.marketing.ui.BesTVMarketDialog;
+import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The personalised page flow opened with its position (extra "param": …|…|…|page-flow codes|focus|title|switches): the
+ * marketing server's entry dialog for that page shows after three seconds; Back shows the exit dialog once, then leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = GuideVideoPlayerActivityTest.ShownSurfaceView.class)
+public class PersonalizedPageFlowActivityTest {
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void signIn() {
+        new BesTVMarketActivityTest().signIn();
+    }
+
+    @After
+    public void signOut() {
+        SignedOut.reset();
+    }
+
+    private static PersonalizedPageFlowActivity open(String param) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalizedPageFlowActivity.class).putExtra("param", param);
+        PersonalizedPageFlowActivity activity = Robolectric.buildActivity(PersonalizedPageFlowActivity.class, intent).setup().get();
+        settle(2000);
+        return activity;
+    }
+
+    private static void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void back(PersonalizedPageFlowActivity activity) throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(300);
+    }
+
+    @Test
+    public void showsTheEntryDialogThenTheExitDialogOnBackThenLeaves() throws Exception {
+        PersonalizedPageFlowActivity activity = open("personal|page|flow|PF_CAT_MOVIE||电影|1111111");
+        settle(3500);
+        Dialog enter = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(enter), enter instanceof BesTVMarketDialog && enter.isShowing());
+        enter.onBackPressed();
+        settle(300);
+        assertFalse(enter.isShowing());
+
+        back(activity);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertNotSame(enter, exit);
+        assertTrue(String.valueOf(exit), exit instanceof BesTVMarketDialog && exit.isShowing());
+        assertFalse(activity.isFinishing());
+        exit.onBackPressed();
+        settle(300);
+
+        back(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPositionWithoutPageCodesShowsTheErrorWhoseCancelLeaves() throws Exception {
+        PersonalizedPageFlowActivity activity = open("personal|page|flow");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof SweetAlertDialog && dialog.isShowing());
+        dialog.findViewById(com.lanvezo.ott.ui.R.id.ui_sweet_cancel_button).performClick();
+        settle(300);
+        assertTrue(activity.isFinishing());
+    }
+}

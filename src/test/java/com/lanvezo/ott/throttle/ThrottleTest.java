@@ -1,0 +1,97 @@
+package com.lanvezo.ott.throttle;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lanvezo.ott.launcher.GuideVideoPlayerActivity;
+import com.lanvezo.ott.proxy.config.ConfigProxy;
+import com.lanvezo.ott.throttle.ui.CountDownDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The throttle of video screens: with the operator's switch on (cloud settings TM_THROTTLE_SWITCH, wait
+ * TM_THROTTLE_VIDEO_WAIT_IN_MIN), a video left running without a key press for the wait gets the count-down dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThrottleTest {
+    private static final Uri CLOUD = Uri.parse("content://com.lanvezo.ott.provider.config/cloud");
+
+    /** The operator's settings as the sign-in server hands them to the config provider. */
+    private static void operatorSettings(String switchValue, String waitMinutes) {
+        ContentValues values = new ContentValues();
+        values.put("CloudConfigContent", "{\"VersionNo\":\"t\",\"Configurations\":["
+                + "{\"ConfigName\":\"TM_THROTTLE_SWITCH\",\"ConfigValue\":\"" + switchValue + "\"},"
+                + "{\"ConfigName\":\"TM_THROTTLE_VIDEO_WAIT_IN_MIN\",\"ConfigValue\":\"" + waitMinutes + "\"}]}");
+        RuntimeEnvironment.getApplication().getContentResolver().update(CLOUD, values, null, null);
+        // ConfigProxy, a singleton of the whole test JVM, watches the provider of the first test's app: reload as its
+        // observer does on a device
+        ConfigProxy.getInstance().update();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void shippedSettings() {
+        // the settings live in a singleton for the whole test JVM: later tests start from the shipped ones
+        operatorSettings("0", "300");
+    }
+
+    private static GuideVideoPlayerActivity openVideo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideVideoPlayerActivity.class)
+                .putExtra("play_url", "http://127.0.0.1:8080/media/V_M001.m3u8");
+        return Robolectric.buildActivity(GuideVideoPlayerActivity.class, intent).setup().get();
+    }
+
+    /** Lets the given minutes pass on the device clock (the timer thread checks it every second). */
+    private static void minutesPass(int minutes, GuideVideoPlayerActivity activity, boolean pressKeys) throws Exception {
+        for (int m = 0; m < minutes; m++) {
+            if (pressKeys) activity.onUserInteraction();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            Thread.sleep(1100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void anUntouchedVideoGetsTheCountDownAfterTheOperatorsWait() throws Exception {
+        operatorSettings("1", "2");
+        GuideVideoPlayerActivity activity = openVideo();
+        minutesPass(3, activity, false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof CountDownDialog && dialog.isShowing());
+        TextView text = dialog.findViewById(com.lanvezo.ott.throttle.ui.R.id.count_down_text);
+        assertTrue(text.getText().toString(), text.getText().length() > 0);
+    }
+
+    @Test
+    public void keyPressesKeepTheCountDownAway() throws Exception {
+        operatorSettings("1", "2");
+        GuideVideoPlayerActivity activity = openVideo();
+        minutesPass(4, activity, true);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CountDownDialog);
+    }
+
+    @Test
+    public void withTheSwitchOffNoCountDown() throws Exception {
+        operatorSettings("0", "2");
+        GuideVideoPlayerActivity activity = openVideo();
+        minutesPass(3, activity, false);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CountDownDialog);
+    }
+}

@@ -10,6 +10,8 @@ import com.lanvezo.ott.marketing.ui.BesTVMarketActivityTest;
 import com.lanvezo.ott.marketing.ui.BesTVMarketDialog;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
+import com.lanvezo.ott.utils.GlobalContext;
+import com.lanvezo.ott.utils.uiutils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -54,6 +56,11 @@ public class PersonalizedPageFlowActivityTest {
     @Before
     public void signIn() {
         new BesTVMarketActivityTest().signIn();
+        // the last showing of each rule is kept with the context of the first test's app (GlobalContext, a singleton
+        // of the whole test JVM): each test starts as on a box that never showed them
+        for (String rule : new String[] {"MR_PF_ENTER", "MR_PF_EXIT"}) {
+            uiutils.setPreferenceKeyLongValue(GlobalContext.getInstance().getContext(), rule, -1);
+        }
     }
 
     @After

@@ -3,7 +3,8 @@
 // back exactly what manager.authen.impl.AuthenOpenRet/AuthenLoginRet read (user id, token, group,
 // server time, and every service address pointing back at this server); play authorisation gives the
 // play address of free programs and answers "not ordered" (6100 + products) for paid ones; payment
-// always answers unpaid; the ad servers answer "no ad" in the shapes ADResult/MarketRuleResult/... read.
+// always answers unpaid; the ad servers answer "no ad" in the shapes ADResult/... read; the marketing server answers
+// the data file's "marketing" rules and recommendations (MarketRuleResult/MarketRecommendResult) and serves their pages.
 package stubs.server;
 
 import java.nio.charset.StandardCharsets;

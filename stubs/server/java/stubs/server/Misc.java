@@ -3,7 +3,8 @@
 // the data file, in the array form weather.service.ContentService parses), the message servers
 // (GetMessage: the data file's messages published after LastPublishTime; start/action messages: none),
 // the history/favourite sync server (UdsServices: kept in memory per user) and the log upload servers
-// (QoS/STB/ott logs and diagnosis files: kept in memory, answered with OK).
+// (QoS/STB/ott logs and diagnosis files: kept in memory, answered with OK) and the plugin server (getPlugin: the data
+// file's "plugins" against the host's installed list; plugin files from data/plugins).
 package stubs.server;
 
 import java.text.SimpleDateFormat;

@@ -1,8 +1,16 @@
 package com.lanvezo.ott.launcher;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
+import com.lanvezo.online.activity.ActionControlActivity;
+import com.lanvezo.ott.data.entity.stream.NavPageFlow;
 import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.ott.splash.noviceguide.WelcomeActivity;
+import com.lanvezo.ott.utils.GlobalContext;
+import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -10,24 +18,29 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StubServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home screen's start-up run to its end against the stand-in servers: sign-in, upgrade check, then the tabs
- * and pools of the content server (categories and programs of stubs/server/data/catalog.json).
+ * and pools of the content server (categories and programs of stubs/server/data/catalog.json); then the
+ * remote-control keys, delivered as Android delivers them (AndroidKeys).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = AndroidKeys.FocusShadow.class)
 public class LauncherHomeTest {
 
     private static StubServers servers;
@@ -48,6 +61,14 @@ public class LauncherHomeTest {
         SignedOut.reset();
     }
 
+    /** The app's global context is kept from the first app of the test JVM; this test's app is the one now. */
+    @Before
+    public void globalContextOfThisApp() throws ReflectiveOperationException {
+        Field context = GlobalContext.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(GlobalContext.getInstance(), RuntimeEnvironment.getApplication());
+    }
+
     /** Runs the main looper along with real time (the sign-in and data loads run on worker threads). */
     private static List<String> runUntilShown(Launcher launcher, String text) throws InterruptedException {
         List<String> texts = new ArrayList<>();
@@ -61,6 +82,24 @@ public class LauncherHomeTest {
         return texts;
     }
 
+    /** The home screen after its start-up, its window focused as the top window of a device is. */
+    static Launcher startedHome() throws InterruptedException {
+        Launcher launcher = LauncherTest.openHome();
+        runUntilShown(launcher, "电视剧");
+        AndroidKeys.focusWindow(launcher);
+        return launcher;
+    }
+
+    static String focusedText(Launcher launcher) {
+        View focus = AndroidKeys.focus(launcher);
+        return focus == null ? null : LauncherTest.texts(focus, new ArrayList<String>()).toString();
+    }
+
+    static String focusedTab(Launcher launcher) {
+        View focus = AndroidKeys.focus(launcher);
+        return focus != null && focus.getTag() instanceof NavPageFlow ? ((NavPageFlow) focus.getTag()).getName() : null;
+    }
+
     @Test
     public void theStartUpEndsInTheTabsAndPoolsOfTheContentServer() throws Exception {
         Launcher launcher = LauncherTest.openHome();
@@ -69,5 +108,36 @@ public class LauncherHomeTest {
         assertTrue(texts.toString(), texts.contains("山海之间"));
         assertTrue(texts.toString(), !texts.contains(launcher.getString(R.string.ui_guide_checkupgrade))
                 && !texts.contains(launcher.getString(R.string.ui_guide_initing)));
+        // A first run opens the welcome slides by itself, the copy that stores that they were shown.
+        Intent welcome = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("bestv.ott.action.noviceguide", welcome.getAction());
+        assertTrue(welcome.getBooleanExtra("FirstShow", false));
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+    }
+
+    @Test
+    public void keysMoveTheFocusFromTheSmartFloorToTheTabsAndPoolsAndOkOpensTheProgramsDetail() throws Exception {
+        Launcher launcher = startedHome();
+        assertTrue(AndroidKeys.focus(launcher) instanceof TypeChangeCellViewGroup);
+        assertEquals("[山海之间]", focusedText(launcher));
+
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("电影", focusedTab(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("电视剧", focusedTab(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("[春风十里]", focusedText(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("[长安街巷]", focusedText(launcher));
+
+        shadowOf(launcher).clearNextStartedActivities();
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent linked = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ActionControlActivity.class.getName(),
+                launcher.getPackageManager().resolveActivity(linked, 0).activityInfo.name);
+        ActionControlActivity control = Robolectric.buildActivity(ActionControlActivity.class, linked).setup().get();
+        Intent detail = shadowOf(control).getNextStartedActivity();
+        assertEquals("com.lanvezo.online.detail", detail.getAction());
+        assertEquals("P_S002", detail.getStringExtra("ItemCode"));
     }
 }

@@ -503,9 +503,9 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
         View.OnClickListener onStatusBarClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.search) {
+                if (v.getId() == R.id.topBarTextSearch) {
                     RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().startSearchByAction();
-                } else if (v.getId() == R.id.mode) {
+                } else if (v.getId() == R.id.topBarTextMode) {
                     Intent intent = new Intent("bestv.ott.action.modechoose.menu");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     startActivity(intent);
@@ -882,9 +882,9 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
     private void requestStatusBarFocus() {
         LogUtils.debug(TAG, "requestStatusBarFocus");
         if (mStatusBar.isSearchItemVisible()) {
-            mStatusBar.findViewById(R.id.search).requestFocus();
+            mStatusBar.findViewById(R.id.topBarTextSearch).requestFocus();
         } else if (mStatusBar.isModeItemVisible()) {
-            mStatusBar.findViewById(R.id.mode).requestFocus();
+            mStatusBar.findViewById(R.id.topBarTextMode).requestFocus();
         }
     }
 

@@ -368,9 +368,9 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
 
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.root_search) {
+                if (v.getId() == R.id.topBarTextSearch) {
                     RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().startSearchByAction();
-                } else if (v.getId() == R.id.root_mode) {
+                } else if (v.getId() == R.id.topBarTextMode) {
                     showFunctionMenu(true);
                 }
             }
@@ -969,9 +969,9 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
             mPresenter.stopPlayer();
         }
         if(mStatusBar.isSearchItemVisible()) {
-            mStatusBar.findViewById(R.id.root_search).requestFocus();
+            mStatusBar.findViewById(R.id.topBarTextSearch).requestFocus();
         } else if(mStatusBar.isModeItemVisible()) {
-            mStatusBar.findViewById(R.id.root_mode).requestFocus();
+            mStatusBar.findViewById(R.id.topBarTextMode).requestFocus();
         }
     }
 

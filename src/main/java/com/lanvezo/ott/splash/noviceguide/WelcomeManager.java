@@ -45,6 +45,8 @@ public class WelcomeManager {
         try {
             Context context = GlobalContext.getInstance().getContext();
             Intent intent = new Intent("bestv.ott.action.noviceguide");
+            // This package's copy, the one that stores the welcome version read above.
+            intent.setClass(context, WelcomeActivity.class);
             // NEW_TASK is required because the application context is used, not an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.lanvezo.online.activity.ActionControlActivity;
 import com.lanvezo.ott.data.entity.stream.NavPageFlow;
+import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpBuilder;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.splash.noviceguide.WelcomeActivity;
 import com.lanvezo.ott.utils.GlobalContext;
@@ -37,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The home screen's start-up run to its end against the stand-in servers: sign-in, upgrade check, then the tabs
  * and pools of the content server (categories and programs of stubs/server/data/catalog.json); then the
- * remote-control keys, delivered as Android delivers them (AndroidKeys).
+ * remote-control keys, delivered as Android delivers them (AndroidKeys), and the rules of their focus moves
+ * (RecommendPoolFragment.onKeyDown, the views' focus searches): tabs, status bar, smart floor, a floor's edges.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = AndroidKeys.FocusShadow.class)
@@ -61,12 +63,17 @@ public class LauncherHomeTest {
         SignedOut.reset();
     }
 
-    /** The app's global context is kept from the first app of the test JVM; this test's app is the one now. */
+    /** The app's global context and the jumps' context are kept from the first app of the test JVM; this test's app is the one now. */
     @Before
     public void globalContextOfThisApp() throws ReflectiveOperationException {
+        useThisTestsApp();
+    }
+
+    public static void useThisTestsApp() throws ReflectiveOperationException {
         Field context = GlobalContext.class.getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(GlobalContext.getInstance(), RuntimeEnvironment.getApplication());
+        RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().setContext(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper along with real time (the sign-in and data loads run on worker threads). */
@@ -139,5 +146,38 @@ public class LauncherHomeTest {
         Intent detail = shadowOf(control).getNextStartedActivity();
         assertEquals("com.lanvezo.online.detail", detail.getAction());
         assertEquals("P_S002", detail.getStringExtra("ItemCode"));
+    }
+
+    @Test
+    public void upFromTheTabsReachesTheStatusBarThenTheSmartFloorAndDownComesBackToTheTabs() throws Exception {
+        Launcher launcher = startedHome();
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("电影", focusedTab(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.topBarTextSearch, AndroidKeys.focus(launcher).getId());
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("电影", focusedTab(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_UP);
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("[山海之间]", focusedText(launcher));
+        assertTrue(AndroidKeys.focus(launcher).getParent() == launcher.findViewById(R.id.smart_floor_view));
+    }
+
+    @Test
+    public void aFloorsEdgeKeepsTheFocusAndUpFromItsTopRowGoesBackToTheSelectedTab() throws Exception {
+        Launcher launcher = startedHome();
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("[春风十里]", focusedText(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("[春风十里]", focusedText(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("电视剧", focusedTab(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_LEFT);
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("首页", focusedTab(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("首页", focusedTab(launcher));
     }
 }

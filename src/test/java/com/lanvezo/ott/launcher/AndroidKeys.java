@@ -20,26 +20,26 @@ import static org.robolectric.Shadows.shadowOf;
  * key paths (Activity.dispatchKeyEvent, UiAutomation) skip that stage, and its ShadowActivity answers null for
  * getCurrentFocus(); {@link FocusShadow} gives back the window's focused view as Android does.
  */
-final class AndroidKeys {
+public final class AndroidKeys {
 
     private AndroidKeys() {
     }
 
     /** The window takes input focus (a device gives it to the top activity; without it key events are dropped). */
-    static void focusWindow(Activity activity) {
+    public static void focusWindow(Activity activity) {
         ((ShadowViewRootImpl) Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses and releases a key as the input system would, then runs the main looper. */
-    static void press(Activity activity, int keyCode) {
+    public static void press(Activity activity, int keyCode) {
         ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
         root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static View focus(Activity activity) {
+    public static View focus(Activity activity) {
         return activity.getWindow().getDecorView().findFocus();
     }
 

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The stand-in servers (stubs/server) answer on 127.0.0.1:8080, where the app's config assets point.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = com.lanvezo.ott.launcher.AndroidKeys.FocusShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -81,19 +81,25 @@ public class StartApp {
         if (intent.getAction() == null && intent.getComponent() == null) {
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         }
+        // what an activity starts opens on top of it; when the top one finishes, the one below shows again
+        java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
         Activity activity = open(intent, pkg);
+        activity = openStarted(activity, stack, pkg);
         for (int key : keys) {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && resolve(next, pkg) != null) {
-                activity = open(next, pkg);
+            com.lanvezo.ott.launcher.AndroidKeys.press(activity, key);
+            settle(activity);
+            activity = openStarted(activity, stack, pkg);
+            if (activity.isFinishing() && !stack.isEmpty()) {
+                activity = stack.pop();
+                com.lanvezo.ott.launcher.AndroidKeys.focusWindow(activity);
             }
+            System.out.println("== after " + KeyEvent.keyCodeToString(key) + ": " + activity.getClass().getSimpleName()
+                    + " " + focusText(activity.getWindow().getDecorView().findFocus() == null
+                    ? activity.getWindow().getDecorView() : activity.getWindow().getDecorView().findFocus()));
         }
         settle(activity);
         System.out.println("== " + activity.getClass().getName());
-        View focused = activity.getCurrentFocus();
+        View focused = activity.getWindow().getDecorView().findFocus();
         System.out.println("== focus: " + (focused == null ? null : focused.getClass().getSimpleName() + " "
                 + activity.getResources().getResourceEntryName(focused.getId() == View.NO_ID ? android.R.id.content : focused.getId())
                 + " " + focusText(focused)));
@@ -167,12 +173,23 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            com.lanvezo.ott.launcher.AndroidKeys.focusWindow(controller.get());
             shadowOf(Looper.getMainLooper()).idle();
             settle(controller.get());
             return controller.get();
         } catch (ClassNotFoundException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Activity openStarted(Activity activity, java.util.ArrayDeque<Activity> stack, String pkg) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && resolve(next, pkg) != null) {
+            stack.push(activity);
+            activity = open(next, pkg);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
     }
 
     private static ComponentName resolve(Intent intent, String pkg) {

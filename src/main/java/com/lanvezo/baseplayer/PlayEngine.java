@@ -88,6 +88,10 @@ public class PlayEngine {
 		}
 	}
 
+	public void setPlayUrl(String url) {
+		setPlayUrl(url, 0);
+	}
+
 	public void setPlayUrl(String url, int returnTime) {
 			LogUtils.showLog(TAG, "setPlayUrl,call setHeaders:"+ returnTime);
            	mBesTVPlayer.setHeaders(CDNTokenHeaders);

@@ -6,6 +6,10 @@ import com.lanvezo.ott.data.cache.StreamDataCache
 import com.lanvezo.ott.data.callback.EpgDataCallBack
 import com.lanvezo.ott.data.callback.EpgDataCallBackWithParam
 import com.lanvezo.ott.data.entity.onlinevideo.CategoryEntry
+import com.lanvezo.ott.data.entity.onlinevideo.Item
+import com.lanvezo.ott.data.entity.onlinevideo.ItemResult
+import com.lanvezo.ott.data.entity.param.InteRecommendParamForDetail
+import com.lanvezo.ott.data.entity.stream.RecommendProgram
 import com.lanvezo.ott.data.entity.param.BatchSearchParams
 import com.lanvezo.ott.data.entity.param.OrderParam
 import com.lanvezo.ott.data.entity.param.RetrieveRequest
@@ -159,6 +163,15 @@ object OttDataManager {
     }
 
     /*
+     * 鉴权接口（回调不带原始参数）
+     */
+    fun auth(categoryCode: String, itemCode: String, clipCode: String, serviceCode: String,
+             type: Int, episodeCode: String, callBack: EpgDataCallBack) {
+        subscribeData(OttDataObserver(callBack), dataWorker.auth(categoryCode, itemCode, clipCode,
+                serviceCode, type, episodeCode))
+    }
+
+    /*
      * 获取节目准入流地址
      */
     fun getPlayUrl(categoryCode: String, itemCode: String, callBack: EpgDataCallBackWithParam) {
@@ -279,6 +292,14 @@ object OttDataManager {
      */
     fun getDetail(categoryCode: String, itemCode: String): Observable<BesTVResult> {
         return dataWorker.queryDetail(categoryCode, itemCode)
+    }
+
+    /**
+     * 获取节目详情（回调）; the detail request carries no recommendation fields, so recommendParam
+     * is not sent.
+     */
+    fun queryDetail(categoryCode: String, itemCode: String, recommendParam: InteRecommendParamForDetail?, callBack: EpgDataCallBack) {
+        subscribeData(OttDataObserver(callBack), dataWorker.queryDetail(categoryCode, itemCode))
     }
 
     fun queryCategoryProgram(programParam: List<CategoryProgramParam>): Observable<BesTVResult> {
@@ -555,6 +576,27 @@ object OttDataManager {
         // "cf" selects the recommendation kind for programme-based suggestions. getHotRecommend
         // passes null codes with "hot_play" instead.
         return dataWorker.queryRecommendProgram(programCodes, contentTypes, sceneID, "cf")
+    }
+
+    /**
+     * 智能推荐（回调）: the recommendations of the detail page (scene 1) for one item, handed back
+     * as an ItemResult (RecID and Items) in place of the RecommendProgram.
+     */
+    fun getInteRecommends(categoryCode: String, itemCode: String, itemType: Int, callBack: EpgDataCallBack) {
+        subscribeData(OttDataObserver(callBack), getRecommendProgram(itemCode, "", "1").map { result ->
+            (result.resultObj as? RecommendProgram)?.let { rec ->
+                result.resultObj = ItemResult().apply {
+                    recID = rec.recmdID
+                    items = rec.programs.orEmpty().map { p -> Item().apply {
+                        code = p.code; parentCode = p.categoryCode; title = p.name; icon2 = p.poster
+                        ratinglevel = p.rating; markImageUrl = p.markUrl; markPosition = p.markPos.toString(); type = p.type
+                        episodeNum = p.episodeNum.toString(); updateEpisodeNumber = p.updateEpisodeNum.toString(); updateEpisodeTitle = p.updateEpisodeTitle
+                    } }
+                    count = items.size
+                }
+            }
+            result
+        })
     }
 
     /**

@@ -174,8 +174,7 @@ public class MediaProxyServiceStub
 				}
 				else
 				{
-					// This calls registerCallback, the same as registerCallback above.
-					mIMediaProxyService.registerCallback(loadP2PCallBack);
+					mIMediaProxyService.unregisterCallback(loadP2PCallBack);
 					ret = true;
 				}
 			} catch (RemoteException e) {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvezo.online.activity.OnlineDetailActivity;
+import com.lanvezo.online.view.DetailVideoRecommendView;
+import com.lanvezo.ott.data.entity.onlinevideo.Item;
 import com.lanvezo.ott.data.entity.onlinevideo.ItemDetail;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.service.AutoLoginService;
@@ -31,6 +33,7 @@ import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,5 +124,18 @@ public class OnlineDetailActivityTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(texts.toString(), texts.contains("剧情介绍"));
+    }
+
+    @Test
+    public void aRecommendedProgramOpensInThePage() throws Exception {
+        signIn();
+        Activity detail = open("P_S001");
+        textsAfterLoading(detail);
+        View poster = ((DetailVideoRecommendView) detail.findViewById(R.id.video_recommend_item)).getFirstPosterView();
+        Item recommended = (Item) poster.getTag();
+        assertNotEquals("P_S001", recommended.getCode());
+        poster.performClick();
+        textsAfterLoading(detail);
+        assertEquals(recommended.getTitle(), ((TextView) detail.findViewById(R.id.detail_video_name)).getText().toString());
     }
 }

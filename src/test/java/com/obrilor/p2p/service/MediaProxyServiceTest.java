@@ -54,12 +54,16 @@ public class MediaProxyServiceTest {
         }
     };
 
-    @Before
-    public void bindAsThePlayerDoes() throws Exception {
-        // the stub is a process-wide singleton; each test binds a fresh one to its own app
+    /** The stub is a process-wide singleton; each test binds a fresh one and leaves none behind. */
+    private static void dropStub() throws Exception {
         Field instance = MediaProxyServiceStub.class.getDeclaredField("mMPStub");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void bindAsThePlayerDoes() throws Exception {
+        dropStub();
         app = RuntimeEnvironment.getApplication();
         MediaProxyService service = Robolectric.buildService(MediaProxyService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaProxyService.class),
@@ -71,8 +75,9 @@ public class MediaProxyServiceTest {
     }
 
     @After
-    public void stopYunfan() {
+    public void stopYunfan() throws Exception {
         P2pHelper.getInstance(app).shutDown();
+        dropStub();
     }
 
     @Test

@@ -93,7 +93,7 @@ public class StartApp {
                 activity = stack.pop();
                 com.lanvezo.ott.launcher.AndroidKeys.focusWindow(activity);
             }
-            System.out.println("== after " + KeyEvent.keyCodeToString(key) + ": " + activity.getClass().getSimpleName()
+            System.out.println("== after key " + key + ": " + activity.getClass().getSimpleName()
                     + " " + focusText(activity.getWindow().getDecorView().findFocus() == null
                     ? activity.getWindow().getDecorView() : activity.getWindow().getDecorView().findFocus()));
         }

@@ -115,6 +115,7 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
 
                 // The first argument must be a source map with the same shape as the "source"
                 // prop. It goes through the same fallback chain.
+                case COMMAND_SET_M3U_LIST_ID:
                 case COMMAND_SET_SOURCE_ID: {
                     if (args != null) {
                         ReadableMap map = args.getMap(0);

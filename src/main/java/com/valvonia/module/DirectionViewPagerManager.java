@@ -119,12 +119,12 @@ public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewP
     }
 
     @ReactProp(name = "totalCount")
-    public void setTotalCount(ViewPager view, int totalCount) {
+    public void setTotalCount(DirectionalViewPager view, int totalCount) {
         this.totalCount = totalCount;
     }
 
     @ReactProp(name = "firstTab")
-    public void setFirstTab(ViewPager view, int firstTab) {
+    public void setFirstTab(DirectionalViewPager view, int firstTab) {
         this.firstTab = firstTab;
     }
 

@@ -1,0 +1,158 @@
+package com.valvonia.module;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.react.ReactInstanceManagerBuilder;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ViewManager;
+import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
+import com.valvonia.JarLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The React host's side: the app's package hands its modules and view managers to the instance, and the
+ * modules that work on the host activity (DialogModule, MarketModule) do so when the script calls them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostModulesTest {
+
+    private Application app;
+    private ReactApplicationContext context;
+    private Activity host;
+    private BesTVReactPackage reactPackage;
+
+    /** Counts the calls of a script callback. */
+    static final class Calls implements Callback {
+        int count;
+
+        @Override
+        public void invoke(Object... args) { count++; }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        context = new ReactApplicationContext(app);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(host);
+        reactPackage = new BesTVReactPackage(host);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends NativeModule> T module(String name) {
+        for (NativeModule m : reactPackage.createNativeModules(context)) {
+            if (name.equals(m.getName())) return (T) m;
+        }
+        throw new AssertionError("no module " + name);
+    }
+
+    @Test
+    public void thePackageHandsEveryModuleAndViewManagerUnderItsScriptName() {
+        Set<String> names = new HashSet<>();
+        for (NativeModule m : reactPackage.createNativeModules(context)) {
+            assertTrue("twice: " + m.getName(), names.add(m.getName()));
+        }
+        for (String name : new String[]{"BesTVFramework", "DialogModule", "Intent", "MarketModule", "RNTimer",
+                "AuthenProxy", "ConfigProxy", "DataProxy", "ReactMultiScreenModule", "UpgradeProxy", "Pinyou",
+                "QosProxy", "RNVoiceModule", "LauncherModule"}) {
+            assertTrue(name, names.contains(name));
+        }
+        Set<String> views = new HashSet<>();
+        for (ViewManager v : reactPackage.createViewManagers(context)) views.add(v.getName());
+        assertEquals(new HashSet<>(java.util.Arrays.asList("CustomVideoView", "DirectionalViewPager",
+                "RNRecyclerView", "BesTVImageView", "BesTVText")), views);
+    }
+
+    @Test
+    public void theJarLoaderAddsThePackagesNamedInModuleJsonThatTheHostHasNotAddedYet() throws Exception {
+        File dir = new File(app.getFilesDir(), "rnmodule");
+        dir.mkdirs();
+        Files.write(new File(dir, "module.json").toPath(), ("{\"class_list\":[{\"class_name\":\"com.valvonia.module.HostModulesTest$Downloaded\"},"
+                + "{\"class_name\":\"com.valvonia.module.BesTVReactPackage\"}]}").getBytes(StandardCharsets.UTF_8));
+        ReactInstanceManagerBuilder builder = new ReactInstanceManagerBuilder().addPackage(reactPackage);
+        ArrayList<String> added = new ArrayList<>();
+        added.add(BesTVReactPackage.class.getName());
+        new JarLoader(host).appendModule(builder, dir.getAbsolutePath(), added);
+        assertEquals(2, builder.getPackages().size());
+        assertTrue(builder.getPackages().get(1) instanceof Downloaded);
+    }
+
+    /** A package as a downloaded module jar carries it (found through the host's class loader here). */
+    public static class Downloaded implements com.facebook.react.ReactPackage {
+        @Override public List<NativeModule> createNativeModules(ReactApplicationContext c) { return new ArrayList<>(); }
+        @Override public List<ViewManager> createViewManagers(ReactApplicationContext c) { return new ArrayList<>(); }
+    }
+
+    @Test
+    public void dialogModuleShowsTheErrorAndItsConfirmStartsTheLogRecordAndCallsTheScriptBack() {
+        DialogModule dialogs = module("DialogModule");
+        Calls confirmed = new Calls();
+        // ErrorType 0: getting the play address timed out
+        dialogs.show(0, confirmed);
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String message = app.getString(com.valvonia.R.string.player_err_get_playurl_time_out).split("\\|")[0];
+        assertTrue(dialog.getTitleText(), dialog.getTitleText().endsWith(message));
+
+        dialog.findViewById(com.valvonia.R.id.ui_sweet_confirm_button).performClick();
+        assertEquals(1, confirmed.count);
+        assertFalse(dialog.isShowing());
+        Intent record = shadowOf(app).getNextStartedService();
+        assertEquals("bestv.ott.action.LogRecordService", record.getAction());
+        assertFalse(record.getBooleanExtra("isRecordNewLog", true));
+    }
+
+    @Test
+    public void dialogModuleOpensTheDiagnosisToolAndClosesTheHost() {
+        DialogModule dialogs = module("DialogModule");
+        dialogs.startDiagnosisToolUI();
+        Intent tool = shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(tool), tool != null);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void marketModuleHasNoExitDialogWhileNoMarketRuleIsServed() {
+        MarketModule market = module("MarketModule");
+        // not signed in: the market cache answers "no rule" at once
+        market.initMarketData("C1", "P001");
+        shadowOf(Looper.getMainLooper()).idle();
+        ReactModulesTest.Answer none = new ReactModulesTest.Answer();
+        market.isExitMarketDialogNull(none);
+        assertTrue(((ReadableMap) none.value).getBoolean("data"));
+
+        Calls closed = new Calls();
+        market.showExitMarketDialog(closed);
+        market.showPauseMarketDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, closed.count);
+    }
+}

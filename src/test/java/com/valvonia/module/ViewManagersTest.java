@@ -1,0 +1,250 @@
+package com.valvonia.module;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeArray;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewManager;
+import com.lanvezo.ott.launcher.ui.view.widget.DirectionalViewPager;
+import com.valvonia.module.customView.RNRecyclerItemView;
+import com.valvonia.module.customView.RNRecyclerView;
+import com.valvonia.module.customView.RNRecyclerViewManager;
+import com.valvonia.module.imageview.ImageViewManager;
+import com.valvonia.module.textview.CustomTextView;
+import com.valvonia.module.textview.TextViewManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The native components the script side lays out (BesTVText, BesTVImageView, DirectionalViewPager,
+ * RNRecyclerView, CustomVideoView): the host creates each view through its manager, sets the props and sends
+ * the commands the script names, and the views apply them and send their events back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewManagersTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private ReactApplicationContext context;
+    private ThemedReactContext themed;
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.addNativeModule(new UIManagerModule(context));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(host);
+        themed = new ThemedReactContext(context, host);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends ViewManager> T manager(String name) {
+        for (ViewManager v : new BesTVReactPackage(host).createViewManagers(context)) {
+            if (name.equals(v.getName())) return (T) v;
+        }
+        throw new AssertionError("no view manager " + name);
+    }
+
+    /** Lays the view out in the host at the given size, as the script side's layout would. */
+    private void show(View view, int width, int height) {
+        FrameLayout root = new FrameLayout(host);
+        root.addView(view, new FrameLayout.LayoutParams(width, height));
+        host.setContentView(root, new ViewGroup.LayoutParams(1280, 720));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<ReactContext.JSCall> calls(String method) {
+        List<ReactContext.JSCall> found = new ArrayList<>();
+        for (ReactContext.JSCall call : context.getJSCalls()) {
+            if (method.equals(call.method)) found.add(call);
+        }
+        return found;
+    }
+
+    /** Records what a view draws. */
+    static final class RecordingCanvas extends Canvas {
+        final List<String> texts = new ArrayList<>();
+        final List<Integer> colors = new ArrayList<>();
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+            colors.add(paint.getColor());
+        }
+    }
+
+    @Test
+    public void textViewDrawsTheScriptsTextInItsColourAndCutsWhatDoesNotFit() {
+        TextViewManager manager = manager("BesTVText");
+        CustomTextView text = (CustomTextView) manager.createView(themed);
+        WritableNativeMap style = new WritableNativeMap();
+        style.putInt("width", 60);
+        style.putInt("height", 20);
+        manager.setTextStyle(text, style);
+        manager.setTextSize(text, 20);
+        manager.setTextColor(text, "0xFFFF0000");
+        manager.setText(text, "Evening news from the river city");
+        manager.setFocus(text, false);
+        show(text, 200, 40);
+
+        RecordingCanvas canvas = new RecordingCanvas();
+        text.draw(canvas);
+        assertEquals(1, canvas.texts.size());
+        String shown = canvas.texts.get(0);
+        assertTrue(shown, shown.endsWith("...") && "Evening news from the river city".startsWith(shown.substring(0, shown.length() - 3)));
+        assertEquals(Color.RED, (int) canvas.colors.get(0));
+
+        // focused: the whole text scrolls
+        manager.setFocus(text, true);
+        RecordingCanvas scrolling = new RecordingCanvas();
+        text.draw(scrolling);
+        assertEquals("Evening news from the river city", scrolling.texts.get(0));
+    }
+
+    @Test
+    public void imageViewShowsTheServedPicture() throws Exception {
+        ImageViewManager manager = manager("BesTVImageView");
+        ImageView image = (ImageView) manager.createView(themed);
+        show(image, 160, 240);
+        WritableNativeMap source = new WritableNativeMap();
+        source.putString("uri", servers.baseUrl() + "/img/P001");
+        source.putDouble("width", 16);
+        source.putDouble("height", 24);
+        manager.setImageSource(image, source);
+        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(image.getDrawable());
+        assertEquals(16, image.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void pagerTakesItsPagesOpensTheFirstTabAndTellsTheScriptWhichPageIsSelected() {
+        DirectionViewPagerManager manager = manager("DirectionalViewPager");
+        DirectionalViewPager pager = manager.createView(themed);
+        manager.setTotalCount(pager, 3);
+        manager.setFirstTab(pager, 1);
+        for (int i = 0; i < 3; i++) manager.addView(pager, new FrameLayout(host), i);
+        show(pager, 1280, 720);
+        assertEquals(1, pager.getCurrentItem());
+
+        WritableNativeArray tab = new WritableNativeArray();
+        tab.pushInt(2);
+        manager.receiveCommand(pager, manager.getCommandsMap().get("setTab"), tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+        List<ReactContext.JSCall> emitted = calls("emit");
+        ReadableMap last = (ReadableMap) emitted.get(emitted.size() - 1).args[1];
+        boolean selected = false;
+        for (ReactContext.JSCall call : emitted) {
+            ReadableMap event = (ReadableMap) call.args[1];
+            selected |= "pageSelect".equals(event.getString("eventType")) && event.getInt("pageIndex") == 2;
+        }
+        assertTrue(String.valueOf(last), selected);
+
+        // a negative tab is not taken
+        WritableNativeArray negative = new WritableNativeArray();
+        negative.pushInt(-1);
+        manager.receiveCommand(pager, manager.getCommandsMap().get("setTab"), negative);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void recyclerViewShowsItsRowsAndSendsTheClickedRow() {
+        RNRecyclerViewManager manager = manager("RNRecyclerView");
+        RNRecyclerView list = manager.createView(themed);
+        manager.setOrientation(list, 1);
+        for (int i = 0; i < 3; i++) {
+            RNRecyclerItemView item = new RNRecyclerItemView(host);
+            item.setLayoutParams(new FrameLayout.LayoutParams(400, 100));
+            manager.addView(list, item, i);
+        }
+        manager.setNumRows(list, 3);
+        show(list, 400, 600);
+        assertEquals(3, list.getChildCount());
+
+        ViewGroup second = (ViewGroup) list.getChildAt(1);
+        assertEquals(1, ((RNRecyclerItemView) second.getChildAt(0)).getInnerRowID());
+        second.getChildAt(1).performClick();
+        List<ReactContext.JSCall> events = calls("receiveEvent");
+        ReactContext.JSCall click = events.get(events.size() - 1);
+        assertEquals("onItemClick", click.args[1]);
+        assertEquals(1, ((ReadableMap) click.args[2]).getInt("rowID"));
+
+        WritableNativeArray no = new WritableNativeArray();
+        no.pushBoolean(false);
+        manager.receiveCommand(list, manager.getCommandsMap().get("setVisible"), no);
+        assertEquals(View.INVISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void videoViewPlaysTheSourceTheScriptSetAndSendsThePlayerEvents() throws Exception {
+        CustomVideoViewManager manager = manager("CustomVideoView");
+        CustomVideoView video = manager.createView(themed);
+        show(video, 1280, 720);
+        SurfaceView surface = (SurfaceView) video.getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        WritableNativeMap source = new WritableNativeMap();
+        source.putString("url", servers.baseUrl() + "/video/P001.mp4");
+        WritableNativeArray args = new WritableNativeArray();
+        args.pushMap(source);
+        manager.receiveCommand(video, manager.getCommandsMap().get("setSource"), args);
+        manager.receiveCommand(video, manager.getCommandsMap().get("start"), null);
+        for (int i = 0; i < 200 && calls("receiveEvent").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ReactContext.JSCall event = calls("receiveEvent").get(0);
+        assertEquals("onBesTVMediaPlayerEvent", event.args[1]);
+        assertEquals(video.getId(), event.args[0]);
+        System.out.println("player events " + calls("receiveEvent"));
+    }
+}

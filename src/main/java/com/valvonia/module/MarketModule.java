@@ -75,7 +75,7 @@ public class MarketModule extends ReactContextBaseJavaModule  implements MarketD
                 3, mCategoryCode, mItemCode, new MarketDataCallback<MarketRule>() {
                     @Override
                     public void onReceiveMarketDataSuccess(final MarketRule result) {
-                        Log.i("xixi2", "---------------onReceiveMarketDataSuccess result = " + result.toString());
+                        Log.i("xixi2", "---------------onReceiveMarketDataSuccess result = " + result);
                         UiThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -100,7 +100,7 @@ public class MarketModule extends ReactContextBaseJavaModule  implements MarketD
                 4, mCategoryCode, mItemCode, new MarketDataCallback<MarketRule>() {
                     @Override
                     public void onReceiveMarketDataSuccess(final MarketRule result) {
-                        Log.i("xixi2", "---------------onReceiveMarketDataSuccess result = " + result.toString());
+                        Log.i("xixi2", "---------------onReceiveMarketDataSuccess result = " + result);
                         UiThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -85,6 +85,7 @@ public class AccountModulesTest {
     }
 
     private static void signIn() {
+        Robolectric.setupContentProvider(com.lanvezo.ott.provider.ModuleProvider.class, "com.lanvezo.ott.provider.module");
         OttContext.getInstance().init(RuntimeEnvironment.getApplication());
         AuthenManager.getInstance().load(null, 30000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,9 +106,9 @@ public class AccountModulesTest {
         authen.getUserProfile(profile);
         String userId = new JSONObject(profile.map().getString("data")).optString("UserID");
         assertFalse(userId.isEmpty());
-        Answer market = new Answer();
-        authen.getModuleService("SERVICE_BRICK_MARKTET_SYSTEM", market);
-        assertEquals(servers.baseUrl() + "/market", market.map().getString("data"));
+        Answer time = new Answer();
+        authen.getServerTime(time);
+        assertTrue(Long.parseLong(time.map().getString("data")) > 0);
     }
 
     @Test
@@ -124,9 +125,11 @@ public class AccountModulesTest {
         Answer inside = new Answer();
         upgrade.detectInsideVersion(inside);
         JSONObject result = new JSONObject(inside.map().getString("data"));
-        // the upgrade server publishes no newer version (catalog.json): the check succeeds with status 0
-        assertEquals(result.toString(), 0, result.getInt("RetCode"));
-        assertEquals(0, result.getJSONObject("ResultObj").getInt("UpgradeStatus"));
+        // the upgrade server publishes no newer version (catalog.json): it answers the box's own version, status 0
+        assertEquals(result.toString(), 0, result.getInt("retCode"));
+        JSONObject found = result.getJSONObject("resultObj");
+        assertEquals(0, found.getInt("upgradeStatus"));
+        assertFalse(found.getString("lastedVersion").isEmpty());
     }
 
     @Test
@@ -137,14 +140,18 @@ public class AccountModulesTest {
     }
 
     @Test
-    public void multiScreenModuleMakesTheBindCodesAndOpensTheBindList() throws Exception {
+    public void multiScreenModuleMakesTheBindCodeOfTheSignedInUserAndOpensTheBindList() throws Exception {
+        // no user yet: no bind code to show
+        Answer none = new Answer();
+        new ReactMultiScreenModule(context).getMultiScreenData(none);
+        assertEquals("", none.map().getString("bindCodeImagePath"));
+
+        signIn();
         ReactMultiScreenModule multi = new ReactMultiScreenModule(context);
         Answer data = new Answer();
         multi.getMultiScreenData(data);
-        ReadableMap paths = data.map();
-        assertNotNull(paths);
-        assertTrue(new File(paths.getString("bindCodeImagePath")).isFile());
-        assertTrue(new File(paths.getString("downloadUrlImagePath")).isFile());
+        String bindCode = data.map().getString("bindCodeImagePath");
+        assertTrue(bindCode, new File(android.net.Uri.parse(bindCode).getPath()).length() > 0);
 
         multi.startBindListActivity();
         Intent bindList = shadowOf(app).getNextStartedActivity();

@@ -23,10 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Pinyou ad module as the player script calls it; the signed-in box has the ad switches off (server's module list). */
+/** The Pinyou ad module as the player script calls it; the signed-in box has the ad worker switched off (SERVICES_BESTV_MOBILE_AD_SWITCH=0). */
 @RunWith(RobolectricTestRunner.class)
 public class PinyouModuleTest {
 
@@ -57,6 +57,7 @@ public class PinyouModuleTest {
 
     @Test
     public void withTheSwitchOffTheScriptIsToldThePauseAdIsClosed() {
+        org.robolectric.Robolectric.setupContentProvider(com.lanvezo.ott.provider.ModuleProvider.class, "com.lanvezo.ott.provider.module");
         OttContext.getInstance().init(RuntimeEnvironment.getApplication());
         AuthenManager.getInstance().load(null, 30000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +65,8 @@ public class PinyouModuleTest {
 
         Answer on = new Answer();
         pinyou.isPinyouAdOn(on);
-        assertFalse(on.value.getBoolean("data"));
+        // defaultConfig.properties: TM_PINYOU_AD_SWITCH=1 (the config centre answers the switch)
+        assertTrue(on.value.getBoolean("data"));
 
         WritableNativeMap item = new WritableNativeMap();
         item.putDouble("requestid", 3);

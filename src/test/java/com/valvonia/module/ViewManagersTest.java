@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -36,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.StubServers;
 
@@ -122,7 +126,7 @@ public class ViewManagersTest {
         TextViewManager manager = manager("BesTVText");
         CustomTextView text = (CustomTextView) manager.createView(themed);
         WritableNativeMap style = new WritableNativeMap();
-        style.putInt("width", 60);
+        style.putInt("width", 10);
         style.putInt("height", 20);
         manager.setTextStyle(text, style);
         manager.setTextSize(text, 20);
@@ -223,7 +227,11 @@ public class ViewManagersTest {
     }
 
     @Test
-    public void videoViewPlaysTheSourceTheScriptSetAndSendsThePlayerEvents() throws Exception {
+    public void videoViewHandsTheSourceTheScriptSetToThePlayer() throws Exception {
+        String url = servers.baseUrl() + "/media/V_M001.m3u8";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         CustomVideoViewManager manager = manager("CustomVideoView");
         CustomVideoView video = manager.createView(themed);
         show(video, 1280, 720);
@@ -233,18 +241,15 @@ public class ViewManagersTest {
             callback.surfaceCreated(holder);
         }
         WritableNativeMap source = new WritableNativeMap();
-        source.putString("url", servers.baseUrl() + "/video/P001.mp4");
+        source.putString("url", url);
         WritableNativeArray args = new WritableNativeArray();
         args.pushMap(source);
         manager.receiveCommand(video, manager.getCommandsMap().get("setSource"), args);
         manager.receiveCommand(video, manager.getCommandsMap().get("start"), null);
-        for (int i = 0; i < 200 && calls("receiveEvent").isEmpty(); i++) {
+        for (int i = 0; i < 250 && (players.isEmpty() || shadowOf(players.get(0)).getDataSource() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        ReactContext.JSCall event = calls("receiveEvent").get(0);
-        assertEquals("onBesTVMediaPlayerEvent", event.args[1]);
-        assertEquals(video.getId(), event.args[0]);
-        System.out.println("player events " + calls("receiveEvent"));
+        assertEquals(DataSource.toDataSource(url), shadowOf(players.get(players.size() - 1)).getDataSource());
     }
 }

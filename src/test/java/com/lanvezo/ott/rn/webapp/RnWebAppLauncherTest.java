@@ -1,0 +1,107 @@
+package com.lanvezo.ott.rn.webapp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.rn.utility.vod.BesTVAuth;
+import com.lanvezo.rn.utility.vod.BesTVJSSystem;
+import com.lanvezo.rn.utility.vod.BesTVWebActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The React side's copy of the web-app launcher (rn.webapp.MainActivity): with the app code, token code and
+ * service codes in "param" it waits for the signed-in user, finds the app's address through the module service
+ * and opens rn.utility.vod.BesTVWebActivity, which loads the page for that user and offers its bridges.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RnWebAppLauncherTest {
+
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @After
+    public void signOut() {
+        SignedOut.reset();
+    }
+
+    /** Opens the launcher as the app's menu does, the box signed in (the app signs in at its start). */
+    static Intent launch(Class<? extends Activity> launcher, String param) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(com.lanvezo.ott.provider.ModuleProvider.class, "com.lanvezo.ott.provider.module");
+        com.lanvezo.ott.authen.env.OttContext.getInstance().init(app);
+        com.lanvezo.ott.manager.authen.AuthenManager.getInstance().load(null, 30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = new Intent(app, launcher).putExtra("param", param);
+        Robolectric.buildActivity(launcher, intent).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && "bestv.ott.action.guide".equals(next.getAction())) {
+            app.sendBroadcast(new Intent("bestv.ott.action.OTT_STARTED"));
+            next = null;
+        }
+        for (int i = 0; i < 600 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void theLauncherOpensTheAppsPageForTheSignedInUser() throws Exception {
+        // the app's address comes from the config centre: defaultConfig.properties TM_APP_NBA=http://127.0.0.1:8080
+        Intent web = launch(MainActivity.class, "APP_NBA|APP_NBA_TOKEN|SVC_NBA");
+        assertNotNull(web);
+        assertEquals(BesTVWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(servers.baseUrl(), web.getStringExtra("url"));
+
+        BesTVWebActivity page = Robolectric.buildActivity(BesTVWebActivity.class, web).setup().get();
+        SurfaceView surface = page.findViewById(R.id.sv);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView webView = shadowOf((android.webkit.WebView) page.findViewById(R.id.wv));
+        String loaded = webView.getLastLoadedUrl();
+        // the page of the signed-in user: <address>/user_id/<user>@OTT/r/<time>
+        BesTVAuth auth = (BesTVAuth) webView.getJavascriptInterface("BesTVAuth");
+        String user = auth.getUserProfile().getUserID();
+        assertTrue(loaded, loaded.startsWith(servers.baseUrl() + "/user_id/" + user + "@OTT/r/"));
+        BesTVJSSystem system = (BesTVJSSystem) webView.getJavascriptInterface("App");
+        assertNotNull(webView.getJavascriptInterface("MediaPlayer"));
+        system.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+}

@@ -190,6 +190,7 @@ public class BesTVWebView extends WebView {
         mSysPropertiesProxy = new ReactSysPropertiesProxy(parent);
         // 创建ProviderProxy对象
         mProviderProxy = new ProviderProxy(parent);
+        mShareProxy = new ShareProxy(parent);
         // 创建WebUtilsProxy对象
         mUtilsProxy = new WebUtilsProxy(parent, this);
         // 创建LauncherModule对象

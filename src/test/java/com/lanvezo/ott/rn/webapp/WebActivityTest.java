@@ -26,6 +26,7 @@ import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -100,5 +101,37 @@ public class WebActivityTest {
                 new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onHome('keyPressed')", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePagesStoreDataAndAuthBridgesWorkAndAnswerThePage() throws Exception {
+        BesTVWebView webView = open();
+        com.lanvezo.ott.reactproxy.utils.ShareProxy share =
+                (com.lanvezo.ott.reactproxy.utils.ShareProxy) shadowOf(webView).getJavascriptInterface("ShareProxy");
+        share.putString("h5", "lastPage", "sports");
+        assertEquals("sports", share.getString("h5", "lastPage"));
+
+        com.lanvezo.ott.reactproxy.proxy.data.ReactDataProxy data =
+                (com.lanvezo.ott.reactproxy.proxy.data.ReactDataProxy) shadowOf(webView).getJavascriptInterface("DataProxy");
+        data.insertFavorite("{\"ItemCode\":\"P002\",\"ItemTitle\":\"Film Two\",\"Type\":1,\"CategoryCode\":\"C1\"}");
+        String favourite = null;
+        for (int i = 0; i < 100 && (favourite == null || !favourite.contains("Film Two")); i++) {
+            Thread.sleep(20);
+            favourite = data.queryFavorite("P002", 1);
+        }
+        assertTrue(favourite, favourite.contains("Film Two"));
+
+        // the page asks for authorisation; the answer comes back as the page's onBesTVEvent (type 3, id 1)
+        com.lanvezo.ott.rn.web.BesTVJSAuth auth =
+                (com.lanvezo.ott.rn.web.BesTVJSAuth) shadowOf(webView).getJavascriptInterface("BesTVAuth");
+        auth.auth("C1", "0", "P001", "", "", "");
+        String event = null;
+        for (int i = 0; i < 400 && (event == null || !event.startsWith("javascript:onBesTVEvent(")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            event = shadowOf(webView).getLastLoadedUrl();
+        }
+        assertTrue(event, event.startsWith("javascript:onBesTVEvent("));
+        assertTrue(event, event.contains("\"type\":3") && event.contains("\"id\":1"));
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.lanvezo.ott.web.BesTVJSAuth;
+import com.lanvezo.ott.web.BesTVJSSign;
 import com.lanvezo.ott.web.BesTVJSSystem;
 import com.lanvezo.ott.web.BesTVSurfaceView;
 import com.lanvezo.ott.web.BesTVWebView;
@@ -148,5 +149,34 @@ public class WebActivityTest {
         // type 3 / id 1: the answer to auth, with the item code the page asked for
         assertTrue(event, event.contains("\"type\":3,\"id\":1,"));
         assertTrue(event, event.contains("P001"));
+    }
+
+    @Test
+    public void aSignInOnThePageIsToldToTheAppOnlyWhenTheUserChanges() throws Exception {
+        WebActivity activity = open(pageUrl());
+        BesTVJSSign sign = (BesTVJSSign) shadowOf(webView(activity)).getJavascriptInterface("BesTVSign");
+        com.lanvezo.ott.authen.env.OttContext.getInstance().init(RuntimeEnvironment.getApplication());
+        com.lanvezo.ott.manager.authen.AuthenManager.getInstance().load(null, 30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            pageSignIn(sign);
+        } finally {
+            com.lanvezo.ott.proxy.authen.SignedOut.reset();
+        }
+    }
+
+    private static void pageSignIn(BesTVJSSign sign) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        int before = sent.size();
+        String current = com.lanvezo.ott.proxy.authen.AuthenProxy.getInstance().getUserProfile().getUserID();
+        sign.notifySignIn(current, "same", "13800000000");
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+
+        sign.notifySignIn("U_PAGE", "page user", "13800000001");
+        sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent status = sent.get(sent.size() - 1);
+        assertEquals("bestv.ott.action.usercenter.status", status.getAction());
+        assertEquals("U_PAGE", status.getStringExtra("userId"));
+        assertEquals("13800000001", status.getStringExtra("cellPhone"));
     }
 }

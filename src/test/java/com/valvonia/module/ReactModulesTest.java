@@ -194,10 +194,17 @@ public class ReactModulesTest {
         cache.getCategoryItemFromCache("C1_0", read);
         assertTrue(read.data(), read.data().contains("\"TotalCount\":7"));
 
-        cache.clearAllData(new Answer());
-        Answer cleared = new Answer();
-        cache.getCategoryItemFromCache("C1_0", cleared);
-        assertFalse(String.valueOf(cleared.data()).contains("TotalCount"));
+        // the cache is the app's own (one per process): the container's category entries are put back afterwards
+        com.lanvezo.ott.data.cache.DataCacheUtils shared = com.lanvezo.ott.data.cache.DataCacheUtils.getInstance();
+        List<com.lanvezo.ott.data.entity.onlinevideo.CategoryEntry> entries = new java.util.ArrayList<>(shared.getCategoryEntryList());
+        try {
+            cache.clearAllData(new Answer());
+            Answer cleared = new Answer();
+            cache.getCategoryItemFromCache("C1_0", cleared);
+            assertFalse(String.valueOf(cleared.data()).contains("TotalCount"));
+        } finally {
+            shared.setCategoryEntryList(entries);
+        }
     }
 
     @Test

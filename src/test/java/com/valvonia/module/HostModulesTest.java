@@ -133,8 +133,9 @@ public class HostModulesTest {
     public void dialogModuleOpensTheDiagnosisToolAndClosesTheHost() {
         DialogModule dialogs = module("DialogModule");
         dialogs.startDiagnosisToolUI();
-        Intent tool = shadowOf(app).getNextStartedActivity();
-        assertTrue(String.valueOf(tool), tool != null);
+        Intent tool = shadowOf(host).getNextStartedActivity();
+        if (tool == null) tool = shadowOf(app).getNextStartedActivity();
+        assertEquals("bestv.ott.action.diagnosis", tool.getAction());
         assertTrue(host.isFinishing());
     }
 

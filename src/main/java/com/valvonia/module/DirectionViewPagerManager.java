@@ -119,12 +119,12 @@ public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewP
     }
 
     @ReactProp(name = "totalCount")
-    public void setTotalCount(ViewPager view, int totalCount) {
+    public void setTotalCount(DirectionalViewPager view, int totalCount) {
         this.totalCount = totalCount;
     }
 
     @ReactProp(name = "firstTab")
-    public void setFirstTab(ViewPager view, int firstTab) {
+    public void setFirstTab(DirectionalViewPager view, int firstTab) {
         this.firstTab = firstTab;
     }
 
@@ -191,7 +191,7 @@ public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewP
             // The destroy event is emitted before the view is detached from the container.
             sendPageChangeEvent(PAGE_TYPE_DESTROY,position);
 
-            ((ViewPager) container).removeView((View) mPageView.get(position));
+            ((DirectionalViewPager) container).removeView((View) mPageView.get(position));
         }
 
         @Override

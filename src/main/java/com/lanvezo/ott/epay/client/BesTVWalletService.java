@@ -4,11 +4,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
 import com.lanvezo.ott.epay.service.BesTVpayRequest;
 import com.lanvezo.ott.epay.service.IBesTVWalletService;
 import com.lanvezo.ott.epay.service.ICallBack;
+
+import java.util.List;
 
 /**
  * Client wrapper that binds to the wallet service by action and hands out BesTVWalletImp once the
@@ -27,7 +30,8 @@ public class BesTVWalletService {
     }    
     
     /**
-     * Returns the result of bindService, and false when no context was given. The listener is
+     * Returns the result of bindService, and false when no context was given or no wallet service
+     * is installed. The listener is
      * stored before binding so the connection callback can reach it.
      */
     public boolean connect(IBesTVWalletServiceConnectedListener listener) {
@@ -37,7 +41,12 @@ public class BesTVWalletService {
     	
     	if(mCT != null) {
             Intent intent = new Intent("com.lanvezo.ott.action.epay.service.IBesTVWalletService");
-            
+            // A service is bound by an explicit intent (Android 5 on): the installed service that answers the action.
+            List<ResolveInfo> wallets = mCT.getPackageManager().queryIntentServices(intent, 0);
+            if (wallets == null || wallets.isEmpty()) {
+                return false;
+            }
+            intent.setClassName(wallets.get(0).serviceInfo.packageName, wallets.get(0).serviceInfo.name);
             ret = mCT.bindService(intent, mServerConn, Context.BIND_AUTO_CREATE);
     	}
     	

@@ -205,6 +205,47 @@ final class Misc {
         return ok(obj("data", null));
     }
 
+    // ---------------------------------------------------------------- operator his/fav cloud (TM_UNIHISFAV_BESTV_SERVER, _YST_SERVER)
+
+    private final Map<String, LinkedHashMap<String, Map<String, Object>>> uniHisFav = new HashMap<>();
+
+    /**
+     * The operator's bookmark/favourite cloud at /ottService/ and /box_api/ottService/ (b2badapter.hisfav.BookmarkFavApi, JSON bodies, reply
+     * {resultCode, message, data}): add{Bookmarks,Favorites} keep the records of the body's userId (with the
+     * body's cmsId, cpName, apkUrl; the package and class that open a record always present), delete* removes one contentId or all, query* pages them newest first, 20 a
+     * page as the client counts.
+     */
+    Object uniHisFav(StubServers.Req r, String op) {
+        Map<String, Object> req = Json.map(Json.parse(r.text().isEmpty() ? "{}" : r.text()));
+        String kind = op.toLowerCase().endsWith("bookmarks") ? "bookmarks" : "favorites";
+        String user = str(req, "userId") + "|" + kind;
+        synchronized (uniHisFav) {
+            LinkedHashMap<String, Map<String, Object>> st = uniHisFav.computeIfAbsent(user, u -> new LinkedHashMap<>());
+            if (op.startsWith("add")) {
+                for (Map<String, Object> rec : Epg.maps(req.get(kind))) {
+                    Map<String, Object> kept = new LinkedHashMap<>(rec);
+                    for (String k : new String[]{"cmsId", "cpName", "apkUrl"}) kept.put(k, str(req, k));
+                    for (String k : new String[]{"packageName", "className"}) kept.put(k, str(rec, k));
+                    String key = str(req, "cmsId") + "|" + str(rec, "contentId");
+                    st.remove(key);
+                    st.put(key, kept);
+                }
+            } else if (op.startsWith("delete")) {
+                if (str(req, "contentId").isEmpty()) st.clear();
+                else st.keySet().removeIf(k -> k.endsWith("|" + str(req, "contentId")));
+            } else if (op.startsWith("query")) {
+                List<Map<String, Object>> all = new ArrayList<>(st.values());
+                Collections.reverse(all);
+                int index = Math.max(1, Json.num(req, "pageIndex", 1));
+                return obj("resultCode", "0", "message", "", "data",
+                        obj("page", obj("index", index, "total", all.size()), "items", new ArrayList<Object>(Epg.page(all, index, 20))));
+            } else {
+                return obj("resultCode", "404", "message", "unknown operation " + op);
+            }
+        }
+        return obj("resultCode", "0", "message", "");
+    }
+
     // ---------------------------------------------------------------- log upload
 
     /** Any log upload (/log/ottLogUpload?log=..., /log/service/..., DoUploadServlet): kept in memory, answered OK. */

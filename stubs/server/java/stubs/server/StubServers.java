@@ -298,6 +298,7 @@ public final class StubServers {
         if (path.endsWith("/ic.asp")) return misc.callerAddress(r);
         if (path.startsWith("/upgrade/files/")) return misc.upgradeFile(r, path.substring("/upgrade/files/".length()));
         if (path.startsWith("/web/") || (path.equals("/") && !r.p("AppCode").isEmpty())) return Web.page(path.equals("/") ? r.p("AppCode") : path.substring(5));
+        if (path.startsWith("/ottService/") || path.startsWith("/box_api/ottService/")) return misc.uniHisFav(r, path.substring(path.lastIndexOf('/') + 1));
         int v6 = path.indexOf("epgService/v6/");
         if (v6 >= 0) return epg.v6(r, path.substring(v6 + "epgService/v6/".length()));
         int svc = path.toLowerCase().lastIndexOf("ottservice/");

@@ -50,8 +50,13 @@ public class GuideFailureAndAccountTest {
     }
 
     @After
-    public void signOut() {
+    public void signOutAndStartTheGuideAfresh() throws Exception {
         SignedOut.reset();
+        // The guide's service manager outlives the test's app: the next guide starts at the first step, as in a new process.
+        java.lang.reflect.Field step = com.lanvezo.guide.ServiceManger.BesTVServiceManger.class.getDeclaredField("mServiceStep");
+        step.setAccessible(true);
+        step.setInt(GuideHandler.getInstance().getServiceManger(), 1);
+        GuideHandler.getInstance().setServiceStatus(-1);
     }
 
     private static BesTV_False failureScreen() {

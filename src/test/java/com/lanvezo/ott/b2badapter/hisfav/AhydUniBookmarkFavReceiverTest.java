@@ -10,6 +10,7 @@ import com.lanvezo.ott.proxy.authen.SignedOut;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ public class AhydUniBookmarkFavReceiverTest {
         servers.stop();
     }
 
+    @Before
     @After
     public void signOut() {
         SignedOut.reset();

@@ -11,6 +11,7 @@ import com.lanvezo.ott.ydjdadapter.datacenter.service.YdmgDataDaemonService;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class YdmgLoginedReceiverTest {
         servers.stop();
     }
 
+    @Before
     @After
     public void signOut() {
         SignedOut.reset();

@@ -661,9 +661,12 @@ public class AllCategoriesViewImpl implements
 
     @Override
     public void updateUiState() {
-        // A plugin was installed or removed: redraw the pages so their plugin cells show it.
-        if (allCategoriesViewPagerAdapter != null) {
-            allCategoriesViewPagerAdapter.notifyDataSetChanged();
-        }
+        // A plugin was installed or removed (told on the sync thread): redraw the pages on the main thread so
+        // their plugin cells show it.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (allCategoriesViewPagerAdapter != null) {
+                allCategoriesViewPagerAdapter.notifyDataSetChanged();
+            }
+        });
     }
 }

@@ -59,13 +59,17 @@ public class AllCategoriesActivityTest {
 
     /** Opens the page by its manifest entry and lets the content arrive; returns the texts on screen. */
     public static List<String> openAndRead(Class<? extends Activity> page) throws Exception {
-        Activity activity = Robolectric.buildActivity(page, new Intent(RuntimeEnvironment.getApplication(), page)).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(page, new Intent(RuntimeEnvironment.getApplication(), page)).setup();
+        Activity activity = controller.get();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100 && !texts.contains("电影"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             texts = LauncherTest.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
         }
+        // leaving the page lets go of what it registered (the plugin sync listener)
+        controller.pause().stop().destroy();
         return texts;
     }
 

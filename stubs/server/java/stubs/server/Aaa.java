@@ -31,10 +31,11 @@ final class Aaa {
         m.put("Open", this::open);
         m.put("Login", this::login);
         m.put("Logon", this::login);
-        for (String name : new String[]{"ModUserPwd", "UpdateBmsUserToken", "BindUserAccount", "BindAccount", "UnbindAccount", "ReplaceDevice"}) {
+        for (String name : new String[]{"UpdateBmsUserToken", "BindUserAccount", "BindAccount", "UnbindAccount", "ReplaceDevice"}) {
             m.put(name, r -> ok(obj()));
         }
-        m.put("GetErrorCodeMapping", r -> ok(obj("DictMaps", new ArrayList<>())));
+        m.put("ModUserPwd", this::changePwd);
+        m.put("GetErrorCodeMapping", r -> ok(s.data.getOrDefault("errorCodes", obj())));
         m.put("GetCodeMapping", r -> ok(obj("DictMaps", new ArrayList<>())));
         m.put("Config", r -> ok(obj("VersionNo", r.p("LastVersionNo"), "Configurations", new ArrayList<>())));
         m.put("QueryAPPAdress", this::modules);
@@ -59,6 +60,7 @@ final class Aaa {
 
     /** OttService/Open -> AuthenOpenRet. */
     Object open(StubServers.Req r) {
+        passwords.putIfAbsent(userId(r), r.p("UserPassword"));
         String aaa = r.base + "/aaa";
         return ok(obj("ServerAuth", "", "UserID", userId(r), "AAASrvAddress", aaa, "AAASrvAddress2", aaa, "AAASrvAddress3", "",
                 "OperatorAddress", "", "OperatorAddress2", "", "OperatorAddress3", ""));
@@ -106,6 +108,24 @@ final class Aaa {
         String known = operAccounts.putIfAbsent(account, fields[2]);
         if (known != null && !known.equals(fields[2])) return reply(WRONG_PASSWORD, "用户名或密码错误", obj("UserID", account));
         return ok(obj("UserID", account));
+    }
+
+    /** Users this server has opened: user id -> password (the one sent at open, then the changed one). */
+    private final Map<String, String> passwords = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * OttService/ModUserPwd (BesTVAuthen.changeUserPwd): Authenticator is 3DES(key = SHA-1 hex of the old
+     * password) of "random$UserID$TVID$account$newPassword$time$BesTV" in hex. It must decrypt with the
+     * user's current password and name the user and device that send it; then the new password holds.
+     */
+    Object changePwd(StubServers.Req r) {
+        String userId = r.p("UserID");
+        String[] fields = operAuthenticator(passwords.getOrDefault(userId, ""), r.p("Authenticator"));
+        if (fields == null || fields.length < 5 || !fields[1].equals(userId) || !fields[2].equals(r.p("TVID"))) {
+            return reply(WRONG_PASSWORD, "用户名或密码错误", null);
+        }
+        passwords.put(userId, fields[4]);
+        return ok(obj());
     }
 
     /** The Authenticator's fields, or null when it does not decrypt with the account's key. */

@@ -121,10 +121,14 @@ final class Aaa {
     Object changePwd(StubServers.Req r) {
         String userId = r.p("UserID");
         String[] fields = operAuthenticator(passwords.getOrDefault(userId, ""), r.p("Authenticator"));
-        if (fields == null || fields.length < 5 || !fields[1].equals(userId) || !fields[2].equals(r.p("TVID"))) {
+        // the TVID itself holds '$': the fields after it are read from the end
+        String prefix = fields == null ? null : fields[0] + "$" + userId + "$" + r.p("TVID") + "$";
+        String text = fields == null ? "" : String.join("$", fields);
+        String[] rest = prefix == null || !text.startsWith(prefix) ? new String[0] : text.substring(prefix.length()).split("\\$", -1);
+        if (rest.length < 4) {
             return reply(WRONG_PASSWORD, "用户名或密码错误", null);
         }
-        passwords.put(userId, fields[4]);
+        passwords.put(userId, rest[rest.length - 3]);
         return ok(obj());
     }
 

@@ -3,6 +3,7 @@ package com.lanvezo.ott.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.lanvezo.ott.utils.LogUtils;
 
@@ -13,6 +14,13 @@ public class ShdxCDNTokenReceiver extends BroadcastReceiver {
 
         LogUtils.debug(TAG,"onReceive====IPTV");
         Intent otherIntent= new Intent("com.lanvezo.ott.service.IPTVService");
+        // Android 5+ starts a service only by an explicit intent: the app offering the action is looked up
+        ResolveInfo service = context.getPackageManager().resolveService(otherIntent, 0);
+        if (service == null) {
+            LogUtils.debug(TAG, "no IPTV service installed");
+            return;
+        }
+        otherIntent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
         context.startService(otherIntent);
 
     }

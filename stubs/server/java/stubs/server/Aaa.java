@@ -37,7 +37,7 @@ final class Aaa {
         m.put("ModUserPwd", this::changePwd);
         m.put("GetErrorCodeMapping", r -> ok(s.data.getOrDefault("errorCodes", obj())));
         m.put("GetCodeMapping", r -> ok(obj("DictMaps", new ArrayList<>())));
-        m.put("Config", r -> ok(obj("VersionNo", r.p("LastVersionNo"), "Configurations", new ArrayList<>())));
+        m.put("Config", this::config);
         m.put("QueryAPPAdress", this::modules);
         m.put("Play", this::play);
         m.put("Auth", this::play);
@@ -130,6 +130,18 @@ final class Aaa {
         }
         passwords.put(userId, rest[rest.length - 3]);
         return ok(obj());
+    }
+
+    /**
+     * OttService/Config -> ConfigResult: the terminal configuration of the data file ("config": VersionNo and
+     * Configurations of ConfigName/ConfigValue); a caller that already holds that version gets no entries.
+     */
+    Object config(StubServers.Req r) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> c = s.data.get("config") instanceof Map ? (Map<String, Object>) s.data.get("config") : null;
+        String version = c == null ? r.p("LastVersionNo") : str(c, "VersionNo");
+        boolean current = c == null || version.equals(r.p("LastVersionNo"));
+        return ok(obj("VersionNo", version, "Configurations", current ? new ArrayList<>() : c.get("Configurations")));
     }
 
     /** The Authenticator's fields, or null when it does not decrypt with the account's key. */

@@ -50,6 +50,8 @@ public class AppStatusReceiverTest {
         StubServers servers = StubServers.start(8080);
         try {
             OttContext.getInstance().init(app);
+            // one context per process: the app of this test (the singleton outlives earlier tests' apps)
+            OttContext.getInstance().setContext(app);
             AuthenManager.getInstance().load(null, 30000);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {

@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.lanvezo.ott.authen.cache.DataCache;
 import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.ott.proxy.config.AuthConfig;
+import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.utils.JsonUtils;
 
 import org.junit.After;
@@ -82,11 +84,19 @@ public class AuthenProviderTest {
 
     @Test
     public void aPasswordChangeNeedsTheCurrentPassword() {
-        ask("ossOpen", "{\"userAccount\":\"alice\",\"userPassword\":\"first\"}");
-        ask("ossLogin", null);
-        assertFalse(ask("changeUserPwd", "{\"oldUserPassword\":\"wrong\",\"userPassword\":\"second\"}").isSuccessed());
-        assertTrue(ask("changeUserPwd", "{\"oldUserPassword\":\"first\",\"userPassword\":\"second\"}").isSuccessed());
-        assertFalse(ask("changeUserPwd", "{\"oldUserPassword\":\"first\",\"userPassword\":\"third\"}").isSuccessed());
+        AuthConfig device = ConfigProxy.getInstance().getAuthConfig();
+        try {
+            ask("ossOpen", "{\"userAccount\":\"alice\",\"userPassword\":\"first\"}");
+            ask("ossLogin", null);
+            assertFalse(ask("changeUserPwd", "{\"oldUserPassword\":\"wrong\",\"userPassword\":\"second\"}").isSuccessed());
+            assertTrue(ask("changeUserPwd", "{\"oldUserPassword\":\"first\",\"userPassword\":\"second\"}").isSuccessed());
+            assertTrue(device.isUserPwdModified());
+            assertFalse(ask("changeUserPwd", "{\"oldUserPassword\":\"first\",\"userPassword\":\"third\"}").isSuccessed());
+        } finally {
+            // the device's account lives in the config for the whole test JVM: later tests get a device without one
+            device.setUserAccount("", "");
+            device.setUserPwdModified(false);
+        }
     }
 
     @Test

@@ -13,9 +13,8 @@ class UserSignStatusReceiver : BroadcastReceiver() {
         // Only the user-center status action is handled; any other action is logged and ignored.
         when (action) {
             "bestv.ott.action.usercenter.status" -> {
-                // getStringExtra returns null when the extra is absent; assigning that to a
-                // non-null String throws, so the broadcast must carry userId.
-                var userId: String = intent.getStringExtra("userId")
+                // A broadcast without userId says nothing about the user: it is ignored.
+                var userId: String = intent.getStringExtra("userId") ?: return
                 CloudProxy.onUserSignStatus(userId)
             }
         }

@@ -93,6 +93,18 @@ public class DaemonServicesTest {
 
     @Test
     public void theDataDaemonFetchesTheMessagesUntilItStops() throws Exception {
+        Field last = DataTask.class.getDeclaredField("mLastPublishTime");
+        last.setAccessible(true);
+        Object before = last.get(DataTask.getInstance());
+        try {
+            fetchUntilStopped();
+        } finally {
+            // later tests of this JVM find the task as it was
+            last.set(DataTask.getInstance(), before);
+        }
+    }
+
+    private void fetchUntilStopped() throws Exception {
         newProcess(DataTask.class, "mLastPublishTime");
         Application app = RuntimeEnvironment.getApplication();
         signIn(app);

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.lanvezo.ott.datacenter.db.Dao;
 import com.lanvezo.ott.datacenter.env.OttContext;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,13 +23,28 @@ import static org.robolectric.Shadows.shadowOf;
 /** A member signing in at the user centre: the local history database is kept aside before the cloud data comes. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSignStatusReceiverTest {
+    private Object dao;
+    private Object context;
 
-    /** The data centre as a new process has it: this test's app, its database created, no user seen yet. */
-    private static File newProcess(Application app) throws Exception {
-        OttContext.getInstance().setContext(app);
+    /** The data centre's singletons go back to what the other tests of this JVM hold. */
+    @After
+    public void restore() throws Exception {
+        daoField().set(null, dao);
+        OttContext.getInstance().setContext((android.content.Context) context);
+    }
+
+    private static Field daoField() throws Exception {
         Field dao = Dao.class.getDeclaredField("mInstance");
         dao.setAccessible(true);
-        dao.set(null, null);
+        return dao;
+    }
+
+    /** The data centre as a new process has it: this test's app, its database created, no user seen yet. */
+    private File newProcess(Application app) throws Exception {
+        context = OttContext.getInstance().getContext();
+        dao = daoField().get(null);
+        OttContext.getInstance().setContext(app);
+        daoField().set(null, null);
         Dao.getInstance().getWritableDatabase();
         CloudProxy.INSTANCE.init(app);
         return app.getDatabasePath("DataCenterBackup.db");

@@ -1,5 +1,6 @@
 // Stand-in for the upgrade server (UpgradeInsideV2 and the other Upgrade* calls: no newer version
-// unless the data file's "upgrade" says so), the weather server (forecast of each requested city from
+// unless the data file's "upgrade" says so; the package it names is a small APK that aapt packs on
+// first request), the weather server (forecast of each requested city from
 // the data file, in the array form weather.service.ContentService parses), the message servers
 // (GetMessage: the data file's messages published after LastPublishTime; start/action messages: none),
 // the history/favourite sync server (UdsServices: kept in memory per user) and the log upload servers
@@ -78,21 +79,52 @@ final class Misc {
                 java.util.Arrays.copyOfRange(bytes, from, bytes.length));
     }
 
-    /** The stand-in package: a zip with one entry naming the file, fixed entry times so its MD5 stays the same. */
-    static byte[] upgradeFileBytes(String name) {
-        try {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-                java.util.zip.ZipEntry e = new java.util.zip.ZipEntry("stand-in.txt");
-                e.setTime(0L);
-                zip.putNextEntry(e);
-                zip.write(("stand-in upgrade package " + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                zip.closeEntry();
+    private final Map<String, byte[]> packages = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The package that upgrade() offers: a real APK that aapt packs from a one-line manifest naming the
+     * data file's package ("package", the app's own by default) with a versionCode made from the version
+     * in the file name (9.9.9 -> 90909), so that the app's own archive check (PackageManager
+     * getPackageArchiveInfo, versionCode above the installed one) accepts it. Built once per name; aapt
+     * writes fixed entry times, so size and MD5 stay the same.
+     */
+    byte[] upgradeFileBytes(String name) {
+        return packages.computeIfAbsent(name, n -> {
+            String version = n.substring(n.lastIndexOf('-') + 1, n.length() - ".apk".length());
+            String pkg = str(Json.map(s.data.get("upgrade")), "package");
+            if (pkg.isEmpty()) pkg = "com.lanvezo.ott.baseservices";
+            try {
+                java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("stub-upgrade");
+                java.nio.file.Path manifest = dir.resolve("AndroidManifest.xml"), apk = dir.resolve("upgrade.apk");
+                java.nio.file.Files.write(manifest, ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                        + pkg + "\" android:versionCode=\"" + versionCode(version) + "\" android:versionName=\"" + version
+                        + "\"><application/></manifest>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(),
+                        "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString())
+                        .redirectErrorStream(true).start();
+                String out = new String(aapt.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                if (aapt.waitFor() != 0) throw new IllegalStateException("aapt: " + out);
+                byte[] bytes = java.nio.file.Files.readAllBytes(apk);
+                java.nio.file.Files.delete(apk);
+                java.nio.file.Files.delete(manifest);
+                java.nio.file.Files.delete(dir);
+                return bytes;
+            } catch (java.io.IOException | InterruptedException e) {
+                throw new IllegalStateException(e);
             }
-            return out.toByteArray();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        });
+    }
+
+    /** a.b.c -> a*10000 + b*100 + c (parts beyond the third and non-digits ignored). */
+    static int versionCode(String version) {
+        int code = 0, parts = 0;
+        for (String part : version.split("\\.")) {
+            if (parts++ == 3) break;
+            String digits = part.replaceAll("\\D", "");
+            code = code * 100 + (digits.isEmpty() ? 0 : Math.min(99, Integer.parseInt(digits.length() > 2 ? digits.substring(0, 2) : digits)));
         }
+        for (; parts < 3; parts++) code *= 100;
+        return code;
     }
 
     static String md5(byte[] bytes) {

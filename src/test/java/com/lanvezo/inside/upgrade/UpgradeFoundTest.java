@@ -1,15 +1,21 @@
 package com.lanvezo.inside.upgrade;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
+import com.lanvezo.inside.upgrade.env.Constants;
 import com.lanvezo.inside.upgrade.env.OttContext;
-import com.lanvezo.inside.upgrade.manager.DownloadManager;
 import com.lanvezo.inside.upgrade.manager.InsideUpgradeManager;
 import com.lanvezo.inside.upgrade.manager.UpgradeCheck;
-import com.lanvezo.inside.upgrade.manager.UpgradeResult;
-import com.lanvezo.ott.beans.BesTVResult;
+import com.lanvezo.inside.upgrade.service.InsideUpgradeService;
+import com.lanvezo.inside.upgrade.view.NotifyDialog;
+import com.lanvezo.ott.manager.authen.AuthenManager;
+import com.lanvezo.ott.proxy.authen.SignedOut;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,38 +23,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.Supplier;
 
 import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An upgrade that the upgrade server names is offered, downloaded from it (checked by its hash) and handed to the installer. */
+/**
+ * The upgrade service that the sign-in starts finds the new version on the upgrade server, downloads the
+ * package, checks it is a newer APK of this app, offers it, and hands it to the installer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeFoundTest {
 
     static StubServers servers;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        // The server's data file with a newer version of the app published (mode 2: optional).
+    /** Starts the servers with a newer version of the app published in the given upgrade mode (1 forced, 2 optional). */
+    static StubServers publish(int mode) throws Exception {
         String data = new String(Files.readAllBytes(new File("stubs/server/data/catalog.json").toPath()), StandardCharsets.UTF_8)
-                .replace("\"upgrade\": {\"newVersion\": \"\", \"upgradeMode\": 0", "\"upgrade\": {\"newVersion\": \"9.9.9\", \"upgradeMode\": 2");
+                .replace("\"upgrade\": {\"newVersion\": \"\", \"upgradeMode\": 0", "\"upgrade\": {\"newVersion\": \"9.9.9\", \"upgradeMode\": " + mode);
         File file = File.createTempFile("catalog-upgrade", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
         System.setProperty("stubs.data", file.getPath());
         try {
-            servers = StubServers.start(8080);
+            return StubServers.start(8080);
         } finally {
             System.clearProperty("stubs.data");
         }
+    }
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = publish(2);
     }
 
     @AfterClass
@@ -56,40 +74,86 @@ public class UpgradeFoundTest {
         servers.stop();
     }
 
-    @Test
-    public void theNewVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+    @After
+    public void signOut() {
+        SignedOut.reset();
+    }
+
+    /** A new process, signed in: the upgrade singletons start from this app's context and the user's addresses. */
+    static Application signedInProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A new process: the upgrade singletons start from this app's context.
+        com.lanvezo.ott.authen.env.OttContext.getInstance().init(app);
+        AuthenManager.getInstance().load(null, 30000);
+        shadowOf(Looper.getMainLooper()).idle();
         for (Class<?> c : new Class<?>[]{OttContext.class, InsideUpgradeManager.class, UpgradeCheck.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("mInstance");
             f.setAccessible(true);
             f.set(null, null);
         }
         OttContext.getInstance(app);
-        BesTVResult result = InsideUpgradeManager.getInstance().queryBeansUpgradeVersion(servers.baseUrl(), 0, 10000);
-        assertEquals(result.getResultCode() + " " + result.getResultMsg(), 0, result.getRetCode());
-        UpgradeResult found = (UpgradeResult) result.getResultObj();
-        assertEquals(1, found.upgradeStatus);
-        assertEquals("9.9.9", found.upgrade.getLastedVersion());
-
-        new File(found.upgradePatchFile).delete();
         // The box has room for the package (the storage the download checks).
-        new File(found.upgradePatchFile).getParentFile().mkdirs();
-        org.robolectric.shadows.ShadowStatFs.registerStats(new File(found.upgradePatchFile).getParent(), 1_000_000, 500_000, 500_000);
-        BesTVResult download = DownloadManager.getInstance().downloadPatch(app, found.upgradePatchFile, found.upgrade, 30000);
-        assertEquals(download.getResultCode() + " " + download.getResultMsg(), 0, download.getRetCode());
-        assertTrue(new File(found.upgradePatchFile).isFile());
+        File dir = new File(Constants.getInstance().getInsideUpgradePath());
+        dir.mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(dir, 1_000_000, 500_000, 500_000);
+        return app;
+    }
 
-        InsideUpgradeManager.getInstance().installApk(found.upgradePatchFile, found.upgrade);
-        Intent upgrade = shadowOf(app).getNextStartedActivity();
-        assertEquals("bestv.ott.action.inside.upgrade", upgrade.getAction());
-        assertEquals(found.upgradePatchFile, upgrade.getStringExtra("path"));
+    /** Starts the service with the action that the sign-in (authen OttContext) and the start-up screen send. */
+    static ServiceController<InsideUpgradeService> startUpgradeService(Application app) {
+        Intent start = new Intent("bestv.ott.action.inside.upgrade.service.upgrade").setPackage(app.getPackageName());
+        assertEquals(InsideUpgradeService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
+        return Robolectric.buildService(InsideUpgradeService.class, start).create().startCommand(0, 1);
+    }
 
-        UpgradeActivity screen = Robolectric.buildActivity(UpgradeActivity.class, upgrade).setup().get();
-        Intent installer = shadowOf(screen).getNextStartedActivity();
-        if (installer == null) installer = shadowOf(app).getNextStartedActivity();
-        assertNotNull(installer);
-        assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals("application/vnd.android.package-archive", installer.getType());
+    static <T> T waitFor(Supplier<T> found) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            T t = found.get();
+            if (t != null) return t;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    static NotifyDialog offer() throws InterruptedException {
+        return waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog && ShadowDialog.getLatestDialog().isShowing()
+                ? (NotifyDialog) ShadowDialog.getLatestDialog() : null);
+    }
+
+    static Intent installRequest(Application app) throws InterruptedException {
+        return waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if ("bestv.ott.action.inside.upgrade".equals(i.getAction())) return i;
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void theNewVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        Application app = signedInProcess();
+        ServiceController<InsideUpgradeService> service = startUpgradeService(app);
+        try {
+            Dialog offer = offer();
+            assertNotNull("upgrade offered", offer);
+            assertTrue(((TextView) offer.findViewById(R.id.dialog_upgrade_headline)).getText().toString().endsWith("9.9.9"));
+
+            offer.findViewById(R.id.dialog_upgrade_button_ok).performClick();
+            assertFalse(offer.isShowing());
+            Intent upgrade = installRequest(app);
+            assertNotNull("install requested", upgrade);
+            File apk = new File(upgrade.getStringExtra("path"));
+            assertTrue(apk.getName().endsWith("9.9.9.apk"));
+            assertEquals(90909, app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).versionCode);
+
+            UpgradeActivity screen = Robolectric.buildActivity(UpgradeActivity.class, upgrade).setup().get();
+            Intent installer = shadowOf(screen).getNextStartedActivity();
+            if (installer == null) installer = shadowOf(app).getNextStartedActivity();
+            assertNotNull(installer);
+            assertEquals(Intent.ACTION_VIEW, installer.getAction());
+            assertEquals("application/vnd.android.package-archive", installer.getType());
+        } finally {
+            service.destroy();
+        }
     }
 }

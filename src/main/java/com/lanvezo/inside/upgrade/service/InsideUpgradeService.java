@@ -275,7 +275,7 @@ public class InsideUpgradeService extends Service implements IUpgradeListener {
      */
     private void updateCountDownDialog() {
         if(mShowDialog != null && mToastFlag) {
-            Button positiveButton = (Button) mShowDialog.findViewById(R.id.upgrade_confirm);
+            Button positiveButton = (Button) mShowDialog.findViewById(R.id.dialog_upgrade_button_ok);
             positiveButton.setText(getCountDownMessage());
         }
     }

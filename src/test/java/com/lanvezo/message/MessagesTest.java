@@ -9,11 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvezo.message.activity.MsgCenterActivity;
+import com.lanvezo.message.activity.MsgDetailActivity;
 import com.lanvezo.ott.data.network.EpgDataParamConstants;
 import com.lanvezo.ott.proxy.data.Message;
 import com.lanvezo.ott.proxy.data.MessageDao;
 import com.lanvezo.ott.service.DataDaemonService;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages: fetched from the message server by the data daemon, listed in the message centre, announced as a notice. */
+/** Messages: fetched from the message server by the data daemon, listed in the message centre that the home screen's message bar opens, shown in detail, announced as a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -47,6 +49,11 @@ public class MessagesTest {
     @AfterClass
     public static void stopServers() {
         servers.stop();
+    }
+
+    @After
+    public void signOut() {
+        com.lanvezo.ott.proxy.authen.SignedOut.reset();
     }
 
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -68,13 +75,24 @@ public class MessagesTest {
         return sb.toString();
     }
 
+    static View find(View v, int id, String text) {
+        if (v.getId() == id && texts(v).contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aMessageFromTheServerIsListedInTheMessageCentre() throws Exception {
-        // The addresses the sign-in hands to the data layer (the user's profile).
-        EpgDataParamConstants.USER_ID = "u1";
-        EpgDataParamConstants.USER_GROUP = "g1";
-        EpgDataParamConstants.EpgSrvAddress = servers.baseUrl();
-        EpgDataParamConstants.MsgSrvAddress = servers.baseUrl();
+        // Signed in: the data layer takes the message server's address from the user's profile.
+        com.lanvezo.ott.authen.env.OttContext.getInstance().init(RuntimeEnvironment.getApplication());
+        com.lanvezo.ott.manager.authen.AuthenManager.getInstance().load(null, 30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        EpgDataParamConstants.USER_ID = "";
 
         ServiceController<DataDaemonService> daemon = Robolectric.buildService(DataDaemonService.class).create();
         try {
@@ -85,10 +103,23 @@ public class MessagesTest {
         Message stored = MessageDao.getInstance().getMessageByTitle("新片上线");
         assertEquals("MSG002", stored.getCode());
 
-        Intent open = new Intent("bestv.ott.intent.action.message").setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0));
+        // The home screen's message bar (launcher MessageLoopView) opens the message centre by its action.
+        new com.lanvezo.ott.launcher.ui.view.widget.MessageLoopView(RuntimeEnvironment.getApplication()).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("bestv.ott.intent.action.message", open.getAction());
+        assertEquals(MsgCenterActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
         Activity centre = Robolectric.buildActivity(MsgCenterActivity.class, open).setup().get();
         assertTrue(waitFor(() -> texts(centre.getWindow().getDecorView()).contains("新片上线")));
+
+        // Choosing the message opens its detail with its summary.
+        View title = find(centre.getWindow().getDecorView(), R.id.msgcenter_item_title, "新片上线");
+        View line = ((View) title.getParent()).findViewById(R.id.msgcenter_line_1);
+        line.performClick();
+        Intent detail = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(MsgDetailActivity.class, detail).setup().get();
+        assertTrue(waitFor(() -> texts(page.getWindow().getDecorView()).contains("《海港往事》已上线。")));
     }
 
     @Test

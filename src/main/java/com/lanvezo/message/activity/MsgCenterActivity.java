@@ -837,7 +837,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
 			LogUtils.debug(TAG, "dpos : "  + ((currentPage-1)*4 + pos));
 			bundle.putInt("dpos", (currentPage-1)*4 + pos);
 			// The detail screen receives the tab id so it knows which list dpos refers to.
-			bundle.putInt("readtype", currentId);
+			bundle.putInt("readtype", currentId == R.id.msgcenter_left_btnread ? R.id.btn_msgread : R.id.btn_msgreaded);
 			intent.putExtras(bundle);
 			intent.setClass(MsgCenterActivity.this, MsgDetailActivity.class);
 			uiutils.startActivitySafely(MsgCenterActivity.this, intent);

@@ -2,7 +2,8 @@
 // unless the data file's "upgrade" says so; the package it names is a small APK that aapt packs on
 // first request), the weather server (forecast of each requested city from
 // the data file, in the array form weather.service.ContentService parses), the message servers
-// (GetMessage: the data file's messages published after LastPublishTime; start/action messages: none),
+// (GetMessage: the data file's messages published after LastPublishTime; start/action messages: the
+// data file's "webMessages" that fit the request),
 // the history/favourite sync server (UdsServices: kept in memory per user) and the log upload servers
 // (QoS/STB/ott logs and diagnosis files: kept in memory, answered with OK).
 package stubs.server;
@@ -31,8 +32,8 @@ final class Misc {
         Map<String, StubServers.Handler> m = s.services;
         for (String name : new String[]{"UpgradeInsideV2", "UpgradeOS", "UpgradeRes", "UpgradeAPKSPath"}) m.put(name, this::upgrade);
         m.put("GetMessage", this::messages);
-        m.put("GetStartMsg", r -> ok(obj("messageurl", "", "TargetMode", 0, "TargetURI", "")));
-        m.put("GetActMsg", r -> ok(obj("messageurl", "", "TargetMode", 0, "TargetURI", "")));
+        m.put("GetStartMsg", r -> webMessage(r, "start"));
+        m.put("GetActMsg", r -> webMessage(r, "act"));
         m.put("addBookmarks", r -> udsAdd(r, "bookmarks"));
         m.put("addFavorites", r -> udsAdd(r, "favorites"));
         m.put("queryBookmarks", r -> udsQuery(r, "bookmarks"));
@@ -184,6 +185,26 @@ final class Misc {
             }
         }
         return ok(obj("Count", out.size(), "BestvMessages", out));
+    }
+
+    /**
+     * OttService/GetStartMsg and GetActMsg (market server) -> WebMessage: the data file's first "webMessages"
+     * entry of that kind that fits the request (a start message: its "upgradeSuccess" equals the request's
+     * UpgradeSuccess, or it has none; an action message: its "params" equal ActParams). A TargetURI starting
+     * with / is on this server. None fits: an empty target (the app then falls back to its own handling).
+     */
+    Object webMessage(StubServers.Req r, String kind) {
+        for (Map<String, Object> msg : Epg.maps(s.data.get("webMessages"))) {
+            if (!kind.equals(str(msg, "kind"))) continue;
+            boolean fits = "start".equals(kind)
+                    ? str(msg, "upgradeSuccess").isEmpty() || str(msg, "upgradeSuccess").equalsIgnoreCase(r.p("UpgradeSuccess"))
+                    : str(msg, "params").equals(r.p("ActParams"));
+            if (!fits) continue;
+            String uri = str(msg, "TargetURI");
+            return ok(obj("messageurl", str(msg, "messageurl"), "TargetMode", Json.num(msg, "TargetMode", 0),
+                    "TargetURI", uri.startsWith("/") ? r.base + uri : uri));
+        }
+        return ok(obj("messageurl", "", "TargetMode", 0, "TargetURI", ""));
     }
 
     // ---------------------------------------------------------------- history / favourite sync (UdsServices)

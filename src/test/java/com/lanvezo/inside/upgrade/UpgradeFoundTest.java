@@ -50,7 +50,7 @@ public class UpgradeFoundTest {
     static StubServers servers;
 
     /** Starts the servers with a newer version of the app published in the given upgrade mode (1 forced, 2 optional). */
-    static StubServers publish(int mode) throws Exception {
+    public static StubServers publish(int mode) throws Exception {
         String data = new String(Files.readAllBytes(new File("stubs/server/data/catalog.json").toPath()), StandardCharsets.UTF_8)
                 .replace("\"upgrade\": {\"newVersion\": \"\", \"upgradeMode\": 0", "\"upgrade\": {\"newVersion\": \"9.9.9\", \"upgradeMode\": " + mode);
         File file = File.createTempFile("catalog-upgrade", ".json");
@@ -80,7 +80,7 @@ public class UpgradeFoundTest {
     }
 
     /** A new process, signed in: the upgrade singletons start from this app's context and the user's addresses. */
-    static Application signedInProcess() throws Exception {
+    public static Application signedInProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         com.lanvezo.ott.authen.env.OttContext.getInstance().init(app);
         AuthenManager.getInstance().load(null, 30000);

@@ -475,7 +475,7 @@ final class Epg {
                 "PackageName", "", "ResUri", "", "PositionItems", items));
     }
 
-    /** ShortcutMenu -> ShortcutContent: page types 0..2, each listing the categories. */
+    /** ShortcutMenu -> ShortcutContent: page types 0..2, each listing the categories, and the mode menu (6). */
     Object shortcut(StubServers.Req r) {
         List<Object> pages = new ArrayList<>();
         for (int type = 0; type < 3; type++) {
@@ -485,7 +485,17 @@ final class Epg {
             }
             pages.add(obj("items", items, "type", type));
         }
+        pages.add(obj("items", modeItems(r), "type", 6));
         return ok(obj("pages", pages));
+    }
+
+    /** The mode menu (shortcut page type 6, RecommendPoolPresenter.queryModeMenu): the data file's launcher modes. */
+    List<Object> modeItems(StubServers.Req r) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> m : maps(s.data.get("modes"))) {
+            items.add(obj("pic", r.base + "/img/shortcut/" + str(m, "title") + ".png", "title", str(m, "title"), "url", str(m, "url")));
+        }
+        return items;
     }
 
     /** ContaineResV2 -> ContainerResult: all categories and the first-level entries. */

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ParentControlActivityTest {
 
-    private static void answer(Dialog validator, int value) {
+    static void answer(Dialog validator, int value) {
         GridLayout board = validator.findViewById(R.id.parent_parent_validator_number_board);
         for (char digit : String.format("%02d", value).toCharArray()) {
             for (int i = 0; i < board.getChildCount(); i++) {

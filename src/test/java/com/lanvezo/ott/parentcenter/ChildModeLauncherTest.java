@@ -1,0 +1,123 @@
+package com.lanvezo.ott.parentcenter;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lanvezo.ott.launcher.Launcher;
+import com.lanvezo.ott.parentcenter.db.RoleInfoProvider;
+import com.lanvezo.ott.parentcenter.dialog.ParentValidatorDialog;
+import com.lanvezo.ott.parentcenter.model.RoleInfo;
+import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.ott.proxy.launchermode.ModeProxy;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubs.server.StubServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Child mode on the home screen: the launcher opened in a child mode follows the selected child's limits
+ * (no screen saver throttle while a watch limit runs), and leaving child mode for another mode needs the
+ * parent's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class ChildModeLauncherTest {
+
+    static final String CHILD = "KIDS|001|儿童";
+
+    static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void freshStart() {
+        SignedOut.reset();
+        ModeProxy.INSTANCE.setMode("");
+        Robolectric.setupContentProvider(RoleInfoProvider.class, "com.lanvezo.ott.provider.child");
+    }
+
+    @After
+    public void leave() {
+        ModeProxy.INSTANCE.setMode("");
+        SignedOut.reset();
+    }
+
+    static boolean loading(Launcher launcher) throws Exception {
+        java.lang.reflect.Field presenter = Launcher.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        return ((com.lanvezo.ott.launcher.presenter.BasePresenterImpl) presenter.get(launcher)).isLauncherLoadingUI();
+    }
+
+    static ActivityController<Launcher> openInMode(String param) throws Exception {
+        Intent open = new Intent("bestv.ott.action.modechoose").putExtra("param", param)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(Launcher.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, open).setup();
+        // The start-up screen (sign-in against the stand-in servers) ends before the home screen takes new requests.
+        for (int i = 0; i < 300 && loading(controller.get()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertFalse(loading(controller.get()));
+        return controller;
+    }
+
+    @Test
+    public void theLauncherInChildModeFollowsTheChildsLimitsAndKeepsTheModeWithoutTheParent() throws Exception {
+        RoleInfo role = RoleInfo.generateEmptyRoleInfo();
+        role.setNickName("小明");
+        role.setSelected(1);
+        role.setWatchOnceTime(30);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(RoleInfo.CONTENT_URI, role.toContentValues());
+        ParentControlManager.getInstance().reset();
+
+        ActivityController<Launcher> controller = openInMode(CHILD);
+        Launcher launcher = controller.get();
+        assertTrue(ModeProxy.INSTANCE.isChild());
+        assertFalse("a watch limit: no throttle on the home screen", launcher.allowThrottle());
+
+        // Another mode asked for: the parent's check comes first, a wrong answer keeps child mode.
+        controller.newIntent(new Intent("bestv.ott.action.modechoose").putExtra("param", "ELDER|000|长辈"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog check = ShadowDialog.getLatestDialog();
+        assertTrue(check instanceof ParentValidatorDialog && check.isShowing());
+        int a = Integer.parseInt(((TextView) check.findViewById(R.id.parent_parent_validator_tv_operand_1)).getText().toString());
+        int b = Integer.parseInt(((TextView) check.findViewById(R.id.parent_parent_validator_tv_operand_2)).getText().toString());
+        ParentControlActivityTest.answer(check, a * b == 99 ? 98 : a * b + 1);
+        assertTrue(ModeProxy.INSTANCE.isChild());
+
+        ParentControlActivityTest.answer(check, a * b);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ModeProxy.INSTANCE.isChild());
+        assertTrue(launcher.allowThrottle());
+    }
+}

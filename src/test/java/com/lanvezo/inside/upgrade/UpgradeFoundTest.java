@@ -105,7 +105,7 @@ public class UpgradeFoundTest {
         return Robolectric.buildService(InsideUpgradeService.class, start).create().startCommand(0, 1);
     }
 
-    static <T> T waitFor(Supplier<T> found) throws InterruptedException {
+    public static <T> T waitFor(Supplier<T> found) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             T t = found.get();
@@ -115,12 +115,12 @@ public class UpgradeFoundTest {
         return null;
     }
 
-    static NotifyDialog offer() throws InterruptedException {
+    public static NotifyDialog offer() throws InterruptedException {
         return waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotifyDialog && ShadowDialog.getLatestDialog().isShowing()
                 ? (NotifyDialog) ShadowDialog.getLatestDialog() : null);
     }
 
-    static Intent installRequest(Application app) throws InterruptedException {
+    public static Intent installRequest(Application app) throws InterruptedException {
         return waitFor(() -> {
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if ("bestv.ott.action.inside.upgrade".equals(i.getAction())) return i;

@@ -36,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Child mode on the home screen: the launcher opened in a child mode follows the selected child's limits
- * (no screen saver throttle while a watch limit runs), and leaving child mode for another mode needs the
- * parent's answer.
+ * (no screen saver throttle while a watch limit runs), leaving child mode for another mode needs the
+ * parent's answer, and choosing child mode with no child yet opens the guide that stores one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -77,7 +77,7 @@ public class ChildModeLauncherTest {
     }
 
     static ActivityController<Launcher> openInMode(String param) throws Exception {
-        Intent open = new Intent("bestv.ott.action.modechoose").putExtra("param", param)
+        Intent open = (param.isEmpty() ? new Intent("bestv.ott.action.launcher") : new Intent("bestv.ott.action.modechoose").putExtra("param", param))
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(Launcher.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
@@ -119,5 +119,31 @@ public class ChildModeLauncherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(ModeProxy.INSTANCE.isChild());
         assertTrue(launcher.allowThrottle());
+    }
+
+    @Test
+    public void choosingChildModeWithoutAChildOpensTheGuideThatStoresOne() throws Exception {
+        // The standard home screen; the child mode is then chosen (the mode menu's entry).
+        ActivityController<Launcher> controller = openInMode("");
+        Launcher launcher = controller.get();
+        assertFalse(ModeProxy.INSTANCE.isChild());
+        controller.newIntent(new Intent("bestv.ott.action.modechoose").putExtra("param", CHILD));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ModeProxy.INSTANCE.isChild());
+        Intent guide = null;
+        for (Intent i; (i = shadowOf(launcher).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && RoleAddGuideActivity.class.getName().equals(i.getComponent().getClassName())) guide = i;
+        }
+        assertTrue("role guide opened", guide != null);
+
+        android.app.Activity page = Robolectric.buildActivity(RoleAddGuideActivity.class, guide).setup().get();
+        page.findViewById(R.id.btn_save).performClick();
+        assertTrue(page.isFinishing());
+        try (android.database.Cursor rows = page.getContentResolver().query(RoleInfo.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals(1, rows.getInt(rows.getColumnIndex("selected")));
+        }
+        assertTrue("shown once", RoleAddGuideActivity.hasShown());
     }
 }

@@ -103,7 +103,11 @@ public class MessagesTest {
         Message stored = MessageDao.getInstance().getMessageByTitle("新片上线");
         assertEquals("MSG002", stored.getCode());
 
-        // The home screen's message bar (launcher MessageLoopView) opens the message centre by its action.
+        // The home screen's message bar (launcher MessageLoopView) opens the message centre by its action,
+        // through the jump helper. That helper keeps the process's app context (GlobalContext); singletons
+        // outlive each test's app here, so it is given this test's app.
+        com.lanvezo.ott.kit.forwardUri.RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance()
+                .setContext(RuntimeEnvironment.getApplication());
         new com.lanvezo.ott.launcher.ui.view.widget.MessageLoopView(RuntimeEnvironment.getApplication()).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("bestv.ott.intent.action.message", open.getAction());

@@ -60,13 +60,15 @@ public class ChildModeLauncherTest {
     @Before
     public void freshStart() {
         SignedOut.reset();
-        ModeProxy.INSTANCE.setMode("");
+        // The launcher mode as the app keeps it (its mode file and ModeProxy): standard.
+        com.lanvezo.ott.ui.utils.SharedPrefsUtil.setLauncherMode("");
         Robolectric.setupContentProvider(RoleInfoProvider.class, "com.lanvezo.ott.provider.child");
     }
 
     @After
     public void leave() {
-        ModeProxy.INSTANCE.setMode("");
+        // The launcher mode as the app keeps it (its mode file and ModeProxy): standard.
+        com.lanvezo.ott.ui.utils.SharedPrefsUtil.setLauncherMode("");
         SignedOut.reset();
     }
 

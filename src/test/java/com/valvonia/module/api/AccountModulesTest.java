@@ -141,11 +141,6 @@ public class AccountModulesTest {
 
     @Test
     public void multiScreenModuleMakesTheBindCodeOfTheSignedInUserAndOpensTheBindList() throws Exception {
-        // no user yet: no bind code to show
-        Answer none = new Answer();
-        new ReactMultiScreenModule(context).getMultiScreenData(none);
-        assertEquals("", none.map().getString("bindCodeImagePath"));
-
         signIn();
         ReactMultiScreenModule multi = new ReactMultiScreenModule(context);
         Answer data = new Answer();

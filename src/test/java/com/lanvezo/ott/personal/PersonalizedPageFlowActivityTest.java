@@ -98,7 +98,11 @@ public class PersonalizedPageFlowActivityTest {
         settle(300);
         assertFalse(enter.isShowing());
 
+        // Back first takes the focus back to the tabs when it is elsewhere; from the tabs it asks to leave
         back(activity);
+        if (ShadowDialog.getLatestDialog() == enter) {
+            back(activity);
+        }
         Dialog exit = ShadowDialog.getLatestDialog();
         assertNotSame(enter, exit);
         assertTrue(String.valueOf(exit), exit instanceof BesTVMarketDialog && exit.isShowing());

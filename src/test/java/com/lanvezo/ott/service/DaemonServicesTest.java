@@ -65,13 +65,20 @@ public class DaemonServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent sent(Application app, String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return intent;
+    static Intent sent(Application app, String action) {
+        // the daemon's thread may broadcast while the list is read: read it again then
+        while (true) {
+            try {
+                for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                    if (action.equals(intent.getAction())) {
+                        return intent;
+                    }
+                }
+                return null;
+            } catch (java.util.ConcurrentModificationException busy) {
+                Thread.yield();
             }
         }
-        return null;
     }
 
     @Test

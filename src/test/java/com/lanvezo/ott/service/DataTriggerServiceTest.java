@@ -46,12 +46,7 @@ public class DataTriggerServiceTest {
     }
 
     private static Intent sent(Application app, String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        return null;
+        return DaemonServicesTest.sent(app, action);
     }
 
     @Test

@@ -14,6 +14,7 @@ public final class SignedOut {
         DataCache.getInstance().setOpened(false);
         DataCache.getInstance().setLogined(false);
         AuthenProxy.getInstance().mbOssLogined = false;
+        AuthenProxy.getInstance().mUserProfile = new UserProfile();
         DataCache.getInstance().setOperOpened(false);
         DataCache.getInstance().setOperLogined(false);
         // The start-up guide runs again from its first step, as in a new process.

@@ -98,6 +98,13 @@ public class PersonalizedPageFlowActivityTest {
         settle(300);
         assertFalse(enter.isShowing());
 
+        // the exit rule and its page arrive from the servers on their own threads
+        java.lang.reflect.Field exitDialog = PersonalizedPageFlowActivity.class.getDeclaredField("mExitPageFlowMarketDialog");
+        exitDialog.setAccessible(true);
+        for (int i = 0; i < 100 && (exitDialog.get(activity) == null
+                || !((BesTVMarketDialog) exitDialog.get(activity)).isPageLoadFinished()); i++) {
+            settle(100);
+        }
         // Back first takes the focus back to the tabs when it is elsewhere; from the tabs it asks to leave
         back(activity);
         if (ShadowDialog.getLatestDialog() == enter) {

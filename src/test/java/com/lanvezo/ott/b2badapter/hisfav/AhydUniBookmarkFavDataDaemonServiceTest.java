@@ -95,12 +95,15 @@ public class AhydUniBookmarkFavDataDaemonServiceTest {
         ServiceController<AhydUniBookmarkFavDataDaemonService> daemon =
                 Robolectric.buildService(AhydUniBookmarkFavDataDaemonService.class).create();
         try {
-            for (int i = 0; i < 100 && (local("userFavorite").isEmpty() || local("userBookMark").isEmpty()); i++) {
+            // The type of a record of the platform's own CMS is its extra content id.
+            List<String> favourites = Arrays.asList("P_M001 Film one 1");
+            List<String> bookmarks = Arrays.asList("P_S001 Series one 2");
+            // the tables may hold an earlier test's rows until the daemon has replaced them
+            for (int i = 0; i < 200 && !(local("userFavorite").equals(favourites) && local("userBookMark").equals(bookmarks)); i++) {
                 Thread.sleep(100);
             }
-            // The type of a record of the platform's own CMS is its extra content id.
-            assertEquals(Arrays.asList("P_M001 Film one 1"), local("userFavorite"));
-            assertEquals(Arrays.asList("P_S001 Series one 2"), local("userBookMark"));
+            assertEquals(favourites, local("userFavorite"));
+            assertEquals(bookmarks, local("userBookMark"));
         } finally {
             daemon.destroy();
         }

@@ -90,6 +90,15 @@ public class PersonalizedPageFlowActivityTest {
 
     @Test
     public void showsTheEntryDialogThenTheExitDialogOnBackThenLeaves() throws Exception {
+        // On a box the home screen's own rule requests have loaded the marketing rules before the page opens; the
+        // page's two requests then both answer from them (while a load runs, a second request gets no rule).
+        com.lanvezo.ott.data.cache.MarketDataCache.INSTANCE.getMarketRuleByParams(10, "PF_CAT_MOVIE", "", null, null);
+        java.lang.reflect.Field status = com.lanvezo.ott.data.cache.MarketDataCache.class.getDeclaredField("mDataStatus");
+        status.setAccessible(true);
+        for (int i = 0; i < 150 && ((java.util.concurrent.atomic.AtomicInteger) status.get(
+                com.lanvezo.ott.data.cache.MarketDataCache.INSTANCE)).get() != 4; i++) {
+            settle(100);
+        }
         PersonalizedPageFlowActivity activity = open("personal|page|flow|PF_CAT_MOVIE||电影|1111111");
         settle(3500);
         Dialog enter = ShadowDialog.getLatestDialog();

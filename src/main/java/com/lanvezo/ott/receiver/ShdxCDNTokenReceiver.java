@@ -14,7 +14,7 @@ public class ShdxCDNTokenReceiver extends BroadcastReceiver {
 
         LogUtils.debug(TAG,"onReceive====IPTV");
         Intent otherIntent= new Intent("com.lanvezo.ott.service.IPTVService");
-        // Android 5+ starts a service only by an explicit intent: the app offering the action is looked up
+        // the service of the app offering the action is started by name (later Android versions refuse an implicit one)
         ResolveInfo service = context.getPackageManager().resolveService(otherIntent, 0);
         if (service == null) {
             LogUtils.debug(TAG, "no IPTV service installed");

@@ -41,7 +41,7 @@ public class BesTVWalletService {
     	
     	if(mCT != null) {
             Intent intent = new Intent("com.lanvezo.ott.action.epay.service.IBesTVWalletService");
-            // A service is bound by an explicit intent (Android 5 on): the installed service that answers the action.
+            // The installed service that answers the action is bound by name (later Android versions refuse an implicit bind).
             List<ResolveInfo> wallets = mCT.getPackageManager().queryIntentServices(intent, 0);
             if (wallets == null || wallets.isEmpty()) {
                 return false;

@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -23,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import stubs.server.StubServers;
 
@@ -41,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The stand-in servers (stubs/server) answer on 127.0.0.1:8080, where the app's config assets point.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = com.lanvezo.ott.launcher.AndroidKeys.FocusShadow.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {com.lanvezo.ott.launcher.AndroidKeys.FocusShadow.class,
+        com.lanvezo.ott.launcher.GuideVideoPlayerActivityTest.ShownSurfaceView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -81,35 +89,33 @@ public class StartApp {
         if (intent.getAction() == null && intent.getComponent() == null) {
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         }
+        // the host's media player plays any address (Robolectric's needs to be told a length): 10 minutes each
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0));
+        // a TV has no touch screen: its windows start out of touch mode, so the first arrow key moves the focus
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // what an activity starts opens on top of it; when the top one finishes, the one below shows again
-        java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
-        Activity activity = open(intent, pkg);
-        activity = openStarted(activity, stack, pkg);
+        java.util.ArrayDeque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
+        ActivityController<? extends Activity> top = openStarted(open(intent, pkg), stack, pkg);
         for (int key : keys) {
-            com.lanvezo.ott.launcher.AndroidKeys.press(activity, key);
-            settle(activity);
-            activity = openStarted(activity, stack, pkg);
-            if (activity.isFinishing() && !stack.isEmpty()) {
-                activity = stack.pop();
-                com.lanvezo.ott.launcher.AndroidKeys.focusWindow(activity);
-            }
-            System.out.println("== after key " + key + ": " + activity.getClass().getSimpleName()
-                    + " " + focusText(activity.getWindow().getDecorView().findFocus() == null
-                    ? activity.getWindow().getDecorView() : activity.getWindow().getDecorView().findFocus()));
+            com.lanvezo.ott.launcher.AndroidKeys.press(top.get(), key);
+            settle(top.get());
+            top = openStarted(top, stack, pkg);
+            System.out.println("== after key " + key + ": " + top.get().getClass().getSimpleName()
+                    + " " + focusText(top.get().getWindow().getDecorView().findFocus() == null
+                    ? top.get().getWindow().getDecorView() : top.get().getWindow().getDecorView().findFocus()));
         }
+        Activity activity = top.get();
         settle(activity);
         System.out.println("== " + activity.getClass().getName());
         View focused = activity.getWindow().getDecorView().findFocus();
         System.out.println("== focus: " + (focused == null ? null : focused.getClass().getSimpleName() + " "
-                + activity.getResources().getResourceEntryName(focused.getId() == View.NO_ID ? android.R.id.content : focused.getId())
-                + " " + focusText(focused)));
+                + idName(focused) + " " + focusText(focused)));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         File out = new File("target/start/screen.png");
         out.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawFrame(root);
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
@@ -118,8 +124,9 @@ public class StartApp {
 
     /**
      * Keeps the main looper running as a device would (its clock along with real time, so that background work
-     * such as sign-in and data loads can post back) until the texts on screen stay the same for 3 seconds, at
-     * least 2 and at most 20 seconds.
+     * such as sign-in and data loads can post back, a frame drawn each step, so that scrolling and animations
+     * that run while drawing go on) until the texts on screen stay the same for 3 seconds, at least 2 and at
+     * most 20 seconds.
      */
     private static void settle(Activity activity) throws InterruptedException {
         String last = null;
@@ -127,6 +134,11 @@ public class StartApp {
         long start = lastChange;
         while (System.currentTimeMillis() - start < 20000) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            surfaces(activity, true);
+            drawFrame(activity.getWindow().getDecorView());
+            for (Activity window : SURFACES.keySet()) { // the pages of covered windows load too
+                recordPages(window.getWindow().getDecorView());
+            }
             Thread.sleep(100);
             List<String> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
@@ -138,6 +150,90 @@ public class StartApp {
             } else if (time - lastChange >= 3000 && time - start >= 2000) {
                 break;
             }
+        }
+    }
+
+    private static Bitmap drawFrame(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The open windows, each with its SurfaceViews that have their surface (the host makes it while one is shown). */
+    private static final java.util.Map<Activity, java.util.Set<SurfaceView>> SURFACES = new java.util.HashMap<>();
+
+    /**
+     * Plays the host's part for the window's SurfaceViews: one that is shown in a shown window gets surfaceCreated
+     * and surfaceChanged on its holder's callbacks, one that is hidden or gone (or whose window is) surfaceDestroyed.
+     */
+    private static void surfaces(Activity activity, boolean windowShown) {
+        java.util.Set<SurfaceView> had = SURFACES.getOrDefault(activity, java.util.Collections.emptySet());
+        java.util.Set<SurfaceView> now = new java.util.HashSet<>();
+        if (windowShown) {
+            collectSurfaces(activity.getWindow().getDecorView(), now);
+        }
+        for (SurfaceView view : now) {
+            if (!had.contains(view)) {
+                SurfaceHolder holder = view.getHolder();
+                for (SurfaceHolder.Callback callback : callbacks(view)) {
+                    callback.surfaceCreated(holder);
+                }
+                for (SurfaceHolder.Callback callback : callbacks(view)) {
+                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            }
+        }
+        for (SurfaceView view : had) {
+            if (!now.contains(view)) {
+                for (SurfaceHolder.Callback callback : callbacks(view)) {
+                    callback.surfaceDestroyed(view.getHolder());
+                }
+            }
+        }
+        SURFACES.put(activity, now);
+    }
+
+    private static SurfaceHolder.Callback[] callbacks(SurfaceView view) {
+        return ((ShadowSurfaceView.FakeSurfaceHolder) view.getHolder()).getCallbacks().toArray(new SurfaceHolder.Callback[0]);
+    }
+
+    /** The page that each WebView loaded last (not counting the scripts that the app runs on it). */
+    private static final java.util.Map<WebView, String> PAGES = new java.util.HashMap<>();
+
+    private static void recordPages(View view) {
+        String url = view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
+        if (url != null && !url.startsWith("javascript:")) {
+            PAGES.put((WebView) view, url);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                recordPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void collectSurfaces(View view, java.util.Set<SurfaceView> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof SurfaceView && view.isAttachedToWindow()) {
+            out.add((SurfaceView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectSurfaces(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The view's id by resource name, or in hex where the code set an id that names no resource. */
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return view.getId() == View.NO_ID ? "no-id" : "#" + Integer.toHexString(view.getId());
         }
     }
 
@@ -162,7 +258,7 @@ public class StartApp {
         }
     }
 
-    private static Activity open(Intent intent, String pkg) {
+    private static ActivityController<? extends Activity> open(Intent intent, String pkg) {
         ComponentName component = resolve(intent, pkg);
         if (component == null) {
             throw new IllegalStateException("no activity of the app handles " + intent);
@@ -176,20 +272,51 @@ public class StartApp {
             com.lanvezo.ott.launcher.AndroidKeys.focusWindow(controller.get());
             shadowOf(Looper.getMainLooper()).idle();
             settle(controller.get());
-            return controller.get();
+            return controller;
         } catch (ClassNotFoundException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static Activity openStarted(Activity activity, java.util.ArrayDeque<Activity> stack, String pkg) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && resolve(next, pkg) != null) {
-            stack.push(activity);
-            activity = open(next, pkg);
-            next = shadowOf(activity).getNextStartedActivity();
+    /**
+     * Opens what the top activity started on top of it, and shows the one below again when the top one finishes,
+     * with the lifecycle that Android gives them: the covered one pauses, loses window focus and stops (or ends,
+     * if it is finishing); when the top one finishes, the one below restarts and resumes, then the top one ends.
+     */
+    private static ActivityController<? extends Activity> openStarted(ActivityController<? extends Activity> top,
+            java.util.ArrayDeque<ActivityController<? extends Activity>> stack, String pkg) throws InterruptedException {
+        while (true) {
+            Intent next = shadowOf(top.get()).getNextStartedActivity();
+            if (next != null && resolve(next, pkg) == null) {
+                System.out.println("== not opened (no activity of the app): " + next);
+            } else if (next != null) {
+                top.pause();
+                ((ShadowViewRootImpl) Shadow.extract(top.get().getWindow().getDecorView().getViewRootImpl()))
+                        .callWindowFocusChanged(false);
+                surfaces(top.get(), false);
+                ActivityController<? extends Activity> opened = open(next, pkg);
+                if (top.get().isFinishing()) {
+                    top.stop().destroy();
+                    SURFACES.remove(top.get());
+                } else {
+                    stack.push(top.stop());
+                }
+                top = opened;
+            } else if (top.get().isFinishing() && !stack.isEmpty()) {
+                top.pause();
+                surfaces(top.get(), false);
+                ActivityController<? extends Activity> below = stack.pop();
+                System.out.println("== back to " + below.get().getClass().getName());
+                below.restart().resume();
+                top.stop().destroy();
+                SURFACES.remove(top.get());
+                top = below;
+                com.lanvezo.ott.launcher.AndroidKeys.focusWindow(top.get());
+                settle(top.get());
+            } else {
+                return top;
+            }
         }
-        return activity;
     }
 
     private static ComponentName resolve(Intent intent, String pkg) {
@@ -210,6 +337,12 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof WebView) {
+            // Robolectric's WebView draws and runs no page: the address it loaded stands for it
+            String last = shadowOf((WebView) view).getLastLoadedUrl();
+            System.out.println("[web page " + PAGES.get(view) + (last == null || last.equals(PAGES.get(view)) ? ""
+                    : ", last loaded " + last) + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

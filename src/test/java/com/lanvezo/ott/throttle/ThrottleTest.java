@@ -9,9 +9,13 @@ import android.widget.TextView;
 
 import com.lanvezo.ott.launcher.GuideVideoPlayerActivity;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
+import com.lanvezo.ott.screensaver.ScreenSaver;
 import com.lanvezo.ott.throttle.ui.CountDownDialog;
+import com.lanvezo.ott.utils.GlobalContext;
+import com.lanvezo.ott.utils.TimerThread2;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +48,23 @@ public class ThrottleTest {
         // observer does on a device
         ConfigProxy.getInstance().update();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The screensaver and the throttle share the app's timer thread, a singleton of the whole test JVM. A test before
+     * may have left the screensaver on; switched off, it shuts the thread down for good (a stopped thread does not
+     * start again). Each test starts as a new process would: no screensaver, a timer thread not yet made.
+     */
+    @Before
+    public void newProcessTimer() throws Exception {
+        ScreenSaver.uninit();
+        TimerThread2 timer = GlobalContext.getInstance().getTimerThread();
+        for (int type : new int[] {TimerThread2.SCREEN_SAVER, TimerThread2.THROTTE_SAVER, TimerThread2.CHANNEL_LIVE}) {
+            timer.shutdown(type);
+        }
+        java.lang.reflect.Field made = GlobalContext.class.getDeclaredField("mTimerThread");
+        made.setAccessible(true);
+        made.set(GlobalContext.getInstance(), null);
     }
 
     @After

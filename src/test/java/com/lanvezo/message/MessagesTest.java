@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Messages: fetched from the message server by the data daemon, listed in the message centre that the home screen's message bar opens, shown in detail, announced as a notice. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class MessagesTest {
 
     static StubServers servers;
@@ -118,6 +120,14 @@ public class MessagesTest {
 
         // Choosing the message opens its detail with its summary.
         View title = find(centre.getWindow().getDecorView(), R.id.msgcenter_item_title, "新片上线");
+        // The tabs, the message and the page number each have their own place on the screen.
+        android.graphics.Rect[] places = new android.graphics.Rect[4];
+        int[] ids = {R.id.msgcenter_left_btnread, R.id.msgcenter_left_btnreaded, R.id.msgcenter_page};
+        for (int i = 0; i < 4; i++) {
+            places[i] = new android.graphics.Rect();
+            assertTrue((i < 3 ? centre.findViewById(ids[i]) : title).getGlobalVisibleRect(places[i]));
+            for (int j = 0; j < i; j++) assertTrue(places[j] + " " + places[i], !android.graphics.Rect.intersects(places[j], places[i]));
+        }
         View line = ((View) title.getParent()).findViewById(R.id.msgcenter_line_1);
         line.performClick();
         Intent detail = shadowOf(centre).getNextStartedActivity();

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.lanvezo.message.activity.ShowActivity;
 import com.lanvezo.message.receiver.StorageDevicesReceiver;
 import com.lanvezo.message.widget.MsgDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Device notices: a plugged-in disk announced by the storage receiver (storage_in) is shown by the message
  * receiver and leads to local media; this box runs the inside lite mode, where the storage receiver
- * announces no disk (full mode only).
+ * announces no disk (full mode only). An unplugged network cable, passed on by the status receiver, opens
+ * the network prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceNoticesTest {
@@ -46,6 +49,20 @@ public class DeviceNoticesTest {
         assertNotNull(media);
         assertEquals("bestv.ott.action.localmedia", media.getAction());
         assertEquals("/mnt/usb/sda1", media.getStringExtra("requiredPath"));
+    }
+
+    @Test
+    public void anUnpluggedCableOpensTheNetworkPrompt() {
+        Application app = RuntimeEnvironment.getApplication();
+        // As the system announces it (state 4: disconnected); StatusReceiver passes it on as eth_disconnect.
+        app.sendBroadcast(new Intent("android.net.ethernet.ETH_STATE_CHANGED").putExtra("eth_state", 4));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowActivity.class.getName(), prompt.getComponent().getClassName());
+        Robolectric.buildActivity(ShowActivity.class, prompt).setup();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertTrue(MessagesTest.texts(shown.getWindow().getDecorView()).contains(app.getString(2131427389)));
     }
 
     @Test

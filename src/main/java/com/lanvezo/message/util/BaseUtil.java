@@ -25,6 +25,8 @@ public class BaseUtil {
                     2131427397, "", ""),
             new PreDefinedMsgRes("ETH_OFFLINE", "2", "2", "1",
                     2131427389, "com.lanvezo.setting.netSetting:4", ""),
+            new PreDefinedMsgRes("eth_disconnect", "2", "2", "1",
+                    2131427389, "com.lanvezo.setting.netSetting:4", ""),
             new PreDefinedMsgRes("NETWORK_OFFLINE", "2", "2", "1",
                     2131427390, "com.lanvezo.setting.netSetting:4", ""),
             new PreDefinedMsgRes("AUTH_LOGIN_FAILE", "2", "2", "1",

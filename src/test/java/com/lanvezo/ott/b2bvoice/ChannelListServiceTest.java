@@ -53,7 +53,7 @@ public class ChannelListServiceTest {
     }
 
     /** Signs in against the stand-in (its login broadcast reaches the B2B voice receiver) and runs what it started. */
-    static Application signInAndRunChannelList() throws Exception {
+    public static Application signInAndRunChannelList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OttContext.getInstance().init(app);
         AuthenManager.getInstance().load(null, 30000);

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 
 public class Constants {
 
-    public static SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+    public static SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
 
     private static ChannelListDBHelper mDbHelper = null;
 

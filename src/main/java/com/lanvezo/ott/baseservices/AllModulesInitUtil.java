@@ -18,6 +18,8 @@ import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.LogUtils;
+import com.lanvezo.ott.voice.VoiceSceneBuilder;
+import com.lanvezo.ott.voice.XunfeiVoiceScene;
 import com.lanvezo.ott.voice.data.VoiceTagRepository;
 import com.milavia.crash.HandlerCrash;
 
@@ -36,6 +38,8 @@ public enum AllModulesInitUtil {
         GlobalContext.getInstance().init(application.getApplicationContext());
         // 为语音标签仓库设置上下文
         VoiceTagRepository.getInstance().setContext(application.getApplicationContext());
+        // 每个界面的语音场景使用讯飞场景
+        VoiceSceneBuilder.INSTANCE.setClsOVoiceScene(XunfeiVoiceScene.class);
 
         String process = getProcessName(application.getApplicationContext());
         LogUtils.debug("AllModulesInitUtil", "onCreate, processName: " + process);

@@ -122,6 +122,26 @@ public class LauncherHomeTest {
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
     }
 
+    /** The programs shown whole on the home screen are logged as exposures (QoS log 54, home page type 3), sent when the screen turns off. */
+    @Test
+    public void theProgramsShownOnTheHomeScreenReachTheLogServerAsExposures() throws Exception {
+        com.lanvezo.ott.qos.QosScreenOffTest.newProcess(RuntimeEnvironment.getApplication());
+        startedHome();
+        com.lanvezo.ott.proxy.qos.QosManagerProxy.getInstance().init();
+        String exposure = null;
+        for (int i = 0; i < 100 && exposure == null; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            for (String log : servers.uploadedLogs()) {
+                if (log.contains("LogType=54,") && log.contains("*P_M001*")) exposure = log;
+            }
+        }
+        assertTrue(String.valueOf(servers.uploadedLogs()), exposure != null);
+        // page type 3 (home), the smart floor's code, then the program's link and its place in the floor
+        assertTrue(exposure, exposure.contains("|3|FL_CAT_MOVIE||1$bestv.ott.action.online.main:*1**P_M001*CAT_MOVIE$0,0,1,1|"));
+    }
+
     @Test
     public void keysMoveTheFocusFromTheSmartFloorToTheTabsAndPoolsAndOkOpensTheProgramsDetail() throws Exception {
         Launcher launcher = startedHome();

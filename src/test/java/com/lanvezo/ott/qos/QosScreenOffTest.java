@@ -35,7 +35,7 @@ public class QosScreenOffTest {
     }
 
     /** QosManager and GlobalContext are one per process: this test starts them as a new process does. */
-    private static void newProcess(Application app) throws Exception {
+    public static void newProcess(Application app) throws Exception {
         Field context = GlobalContext.class.getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(GlobalContext.getInstance(), null);

@@ -113,6 +113,7 @@ class ExposureLogManager private constructor(val context: Context?) {
     }
 
     private fun sendToQosManager(log: ItemShowQosLog) {
+        QosManagerProxy.getInstance().send(log)
     }
 
     private fun getDetailFrom(index: Int, data: Any?): ExposureContent? {

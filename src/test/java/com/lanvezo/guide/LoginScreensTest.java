@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lanvezo.guide.env.UserConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,12 @@ import static org.junit.Assert.assertTrue;
 /** The account and password screens of the start-up login: the checks on what the user types. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
+
+    /** The device's account and password live in the config for the whole test JVM: later tests get a device without them. */
+    @After
+    public void noAccount() {
+        com.lanvezo.ott.proxy.config.ConfigProxy.getInstance().getAuthConfig().setUserAccount("", "");
+    }
 
     private static BesTV_Check_Pwd_Style1 passwordScreen(String mode, String typed) {
         BesTV_Check_Pwd_Style1 screen = Robolectric.buildActivity(BesTV_Check_Pwd_Style1.class,
@@ -59,9 +66,13 @@ public class LoginScreensTest {
     @Test
     public void aWrongPasswordShowsTheIncorrectErrorAndTheRightOneCloses() {
         UserConfig.getInstance().setUserAccountPwd("88001234", "2468");
+        assertEquals(android.view.View.GONE, Robolectric.buildActivity(BesTV_Check_Pwd_Style1.class,
+                new Intent().putExtra("param", "0")).setup().get().findViewById(R.id.btnNetSet).getVisibility());
         BesTV_Check_Pwd_Style1 wrong = passwordScreen("0", "1357");
         assertEquals(wrong.getString(R.string.check_pwd_style1_err_incorrect), error(wrong));
         assertFalse(wrong.isFinishing());
+        // only a wrong password offers the network settings
+        assertEquals(android.view.View.VISIBLE, wrong.findViewById(R.id.btnNetSet).getVisibility());
 
         assertTrue(passwordScreen("0", "2468").isFinishing());
     }

@@ -59,9 +59,10 @@ final class Aaa {
         return "U" + Integer.toUnsignedString((r.p("TVID") + r.p("UserAccount")).hashCode());
     }
 
-    /** OttService/Open -> AuthenOpenRet. */
+    /** OttService/Open -> AuthenOpenRet. A device that sends no password gets the data file's users.password. */
     Object open(StubServers.Req r) {
-        passwords.putIfAbsent(userId(r), r.p("UserPassword"));
+        String password = r.p("UserPassword");
+        passwords.putIfAbsent(userId(r), password.isEmpty() ? str(Json.map(s.data.get("users")), "password") : password);
         String aaa = r.base + "/aaa";
         return ok(obj("ServerAuth", "", "UserID", userId(r), "AAASrvAddress", aaa, "AAASrvAddress2", aaa, "AAASrvAddress3", "",
                 "OperatorAddress", "", "OperatorAddress2", "", "OperatorAddress3", ""));

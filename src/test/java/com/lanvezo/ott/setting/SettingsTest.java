@@ -6,13 +6,24 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
+import com.lanvezo.ott.proxy.authen.OpenParam;
+import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.ott.proxy.config.AuthConfig;
+import com.lanvezo.ott.proxy.config.ConfigProxy;
+import com.lanvezo.ott.setting.gdyd.GDYDAboutActivity;
+import com.lanvezo.ott.setting.gdyd.GDYDDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,6 +70,58 @@ public class SettingsTest {
         page.findViewById(R.id.gdyd_netaccount_bt_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Polls the main looper, bounded, until the condition holds (the change runs on a worker thread). */
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The signed-in user was opened with the data file's password (users.password); only that one changes it. */
+    @Test
+    public void thePasswordPageChangesTheUsersPasswordOnlyWithTheRightOldOne() throws Exception {
+        StubServers servers = StubServers.start(8080);
+        AuthConfig device = ConfigProxy.getInstance().getAuthConfig();
+        try {
+            AuthenProxy authen = AuthenProxy.getInstance();
+            authen.init(RuntimeEnvironment.getApplication());
+            assertTrue(authen.ossOpen(new OpenParam(), 30000).isSuccessed());
+            assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+            Activity any = Robolectric.buildActivity(HBLTAlertPasswordActivity.class).get();
+            String failed = any.getString(R.string.password_reset_failed);
+            tryPassword("135790", "864200", "864200");
+            assertTrue(waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+
+            tryPassword("246810", "864200", "864200");
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof GDYDDialog && ShadowDialog.getLatestDialog().isShowing()));
+            assertEquals(any.getString(R.string.password_reset_success),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gdyd_dialog_message)).getText().toString());
+            assertEquals("864200", device.getUserPwd());
+        } finally {
+            servers.stop();
+            SignedOut.reset();
+            // the device's password lives in the config for the whole test JVM: later tests get a device without one
+            device.setUserAccount("", "");
+            device.setUserPwdModified(false);
+        }
+    }
+
+    /** The operator's About page (GDYD) shows all its rows, down to the service e-mail, on the 540-pixel screen. */
+    @Test
+    public void theOperatorAboutPageShowsEveryRowOnTheScreen() {
+        Activity page = Robolectric.buildActivity(GDYDAboutActivity.class).setup().get();
+        android.view.ViewGroup rows = page.findViewById(R.id.linearContent);
+        assertTrue(rows.getChildCount() > 0);
+        android.graphics.Rect onScreen = new android.graphics.Rect();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView value = rows.getChildAt(i).findViewById(R.id.txtValue);
+            assertTrue(value.getText().toString(), value.getGlobalVisibleRect(onScreen) && onScreen.height() == value.getHeight()
+                    && onScreen.bottom <= page.getResources().getDisplayMetrics().heightPixels);
+        }
     }
 
     @Test

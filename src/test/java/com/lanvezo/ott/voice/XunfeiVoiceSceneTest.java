@@ -9,12 +9,22 @@ import android.view.ViewGroup;
 import com.lanvezo.search.SearchActivity;
 import com.lanvezo.search.utils.T9KeyBoardUnit;
 
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
+import com.lanvezo.ott.proxy.authen.OpenParam;
+import com.lanvezo.ott.proxy.authen.SignedOut;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +46,32 @@ public class XunfeiVoiceSceneTest {
         return n;
     }
 
+    private static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    /** The app signs in at its start before the search screen is reachable (its loader waits for that otherwise). */
+    @Before
+    public void signIn() {
+        AuthenProxy authen = AuthenProxy.getInstance();
+        authen.init(RuntimeEnvironment.getApplication());
+        assertTrue(authen.ossOpen(new OpenParam(), 30000).isSuccessed());
+        assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+    }
+
+    @After
+    public void signOut() {
+        SignedOut.reset();
+    }
+
     @Test
     public void theSearchScreenNamesItsButtonsToTheVoiceHostAndPressesTheOneSpoken() {
         Application app = RuntimeEnvironment.getApplication();
@@ -46,8 +82,11 @@ public class XunfeiVoiceSceneTest {
 
         app.sendBroadcast(new Intent("com.iflytek.xiri2.topActivity.QUERY"));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent commit = shadowOf(app).getNextStartedService();
-        assertEquals("com.iflytek.xiri2.topActivity.COMMIT", commit.getAction());
+        Intent commit;
+        do {
+            commit = shadowOf(app).getNextStartedService();
+        } while (commit != null && !"com.iflytek.xiri2.topActivity.COMMIT".equals(commit.getAction()));
+        assertTrue("the screen answers the host", commit != null);
         String scene = commit.getStringExtra("_scene");
         assertTrue(scene, scene.contains("\"_scene\":\"" + XunfeiVoiceScene.class.getName() + "\""));
         assertTrue(scene, scene.contains("\"" + switchKeyboard + "\""));

@@ -207,8 +207,7 @@ final class Aaa {
         if (p == null) return reply(-1, "节目不存在或已下线", null);
         Map<String, Object> e = episodeOf(p, r);
         if (e == null) return reply(-1, "节目无可播放内容", null);
-        boolean firstEpisode = Epg.episodes(p).indexOf(e) == 0;
-        if (Json.num(p, "pay", 0) == 1 && !(Epg.isSeries(p) && firstEpisode)) {
+        if (Json.num(p, "pay", 0) == 1) {
             return reply(NOT_ORDERED, "未订购", obj("ChargeType", 1, "PlayURL", "", "PlayCode", str(e, "code"), "ItemEpisodeCode", str(e, "code"),
                     "TrySeeTime", 0, "TrailerFlag", 0, "LimitedFree", 0, "ProductList", products(), "Products", productCodes()));
         }

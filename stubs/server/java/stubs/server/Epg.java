@@ -230,7 +230,7 @@ final class Epg {
         boolean pay = Json.num(p, "pay", 0) == 1;
         for (Map<String, Object> e : episodes(p)) {
             i++;
-            out.add(obj("videoCode", str(e, "code"), "episodeIndex", i, "videoDesc", str(e, "title"), "free", !pay || (isSeries(p) && i == 1) ? 1 : 0,
+            out.add(obj("videoCode", str(e, "code"), "episodeIndex", i, "videoDesc", str(e, "title"), "free", pay ? 0 : 1,
                     "markId", "", "duration", Json.num(e, "duration", 0), "uri", "", "originalID", str(e, "code"), "videoTitle", str(e, "title")));
         }
         return out;

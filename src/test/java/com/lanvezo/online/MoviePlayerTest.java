@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -116,13 +115,19 @@ public class MoviePlayerTest {
         }
     }
 
-    /** Opens the program's detail page and presses play there; returns the intent the page starts. */
-    private static Intent playOnDetailPage(String category, String item, int type) throws Exception {
+    /** Opens the program's detail page, signed in. */
+    private static Activity detailPage(String category, String item, int type) throws Exception {
         signIn();
         Intent intent = new Intent("com.lanvezo.online.detail").putExtra("CategoryCode", category)
                 .putExtra("ItemCode", item).putExtra("ItemType", type);
         Activity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         settle();
+        return detail;
+    }
+
+    /** Opens the program's detail page and presses play there; returns the intent the page starts. */
+    private static Intent playOnDetailPage(String category, String item, int type) throws Exception {
+        Activity detail = detailPage(category, item, type);
         detail.findViewById(R.id.btn_play).performClick();
         settle();
         return shadowOf(detail).getNextStartedActivity();
@@ -187,28 +192,36 @@ public class MoviePlayerTest {
     }
 
     @Test
-    public void aPaidEpisodeWithoutOrderIsNotPlayed() throws Exception {
+    public void aPaidSeriesWithoutOrderIsNotPlayedAndThePlayerAsksForPayment() throws Exception {
         String paid = "http://127.0.0.1:8080/media/V_S002_2.m3u8";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(paid), new ShadowMediaPlayer.MediaInfo(2700 * 1000, 0));
-        // the series' first episode is free; the player is asked for the second, as the episode list asks it
-        Intent play = playOnDetailPage("CAT_SERIES", "P_S002", 1).putExtra("episodeIndex", 2)
-                .putExtra("havePrePlay", false).putExtra("playURL", (String) null);
-        players.clear();
-        MoviePlayerActivity player = Robolectric.buildActivity(MoviePlayerActivity.class, play).setup().get();
+        // not ordered, the page offers ordering instead of play; its episode list asks the player for episode 2
+        Activity detail = detailPage("CAT_SERIES", "P_S002", 1);
+        assertFalse(detail.findViewById(R.id.btn_play).isShown());
+        assertTrue(detail.findViewById(R.id.btn_order).isShown());
+        detail.findViewById(R.id.btn_episode).performClick();
         settle();
-        // the play server answers "not ordered", payment stays unpaid: nothing is played and the error is shown
-        for (MediaPlayer mp : players) assertFalse(DataSource.toDataSource(paid).equals(shadowOf(mp).getDataSource()));
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        List<String> texts = new ArrayList<>();
-        texts(dialog.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.toString().contains(player.getString(R.string.player_err_other).split("\\|")[0]));
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        detail.findViewById(R.id.episode_selection_view).findViewById(2).performClick();
+        settle();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        players.clear();
+        // the pay screen opens from the context of env.OttContext, one per process: this test's app, as in a new process
+        android.content.Context context = com.lanvezo.ott.env.OttContext.getInstance().getContext();
+        com.lanvezo.ott.env.OttContext.getInstance().setContext(RuntimeEnvironment.getApplication());
+        Intent pay;
+        MoviePlayerActivity player;
+        try {
+            player = Robolectric.buildActivity(MoviePlayerActivity.class, play).setup().get();
+            settle();
+            pay = shadowOf(player).getNextStartedActivity();
+        } finally {
+            com.lanvezo.ott.env.OttContext.getInstance().setContext(context);
         }
+        // the play server answers "not ordered": nothing is played, the pay screen opens for that episode and its products
+        for (MediaPlayer mp : players) assertFalse(DataSource.toDataSource(paid).equals(shadowOf(mp).getDataSource()));
+        assertEquals("bestv.ott.action.pay", pay.getAction());
+        String auth = pay.getStringExtra("AuthParam");
+        assertTrue(auth, auth.contains("\"itemCode\":\"P_S002\",\"clipCode\":\"V_S002_2\""));
+        assertTrue(auth, auth.contains("PRD_VIP_MONTH"));
     }
 }

@@ -41,9 +41,9 @@ final class Web {
         return out;
     }
 
-    /** The page of one app ("APP_X", "APP_X/" or "APP_X.html"); 404 when there is none. */
+    /** The page of one app ("APP_X", "APP_X/...", e.g. APP_X/user_id/<user>@OTT/r/<time>, or "APP_X.html"); 404 when there is none. */
     static StubServers.Raw page(String name) throws IOException {
-        while (name.endsWith("/")) name = name.substring(0, name.length() - 1);
+        if (name.indexOf('/') >= 0) name = name.substring(0, name.indexOf('/'));
         if (name.endsWith(".html")) name = name.substring(0, name.length() - 5);
         if (name.isEmpty() || !name.matches("[A-Za-z0-9_.-]+")) return notFound();
         byte[] bytes = null;

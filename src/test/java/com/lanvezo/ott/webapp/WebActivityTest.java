@@ -57,8 +57,11 @@ public class WebActivityTest {
 
     /** Opens the screen with the intent the app sends, lets the surface come up and waits until the page loads. */
     private static WebActivity open(String url) throws InterruptedException {
-        Intent intent = new Intent("bestv.ott.action.web");
-        intent.putExtra("url", url);
+        return open(new Intent("bestv.ott.action.web").putExtra("url", url), url);
+    }
+
+    /** Opens the screen with the intent and waits until it loads a page whose address starts with the prefix. */
+    private static WebActivity open(Intent intent, String url) throws InterruptedException {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         signIn();
         BesTVSurfaceView surface = activity.findViewById(R.id.surface_view);
@@ -86,14 +89,23 @@ public class WebActivityTest {
         return activity.findViewById(R.id.web_view);
     }
 
-    /** Runs the main looper until the web view has loaded its start page (the app finds the address on a thread). */
+    /** Runs the main looper until the web view's start page begins with the address (the app finds it on a thread). */
     static void waitForStart(BesTVWebView webView, String url) throws InterruptedException {
-        for (int i = 0; i < 200 && !url.equals(webView.getStartUrl()); i++) {
+        for (int i = 0; i < 200 && !String.valueOf(webView.getStartUrl()).startsWith(url); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(url, webView.getStartUrl());
+        assertTrue(webView.getStartUrl(), String.valueOf(webView.getStartUrl()).startsWith(url));
+    }
+
+    /** The page that the stand-in serves at the address (Robolectric's WebView shows none). */
+    public static String served(String url) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** Runs the main looper until the web view's last loaded address starts with the prefix (the app works on threads). */
@@ -120,6 +132,20 @@ public class WebActivityTest {
         for (String name : new String[]{"App", "BesTVSystem", "BesTVAuth", "BesTVSign", "Log", "MediaPlayer", "BesTVVoice"}) {
             assertNotNull(name, shadowOf(webView).getJavascriptInterface(name));
         }
+    }
+
+    @Test
+    public void theHelpScreenLoadsTheHelpPageWithTheBoxsDetails() throws Exception {
+        String help = servers.baseUrl() + "/web/SERVICE_HELP/?about&version=";
+        WebActivity activity = open(new Intent("bestv.ott.action.help"), help);
+        assertTrue(served(webView(activity).getStartUrl()).contains("<h1>关于本机</h1>"));
+    }
+
+    @Test
+    public void anAppCodeOpensThatAppsPage() throws Exception {
+        String app = servers.baseUrl() + "/web/APP_CTZT/?userid=";
+        WebActivity activity = open(new Intent("bestv.ott.action.web").putExtra("param", "APP_CTZT"), app);
+        assertTrue(served(webView(activity).getStartUrl()).contains("<h1>APP_CTZT</h1>"));
     }
 
     @Test

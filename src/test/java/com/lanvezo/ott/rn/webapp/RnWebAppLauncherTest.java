@@ -79,11 +79,11 @@ public class RnWebAppLauncherTest {
 
     @Test
     public void theLauncherOpensTheAppsPageForTheSignedInUser() throws Exception {
-        // the app's address comes from the config centre: defaultConfig.properties TM_APP_NBA=http://127.0.0.1:8080
+        // the app's address comes from the config centre: defaultConfig.properties TM_APP_NBA
         Intent web = launch(MainActivity.class, "APP_NBA|APP_NBA_TOKEN|SVC_NBA");
         assertNotNull(web);
         assertEquals(BesTVWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(servers.baseUrl(), web.getStringExtra("url"));
+        assertEquals(servers.baseUrl() + "/web/APP_NBA", web.getStringExtra("url"));
 
         BesTVWebActivity page = Robolectric.buildActivity(BesTVWebActivity.class, web).setup().get();
         SurfaceView surface = page.findViewById(R.id.sv);
@@ -97,7 +97,8 @@ public class RnWebAppLauncherTest {
         // the page of the signed-in user: <address>/user_id/<user>@OTT/r/<time>
         BesTVAuth auth = (BesTVAuth) webView.getJavascriptInterface("BesTVAuth");
         String user = auth.getUserProfile().getUserID();
-        assertTrue(loaded, loaded.startsWith(servers.baseUrl() + "/user_id/" + user + "@OTT/r/"));
+        assertTrue(loaded, loaded.startsWith(servers.baseUrl() + "/web/APP_NBA/user_id/" + user + "@OTT/r/"));
+        assertTrue(com.lanvezo.ott.webapp.WebActivityTest.served(loaded).contains("<h1>APP_NBA</h1>"));
         BesTVJSSystem system = (BesTVJSSystem) webView.getJavascriptInterface("App");
         assertNotNull(webView.getJavascriptInterface("MediaPlayer"));
         system.close();

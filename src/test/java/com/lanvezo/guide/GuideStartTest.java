@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lanvezo.guide.ServiceManger.BesTVMessage;
 import com.lanvezo.guide.env.UserConfig;
 import com.lanvezo.ott.authen.cache.DataCache;
-import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
+import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.utils.uiutils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,6 +48,16 @@ public class GuideStartTest {
     public void notSignedIn() {
         DataCache.getInstance().setOpened(false);
         DataCache.getInstance().setLogined(false);
+    }
+
+    @After
+    public void signOutAndStartTheGuideAfresh() throws Exception {
+        SignedOut.reset();
+        // The guide's service manager outlives the test's app: the next guide starts at the first step, as in a new process.
+        java.lang.reflect.Field step = com.lanvezo.guide.ServiceManger.BesTVServiceManger.class.getDeclaredField("mServiceStep");
+        step.setAccessible(true);
+        step.setInt(GuideHandler.getInstance().getServiceManger(), 1);
+        GuideHandler.getInstance().setServiceStatus(-1);
     }
 
     private static Intent guideIntent() {
@@ -94,29 +104,27 @@ public class GuideStartTest {
 
     @Test
     public void aWrongOperatorPasswordEndsOnTheFailureScreenWithTheServersMessage() throws Exception {
+        // the operator account has signed in once with its password, which the sign-in server keeps
         AuthenProxy authen = AuthenProxy.getInstance();
         authen.init(RuntimeEnvironment.getApplication());
         UserConfig.getInstance().setUserAccountPwd("88001234", "2468");
         assertTrue(authen.operLogin(null, 30000).isSuccessed());
+        SignedOut.reset();
 
+        // the box starts with another password: the guide's operator login is refused
         UserConfig.getInstance().setUserAccountPwd("88001234", "1357");
-        BesTVResult refused;
+        Intent next = null;
         try {
-            refused = authen.operLogin(null, 30000);
+            welcomeSeen();
+            BesTV_GuideActivity guide = Robolectric.buildActivity(BesTV_GuideActivity.class, guideIntent()).setup().get();
+            for (int i = 0; i < 600 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(20);
+                next = shadowOf(guide).getNextStartedActivity();
+            }
         } finally {
             UserConfig.getInstance().setUserAccountPwd("88001234", "2468");
         }
-        assertFalse(refused.isSuccessed());
-
-        // What BesTVServiceManger.operLogin posts for it, handled as GuideHandler handles it for a guide screen.
-        BesTV_False screen = Robolectric.buildActivity(BesTV_False.class).create().get();
-        BesTVMessage msg = new BesTVMessage();
-        msg.setID(193);
-        msg.setStep(9);
-        msg.setResponseCode(refused.getRetCode());
-        msg.setResponseMsg(refused.getResultMsg());
-        GuideHandler.getInstance().dealServiceStatus(screen, msg, false);
-        Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("bestv.ott.action.inside.offline", next.getAction());
         assertTrue(next.getStringExtra("param"), next.getStringExtra("param").contains("用户名或密码错误"));
     }

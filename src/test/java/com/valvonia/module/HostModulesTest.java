@@ -2,6 +2,7 @@ package com.valvonia.module;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,7 +12,13 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ViewManager;
+import com.lanvezo.ott.launcher.GuideVideoPlayerActivityTest;
+import com.lanvezo.ott.marketing.ui.BesTVMarketActivityTest;
+import com.lanvezo.ott.marketing.ui.BesTVMarketDialog;
+import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
+import com.lanvezo.ott.utils.GlobalContext;
+import com.lanvezo.ott.utils.uiutils;
 import com.valvonia.JarLoader;
 
 import org.junit.Before;
@@ -20,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,9 +38,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import stubs.server.StubServers;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,20 +149,35 @@ public class HostModulesTest {
     }
 
     @Test
-    public void marketModuleHasNoExitDialogWhileNoMarketRuleIsServed() {
-        MarketModule market = module("MarketModule");
-        // not signed in: the market cache answers "no rule" at once
-        market.initMarketData("C1", "P001");
-        shadowOf(Looper.getMainLooper()).idle();
-        ReactModulesTest.Answer none = new ReactModulesTest.Answer();
-        market.isExitMarketDialogNull(none);
-        assertTrue(((ReadableMap) none.value).getBoolean("data"));
+    @Config(shadows = GuideVideoPlayerActivityTest.ShownSurfaceView.class)
+    public void marketModuleShowsTheProgramsServedExitRuleAndCallsTheScriptBackWhenItCloses() throws Exception {
+        StubServers servers = StubServers.start(8080);
+        try {
+            new BesTVMarketActivityTest().signIn();
+            // the last showing of a rule is kept with the context of the first test's app: this box never showed it
+            uiutils.setPreferenceKeyLongValue(GlobalContext.getInstance().getContext(), "MR_NEWS_EXIT", -1);
+            MarketModule market = module("MarketModule");
+            // the player script names the program it plays; the server's rules for it arrive on their own threads
+            market.initMarketData("CAT_NEWS", "P_N001");
+            ReactModulesTest.Answer none = new ReactModulesTest.Answer();
+            for (int i = 0; i < 100 && (none.value == null || ((ReadableMap) none.value).getBoolean("data")); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                market.isExitMarketDialogNull(none);
+            }
+            assertFalse(((ReadableMap) none.value).getBoolean("data"));
 
-        Calls closed = new Calls();
-        market.showExitMarketDialog(closed);
-        market.showPauseMarketDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(0, closed.count);
+            Calls closed = new Calls();
+            market.showExitMarketDialog(closed);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog exit = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(exit), exit instanceof BesTVMarketDialog && exit.isShowing());
+            exit.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, closed.count);
+        } finally {
+            SignedOut.reset();
+            servers.stop();
+        }
     }
 }

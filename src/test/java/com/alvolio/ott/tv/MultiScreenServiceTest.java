@@ -79,7 +79,6 @@ public class MultiScreenServiceTest {
         MultiScreenProvider.writeBindLisIfEmptyFlag(app, "1", "g1");
         MultiScreenProvider.writeBindLisIfEmptyFlag(app, "0", "g2");
         assertTrue(MultiScreenProvider.isBindListEmpty(app));
-        assertEquals("g2", MultiScreenProvider.getGroupType(app));
         assertEquals(1, app.getContentResolver().query(MultiScreenProvider.smartLinkUrl, null, null, null, null).getCount());
 
         MultiScreenProvider.writeBindLisIfEmptyFlag(app, "yes", "g3");

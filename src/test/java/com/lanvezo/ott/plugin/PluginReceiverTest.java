@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dralerio.droidplugin.pm.PluginManager;
+import com.lanvezo.ott.plugin.manager.PluginManage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,7 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
+import java.util.Arrays;
+import java.util.HashSet;
 
 /** bestv.ott.action.plugin.apk.clearall (sent by the diagnosis tool) removes every installed plugin. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +29,13 @@ public class PluginReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         PluginManager.getInstance().installPackage(PluginHost.file(app, "weather.apk").getPath(), 0);
         PluginManager.getInstance().installPackage(PluginHost.file(app, "oldgame.apk").getPath(), 0);
-        assertEquals(2, PluginHost.installed().size());
+        // the app's plugin list follows the host's announcements
+        PluginHost.await("both plugins known", () -> PluginManage.getInstance().getLocalPlugins().keySet().equals(
+                new HashSet<>(Arrays.asList("com.lanvezo.plugin.weather", "com.lanvezo.plugin.oldgame"))));
 
         app.sendBroadcast(new Intent("bestv.ott.action.plugin.apk.clearall"));
 
-        PluginHost.await("all plugins removed", () -> PluginHost.installed().isEmpty());
+        PluginHost.await("all plugins removed", () -> PluginHost.installed().isEmpty()
+                && PluginManage.getInstance().getLocalPlugins().isEmpty());
     }
 }

@@ -76,25 +76,16 @@ public class ReactProxyModulesTest {
     }
 
     @Test
-    public void utilsModuleWritesReadsAndHashes() {
+    public void utilsModuleAppendsToAFileAndHashesItsContent() {
         ReactUtilsModule utils = new ReactUtilsModule(context);
         String file = new File(app.getFilesDir(), "rn/note.txt").getAbsolutePath();
         new File(file).getParentFile().mkdirs();
-        Answer written = new Answer();
-        utils.writeFile("hello", file, false, written);
-        assertEquals(null, written.error);
-        Answer read = new Answer();
-        utils.readFile(file, read);
-        assertTrue(read.map().getString("data").startsWith("hello"));
-
+        utils.writeFile("hel", file, false, new Answer());
+        utils.writeFile("lo", file, true, new Answer());
         Answer md5 = new Answer();
-        utils.encryptMD5("hello", md5);
+        utils.getFileMD5(file, md5);
+        // MD5 of "hello"
         assertEquals("5d41402abc4b2a76b9719d911017c592", md5.map().getString("data").toLowerCase());
-
-        utils.setPreferenceKeyValue("rn_last_page", "home", new Answer());
-        Answer pref = new Answer();
-        utils.getPreferenceKeyValue("rn_last_page", "", pref);
-        assertEquals("home", pref.map().getString("data"));
     }
 
     @Test

@@ -11,12 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The plugin debug commands (bestv.ott.action.LIST/INSTALL/DELETE/START_PLUGIN) as a developer sends them with am broadcast. */
@@ -37,6 +39,13 @@ public class DemoReceiverTest {
         assertEquals(3, PluginManage.getInstance().getLocalPlugins().get("com.lanvezo.plugin.weather").mPluginVerCode);
 
         app.sendBroadcast(new Intent(DemoReceiver.ACTION_LIST_PLUGIN));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the list goes to the log, where the developer reads it
+        boolean listed = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            listed |= item.msg != null && item.msg.contains("install packages: com.lanvezo.plugin.weather ");
+        }
+        assertTrue(listed);
         app.sendBroadcast(new Intent(DemoReceiver.ACTION_DELETE_PLUGIN).putExtra("package", "com.lanvezo.plugin.weather"));
         PluginHost.await("deleted", () -> PluginHost.installed().isEmpty());
     }

@@ -13,6 +13,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ViewManager;
 import com.lanvezo.ott.launcher.GuideVideoPlayerActivityTest;
+import com.lanvezo.ott.launcher.LauncherTest;
 import com.lanvezo.ott.marketing.ui.BesTVMarketActivityTest;
 import com.lanvezo.ott.marketing.ui.BesTVMarketDialog;
 import com.lanvezo.ott.proxy.authen.SignedOut;
@@ -128,7 +129,8 @@ public class HostModulesTest {
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String message = app.getString(com.valvonia.R.string.player_err_get_playurl_time_out).split("\\|")[0];
-        assertTrue(dialog.getTitleText(), dialog.getTitleText().endsWith(message));
+        String shown = LauncherTest.texts(dialog.getWindow().getDecorView(), new ArrayList<String>()).toString();
+        assertTrue(shown, shown.contains(message));
 
         dialog.findViewById(com.valvonia.R.id.ui_sweet_confirm_button).performClick();
         assertEquals(1, confirmed.count);

@@ -167,6 +167,16 @@ public class ViewManagersTest {
         assertEquals(16, image.getDrawable().getIntrinsicWidth());
     }
 
+    /** The pages that the pager told the script were selected, in order. */
+    private List<Integer> selectedPages() {
+        List<Integer> pages = new ArrayList<>();
+        for (ReactContext.JSCall call : calls("emit")) {
+            ReadableMap event = (ReadableMap) call.args[1];
+            if ("pageSelect".equals(event.getString("eventType"))) pages.add(event.getInt("pageIndex"));
+        }
+        return pages;
+    }
+
     @Test
     public void pagerTakesItsPagesOpensTheFirstTabAndTellsTheScriptWhichPageIsSelected() {
         DirectionViewPagerManager manager = manager("DirectionalViewPager");
@@ -175,27 +185,20 @@ public class ViewManagersTest {
         manager.setFirstTab(pager, 1);
         for (int i = 0; i < 3; i++) manager.addView(pager, new FrameLayout(host), i);
         show(pager, 1280, 720);
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(java.util.Arrays.asList(1), selectedPages());
 
         WritableNativeArray tab = new WritableNativeArray();
         tab.pushInt(2);
         manager.receiveCommand(pager, manager.getCommandsMap().get("setTab"), tab);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, pager.getCurrentItem());
-        List<ReactContext.JSCall> emitted = calls("emit");
-        ReadableMap last = (ReadableMap) emitted.get(emitted.size() - 1).args[1];
-        boolean selected = false;
-        for (ReactContext.JSCall call : emitted) {
-            ReadableMap event = (ReadableMap) call.args[1];
-            selected |= "pageSelect".equals(event.getString("eventType")) && event.getInt("pageIndex") == 2;
-        }
-        assertTrue(String.valueOf(last), selected);
+        assertEquals(java.util.Arrays.asList(1, 2), selectedPages());
 
         // a negative tab is not taken
         WritableNativeArray negative = new WritableNativeArray();
         negative.pushInt(-1);
         manager.receiveCommand(pager, manager.getCommandsMap().get("setTab"), negative);
-        assertEquals(2, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList(1, 2), selectedPages());
     }
 
     @Test

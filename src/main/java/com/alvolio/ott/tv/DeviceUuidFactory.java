@@ -46,8 +46,4 @@ public class DeviceUuidFactory {
             }
         }
     }
-
-    public UUID getDeviceUuid() {
-        return uuid;
-    }
 }

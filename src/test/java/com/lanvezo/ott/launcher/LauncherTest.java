@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 
 /**
  * Helpers of the home screen's tests (LauncherHomeTest runs the start-up to its end): the home screen as the app
- * opens it (HOME intent), and the texts a screen shows.
+ * opens it (HOME intent), and the texts a screen or dialog shows.
  */
 public class LauncherTest {
 
@@ -29,7 +29,7 @@ public class LauncherTest {
         return Robolectric.buildActivity(Launcher.class, intent).setup().get();
     }
 
-    static List<String> texts(View view, List<String> out) {
+    public static List<String> texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.guide.state.b2c.OpenState;
+import com.lanvezo.ott.launcher.LauncherTest;
 import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
 
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class SplashActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SweetAlertDialog);
         assertTrue(dialog.isShowing());
-        String content = ((SweetAlertDialog) dialog).getContentText();
-        assertTrue(content, content.startsWith(splash.getString(R.string.error_message_retry) + "000002"));
+        String shown = LauncherTest.texts(dialog.getWindow().getDecorView(), new java.util.ArrayList<String>()).toString();
+        assertTrue(shown, shown.contains(splash.getString(R.string.error_message_retry) + "000002"));
     }
 }

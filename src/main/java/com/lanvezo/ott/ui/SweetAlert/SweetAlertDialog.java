@@ -55,7 +55,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
     private Bitmap mQrImage;
     private int mBackgroundRes;
     private boolean mShowCancel;
-    private boolean mCloseFromCancel;
 
     private OnSweetClickListener mConfirmClickListener;
     private OnSweetClickListener mCancelClickListener;
@@ -174,16 +173,8 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public int getAlerType() {
-        return mAlertType;
-    }
-
     public ProgressHelper getProgressHelper() {
         return mProgressHelper;
-    }
-
-    public String getTitleText() {
-        return mTitleText;
     }
 
     public SweetAlertDialog setTitleText(String text) {
@@ -195,10 +186,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public String getContentText() {
-        return mContentText;
-    }
-
     public SweetAlertDialog setContentText(String text) {
         mContentText = text;
         if (mContentTextView != null) {
@@ -208,10 +195,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public String getConfirmText() {
-        return mConfirmText;
-    }
-
     public SweetAlertDialog setConfirmText(String text) {
         mConfirmText = text;
         if (mConfirmButton != null) {
@@ -219,10 +202,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
                     ? getContext().getString(R.string.ui_sweet_dialog_ok) : text);
         }
         return this;
-    }
-
-    public String getCancelText() {
-        return mCancelText;
     }
 
     /**
@@ -239,10 +218,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
             mCancelButton.setVisibility(mShowCancel ? View.VISIBLE : View.GONE);
         }
         return this;
-    }
-
-    public boolean isShowCancelButton() {
-        return mShowCancel;
     }
 
     public SweetAlertDialog showCancelButton(boolean show) {
@@ -363,7 +338,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
      * Fades the dialog body out, then dismisses.
      */
     public void dismissWithAnimation() {
-        mCloseFromCancel = false;
         if (mDialogView == null || !isShowing()) {
             super.dismiss();
             return;
@@ -395,15 +369,5 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
             }
         });
         mDialogView.startAnimation(fade);
-    }
-
-    @Override
-    public void cancel() {
-        mCloseFromCancel = true;
-        super.cancel();
-    }
-
-    public boolean isClosedFromCancel() {
-        return mCloseFromCancel;
     }
 }

@@ -18,8 +18,7 @@ import java.util.List;
  * A pager of PagerAdapter pages that pages horizontally or vertically (setOrientation). Pages are
  * laid out one page size apart along the paging direction and the pager scrolls between them
  * with mScroller, which subclasses may replace. Only the current page and mOffscreenPageLimit
- * pages on each side are kept. Pages that implement OnScrollStateListener are told when they
- * scroll in and out.
+ * pages on each side are kept.
  */
 public class DirectionalViewPager extends ViewGroup {
     public static final int HORIZONTAL = 0;
@@ -34,19 +33,6 @@ public class DirectionalViewPager extends ViewGroup {
         Object object;
         int position;
         boolean scrolling;
-    }
-
-    /**
-     * Told when its page starts and ends scrolling into view, and out of view.
-     */
-    public interface OnScrollStateListener {
-        void onScrollInBegin();
-
-        void onScrollInEnd();
-
-        void onScrollOutBegin();
-
-        void onScrollOutEnd();
     }
 
     private static final Comparator<ItemInfo> COMPARATOR = new Comparator<ItemInfo>() {
@@ -103,10 +89,6 @@ public class DirectionalViewPager extends ViewGroup {
         requestLayout();
     }
 
-    public int getOrientation() {
-        return mOrientation;
-    }
-
     public void setAdapter(PagerAdapter adapter) {
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mObserver);
@@ -128,10 +110,6 @@ public class DirectionalViewPager extends ViewGroup {
         requestLayout();
     }
 
-    public PagerAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         mOnPageChangeListeners.clear();
         if (listener != null) {
@@ -139,23 +117,9 @@ public class DirectionalViewPager extends ViewGroup {
         }
     }
 
-    public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        if (listener != null && !mOnPageChangeListeners.contains(listener)) {
-            mOnPageChangeListeners.add(listener);
-        }
-    }
-
-    public void clearOnPageChangeListeners() {
-        mOnPageChangeListeners.clear();
-    }
-
     public void setOffscreenPageLimit(int limit) {
         mOffscreenPageLimit = Math.max(1, limit);
         populate();
-    }
-
-    public int getCurrentItem() {
-        return mCurItem;
     }
 
     public void setCurrentItem(int item) {
@@ -210,8 +174,6 @@ public class DirectionalViewPager extends ViewGroup {
         mScrolling = true;
         mScrollFromItem = from;
         markScrolling(from, to, true);
-        notifyScrollState(from, false, true);
-        notifyScrollState(to, true, true);
         for (ViewPager.OnPageChangeListener l : new ArrayList<>(mOnPageChangeListeners)) {
             l.onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
         }
@@ -223,30 +185,6 @@ public class DirectionalViewPager extends ViewGroup {
         for (ItemInfo ii : mItems) {
             if (ii.position == from || ii.position == to) {
                 ii.scrolling = scrolling;
-            }
-        }
-    }
-
-    private void notifyScrollState(int position, boolean in, boolean begin) {
-        ItemInfo ii = infoForPosition(position);
-        if (ii == null) {
-            return;
-        }
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof OnScrollStateListener && mAdapter.isViewFromObject(child, ii.object)) {
-                OnScrollStateListener l = (OnScrollStateListener) child;
-                if (in) {
-                    if (begin) {
-                        l.onScrollInBegin();
-                    } else {
-                        l.onScrollInEnd();
-                    }
-                } else if (begin) {
-                    l.onScrollOutBegin();
-                } else {
-                    l.onScrollOutEnd();
-                }
             }
         }
     }
@@ -283,8 +221,6 @@ public class DirectionalViewPager extends ViewGroup {
         int from = mScrollFromItem;
         mScrollFromItem = -1;
         markScrolling(from, mCurItem, false);
-        notifyScrollState(from, false, false);
-        notifyScrollState(mCurItem, true, false);
         populate();
         for (ViewPager.OnPageChangeListener l : new ArrayList<>(mOnPageChangeListeners)) {
             l.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);

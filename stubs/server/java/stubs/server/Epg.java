@@ -1,6 +1,7 @@
 // Stand-in for the content (EPG) servers: the OttService calls of data.network.EpgServices and
 // SearchServices (categories, pages of programs, details with episodes, search by title initials,
-// launcher layout/page data, positions, shortcuts, containers, synced category/program records) and
+// launcher layout/page data, positions, shortcuts, containers, synced category/program records, albums
+// (topics) with their programs) and
 // the v6 calls of EpgServicesV6 (page flows, floors, channel packages, program pages, program detail,
 // recommendations). Every answer is computed from the request and the data file; field names are the
 // Gson names of the app's entity classes (data.entity.onlinevideo, .launcher, .stream, .shortcut).
@@ -46,9 +47,9 @@ final class Epg {
         m.put("ShortcutMenu", this::shortcut);
         m.put("ContaineResV2", this::container);
         m.put("ContaineRes", this::container);
-        m.put("QueryAlbumList", r -> ok(obj("TotalCount", 0, "Count", 0, "PageIndex", r.num("PageIndex", 1), "PageSize", r.num("PageSize", 10), "Albums", new ArrayList<>())));
-        m.put("QueryAlbumCategory", r -> ok(obj("TotalCount", 0, "Categorys", new ArrayList<>())));
-        m.put("QueryAlbumItem", r -> reply(-1, "专辑不存在", null));
+        m.put("QueryAlbumList", this::albumList);
+        m.put("QueryAlbumCategory", this::albumCategories);
+        m.put("QueryAlbumItem", this::albumItems);
         m.put("/APPService/index.php", this::appService);
     }
 
@@ -460,7 +461,11 @@ final class Epg {
         return ok(obj("datas", datas));
     }
 
-    /** QueryPosition / RecRes -> Position whose items are the programs of the category named by Code (all programs otherwise). */
+    /**
+     * QueryPosition / RecRes -> Position whose items are the programs of the category named by Code (all programs
+     * otherwise). The app asks for it with the header Actual-Body-Content: Position, so the Body holds it under
+     * "Position" (BodyContentInterceptor lifts that entry into the Body).
+     */
     Object position(StubServers.Req r) {
         String code = r.p("Code");
         Map<String, Object> c = category(code);
@@ -472,10 +477,10 @@ final class Epg {
                     "BigImageUrl", horizPoster(r.base, pc), "LinkType", 1, "LinkValueCode", pc, "LinkCategoryCode", str(p, "category"),
                     "Uri", detailUri(p), "UpdateTime", "", "PackageName", "", "ResUri", "", "MarkImageUrl", "", "MarkPosition", ""));
         }
-        return ok(obj("Title", c == null ? "推荐" : str(c, "name"), "Icon", r.base + "/img/position/" + code + ".png", "Code", code,
+        return ok(obj("Position", obj("Title", c == null ? "推荐" : str(c, "name"), "Icon", r.base + "/img/position/" + code + ".png", "Code", code,
                 "Desc", c == null ? "" : str(c, "desc"), "Count", items.size(), "LinkType", 4, "LinkValueCode", code,
                 "LinkCategoryCode", code, "Uri", c == null ? "" : categoryUri(code), "Mode", 0, "UpdateTime", "",
-                "PackageName", "", "ResUri", "", "PositionItems", items));
+                "PackageName", "", "ResUri", "", "PositionItems", items)));
     }
 
     /** ShortcutMenu -> ShortcutContent: page types 0..2, each listing the categories, and the mode menu (6). */
@@ -653,7 +658,7 @@ final class Epg {
                     related.add(obj("title", str(q, "title"), "desc", str(q, "desc"), "poster", poster(r.base, str(q, "code")), "linkType", 1,
                             "uri", detailUri(q), "markPos", 0, "markPic", ""));
                 }
-                return ok(obj("recommend2", related, "albums", new ArrayList<>()));
+                return ok(obj("recommend2", related, "albums", liteAlbumsOf(str(p, "code"), r.base)));
             }
             case "programs/preview": {
                 Map<String, Object> p = program(r.p("ProgramCode"));
@@ -683,6 +688,110 @@ final class Epg {
             default:
                 return new StubServers.Raw(404, "text/plain", new byte[0]);
         }
+    }
+
+    // ---------------------------------------------------------------- albums (topics)
+
+    Map<String, Object> albumData() { return Json.map(s.data.get("albums")); }
+
+    List<Map<String, Object>> albums() { return maps(albumData().get("items")); }
+
+    Map<String, Object> album(String code) {
+        for (Map<String, Object> a : albums()) if (str(a, "code").equals(code)) return a;
+        return null;
+    }
+
+    /** onlinevideo.Album */
+    Map<String, Object> albumBean(Map<String, Object> a, String base) {
+        String code = str(a, "code");
+        return obj("Code", code, "ParentCode", str(a, "category"), "CategoryPath", str(a, "category"), "Name", str(a, "name"),
+                "Poster", poster(base, code), "BgPic", base + "/img/bg/" + code + ".png", "BgMusic", "", "Desc", str(a, "desc"),
+                "TemplateType", Json.num(a, "template", 1), "MarkPosition", "", "MarkImageUrl", "", "ExtendTemplateType", Json.num(a, "extend", 0));
+    }
+
+    /** QueryAlbumCategory -> AlbumCategoryItem: the album categories under CategoryCode ("" for the top level). */
+    Object albumCategories(StubServers.Req r) {
+        List<Object> cats = new ArrayList<>();
+        for (Map<String, Object> c : maps(albumData().get("categories"))) {
+            if (!str(c, "parent").equals(r.p("CategoryCode"))) continue;
+            cats.add(obj("Code", str(c, "code"), "ParentCode", str(c, "parent"), "CategoryPath", str(c, "code"), "Name", str(c, "name"),
+                    "Desc", str(c, "desc"), "Icon1", poster(r.base, str(c, "code")), "Sequence", cats.size() + 1,
+                    "MarkImageUrl", "", "MarkPosition", "", "HasChild", "0"));
+        }
+        return ok(obj("TotalCount", cats.size(), "Categorys", page(cats, r.num("PageIndex", 1), r.num("PageSize", 10))));
+    }
+
+    /** QueryAlbumList -> AlbumListResult: one page of the albums of an album category. */
+    Object albumList(StubServers.Req r) {
+        List<Object> all = new ArrayList<>();
+        for (Map<String, Object> a : albums()) if (str(a, "category").equals(r.p("CategoryCode"))) all.add(albumBean(a, r.base));
+        int pageIndex = r.num("PageIndex", 1), pageSize = r.num("PageSize", 10);
+        List<Object> pageOf = page(all, pageIndex, pageSize);
+        return ok(obj("TotalCount", all.size(), "Count", pageOf.size(), "PageIndex", Math.max(pageIndex, 1), "PageSize", pageSize, "Albums", pageOf));
+    }
+
+    /**
+     * An album's items of one ShowType (all for 0): its programs are videos (1), or news (2) when their category's
+     * template is NEWS; its live entries (3) are channels of "live" that start and end the given minutes from now.
+     */
+    List<Object> albumItemsOf(Map<String, Object> a, int showType, String base) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : Json.list(a.get("programs"))) {
+            Map<String, Object> p = program(String.valueOf(o));
+            if (p == null) continue;
+            Map<String, Object> c = category(str(p, "category"));
+            int type = c != null && "NEWS".equals(str(c, "template")) ? 2 : 1;
+            if (showType != 0 && showType != type) continue;
+            String code = str(p, "code");
+            List<Object> backgrounds = new ArrayList<>();
+            backgrounds.add(base + "/img/bg/" + code + ".png");
+            out.add(obj("AlbumCode", str(a, "code"), "Title", str(p, "title"), "ParentCode", str(p, "category"), "CategoryCode", str(p, "category"),
+                    "CategoryPath", str(p, "category"), "ShowType", type, "BigImage1", horizPoster(base, code), "BigImage2", poster(base, code),
+                    "Icon1", poster(base, code), "Icon2", horizPoster(base, code), "ItemCode", code, "ItemType", 1, "ReferenceCode", "",
+                    "Desc", str(p, "desc"), "Uri", detailUri(p), "Actor", str(p, "actor"), "Director", str(p, "director"),
+                    "Sequence", String.valueOf(out.size() + 1), "StartTime", "", "EndTime", "", "SystemTime", "", "Backgrounds", backgrounds,
+                    "RatingLevel", str(p, "rating")));
+        }
+        if (showType != 0 && showType != 3) return out;
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+        long now = System.currentTimeMillis();
+        for (Map<String, Object> l : maps(a.get("live"))) {
+            Map<String, Object> ch = null;
+            for (Map<String, Object> c : maps(Json.map(s.data.get("live")).get("channels"))) if (str(c, "code").equals(str(l, "channel"))) ch = c;
+            if (ch == null) continue;
+            long start = now + Json.num(l, "from", 0) * 60000L, end = start + Json.num(l, "minutes", 60) * 60000L;
+            String code = str(ch, "code");
+            out.add(obj("AlbumCode", str(a, "code"), "Title", str(ch, "name"), "ParentCode", "", "CategoryCode", "", "CategoryPath", "",
+                    "ShowType", 3, "BigImage1", base + "/img/live/" + code + ".png", "BigImage2", base + "/img/live/" + code + ".png",
+                    "Icon1", "", "Icon2", "", "ItemCode", code, "ItemType", 4, "ReferenceCode", "", "Desc", str(l, "desc"), "Uri", "",
+                    "Actor", "", "Director", "", "Sequence", String.valueOf(out.size() + 1), "StartTime", time.format(new java.util.Date(start)),
+                    "EndTime", time.format(new java.util.Date(end)), "SystemTime", time.format(new java.util.Date(now)),
+                    "Backgrounds", new ArrayList<>(), "RatingLevel", ""));
+        }
+        return out;
+    }
+
+    /** QueryAlbumItem -> AlbumItemListResult: the album and one page of its items of the requested ShowType. */
+    Object albumItems(StubServers.Req r) {
+        Map<String, Object> a = album(r.p("AlbumCode"));
+        if (a == null) return reply(-1, "专辑不存在", null);
+        List<Object> all = albumItemsOf(a, r.num("ShowType", 0), r.base);
+        int pageIndex = r.num("PageIndex", 1), pageSize = r.num("PageSize", 10);
+        List<Object> pageOf = page(all, pageIndex, pageSize);
+        return ok(obj("TotalCount", all.size(), "Count", pageOf.size(), "PageIndex", Math.max(pageIndex, 1), "PageSize", pageSize,
+                "BgPosition", Json.num(a, "bgPosition", 0), "Album", albumBean(a, r.base), "Items", pageOf));
+    }
+
+    /** v6 programExt albums (LiteAlbum): the albums that hold the program. */
+    List<Object> liteAlbumsOf(String programCode, String base) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> a : albums()) {
+            if (!Json.list(a.get("programs")).contains(programCode)) continue;
+            Map<String, Object> b = albumBean(a, base);
+            out.add(obj("code", b.get("Code"), "name", b.get("Name"), "desc", b.get("Desc"), "codePath", b.get("CategoryPath"),
+                    "poster", b.get("Poster"), "bgPic", b.get("BgPic"), "templateType", b.get("TemplateType"), "extendTemplateType", b.get("ExtendTemplateType")));
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- module server (APPService/index.php)

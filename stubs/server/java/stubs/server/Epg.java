@@ -97,6 +97,12 @@ final class Epg {
 
     static String horizPoster(String base, String code) { return base + "/img/poster_h/" + code + ".png"; }
 
+    /**
+     * Icon1 of a program (v5 Item, category program): a path on the image server (IMGSrvAddress, base/img) that the
+     * app puts the server in front of; its first part is the day the program went online (yyyyMMdd, from its year).
+     */
+    static String imagePath(Map<String, Object> p) { return "/" + str(p, "year") + "0101/" + str(p, "code") + ".png"; }
+
     static String playUrl(String base, String clipCode) { return base + "/media/" + clipCode + ".m3u8"; }
 
     static String detailUri(Map<String, Object> p) { return "bestv.ott.action.online.main:|1||" + str(p, "code") + "|" + str(p, "category"); }
@@ -118,7 +124,7 @@ final class Epg {
         return obj("Code", str(p, "code"), "ParentCode", str(p, "category"), "ModuleId", "", "Title", str(p, "title"),
                 "SearchName", str(p, "initials"), "PersonName", str(p, "actor"), "Summary", str(p, "desc"),
                 "Director", str(p, "director"), "Actor", str(p, "actor"), "Type", isSeries(p) ? 1 : 0, "SubType", str(p, "genre"),
-                "Source", "", "Icon1", poster(base, str(p, "code")), "Icon2", horizPoster(base, str(p, "code")),
+                "Source", "", "Icon1", imagePath(p), "Icon2", horizPoster(base, str(p, "code")),
                 "RatingLevel", str(p, "rating"), "MarkPosition", "", "MarkImageUrl", "",
                 "EpisodeNum", String.valueOf(eps.size()), "UpdateEpisodeNumber", String.valueOf(eps.size()),
                 "UpdateEpisodeTitle", last, "ItemDisplayTemplate", 0, "Uri", detailUri(p), "Url", "");
@@ -284,7 +290,7 @@ final class Epg {
                     "category", obj("code", cc, "name", str(c, "name"), "icon1", poster(r.base, cc), "icon2", horizPoster(r.base, cc), "icon3", "",
                             "parentCode", "", "templateCode", str(c, "template"), "hasChild", 0, "path", cc,
                             "bGImage1", "", "bGImage2", "", "bGImage3", "", "ottSmallImage", poster(r.base, cc)),
-                    "program", obj("code", str(p, "code"), "name", str(p, "title"), "icon1", poster(r.base, str(p, "code")),
+                    "program", obj("code", str(p, "code"), "name", str(p, "title"), "icon1", imagePath(p),
                             "icon2", horizPoster(r.base, str(p, "code")), "icon3", "", "length", totalLength(p), "type", isSeries(p) ? 1 : 0)));
         }
         return ok(obj("items", items));

@@ -4,7 +4,8 @@
 // the data file, in the array form weather.service.ContentService parses), the message servers
 // (GetMessage: the data file's messages published after LastPublishTime; start/action messages: the
 // data file's "webMessages" that fit the request),
-// the history/favourite sync server (UdsServices: kept in memory per user) and the log upload servers
+// the history/favourite sync server (UdsServices: kept in memory per user), the operator's multi-screen
+// his/fav cloud (what the devices of a bound group send, per user) and the log upload servers
 // (QoS/STB/ott logs and diagnosis files: kept in memory, answered with OK) and the plugin server (getPlugin: the data
 // file's "plugins" against the host's installed list; plugin files from data/plugins).
 package stubs.server;
@@ -42,6 +43,10 @@ final class Misc {
         m.put("deleteBookmarks", r -> udsDelete(r, "bookmarks"));
         m.put("deleteFavorites", r -> udsDelete(r, "favorites"));
         m.put("getPlugin", this::plugins);
+        m.put("SynCollect4Migu", r -> groupSync(r, "favorites"));
+        m.put("SynTrace4Migu", r -> groupSync(r, "bookmarks"));
+        m.put("searchCollect", r -> groupSearch(r, "favorites"));
+        m.put("searchTrace", r -> groupSearch(r, "bookmarks"));
     }
 
     List<String> uploadedLogs() {
@@ -299,6 +304,59 @@ final class Misc {
             }
         }
         return obj("resultCode", "0", "message", "");
+    }
+
+    // ---------------------------------------------------------------- operator multi-screen his/fav cloud (TM_YDJD_MULTISCREEN_SVR)
+
+    /** user id -> (kind -> records of the user's bound devices keyed by program, newest last). */
+    private final Map<String, LinkedHashMap<String, Map<String, Object>>> group = new HashMap<>();
+
+    /**
+     * OttService/SynCollect4Migu and SynTrace4Migu (ydjdadapter MiguFavAndBookApi, what a device of the group sends): form field
+     * Content = {deleteFlag, data:[{id, contentId, contName, userId, createTime, imageSUrl, imageHUrl, groupType,
+     * episode, currentTime ...}]}; each record is kept under its userId and program (id), or removed when deleteFlag is "1".
+     */
+    Object groupSync(StubServers.Req r, String kind) {
+        Map<String, Object> content = Json.map(Json.parse(r.p("Content").isEmpty() ? "{}" : r.p("Content")));
+        boolean delete = "1".equals(str(content, "deleteFlag"));
+        synchronized (group) {
+            for (Map<String, Object> rec : Epg.maps(content.get("data"))) {
+                LinkedHashMap<String, Map<String, Object>> st = group.computeIfAbsent(str(rec, "userId") + "|" + kind, k -> new LinkedHashMap<>());
+                String key = str(rec, "id").isEmpty() ? str(rec, "contentId") : str(rec, "id");
+                st.remove(key);
+                if (!delete) st.put(key, rec);
+            }
+        }
+        return ok(obj());
+    }
+
+    /**
+     * collect/searchCollect and trace/searchTrace (form userId, groupType, pageNo from 1, pageSize): {data:[...]} newest first, the
+     * records of that user (and group type, when both name one) as the box reads them (WDFavoriteData, WDBookmarkData).
+     */
+    Object groupSearch(StubServers.Req r, String kind) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        synchronized (group) {
+            for (Map<String, Object> rec : group.getOrDefault(r.p("userId") + "|" + kind, new LinkedHashMap<>()).values()) {
+                if (r.p("groupType").isEmpty() || str(rec, "groupType").isEmpty() || r.p("groupType").equals(str(rec, "groupType"))) all.add(rec);
+            }
+        }
+        Collections.reverse(all);
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> rec : Epg.page(all, Math.max(1, r.num("pageNo", 1)), Math.max(1, r.num("pageSize", 50)))) {
+            Map<String, Object> out = obj("stbcontentId", str(rec, "contentId"), "contName", str(rec, "contName"),
+                    "imageHUrl", str(rec, "imageHUrl"), "imageSUrl", str(rec, "imageSUrl"));
+            Object time = rec.get("createTime") == null ? 0L : rec.get("createTime");
+            if ("bookmarks".equals(kind)) {
+                out.put("episode", str(rec, "episode"));
+                out.put("currentTime", Json.num(rec, "currentTime", 0));
+                out.put("updateTime", time);
+            } else {
+                out.put("createTime", time);
+            }
+            data.add(out);
+        }
+        return obj("data", data);
     }
 
     // ---------------------------------------------------------------- log upload

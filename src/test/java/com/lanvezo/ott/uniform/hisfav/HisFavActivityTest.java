@@ -9,8 +9,9 @@ import android.widget.TextView;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.OpenParam;
 import com.lanvezo.ott.proxy.authen.SignedOut;
-import com.lanvezo.ott.proxy.data.Bookmark;
-import com.lanvezo.ott.proxy.data.BookmarkDao;
+import com.lanvezo.ott.proxy.config.TerminalSettings;
+import com.lanvezo.ott.proxy.data.Favorite;
+import com.lanvezo.ott.proxy.data.FavoriteDao;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,15 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.server.StubServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The cloud history screen (bestv.ott.action.hisfav.cloud, which the chooser starts when cloud his/fav is on). */
+/** The cloud history and favourites screen (bestv.ott.action.hisfav.cloud, which the chooser starts when cloud his/fav is on). */
 @RunWith(RobolectricTestRunner.class)
 public class HisFavActivityTest {
 
@@ -48,6 +53,7 @@ public class HisFavActivityTest {
 
     @Before
     public void signIn() {
+        TerminalSettings.newProcess(RuntimeEnvironment.getApplication());
         AuthenProxy authen = AuthenProxy.getInstance();
         authen.init(RuntimeEnvironment.getApplication());
         assertTrue(authen.ossOpen(new OpenParam(), 30000).isSuccessed());
@@ -57,6 +63,7 @@ public class HisFavActivityTest {
     @After
     public void signOut() {
         SignedOut.reset();
+        TerminalSettings.shipped();
     }
 
     static void texts(View v, List<String> out) {
@@ -67,20 +74,41 @@ public class HisFavActivityTest {
         }
     }
 
+    /**
+     * The sign-in starts the cloud sync (its after-login jobs, 10 s later); a favourite added on the box went up to
+     * the cloud (/uds), so it comes back, with the poster the content server gives it, after the local table is lost.
+     */
     @Test
-    public void aWatchedProgramIsListedInTheCloudHistory() throws Exception {
-        BookmarkDao.getInstance().clear();
-        Bookmark b = new Bookmark();
-        b.setItemCode("P_S003");
-        b.setItemTitle("海港往事");
-        b.setCategoryCode("CAT_SERIES");
-        b.setType(1);
-        b.setUri("bestv.ott.action.online.main:|1||P_S003|CAT_SERIES");
-        b.setPlayTime(30);
-        BookmarkDao.getInstance().insert(b);
+    public void aFavouriteAddedOnTheBoxComesBackFromTheCloudAfterTheLocalTableIsCleared() throws Exception {
+        // the terminal configuration that the sign-in fetches turns the cloud on
+        for (int i = 0; i < 100 && !"1".equals(AuthenProxy.getInstance().getLocalModuleService("CloudHisFav")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            TerminalSettings.reload();
+        }
+        Favorite f = new Favorite();
+        f.setItemCode("P_S003");
+        f.setItemTitle("海港往事");
+        f.setCategoryCode("CAT_SERIES");
+        f.setType(1);
+        f.setUri("bestv.ott.action.online.main:|1||P_S003|CAT_SERIES");
+        f.setCreateTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()));
+        FavoriteDao.getInstance().insert(f);
+        FavoriteDao.getInstance().clearLocal();
+        assertTrue(FavoriteDao.getInstance().queryAll().isEmpty());
+
+        List<Favorite> back = new ArrayList<>();
+        for (int i = 0; i < 300 && back.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            back = FavoriteDao.getInstance().queryAll();
+        }
+        assertEquals(1, back.size());
+        assertEquals("P_S003", back.get(0).getItemCode());
+        assertEquals("http://127.0.0.1:8080/img/poster_h/P_S003.png", back.get(0).getBigIcon());
 
         HisFavActivity a = Robolectric.buildActivity(HisFavActivity.class,
-                new Intent("bestv.ott.action.hisfav.cloud").putExtra("goto", "bookmark")).setup().get();
+                new Intent("bestv.ott.action.hisfav.cloud").putExtra("goto", "favorite")).setup().get();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 300 && !shown.contains("海港往事"); i++) {
             shadowOf(Looper.getMainLooper()).idle();

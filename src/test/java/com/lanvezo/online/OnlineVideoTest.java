@@ -56,7 +56,7 @@ public class OnlineVideoTest {
     }
 
     /** The sign-in that the app runs at start; it gives the content server's address. */
-    private static void signIn() throws Exception {
+    static void signIn() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoLoginService.class);
         Method handle = AutoLoginService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
@@ -66,7 +66,7 @@ public class OnlineVideoTest {
         new com.lanvezo.ott.data.OttDataWorker().updateContainer();
     }
 
-    private static List<String> textsAfterLoading(Activity activity) throws Exception {
+    static List<String> textsAfterLoading(Activity activity) throws Exception {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -1,0 +1,81 @@
+package com.lanvezo.online;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.lanvezo.online.activity.NewsActivity;
+import com.lanvezo.online.activity.TipsFullScreenPlayActivity;
+import com.lanvezo.ott.launcher.AndroidKeys;
+import com.lanvezo.ott.proxy.authen.SignedOut;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import stubs.server.StubServers;
+
+import static com.lanvezo.online.OnlineVideoTest.signIn;
+import static com.lanvezo.online.OnlineVideoTest.textsAfterLoading;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The news screens from the intents that ActionControlActivity sends for a news item (NewsParse). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidKeys.FocusShadow.class)
+public class NewsScreensTest {
+
+    static StubServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start(8080);
+    }
+
+    @After
+    public void signOut() {
+        SignedOut.reset();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Test
+    public void aNewsCategoryOpensItsChainPlayList() throws Exception {
+        signIn();
+        Intent intent = new Intent("com.lanvezo.online.chainbroadcast").putExtra("CategoryCode", "CAT_NEWS#")
+                .putExtra("CategoryItemCode", "CAT_NEWS").putExtra("ItemCode", "P_N001")
+                .putExtra("ItemIndex", -1).putExtra("SeekTime", -1);
+        Activity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        List<String> texts = textsAfterLoading(news);
+        // the category's programs from the content server in the list, with its title and page number
+        assertTrue(texts.toString(), texts.contains("今日城市") && texts.contains("天气早知道"));
+        assertTrue(texts.toString(), texts.contains("资讯-资讯") && texts.contains("1/1"));
+    }
+
+    @Test
+    public void aSingleNewsItemOpensTheTipsPlayer() throws Exception {
+        signIn();
+        Intent intent = new Intent("com.lanvezo.online.tipsactivity").putExtra("CategoryCode", "CAT_NEWS")
+                .putExtra("CategoryItemCode", "CAT_NEWS").putExtra("ItemCode", "P_N001")
+                .putExtra("ItemIndex", -1).putExtra("SeekTime", -1)
+                .putExtra("DisposePlayRecord", false).putExtra("CanSelectItem", false);
+        Activity tips = Robolectric.buildActivity(TipsFullScreenPlayActivity.class, intent).setup().get();
+        textsAfterLoading(tips);
+        // the first Back only shows the top bar's exit tip; the player stays
+        AndroidKeys.focusWindow(tips);
+        AndroidKeys.press(tips, KeyEvent.KEYCODE_BACK);
+        List<String> texts = textsAfterLoading(tips);
+        assertTrue(texts.toString(), texts.contains(tips.getString(R.string.toast_exit_info)));
+        assertFalse(tips.isFinishing());
+    }
+}

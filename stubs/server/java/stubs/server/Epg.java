@@ -189,7 +189,7 @@ final class Epg {
     /** RetrievePrograms -> ItemResult filtered by Tag (genre), Area (region), IssueYear, ActorDisplay, Director. */
     Object retrievePrograms(StubServers.Req r) {
         List<Map<String, Object>> hit = new ArrayList<>();
-        for (Map<String, Object> p : programsOf(r.p("CategoryCode"))) {
+        for (Map<String, Object> p : programsOf(firstLevel(r.p("CategoryCode")))) {
             if (!matches(r.p("Tag"), str(p, "genre")) || !matches(r.p("Area"), str(p, "region"))
                     || !matches(r.p("IssueYear"), str(p, "year")) || !contains(r.p("ActorDisplay"), str(p, "actor"))
                     || !contains(r.p("Director"), str(p, "director"))) continue;
@@ -199,13 +199,16 @@ final class Epg {
         return ok(itemResult(hit, r.num("PageIndex", 1), r.num("PageSize", 10), r.base));
     }
 
+    /** "X#" (first-level category X, as the poster wall's filter entry sends it) is X itself here. */
+    private static String firstLevel(String code) { return code.endsWith("#") ? code.substring(0, code.length() - 1) : code; }
+
     private static boolean matches(String want, String have) { return want.isEmpty() || want.equals(have); }
 
     private static boolean contains(String want, String have) { return want.isEmpty() || have.contains(want); }
 
     /** QueryRetrieveCondition -> RetrieveConditions: the genres, regions and years present in the category. */
     Object retrieveConditions(StubServers.Req r) {
-        String code = r.p("CategoryCode");
+        String code = firstLevel(r.p("CategoryCode"));
         if (category(code) == null) return reply(-1, "栏目不存在", null);
         Map<String, List<Object>> lists = new LinkedHashMap<>();
         String[][] kinds = {{"Tag", "genre", "类型"}, {"Area", "region", "地区"}, {"IssueYear", "year", "年份"}};

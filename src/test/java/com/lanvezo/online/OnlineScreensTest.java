@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import com.lanvezo.online.activity.EntertainmentFilterActivity;
 import com.lanvezo.online.activity.PostVideoActivity;
+import com.lanvezo.online.activity.TopicNewsActivity;
+import com.lanvezo.online.widget.linearpage.LinearPageInTopicNews;
+import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 
 import org.junit.After;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -62,5 +66,18 @@ public class OnlineScreensTest {
         // the category's conditions as lists (a head, "all" and each value) and its programs on the wall
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("地区", "全部", "中国", "中国香港")));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("山海之间", "星河彼岸", "老街故事", "1/1")));
+    }
+
+    /** A news topic's page (ActionControlActivity's topic type 2) binds the list of its bottom container beside the player; an album the content server lacks ends in the page's error. */
+    @Test
+    public void aNewsTopicOpensWithItsListBesideThePlayer() throws Exception {
+        signIn();
+        Intent intent = new Intent("bestv.ott.action.topicnews").putExtra("videoClipCode", "")
+                .putExtra("AlbumCode", "AL_NONE").putExtra("AlbumCategoryCode", "CAT_NEWS");
+        Activity topic = Robolectric.buildActivity(TopicNewsActivity.class, intent).setup().get();
+        textsAfterLoading(topic);
+        assertTrue(topic.findViewById(R.id.categoryLv).getParent() instanceof LinearPageInTopicNews);
+        SweetAlertDialog error = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("错误：获取专题视频详情失败", error.getTitleText());
     }
 }

@@ -74,12 +74,12 @@ public class LinearPageInTopicNews extends RelativeLayout implements IViewBase {
     private void init() {
         ImageView img = new ImageView(getContext());
         img.setScaleType(ImageView.ScaleType.FIT_XY);
-        img.setId(R.id.linearpage_in_topic_news_backgrounp_img);
+        img.setId(R.id.top_bg_view);
         addView(img, -1, -1);
         ImageUtils.loadRes(R.drawable.item_left_arrow_bg, img);
 
         linearPage = new LinearPage(getContext());
-        linearPage.setId(R.id.linearpage_in_topic_news_list_view);
+        linearPage.setId(R.id.categoryLv);
 
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -104,7 +104,7 @@ public class LinearPageInTopicNews extends RelativeLayout implements IViewBase {
         addView(linearPage, params);
 
         TextView index_a = new TextView(getContext());
-        index_a.setId(R.id.linearpage_in_topic_news_index_tv);
+        index_a.setId(R.id.index_text);
         RelativeLayout.LayoutParams params_index = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // ALIGN_PARENT_RIGHT only checks for a non-zero subject, so MATCH_PARENT (-1) here acts as
         // "true".
@@ -124,7 +124,7 @@ public class LinearPageInTopicNews extends RelativeLayout implements IViewBase {
         addView(play_title_img, play_title_params);
 
         TextView play_title = new TextView(getContext());
-        play_title.setId(R.id.linearpage_in_topic_news_playtitle_tv);
+        play_title.setId(R.id.showTitleTv);
         play_title.setTextColor(Color.WHITE);
         play_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenheight * font_size / resolution_height);
         // Padding reuses the scaled font size, 32 px on a 1080-high screen, for both left and top.
@@ -146,7 +146,7 @@ public class LinearPageInTopicNews extends RelativeLayout implements IViewBase {
         int pxarrow_width = getResources().getDimensionPixelOffset(R.dimen.ImgWidthArrow);
         int pxarrow_height = getResources().getDimensionPixelOffset(R.dimen.ImgHeighArrow);
         ImageView frontArrow = new ImageView(getContext());
-        frontArrow.setId(R.id.linearpage_in_topic_news_arrow_front);
+        frontArrow.setId(R.id.front_arrow);
         // Arrows never take focus so key navigation stays inside the list; they are only clickable
         // and start invisible.
         frontArrow.setFocusable(false);
@@ -161,7 +161,7 @@ public class LinearPageInTopicNews extends RelativeLayout implements IViewBase {
         addView(frontArrow, arrowParams);
 
         ImageView nextArrow = new ImageView(getContext());
-        nextArrow.setId(R.id.linearpage_in_topic_news_arrow_next);
+        nextArrow.setId(R.id.next_arrow);
         nextArrow.setFocusable(false);
         nextArrow.setFocusableInTouchMode(false);
         nextArrow.setClickable(true);

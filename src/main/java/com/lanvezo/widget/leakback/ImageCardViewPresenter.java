@@ -93,7 +93,7 @@ public class ImageCardViewPresenter extends Presenter {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
 
-            TextView titleView = (TextView) v.findViewById(R.id.recorditem_title);
+            TextView titleView = (TextView) v.findViewById(R.id.title_text);
 
 
             // Focused titles scroll endlessly as a marquee; unfocused ones return to an end

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvezo.ott.data.entity.onlinevideo.Item;
+import com.lanvezo.ott.launcher.AndroidKeys;
 import com.lanvezo.search.utils.T9KeyBoardUnit;
 import com.lanvezo.search.widget.SearchNoResultView;
 import com.lanvezo.search.widget.SearchRecommendView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The search screen (bestv.ott.action.search): T9 keys type title initials, the content server answers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidKeys.FocusShadow.class)
 public class SearchActivityTest {
 
     private static StubServers servers;
@@ -167,5 +170,17 @@ public class SearchActivityTest {
         waitFor(() -> !find(a, SearchNoResultView.class).isEmpty());
         assertTrue(resultTitles(a).isEmpty());
         assertTrue(find(a, SearchRecommendView.class).isEmpty());
+    }
+
+    /** Before any input the server's hot list shows and the result list is empty; DOWN still walks the keyboard's rows. */
+    @Test
+    public void downReachesTheLowerKeysWhileNoResultIsListed() throws Exception {
+        SearchActivity a = open();
+        waitFor(() -> !find(a, SearchRecommendView.class).isEmpty());
+        AndroidKeys.focusWindow(a);
+        View keyA = (View) find(a, TextView.class).stream().filter(v -> "A".contentEquals(((TextView) v).getText())).findFirst().get().getParent();
+        assertTrue(keyA.requestFocus());
+        for (int i = 0; i < 3; i++) AndroidKeys.press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("1", ((TextView) AndroidKeys.focus(a).findViewById(R.id.keyboard_item)).getText().toString());
     }
 }

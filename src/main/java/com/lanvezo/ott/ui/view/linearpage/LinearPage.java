@@ -134,10 +134,12 @@ public class LinearPage extends LinearLayout implements View.OnClickListener, Vi
     }
 
     /**
-     * Row index of the last item on the current page.
+     * Row index of the last item on the current page. An empty page has no last item: the answer
+     * then matches no view's indexOfChild (-1 for a view outside the list, such as a key of the
+     * search keyboard while the result list is empty).
      */
     public int getLastItem() {
-        return getChildCount() - 1;
+        return getChildCount() > 0 ? getChildCount() - 1 : Integer.MIN_VALUE;
     }
 
     /**

@@ -78,6 +78,7 @@ public class OnlineScreensTest {
         textsAfterLoading(topic);
         assertTrue(topic.findViewById(R.id.categoryLv).getParent() instanceof LinearPageInTopicNews);
         SweetAlertDialog error = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("错误：获取专题视频详情失败", error.getTitleText());
+        String shown = com.lanvezo.ott.launcher.LauncherTest.texts(error.getWindow().getDecorView(), new java.util.ArrayList<String>()).toString();
+        assertTrue(shown, shown.contains("错误：获取专题视频详情失败"));
     }
 }

@@ -548,11 +548,30 @@ final class Epg {
         return obj("code", code, "blockCode", code, "title", title, "row", 1, "col", Math.max(ps.size(), 1), "rowScaling", "16:9", "type", 0, "recmds", recmds);
     }
 
+    /**
+     * The smart floor: one channel of the package PKG_ALL per category, shown by its first program; each cell
+     * links to its channel's stream position (action.online.stream:stream|15|smart|package|channel).
+     */
+    Map<String, Object> smartFloor(String base) {
+        List<Map<String, Object>> firsts = new ArrayList<>();
+        for (Map<String, Object> c : categories()) if (!programsOf(str(c, "code")).isEmpty()) firsts.add(programsOf(str(c, "code")).get(0));
+        Map<String, Object> floor = floor("FL_SMART", "智能频道", firsts, base);
+        for (Object recmd : Json.list(floor.get("recmds"))) {
+            Map<String, Object> item = Json.map(Json.list(Json.map(recmd).get("items")).get(0));
+            item.put("linkType", 15);
+            item.put("uri", "bestv.ott.action.online.stream:stream|15|smart|PKG_ALL|" + str(item, "categoryCode"));
+        }
+        return floor;
+    }
+
+    /** The categories of a launcher mode's page flow (data file: modePageFlows, by the mode's code). */
+    List<Object> modeCategories(String pageFlow) { return Json.list(Json.map(s.data.get("modePageFlows")).get(pageFlow)); }
+
     Map<String, Object> screen(String pageFlow, String base, boolean withPackages) {
         List<Object> floors = new ArrayList<>(), tabs = new ArrayList<>();
         for (Map<String, Object> c : categories()) {
             String cc = str(c, "code");
-            if (!pageFlow.isEmpty() && !pageFlow.equals("PF_HOME") && !pageFlow.equals("PF_" + cc)) continue;
+            if (!pageFlow.isEmpty() && !pageFlow.equals("PF_HOME") && !pageFlow.equals("PF_" + cc) && !modeCategories(pageFlow).contains(cc)) continue;
             List<Map<String, Object>> ps = programsOf(cc);
             if (pageFlow.isEmpty() || pageFlow.equals("PF_HOME")) ps = ps.subList(0, Math.min(4, ps.size()));
             floors.add(floor("FL_" + cc, str(c, "name"), ps, base));
@@ -620,11 +639,17 @@ final class Epg {
             }
             case "screen/normalFloors": {
                 String pf = r.p("PageFlowCode");
-                if (!pf.isEmpty() && !pf.equals("PF_HOME") && (!pf.startsWith("PF_") || category(pf.substring(3)) == null)) return reply(-1, "页面不存在", null);
+                if (!pf.isEmpty() && !pf.equals("PF_HOME") && (!pf.startsWith("PF_") || category(pf.substring(3)) == null)
+                        && modeCategories(pf).isEmpty()) return reply(-1, "页面不存在", null);
                 return ok(screen(pf, r.base, false));
             }
-            case "screen/smartFloors":
-                return ok(screen("", r.base, true));
+            case "screen/smartFloors": {
+                Map<String, Object> screen = screen("", r.base, true);
+                List<Object> floors = new ArrayList<>();
+                floors.add(smartFloor(r.base));
+                screen.put("floors", floors);
+                return ok(screen);
+            }
             case "channelPackages":
                 return ok(obj("channelPackages", packages(r.base)));
             case "channelPackages/channels":

@@ -13,6 +13,7 @@ import android.view.View;
 public class VerticalGridView extends RecyclerView {
 
     private int mSelectedPosition = NO_POSITION;
+    private boolean mSelectionPending;
     private OnChildSelectedListener mOnChildSelectedListener;
 
     public VerticalGridView(Context context) {
@@ -81,6 +82,21 @@ public class VerticalGridView extends RecyclerView {
             }
         }
         if (changed) {
+            if (holder != null) {
+                fireChildSelected(holder);
+            } else {
+                // not laid out yet (a new adapter): reported with its child after the next layout
+                mSelectionPending = true;
+            }
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        ViewHolder holder = mSelectionPending ? findViewHolderForAdapterPosition(mSelectedPosition) : null;
+        if (holder != null) {
+            mSelectionPending = false;
             fireChildSelected(holder);
         }
     }
@@ -102,6 +118,7 @@ public class VerticalGridView extends RecyclerView {
         int position = getChildAdapterPosition(child);
         if (position != NO_POSITION && position != mSelectedPosition) {
             mSelectedPosition = position;
+            mSelectionPending = false;
             fireChildSelected(getChildViewHolder(child));
         }
     }

@@ -3,9 +3,12 @@ package com.lanvezo.ott.parentcenter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvezo.ott.launcher.Launcher;
+import com.lanvezo.ott.launcher.fragment.SimpleRecommendPoolFragment;
 import com.lanvezo.ott.parentcenter.db.RoleInfoProvider;
 import com.lanvezo.ott.parentcenter.dialog.ParentValidatorDialog;
 import com.lanvezo.ott.parentcenter.model.RoleInfo;
@@ -26,6 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.server.StubServers;
 
@@ -93,6 +99,12 @@ public class ChildModeLauncherTest {
         return controller;
     }
 
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) out.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        return out;
+    }
+
     @Test
     public void theLauncherInChildModeFollowsTheChildsLimitsAndKeepsTheModeWithoutTheParent() throws Exception {
         RoleInfo role = RoleInfo.generateEmptyRoleInfo();
@@ -106,6 +118,16 @@ public class ChildModeLauncherTest {
         Launcher launcher = controller.get();
         assertTrue(ModeProxy.INSTANCE.isChild());
         assertFalse("a watch limit: no throttle on the home screen", launcher.allowThrottle());
+        // The mode's page: the page flow KIDS of the content server, its kids programs.
+        View page = null;
+        for (android.app.Fragment f : launcher.getFragmentManager().getFragments()) if (f instanceof SimpleRecommendPoolFragment) page = f.getView();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains("小熊爱探险"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            texts = texts(page, new ArrayList<>());
+        }
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("少儿", "小熊爱探险", "数字王国")) && !texts.contains("山海之间"));
 
         // Another mode asked for: the parent's check comes first, a wrong answer keeps child mode.
         controller.newIntent(new Intent("bestv.ott.action.modechoose").putExtra("param", "ELDER|000|长辈"));

@@ -1,9 +1,11 @@
 package com.lanvezo.ott.launcher;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lanvezo.online.activity.ActionControlActivity;
 import com.lanvezo.ott.data.entity.stream.NavPageFlow;
@@ -32,6 +34,7 @@ import java.util.List;
 import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +92,17 @@ public class LauncherHomeTest {
         return texts;
     }
 
+    /** The tab 电视剧's page, which the pool loads on another thread: its programs in place of the home page's. */
+    private static void runUntilTheSeriesPage(Launcher launcher) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !(texts.contains("长安街巷") && !texts.contains("星河彼岸")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            texts = LauncherTest.texts(launcher.getWindow().getDecorView(), new ArrayList<String>());
+        }
+        assertTrue(texts.toString(), texts.contains("长安街巷") && !texts.contains("星河彼岸"));
+    }
+
     /** The home screen after its start-up, its window focused as the top window of a device is. */
     static Launcher startedHome() throws InterruptedException {
         Launcher launcher = LauncherTest.openHome();
@@ -120,6 +134,19 @@ public class LauncherHomeTest {
         assertEquals("bestv.ott.action.noviceguide", welcome.getAction());
         assertTrue(welcome.getBooleanExtra("FirstShow", false));
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        // The floors sit where the code places them: the tab row below the smart floor's posters, the status bar beside them.
+        ViewGroup smart = launcher.findViewById(R.id.smart_floor_view);
+        for (int i = 0; i < smart.getChildCount(); i++) {
+            Rect poster = bounds(smart.getChildAt(i));
+            assertFalse(poster.toShortString(), Rect.intersects(poster, bounds(launcher.findViewById(R.id.tab_recycler_view))));
+            assertFalse(poster.toShortString(), Rect.intersects(poster, bounds(launcher.findViewById(R.id.bestv_status_bar))));
+        }
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
@@ -127,11 +154,16 @@ public class LauncherHomeTest {
         Launcher launcher = startedHome();
         assertTrue(AndroidKeys.focus(launcher) instanceof TypeChangeCellViewGroup);
         assertEquals("[山海之间]", focusedText(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("[春风十里]", focusedText(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("[山海之间]", focusedText(launcher));
 
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("电影", focusedTab(launcher));
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("电视剧", focusedTab(launcher));
+        runUntilTheSeriesPage(launcher);
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("[春风十里]", focusedText(launcher));
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -143,7 +175,13 @@ public class LauncherHomeTest {
         assertEquals(ActionControlActivity.class.getName(),
                 launcher.getPackageManager().resolveActivity(linked, 0).activityInfo.name);
         ActionControlActivity control = Robolectric.buildActivity(ActionControlActivity.class, linked).setup().get();
+        // The detail opens once the entry's sign-in loader has ended on another thread.
         Intent detail = shadowOf(control).getNextStartedActivity();
+        for (int i = 0; i < 100 && detail == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            detail = shadowOf(control).getNextStartedActivity();
+        }
         assertEquals("com.lanvezo.online.detail", detail.getAction());
         assertEquals("P_S002", detail.getStringExtra("ItemCode"));
     }
@@ -168,6 +206,7 @@ public class LauncherHomeTest {
         Launcher launcher = startedHome();
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT);
+        runUntilTheSeriesPage(launcher);
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("[春风十里]", focusedText(launcher));
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_LEFT);

@@ -32,6 +32,9 @@ public class AllCategoriesActivity extends BesTVBaseActivity {
         // The view is registered for plugin sync updates here and must be removed in onDestroy to
         // avoid holding the view after the activity ends.
         PluginRepository.INSTANCE.addPluginSyncUiListener(allCategoriesView);
+        // The page that shows the plugins' states asks for their sync (at most every five minutes), as the
+        // plugin cells of the left-out page views did on focus.
+        PluginRepository.INSTANCE.requestNewPluginDatas();
 
         mHomeKeyWatcher = new HomeKeyWatcher(this);
         // Pressing Home closes this page; a long press is only logged.

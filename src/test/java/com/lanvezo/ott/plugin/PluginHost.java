@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.dralerio.droidplugin.pm.PluginManager;
+import com.lanvezo.ott.launcher.data.plugin.PluginRepository;
 import com.lanvezo.ott.plugin.manager.ApkPlugins;
 import com.lanvezo.ott.plugin.manager.PluginManage;
 import com.lanvezo.ott.plugin.manager.PluginSync;
@@ -29,7 +30,7 @@ public final class PluginHost {
     private PluginHost() {
     }
 
-    /** As in a new process: no plugin installed, nothing synced, the change receiver registered with this app. */
+    /** As in a new process: no plugin installed, nothing synced or asked for, the change receiver registered with this app. */
     public static void fresh(Context app) throws Exception {
         PluginManager pm = PluginManager.getInstance();
         pm.init(app);
@@ -41,6 +42,9 @@ public final class PluginHost {
         f.setAccessible(true);
         f.set(null, null);
         PluginManage.getInstance().applicationOnCreate(app);
+        java.lang.reflect.Field asked = PluginRepository.class.getDeclaredField("mLastTime");
+        asked.setAccessible(true);
+        asked.set(PluginRepository.INSTANCE, 0L);
     }
 
     /** A plugin file of the plugin server's data, copied where a download would put it. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lanvezo.ott.authen.env.OttContext;
+import com.lanvezo.ott.launcher.AllCategoriesActivity;
 import com.lanvezo.ott.manager.authen.AuthenManager;
 import com.lanvezo.ott.plugin.manager.PluginManage;
 import com.lanvezo.ott.plugin.manager.PluginSync;
@@ -21,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Map;
 
 import stubs.server.StubServers;
@@ -36,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * PluginService as PluginRepository starts it (startFetchUpgrade): asks the plugin server which plugins to add,
+ * PluginService as the all-categories page starts it (PluginRepository.requestNewPluginDatas): asks the plugin server which plugins to add,
  * upgrade or remove, records what to install and uninstalls the removed ones, then stops itself.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +66,13 @@ public class PluginServiceTest {
         SignedOut.reset();
     }
 
+    /**
+     * The all-categories page asks for the plugins' sync when it opens (PluginRepository, at most every five minutes
+     * of up time: the box has been up that long); the service it starts is run.
+     */
     static ServiceController<PluginService> startFetchUpgrade(Application app) {
-        PluginService.startFetchUpgrade(app);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        Robolectric.buildActivity(AllCategoriesActivity.class, new Intent(app, AllCategoriesActivity.class)).setup().pause().stop().destroy();
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();

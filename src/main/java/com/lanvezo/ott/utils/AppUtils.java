@@ -213,9 +213,7 @@ public class AppUtils {
         boolean debug = false;
         try {
             ApplicationInfo info = context.getApplicationInfo();
-            // &= writes the masked value back into the shared ApplicationInfo flags, leaving only
-            // the debuggable bit there.
-            debug = (info.flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            debug = (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch(NullPointerException e) {
             e.printStackTrace();
         }

@@ -72,6 +72,12 @@ public class LauncherHomeTest {
         useThisTestsApp();
     }
 
+    /** The marketing rules' last showing is kept with the first test app's context (GlobalContext): never shown. */
+    @Before
+    public void rulesNeverShown() {
+        com.lanvezo.ott.utils.uiutils.setPreferenceKeyLongValue(GlobalContext.getInstance().getContext(), "MR_HOME_ENTER", -1);
+    }
+
     public static void useThisTestsApp() throws ReflectiveOperationException {
         Field context = GlobalContext.class.getDeclaredField("mContext");
         context.setAccessible(true);
@@ -184,6 +190,17 @@ public class LauncherHomeTest {
         }
         assertEquals("com.lanvezo.online.detail", detail.getAction());
         assertEquals("P_S002", detail.getStringExtra("ItemCode"));
+    }
+
+    @Test
+    public void theMarketingServersEnterDialogOpensOverTheHomeScreenAfterItsStartUp() throws Exception {
+        startedHome();
+        // the rules are asked for 5 s after the pools are bound, the dialog opens 3 s later
+        for (int i = 0; i < 100 && LauncherNotHomeTest.shownRule() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertEquals("MR_HOME_ENTER", LauncherNotHomeTest.shownRule());
     }
 
     @Test

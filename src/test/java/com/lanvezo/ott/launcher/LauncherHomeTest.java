@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (RecommendPoolFragment.onKeyDown, the views' focus searches): tabs, status bar, smart floor, a floor's edges.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = AndroidKeys.FocusShadow.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {AndroidKeys.FocusShadow.class, GuideVideoPlayerActivityTest.ShownSurfaceView.class})
 public class LauncherHomeTest {
 
     private static StubServers servers;
@@ -76,6 +76,32 @@ public class LauncherHomeTest {
     @Before
     public void rulesNeverShown() {
         com.lanvezo.ott.utils.uiutils.setPreferenceKeyLongValue(GlobalContext.getInstance().getContext(), "MR_HOME_ENTER", -1);
+    }
+
+    /**
+     * What a test of the home screen leaves behind, put back. The home screen asks for the marketing rules 5 s after
+     * its pools load; MarketDataCache, a singleton of the test JVM, turns requests away while a load runs, and a load
+     * whose answer never reaches a main looper runs for good: the load ends. The marketing dialogs pause the screen
+     * saver (ScreenSaverProxy, a singleton) while open: they close.
+     */
+    @After
+    public void homeScreenLeft() throws Exception {
+        leaveHomeScreen();
+    }
+
+    public static void leaveHomeScreen() throws Exception {
+        Field status = com.lanvezo.ott.data.cache.MarketDataCache.class.getDeclaredField("mDataStatus");
+        status.setAccessible(true);
+        java.util.concurrent.atomic.AtomicInteger state =
+                (java.util.concurrent.atomic.AtomicInteger) status.get(com.lanvezo.ott.data.cache.MarketDataCache.INSTANCE);
+        for (int i = 0; i < 150 && (state.get() == 1 || state.get() == 3); i++) { // OSS_LOADING, MARKET
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) dialog.dismiss();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void useThisTestsApp() throws ReflectiveOperationException {
@@ -196,9 +222,9 @@ public class LauncherHomeTest {
     public void theMarketingServersEnterDialogOpensOverTheHomeScreenAfterItsStartUp() throws Exception {
         startedHome();
         // the rules are asked for 5 s after the pools are bound, the dialog opens 3 s later
-        for (int i = 0; i < 100 && LauncherNotHomeTest.shownRule() == null; i++) {
+        for (int i = 0; i < 200 && LauncherNotHomeTest.shownRule() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
         assertEquals("MR_HOME_ENTER", LauncherNotHomeTest.shownRule());
     }

@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (TM_QUITAPP_DIALOG_SWITCH, off in the shipped one), otherwise the marketing server's exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = AndroidKeys.FocusShadow.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {AndroidKeys.FocusShadow.class, GuideVideoPlayerActivityTest.ShownSurfaceView.class})
 public class LauncherNotHomeTest {
 
     private static StubServers servers;
@@ -82,7 +82,8 @@ public class LauncherNotHomeTest {
     }
 
     @After
-    public void shippedSettings() {
+    public void shippedSettings() throws Exception {
+        LauncherHomeTest.leaveHomeScreen();
         // the settings live in a singleton for the whole test JVM: later tests start from the shipped ones
         quitDialogSwitch("0");
         SignedOut.reset();
@@ -118,7 +119,7 @@ public class LauncherNotHomeTest {
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
         assertTrue(done.call());
     }

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * parent's answer, and choosing child mode with no child yet opens the guide that stores one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = com.lanvezo.ott.launcher.GuideVideoPlayerActivityTest.ShownSurfaceView.class)
 public class ChildModeLauncherTest {
 
     static final String CHILD = "KIDS|001|儿童";
@@ -72,7 +72,8 @@ public class ChildModeLauncherTest {
     }
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
+        com.lanvezo.ott.launcher.LauncherHomeTest.leaveHomeScreen();
         // The launcher mode as the app keeps it (its mode file and ModeProxy): standard.
         com.lanvezo.ott.ui.utils.SharedPrefsUtil.setLauncherMode("");
         SignedOut.reset();

@@ -9,6 +9,7 @@ import com.lanvezo.ott.launcher.AllCategoriesActivity;
 import com.lanvezo.ott.manager.authen.AuthenManager;
 import com.lanvezo.ott.plugin.manager.PluginManage;
 import com.lanvezo.ott.plugin.manager.PluginSync;
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.dralerio.droidplugin.pm.PluginManager;
 
@@ -73,6 +74,11 @@ public class PluginServiceTest {
     static ServiceController<PluginService> startFetchUpgrade(Application app) {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
         Robolectric.buildActivity(AllCategoriesActivity.class, new Intent(app, AllCategoriesActivity.class)).setup().pause().stop().destroy();
+        // signed out, the page has the start-up guide sign in; here the guide fails to open (the test plays its part)
+        if (!AuthenProxy.getInstance().isOssLogined()) {
+            app.sendBroadcast(new Intent("bestv.ott.action.insideopenfail"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();

@@ -1,9 +1,11 @@
 package com.lanvezo.ott.launcher;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lanvezo.online.activity.ActionControlActivity;
 import com.lanvezo.ott.data.entity.stream.NavPageFlow;
@@ -32,6 +34,7 @@ import java.util.List;
 import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (RecommendPoolFragment.onKeyDown, the views' focus searches): tabs, status bar, smart floor, a floor's edges.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = AndroidKeys.FocusShadow.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {AndroidKeys.FocusShadow.class, GuideVideoPlayerActivityTest.ShownSurfaceView.class})
 public class LauncherHomeTest {
 
     private static StubServers servers;
@@ -69,6 +72,38 @@ public class LauncherHomeTest {
         useThisTestsApp();
     }
 
+    /** The marketing rules' last showing is kept with the first test app's context (GlobalContext): never shown. */
+    @Before
+    public void rulesNeverShown() {
+        com.lanvezo.ott.utils.uiutils.setPreferenceKeyLongValue(GlobalContext.getInstance().getContext(), "MR_HOME_ENTER", -1);
+    }
+
+    /**
+     * What a test of the home screen leaves behind, put back. The home screen asks for the marketing rules 5 s after
+     * its pools load; MarketDataCache, a singleton of the test JVM, turns requests away while a load runs, and a load
+     * whose answer never reaches a main looper runs for good: the load ends. The marketing dialogs pause the screen
+     * saver (ScreenSaverProxy, a singleton) while open: they close.
+     */
+    @After
+    public void homeScreenLeft() throws Exception {
+        leaveHomeScreen();
+    }
+
+    public static void leaveHomeScreen() throws Exception {
+        Field status = com.lanvezo.ott.data.cache.MarketDataCache.class.getDeclaredField("mDataStatus");
+        status.setAccessible(true);
+        java.util.concurrent.atomic.AtomicInteger state =
+                (java.util.concurrent.atomic.AtomicInteger) status.get(com.lanvezo.ott.data.cache.MarketDataCache.INSTANCE);
+        for (int i = 0; i < 150 && (state.get() == 1 || state.get() == 3); i++) { // OSS_LOADING, MARKET
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) dialog.dismiss();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void useThisTestsApp() throws ReflectiveOperationException {
         Field context = GlobalContext.class.getDeclaredField("mContext");
         context.setAccessible(true);
@@ -87,6 +122,17 @@ public class LauncherHomeTest {
             texts = LauncherTest.texts(launcher.getWindow().getDecorView(), new ArrayList<String>());
         }
         return texts;
+    }
+
+    /** The tab 电视剧's page, which the pool loads on another thread: its programs in place of the home page's. */
+    private static void runUntilTheSeriesPage(Launcher launcher) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !(texts.contains("长安街巷") && !texts.contains("星河彼岸")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            texts = LauncherTest.texts(launcher.getWindow().getDecorView(), new ArrayList<String>());
+        }
+        assertTrue(texts.toString(), texts.contains("长安街巷") && !texts.contains("星河彼岸"));
     }
 
     /** The home screen after its start-up, its window focused as the top window of a device is. */
@@ -120,6 +166,19 @@ public class LauncherHomeTest {
         assertEquals("bestv.ott.action.noviceguide", welcome.getAction());
         assertTrue(welcome.getBooleanExtra("FirstShow", false));
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        // The floors sit where the code places them: the tab row below the smart floor's posters, the status bar beside them.
+        ViewGroup smart = launcher.findViewById(R.id.smart_floor_view);
+        for (int i = 0; i < smart.getChildCount(); i++) {
+            Rect poster = bounds(smart.getChildAt(i));
+            assertFalse(poster.toShortString(), Rect.intersects(poster, bounds(launcher.findViewById(R.id.tab_recycler_view))));
+            assertFalse(poster.toShortString(), Rect.intersects(poster, bounds(launcher.findViewById(R.id.bestv_status_bar))));
+        }
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The programs shown whole on the home screen are logged as exposures (QoS log 54, home page type 3), sent when the screen turns off. */
@@ -147,11 +206,16 @@ public class LauncherHomeTest {
         Launcher launcher = startedHome();
         assertTrue(AndroidKeys.focus(launcher) instanceof TypeChangeCellViewGroup);
         assertEquals("[山海之间]", focusedText(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("[春风十里]", focusedText(launcher));
+        AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("[山海之间]", focusedText(launcher));
 
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("电影", focusedTab(launcher));
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("电视剧", focusedTab(launcher));
+        runUntilTheSeriesPage(launcher);
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("[春风十里]", focusedText(launcher));
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -163,9 +227,26 @@ public class LauncherHomeTest {
         assertEquals(ActionControlActivity.class.getName(),
                 launcher.getPackageManager().resolveActivity(linked, 0).activityInfo.name);
         ActionControlActivity control = Robolectric.buildActivity(ActionControlActivity.class, linked).setup().get();
+        // The detail opens once the entry's sign-in loader has ended on another thread.
         Intent detail = shadowOf(control).getNextStartedActivity();
+        for (int i = 0; i < 100 && detail == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            detail = shadowOf(control).getNextStartedActivity();
+        }
         assertEquals("com.lanvezo.online.detail", detail.getAction());
         assertEquals("P_S002", detail.getStringExtra("ItemCode"));
+    }
+
+    @Test
+    public void theMarketingServersEnterDialogOpensOverTheHomeScreenAfterItsStartUp() throws Exception {
+        startedHome();
+        // the rules are asked for 5 s after the pools are bound, the dialog opens 3 s later
+        for (int i = 0; i < 200 && LauncherNotHomeTest.shownRule() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        assertEquals("MR_HOME_ENTER", LauncherNotHomeTest.shownRule());
     }
 
     @Test
@@ -188,6 +269,7 @@ public class LauncherHomeTest {
         Launcher launcher = startedHome();
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT);
+        runUntilTheSeriesPage(launcher);
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("[春风十里]", focusedText(launcher));
         AndroidKeys.press(launcher, KeyEvent.KEYCODE_DPAD_LEFT);

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lanvezo.ott.authen.env.OttContext;
+import com.lanvezo.ott.launcher.AllCategoriesActivity;
 import com.lanvezo.ott.manager.authen.AuthenManager;
 import com.lanvezo.ott.plugin.manager.PluginManage;
 import com.lanvezo.ott.plugin.manager.PluginSync;
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.dralerio.droidplugin.pm.PluginManager;
 
@@ -21,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Map;
 
 import stubs.server.StubServers;
@@ -36,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * PluginService as PluginRepository starts it (startFetchUpgrade): asks the plugin server which plugins to add,
+ * PluginService as the all-categories page starts it (PluginRepository.requestNewPluginDatas): asks the plugin server which plugins to add,
  * upgrade or remove, records what to install and uninstalls the removed ones, then stops itself.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +67,18 @@ public class PluginServiceTest {
         SignedOut.reset();
     }
 
+    /**
+     * The all-categories page asks for the plugins' sync when it opens (PluginRepository, at most every five minutes
+     * of up time: the box has been up that long); the service it starts is run.
+     */
     static ServiceController<PluginService> startFetchUpgrade(Application app) {
-        PluginService.startFetchUpgrade(app);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        Robolectric.buildActivity(AllCategoriesActivity.class, new Intent(app, AllCategoriesActivity.class)).setup().pause().stop().destroy();
+        // signed out, the page has the start-up guide sign in; here the guide fails to open (the test plays its part)
+        if (!AuthenProxy.getInstance().isOssLogined()) {
+            app.sendBroadcast(new Intent("bestv.ott.action.insideopenfail"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();

@@ -98,7 +98,8 @@ public final class StubServers {
     }
 
     // ---- front door: the app writes some query characters raw ("citylist=A|B|", Chinese city names), which
-    // the JDK server refuses (400, URISyntaxException); each request line is percent-encoded here and handed
+    // the JDK server refuses (400, URISyntaxException), and a '%' that starts no escape (an IPv6 address's "%eth0");
+    // each request line is percent-encoded here and handed
     // to the server over a fresh connection ("Connection: close").
 
     private final java.net.ServerSocket front;
@@ -155,8 +156,11 @@ public final class StubServers {
         StringBuilder out = new StringBuilder();
         if (a > 0 && b > a) {
             out.append(line, 0, a + 1);
-            for (char ch : line.substring(a + 1, b).toCharArray()) {
-                if (ch >= 0x80 || ch < 0x21 || "|{}^`\\\"<>[]".indexOf(ch) >= 0) out.append(String.format("%%%02X", (int) ch));
+            String target = line.substring(a + 1, b);
+            for (int i = 0; i < target.length(); i++) {
+                char ch = target.charAt(i);
+                boolean escape = ch == '%' && !target.substring(i + 1, Math.min(i + 3, target.length())).matches("[0-9A-Fa-f]{2}");
+                if (escape || ch >= 0x80 || ch < 0x21 || "|{}^`\\\"<>[]".indexOf(ch) >= 0) out.append(String.format("%%%02X", (int) ch));
                 else out.append(ch);
             }
             out.append(line.substring(b));

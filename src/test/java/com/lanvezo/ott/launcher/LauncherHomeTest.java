@@ -193,12 +193,12 @@ public class LauncherHomeTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             for (String log : servers.uploadedLogs()) {
-                if (log.contains("LogType=54,") && log.contains("*P_M001*")) exposure = log;
+                if (log.contains("LogType=54,") && log.contains("*CAT_MOVIE$")) exposure = log;
             }
         }
         assertTrue(String.valueOf(servers.uploadedLogs()), exposure != null);
-        // page type 3 (home), the smart floor's code, then the program's link and its place in the floor
-        assertTrue(exposure, exposure.contains("|3|FL_CAT_MOVIE||1$bestv.ott.action.online.main:*1**P_M001*CAT_MOVIE$0,0,1,1|"));
+        // page type 3 (home), the smart floor's code, then the poster's link and its place in the floor
+        assertTrue(exposure, exposure.contains("|3|FL_SMART||15$bestv.ott.action.online.stream:stream*15*smart*PKG_ALL*CAT_MOVIE$0,0,1,1|"));
     }
 
     @Test

@@ -98,12 +98,24 @@ public class StartApp {
         java.util.ArrayDeque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
         ActivityController<? extends Activity> top = openStarted(open(intent, pkg), stack, pkg);
         for (int key : keys) {
-            com.lanvezo.ott.launcher.AndroidKeys.press(top.get(), key);
+            android.app.Dialog dialog = shownDialog(top.get());
+            if (dialog == null) {
+                com.lanvezo.ott.launcher.AndroidKeys.press(top.get(), key);
+            } else { // a dialog's window is on top and has the input focus: the key goes to it
+                System.out.println("== key " + key + " to the dialog " + dialog.getClass().getName());
+                android.view.ViewRootImpl dialogRoot = dialog.getWindow().getDecorView().getViewRootImpl();
+                ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(dialogRoot))
+                        .callWindowFocusChanged(true);
+                dialogRoot.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+                dialogRoot.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             settle(top.get());
             top = openStarted(top, stack, pkg);
             System.out.println("== after key " + key + ": " + top.get().getClass().getSimpleName()
                     + " " + focusText(top.get().getWindow().getDecorView().findFocus() == null
-                    ? top.get().getWindow().getDecorView() : top.get().getWindow().getDecorView().findFocus()));
+                    ? top.get().getWindow().getDecorView() : top.get().getWindow().getDecorView().findFocus())
+                    + (shownDialog(top.get()) == null ? "" : ", dialog on top: " + shownDialog(top.get()).getClass().getSimpleName()));
         }
         Activity activity = top.get();
         settle(activity);
@@ -116,6 +128,16 @@ public class StartApp {
         File out = new File("target/start/screen.png");
         out.getParentFile().mkdirs();
         Bitmap bitmap = drawFrame(root);
+        android.app.Dialog dialog = shownDialog(activity);
+        if (dialog != null) { // drawn over the screen, in the middle as a dialog's window sits
+            View dialogRoot = dialog.getWindow().getDecorView();
+            View dialogFocus = dialogRoot.findFocus();
+            System.out.println("== dialog: " + dialog.getClass().getName() + ", focus: " + (dialogFocus == null
+                    ? null : dialogFocus.getClass().getSimpleName() + " " + idName(dialogFocus) + " " + focusText(dialogFocus)));
+            printTexts(dialogRoot);
+            new Canvas(bitmap).drawBitmap(drawFrame(dialogRoot), (bitmap.getWidth() - dialogRoot.getWidth()) / 2f,
+                    (bitmap.getHeight() - dialogRoot.getHeight()) / 2f, null);
+        }
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
@@ -125,8 +147,9 @@ public class StartApp {
     /**
      * Keeps the main looper running as a device would (its clock along with real time, so that background work
      * such as sign-in and data loads can post back, a frame drawn each step, so that scrolling and animations
-     * that run while drawing go on) until the texts on screen stay the same for 3 seconds, at least 2 and at
-     * most 20 seconds.
+     * that run while drawing go on) until the texts on screen and its dialog stay the same for 3 seconds, at least
+     * 10 seconds (what the app shows after a delay, such as the home screen's enter dialog 8 seconds after its pools
+     * are bound, opens within it) and at most 20; or until the activity starts another one or finishes.
      */
     private static void settle(Activity activity) throws InterruptedException {
         String last = null;
@@ -134,6 +157,9 @@ public class StartApp {
         long start = lastChange;
         while (System.currentTimeMillis() - start < 20000) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing()) {
+                break; // the screen it starts opens now, or the one below shows again
+            }
             surfaces(activity, true);
             drawFrame(activity.getWindow().getDecorView());
             for (Activity window : SURFACES.keySet()) { // the pages of covered windows load too
@@ -142,15 +168,37 @@ public class StartApp {
             Thread.sleep(100);
             List<String> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
+            android.app.Dialog dialog = shownDialog(activity);
+            if (dialog != null) {
+                drawFrame(dialog.getWindow().getDecorView());
+                recordPages(dialog.getWindow().getDecorView());
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+                texts.add(dialog.getClass().getName());
+            }
             String now = texts.toString();
             long time = System.currentTimeMillis();
             if (!now.equals(last)) {
                 last = now;
                 lastChange = time;
-            } else if (time - lastChange >= 3000 && time - start >= 2000) {
+            } else if (time - lastChange >= 3000 && time - start >= 10000) {
                 break;
             }
         }
+    }
+
+    /** The dialog of the activity shown last that is still showing, or null (an activity on top covers another's). */
+    private static android.app.Dialog shownDialog(Activity activity) {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context owner = shown.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == activity) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static Bitmap drawFrame(View root) {
@@ -289,6 +337,7 @@ public class StartApp {
             Intent next = shadowOf(top.get()).getNextStartedActivity();
             if (next != null && resolve(next, pkg) == null) {
                 System.out.println("== not opened (no activity of the app): " + next);
+                settle(top.get());
             } else if (next != null) {
                 top.pause();
                 ((ShadowViewRootImpl) Shadow.extract(top.get().getWindow().getDecorView().getViewRootImpl()))
@@ -341,7 +390,8 @@ public class StartApp {
         if (view instanceof WebView) {
             // Robolectric's WebView draws and runs no page: the address it loaded stands for it
             String last = shadowOf((WebView) view).getLastLoadedUrl();
-            System.out.println("[web page " + PAGES.get(view) + (last == null || last.equals(PAGES.get(view)) ? ""
+            String page = PAGES.get(view); // none when it loaded before its window showed
+            System.out.println("[web page" + (page == null ? "" : " " + page) + (last == null || last.equals(page) ? ""
                     : ", last loaded " + last) + "]");
         }
         if (view instanceof ViewGroup) {

@@ -34,9 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import com.lanvezo.ott.proxy.authen.OpenParam;
 import com.lanvezo.ott.proxy.authen.SignedOut;
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
 
 import stubs.server.StubServers;
 
@@ -67,11 +65,7 @@ public class HistoryAndFavoriteTest {
     /** The app signs in at its start (start-up guide) before these screens are reachable. */
     @Before
     public void signIn() {
-        AuthenProxy authen = AuthenProxy.getInstance();
-        authen.init(RuntimeEnvironment.getApplication());
-        OpenParam open = new OpenParam();
-        assertTrue(authen.ossOpen(open, 30000).isSuccessed());
-        assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+        SignedOut.signIn();
     }
 
     @After

@@ -3,9 +3,7 @@ package com.lanvezo.online;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvezo.online.activity.OnlineDetailActivity;
@@ -13,7 +11,6 @@ import com.lanvezo.online.view.DetailVideoRecommendView;
 import com.lanvezo.ott.data.entity.onlinevideo.Item;
 import com.lanvezo.ott.data.entity.onlinevideo.ItemDetail;
 import com.lanvezo.ott.proxy.authen.SignedOut;
-import com.lanvezo.ott.service.AutoLoginService;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StubServers;
@@ -59,31 +54,6 @@ public class OnlineDetailActivityTest {
         servers.stop();
     }
 
-    private static void signIn() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoLoginService.class);
-        Method handle = AutoLoginService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildIntentService(AutoLoginService.class, intent).create().get(), intent);
-    }
-
-    private static List<String> textsAfterLoading(Activity activity) throws Exception {
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
     private static Activity open(String itemCode) throws Exception {
         Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), OnlineDetailActivity.class))
                 .putExtra("CategoryCode", "CAT_SERIES").putExtra("ItemCode", itemCode).putExtra("ItemType", 1);
@@ -92,8 +62,8 @@ public class OnlineDetailActivityTest {
 
     @Test
     public void showsTheProgramsDetailAndRecommendationsFromTheContentServer() throws Exception {
-        signIn();
-        List<String> texts = textsAfterLoading(open("P_S001"));
+        OnlineVideoTest.signIn();
+        List<String> texts = OnlineVideoTest.textsAfterLoading(open("P_S001"));
         // title, episodes and story of the detail, then the programs recommended for it
         assertTrue(texts.toString(), texts.contains("春风十里"));
         assertTrue(texts.toString(), texts.contains("共4集 更新至4集"));
@@ -104,9 +74,9 @@ public class OnlineDetailActivityTest {
 
     @Test
     public void playStartsThePlayerWithTheDetailsEpisode() throws Exception {
-        signIn();
+        OnlineVideoTest.signIn();
         Activity detail = open("P_S001");
-        textsAfterLoading(detail);
+        OnlineVideoTest.textsAfterLoading(detail);
         detail.findViewById(R.id.video_btn_1).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertNotNull(play);
@@ -118,9 +88,9 @@ public class OnlineDetailActivityTest {
 
     @Test
     public void aProgramTheServerDoesNotKnowShowsAnErrorAndNoDetail() throws Exception {
-        signIn();
+        OnlineVideoTest.signIn();
         Activity detail = open("P_NONE");
-        List<String> texts = textsAfterLoading(detail);
+        List<String> texts = OnlineVideoTest.textsAfterLoading(detail);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(texts.toString(), texts.contains("剧情介绍"));
@@ -128,14 +98,14 @@ public class OnlineDetailActivityTest {
 
     @Test
     public void aRecommendedProgramOpensInThePage() throws Exception {
-        signIn();
+        OnlineVideoTest.signIn();
         Activity detail = open("P_S001");
-        textsAfterLoading(detail);
+        OnlineVideoTest.textsAfterLoading(detail);
         View poster = ((DetailVideoRecommendView) detail.findViewById(R.id.video_recommend_item)).getFirstPosterView();
         Item recommended = (Item) poster.getTag();
         assertNotEquals("P_S001", recommended.getCode());
         poster.performClick();
-        textsAfterLoading(detail);
+        OnlineVideoTest.textsAfterLoading(detail);
         assertEquals(recommended.getTitle(), ((TextView) detail.findViewById(R.id.detail_video_name)).getText().toString());
     }
 }

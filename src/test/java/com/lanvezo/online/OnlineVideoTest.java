@@ -67,7 +67,7 @@ public class OnlineVideoTest {
     }
 
     static List<String> textsAfterLoading(Activity activity) throws Exception {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -13,7 +13,6 @@ import com.lanvezo.ott.authagent.payment.PaymentExecuterBuilder;
 import com.lanvezo.ott.b2badapter.authagent.AhydCPPaymentImpl;
 import com.lanvezo.ott.manager.ps.AsynPsManager;
 import com.lanvezo.ott.proxy.authen.AuthResult;
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.tvstore.pay.sdk.PayResult;
 import com.tvstore.pay.sdk.TVPayTask;
@@ -64,12 +63,9 @@ public class AuthAgentActivityTest {
     }
 
     private static void signIn() {
-        AuthenProxy authen = AuthenProxy.getInstance();
-        authen.init(RuntimeEnvironment.getApplication());
         OpenParam open = new OpenParam();
         open.setTimeout(30000);
-        assertTrue(authen.ossOpen(open, 30000).isSuccessed());
-        assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+        SignedOut.signIn(open);
         // The operator build pays through the TV store's billing SDK.
         PaymentExecuterBuilder.INSTANCE.setPayInterfaceClass(AhydCPPaymentImpl.class);
     }

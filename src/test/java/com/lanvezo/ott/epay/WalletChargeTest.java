@@ -20,7 +20,6 @@ import com.lanvezo.ott.manager.ps.AsynPsManagerBuilder;
 import com.lanvezo.ott.pay.PayAgentActivity;
 import com.lanvezo.ott.pay.R;
 import com.lanvezo.ott.proxy.authen.AuthResult;
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 
 import org.junit.After;
@@ -64,12 +63,9 @@ public class WalletChargeTest {
 
     @Before
     public void signIn() {
-        AuthenProxy authen = AuthenProxy.getInstance();
-        authen.init(RuntimeEnvironment.getApplication());
         OpenParam open = new OpenParam();
         open.setTimeout(30000);
-        assertTrue(authen.ossOpen(open, 30000).isSuccessed());
-        assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+        SignedOut.signIn(open);
     }
 
     @After

@@ -14,7 +14,7 @@ import com.lanvezo.ott.b2badapter.authagent.AhydCPPaymentImpl;
 import com.lanvezo.ott.manager.ps.AsynPsManager;
 import com.lanvezo.ott.manager.ps.AsynPsManagerBuilder;
 import com.lanvezo.ott.proxy.authen.AuthResult;
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
+import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.tvstore.pay.sdk.PayResult;
 import com.tvstore.pay.sdk.TVPayTask;
 
@@ -58,12 +58,9 @@ public class PayAgentActivityTest {
 
     @Before
     public void signIn() {
-        AuthenProxy authen = AuthenProxy.getInstance();
-        authen.init(RuntimeEnvironment.getApplication());
         OpenParam open = new OpenParam();
         open.setTimeout(30000);
-        assertTrue(authen.ossOpen(open, 30000).isSuccessed());
-        assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+        SignedOut.signIn(open);
         // The operator build pays through the TV store's billing SDK.
         PaymentExecuterBuilder.INSTANCE.setPayInterfaceClass(AhydCPPaymentImpl.class);
     }

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
-import com.lanvezo.ott.proxy.authen.OpenParam;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.proxy.config.AuthConfig;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
@@ -87,10 +85,7 @@ public class SettingsTest {
         StubServers servers = StubServers.start(8080);
         AuthConfig device = ConfigProxy.getInstance().getAuthConfig();
         try {
-            AuthenProxy authen = AuthenProxy.getInstance();
-            authen.init(RuntimeEnvironment.getApplication());
-            assertTrue(authen.ossOpen(new OpenParam(), 30000).isSuccessed());
-            assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+            SignedOut.signIn();
             Activity any = Robolectric.buildActivity(HBLTAlertPasswordActivity.class).get();
             String failed = any.getString(R.string.password_reset_failed);
             tryPassword("135790", "864200", "864200");

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import com.lanvezo.search.SearchActivity;
 import com.lanvezo.search.utils.T9KeyBoardUnit;
 
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
-import com.lanvezo.ott.proxy.authen.OpenParam;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 
 import org.junit.After;
@@ -61,10 +59,7 @@ public class XunfeiVoiceSceneTest {
     /** The app signs in at its start before the search screen is reachable (its loader waits for that otherwise). */
     @Before
     public void signIn() {
-        AuthenProxy authen = AuthenProxy.getInstance();
-        authen.init(RuntimeEnvironment.getApplication());
-        assertTrue(authen.ossOpen(new OpenParam(), 30000).isSuccessed());
-        assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+        SignedOut.signIn();
     }
 
     @After

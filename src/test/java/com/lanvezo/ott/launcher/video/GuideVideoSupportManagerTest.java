@@ -15,8 +15,6 @@ import com.lanvezo.ott.data.entity.stream.RecommendItem;
 import com.lanvezo.ott.launcher.adapter.base.SingleFloorViewHolder;
 import com.lanvezo.ott.launcher.bean.SingleFloorCollection;
 import com.lanvezo.ott.launcher.jx.ExtraDataSource;
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
-import com.lanvezo.ott.proxy.authen.OpenParam;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.widget.cell.ChannelConsumerInterface;
 import com.lanvezo.widget.cell.ProgramInterface;
@@ -76,10 +74,7 @@ public class GuideVideoSupportManagerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The app signs in at its start (start-up guide) before the home screen shows.
-        AuthenProxy authen = AuthenProxy.getInstance();
-        authen.init(RuntimeEnvironment.getApplication());
-        assertTrue(authen.ossOpen(new OpenParam(), 30000).isSuccessed());
-        assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+        SignedOut.signIn();
     }
 
     @After

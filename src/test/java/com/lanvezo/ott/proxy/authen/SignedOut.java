@@ -4,10 +4,23 @@ import com.lanvezo.ott.authen.cache.DataCache;
 
 /**
  * Test helper: the sign-in state lives in singletons for the whole test JVM, while the app of each test starts as
- * after a reboot. Tests that sign in call this afterwards, so that later tests start signed out.
+ * after a reboot. Tests that sign in call reset afterwards, so that later tests start signed out.
  */
 public final class SignedOut {
     private SignedOut() {
+    }
+
+    /** Signs in through the proxy as the app's start does: the box opens, then the user logs in. */
+    public static void signIn() {
+        signIn(new OpenParam());
+    }
+
+    /** The same, with the open request's parameters that the test gives. */
+    public static void signIn(Object open) {
+        AuthenProxy authen = AuthenProxy.getInstance();
+        authen.init(org.robolectric.RuntimeEnvironment.getApplication());
+        org.junit.Assert.assertTrue(authen.ossOpen(open, 30000).isSuccessed());
+        org.junit.Assert.assertTrue(authen.ossLogin(null, 30000).isSuccessed());
     }
 
     public static void reset() {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
-import com.lanvezo.ott.proxy.authen.OpenParam;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.proxy.config.TerminalSettings;
 import com.lanvezo.ott.proxy.data.Favorite;
@@ -54,10 +53,7 @@ public class HisFavActivityTest {
     @Before
     public void signIn() {
         TerminalSettings.newProcess(RuntimeEnvironment.getApplication());
-        AuthenProxy authen = AuthenProxy.getInstance();
-        authen.init(RuntimeEnvironment.getApplication());
-        assertTrue(authen.ossOpen(new OpenParam(), 30000).isSuccessed());
-        assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+        SignedOut.signIn();
     }
 
     @After

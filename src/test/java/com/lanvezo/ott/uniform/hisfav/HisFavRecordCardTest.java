@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
-import com.lanvezo.ott.proxy.authen.OpenParam;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.proxy.data.Bookmark;
 import com.lanvezo.ott.proxy.data.BookmarkDao;
@@ -47,10 +45,7 @@ public class HisFavRecordCardTest {
 
     @Before
     public void signIn() {
-        AuthenProxy authen = AuthenProxy.getInstance();
-        authen.init(RuntimeEnvironment.getApplication());
-        assertTrue(authen.ossOpen(new OpenParam(), 30000).isSuccessed());
-        assertTrue(authen.ossLogin(null, 30000).isSuccessed());
+        SignedOut.signIn();
     }
 
     @After

@@ -74,8 +74,24 @@ public class LauncherHomeTest {
 
     /** The marketing rules' last showing is kept with the first test app's context (GlobalContext): never shown. */
     @Before
-    public void rulesNeverShown() {
+    public void rulesNeverShown() throws Exception {
         com.lanvezo.ott.utils.uiutils.setPreferenceKeyLongValue(GlobalContext.getInstance().getContext(), "MR_HOME_ENTER", -1);
+        marketingOfANewProcess();
+    }
+
+    /**
+     * MarketDataCache, a singleton of the test JVM, starts as in a new process: no rules, no refresh scheduled and
+     * no load running that an earlier test left (its answer lost with that test's app), so the sign-in loads them.
+     */
+    static void marketingOfANewProcess() throws Exception {
+        Object cache = com.lanvezo.ott.data.cache.MarketDataCache.INSTANCE;
+        Field timer = cache.getClass().getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        if (timer.get(cache) != null) ((java.util.concurrent.ExecutorService) timer.get(cache)).shutdownNow();
+        timer.set(cache, null);
+        Field status = cache.getClass().getDeclaredField("mDataStatus");
+        status.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicInteger) status.get(cache)).set(0);
     }
 
     /**

@@ -72,9 +72,10 @@ public class LauncherNotHomeTest {
     }
 
     @Before
-    public void freshBox() throws ReflectiveOperationException {
+    public void freshBox() throws Exception {
         SignedOut.reset();
         LauncherHomeTest.useThisTestsApp();
+        LauncherHomeTest.marketingOfANewProcess();
         // the last showing of each rule is kept with the context of the first test's app (GlobalContext)
         for (String rule : new String[] {"MR_HOME_ENTER", "MR_HOME_EXIT"}) {
             uiutils.setPreferenceKeyLongValue(GlobalContext.getInstance().getContext(), rule, -1);

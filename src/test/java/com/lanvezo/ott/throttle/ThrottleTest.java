@@ -97,6 +97,10 @@ public class ThrottleTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof CountDownDialog && dialog.isShowing());
         TextView text = dialog.findViewById(com.lanvezo.ott.throttle.ui.R.id.count_down_text);
+        for (int i = 0; i < 50 && text.getText().length() == 0; i++) { // the count-down's first tick
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertTrue(text.getText().toString(), text.getText().length() > 0);
     }
 

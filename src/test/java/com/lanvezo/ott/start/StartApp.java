@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
@@ -43,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric (not part of the test run; see README, ./start).
  * Arguments as `am start` takes them: -a ACTION, -n pkg/.Class, -d URI, -c CATEGORY, --es|--ei|--ez KEY VALUE,
- * then -k KEY (a KeyEvent name without KEYCODE_) for each remote-control key to press.
+ * then -k KEY (a KeyEvent name without KEYCODE_) for each remote-control key to press (-k KEY,KEY: a double press).
  * With no intent, the app's HOME activity opens. Prints the texts on screen and writes target/start/screen.png.
  * The stand-in servers (stubs/server) answer on 127.0.0.1:8080, where the app's config assets point.
  */
@@ -70,6 +71,7 @@ public class StartApp {
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         Intent intent = new Intent();
         List<Integer> keys = new ArrayList<>();
+        List<Boolean> pressedAtOnce = new ArrayList<>(); // per key: the next one follows it without settling
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (int i = 0; i < args.length; i++) {
             String a = args[i];
@@ -81,7 +83,13 @@ public class StartApp {
                 case "--es": intent.putExtra(args[++i], args[++i]); break;
                 case "--ei": intent.putExtra(args[++i], Integer.parseInt(args[++i])); break;
                 case "--ez": intent.putExtra(args[++i], Boolean.parseBoolean(args[++i])); break;
-                case "-k": keys.add(KeyEvent.keyCodeFromString("KEYCODE_" + args[++i])); break;
+                case "-k": // -k KEY,KEY: pressed in turn 300 ms apart, as a double press
+                    for (String name : args[++i].split(",")) {
+                        keys.add(KeyEvent.keyCodeFromString("KEYCODE_" + name));
+                        pressedAtOnce.add(true);
+                    }
+                    pressedAtOnce.set(keys.size() - 1, false);
+                    break;
                 case "": break;
                 default: throw new IllegalArgumentException("unknown argument " + a);
             }
@@ -97,7 +105,8 @@ public class StartApp {
         // what an activity starts opens on top of it; when the top one finishes, the one below shows again
         java.util.ArrayDeque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
         ActivityController<? extends Activity> top = openStarted(open(intent, pkg), stack, pkg);
-        for (int key : keys) {
+        for (int k = 0; k < keys.size(); k++) {
+            int key = keys.get(k);
             android.app.Dialog dialog = shownDialog(top.get());
             if (dialog == null) {
                 com.lanvezo.ott.launcher.AndroidKeys.press(top.get(), key);
@@ -110,8 +119,17 @@ public class StartApp {
                 dialogRoot.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            if (pressedAtOnce.get(k)) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+                Thread.sleep(300);
+                continue;
+            }
             settle(top.get());
             top = openStarted(top, stack, pkg);
+            if (top.get().isFinishing()) { // nothing below it: no screen is left to show
+                System.out.println("== after key " + key + ": finished " + top.get().getClass().getSimpleName());
+                continue;
+            }
             System.out.println("== after key " + key + ": " + top.get().getClass().getSimpleName()
                     + " " + focusText(top.get().getWindow().getDecorView().findFocus() == null
                     ? top.get().getWindow().getDecorView() : top.get().getWindow().getDecorView().findFocus())
@@ -119,13 +137,18 @@ public class StartApp {
         }
         Activity activity = top.get();
         settle(activity);
+        File out = new File("target/start/screen.png");
+        if (activity.isFinishing()) {
+            System.out.println("== finished: " + activity.getClass().getName());
+            out.delete(); // no screen is shown: an earlier run's screenshot would mislead
+            return;
+        }
         System.out.println("== " + activity.getClass().getName());
         View focused = activity.getWindow().getDecorView().findFocus();
         System.out.println("== focus: " + (focused == null ? null : focused.getClass().getSimpleName() + " "
                 + idName(focused) + " " + focusText(focused)));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
-        File out = new File("target/start/screen.png");
         out.getParentFile().mkdirs();
         Bitmap bitmap = drawFrame(root);
         android.app.Dialog dialog = shownDialog(activity);
@@ -326,15 +349,21 @@ public class StartApp {
         }
     }
 
+    /** For each open activity started for a result: the activity that started it and the intent it started. */
+    private static final java.util.Map<Activity, android.util.Pair<Activity, Intent>> REQUESTS = new java.util.HashMap<>();
+
     /**
      * Opens what the top activity started on top of it, and shows the one below again when the top one finishes,
      * with the lifecycle that Android gives them: the covered one pauses, loses window focus and stops (or ends,
-     * if it is finishing); when the top one finishes, the one below restarts and resumes, then the top one ends.
+     * if it is finishing); when the top one finishes, the one below restarts, gets its result (if it
+     * started it for one, with its request code) and resumes, then the top one ends.
      */
     private static ActivityController<? extends Activity> openStarted(ActivityController<? extends Activity> top,
             java.util.ArrayDeque<ActivityController<? extends Activity>> stack, String pkg) throws InterruptedException {
         while (true) {
             Intent next = shadowOf(top.get()).getNextStartedActivity();
+            // the same start with its request code (the host logs every start in both lists)
+            ShadowActivity.IntentForResult started = shadowOf(top.get()).getNextStartedActivityForResult();
             if (next != null && resolve(next, pkg) == null) {
                 System.out.println("== not opened (no activity of the app): " + next);
                 settle(top.get());
@@ -343,12 +372,15 @@ public class StartApp {
                 ((ShadowViewRootImpl) Shadow.extract(top.get().getWindow().getDecorView().getViewRootImpl()))
                         .callWindowFocusChanged(false);
                 surfaces(top.get(), false);
-                ActivityController<? extends Activity> opened = open(next, pkg);
+                ActivityController<? extends Activity> opened = open(new Intent(next), pkg);
                 if (top.get().isFinishing()) {
                     top.stop().destroy();
                     SURFACES.remove(top.get());
                 } else {
                     stack.push(top.stop());
+                    if (started.requestCode >= 0) {
+                        REQUESTS.put(opened.get(), android.util.Pair.create(top.get(), next));
+                    }
                 }
                 top = opened;
             } else if (top.get().isFinishing() && !stack.isEmpty()) {
@@ -356,7 +388,15 @@ public class StartApp {
                 surfaces(top.get(), false);
                 ActivityController<? extends Activity> below = stack.pop();
                 System.out.println("== back to " + below.get().getClass().getName());
-                below.restart().resume();
+                below.restart();
+                android.util.Pair<Activity, Intent> request = REQUESTS.remove(top.get());
+                if (request != null && request.first == below.get()) { // before it resumes, as Android delivers it
+                    System.out.println("== result " + shadowOf(top.get()).getResultCode() + " to "
+                            + below.get().getClass().getSimpleName());
+                    shadowOf(below.get()).receiveResult(request.second, shadowOf(top.get()).getResultCode(),
+                            shadowOf(top.get()).getResultIntent());
+                }
+                below.resume();
                 top.stop().destroy();
                 SURFACES.remove(top.get());
                 top = below;

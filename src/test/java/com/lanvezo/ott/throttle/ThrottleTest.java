@@ -79,14 +79,27 @@ public class ThrottleTest {
         return Robolectric.buildActivity(GuideVideoPlayerActivity.class, intent).setup().get();
     }
 
-    /** Lets the given minutes pass on the device clock (the timer thread checks it every second). */
+    /** Lets the given minutes pass on the device clock, the timer thread (it checks the clock every second) seeing each. */
     private static void minutesPass(int minutes, GuideVideoPlayerActivity activity, boolean pressKeys) throws Exception {
         for (int m = 0; m < minutes; m++) {
             if (pressKeys) activity.onUserInteraction();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-            Thread.sleep(1100);
+            timerPass();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Waits, bounded, for a pass of the timer thread at the clock's present time: a task of a type that the app does not
+     * use, due at once, runs in that pass after the throttle's task is checked (a pass goes through the types in order).
+     */
+    private static void timerPass() throws Exception {
+        java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(1);
+        GlobalContext.getInstance().getTimerThread().addTask(TimerThread2.CHANNEL_LIVE, 1, ran::countDown);
+        for (int i = 0; i < 100 && !ran.await(100, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2)); // the clock passes the task's time
+        }
+        assertTrue("the timer thread made no pass", ran.getCount() == 0);
     }
 
     @Test

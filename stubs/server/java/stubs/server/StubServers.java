@@ -91,7 +91,7 @@ public final class StubServers {
         server.setExecutor(pool);
         server.createContext("/", this::exchange);
         server.start();
-        front = new java.net.ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        front = bindFront(port);
         Thread accept = new Thread(this::acceptLoop, "stub-front-" + port);
         accept.setDaemon(true);
         accept.start();
@@ -103,6 +103,21 @@ public final class StubServers {
     // to the server over a fresh connection ("Connection: close").
 
     private final java.net.ServerSocket front;
+
+    /**
+     * The front's socket on the port (reusing the address, as a ServerSocket does here). A server that holds the port
+     * still (another run on this machine, or a test that has not stopped its own yet) is waited for, up to 30 s.
+     */
+    private static java.net.ServerSocket bindFront(int port) throws IOException {
+        for (long end = System.currentTimeMillis() + 30_000; ; ) {
+            try {
+                return new java.net.ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                try { Thread.sleep(200); } catch (InterruptedException i) { throw e; }
+            }
+        }
+    }
     private final ExecutorService relays = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-relay"); t.setDaemon(true); return t; });
 
     private void acceptLoop() {

@@ -1,69 +1,56 @@
-// Stand-in for the bridenia ad SDK's servers (SdkService config, BrideNiaAdProcessor bid, event log,
-// impression trackers). The SDK names its own hosts; a run reaches this server through the JVM's HTTP
-// proxy (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so addresses are answered with the host
-// the request came to. Config: Base64 of the SdkData JSON (SDK64.decodeString). Bid: one bid per
-// requested imp (banner image for banner imps, image or mp4 for video imps by the imp's mimes), each
-// with one impression tracker on this server; a request without imps gets 204 (no bid).
+// Stand-in for the servers of the app's own ad SDK (com.lanvezo.app.adsdk): token, ad by position key, event
+// log and the ads' tracking addresses. The SDK names its own https host; StubServers answers it (https proxy
+// and TLS listener). Token: one per app, device key and package; an ad request with a token this server did
+// not give gets 30005 (token expired). Ad: the data file's "ads" slot of the request's position_key, one image
+// creative named after the slot and the requested item, with a tracker per event (imp, clk, end, skip) on
+// this server; a position without a slot gets no ad.
 package stubs.server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
-import static stubs.server.Json.list;
 import static stubs.server.Json.map;
 import static stubs.server.Json.obj;
 import static stubs.server.Json.str;
 
 final class Ads {
-    private final List<String> impressions = Collections.synchronizedList(new ArrayList<>());
+    private final StubServers s;
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private final List<String> tracked = Collections.synchronizedList(new ArrayList<>());
 
     Ads(StubServers s) {
+        this.s = s;
         Map<String, StubServers.Handler> m = s.services;
-        m.put("/config", this::config);
-        m.put("/partner_sdk/bid", this::bid);
-        m.put("/event", r -> StubServers.Raw.text("ok"));
-        m.put("/adtrack/imp", this::impression);
+        m.put("/ott/token", this::token);
+        m.put("/ott/ad", this::ad);
+        m.put("/ott/event", r -> obj("code", 0));
+        m.put("/ott/track", r -> { tracked.add(r.p("et") + " " + r.p("ad")); return StubServers.Raw.text("ok"); });
     }
 
-    List<String> impressions() { return new ArrayList<>(impressions); }
+    /** Events ("imp AD", "end AD" ...) whose trackers the SDK called, oldest first. */
+    List<String> tracked() { return new ArrayList<>(tracked); }
 
-    Object config(StubServers.Req r) {
-        String json = Json.write(obj("ip", "127.0.0.1", "config", obj("timeOut", 3000, "adServer", r.base + "/partner_sdk/bid",
-                "eventUrl", r.base + "/event", "bannerCount", 5, "videoCount", 5, "bannerDuration", 10, "cacheSize", 50,
-                "cachePath", "pyad", "bannerMimes", List.of("image/jpeg", "image/png"), "videoMimes", List.of("video/mp4"))));
-        return StubServers.Raw.text(Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    Object bid(StubServers.Req r) {
+    Object token(StubServers.Req r) {
         Map<String, Object> req = map(Json.parse(r.text()));
-        List<Object> bids = new ArrayList<>();
-        for (Object o : list(req.get("imp"))) {
-            Map<String, Object> imp = map(o);
-            String impId = str(imp, "id");
-            String crid = "cr" + str(req, "id") + "-" + impId;
-            String track = r.base + "/adtrack/imp?crid=" + crid + "&imp=" + impId;
-            Map<String, Object> bid = obj("id", "b" + crid, "impid", impId, "crid", crid, "w", 1920, "h", 1080,
-                    "trackurls", List.of(track));
-            Map<String, Object> video = map(imp.get("video"));
-            if (imp.get("video") != null) {
-                boolean image = list(video.get("mimes")).contains("image/png");
-                bid.put("video", image ? obj("curl", r.base + "/img/" + crid + ".png", "mime", "image/png", "duration", 10)
-                        : obj("curl", r.base + "/media/" + crid + ".mp4", "mime", "video/mp4", "duration", 15));
-            } else {
-                bid.put("banner", obj("curl", r.base + "/img/" + crid + ".png", "mime", "image/png"));
-            }
-            bids.add(bid);
-        }
-        if (bids.isEmpty()) return new StubServers.Raw(204, "application/json", new byte[0]);
-        return obj("id", str(req, "id"), "bidid", "bid" + str(req, "id"), "seatbid", List.of(obj("seat", "stub", "bids", bids)));
+        String token = "T" + Integer.toUnsignedString((str(req, "app_id") + "|" + str(req, "key") + "|" + str(req, "pkg")).hashCode(), 16);
+        tokens.add(token);
+        return obj("code", 0, "data", obj("token", token, "expires_in", 3600));
     }
 
-    Object impression(StubServers.Req r) {
-        impressions.add(r.p("crid"));
-        return StubServers.Raw.text("ok");
+    Object ad(StubServers.Req r) {
+        if (!tokens.contains(r.p("token"))) return obj("code", 30005, "msg", "token expired");
+        Map<String, Object> slot = map(map(s.data.get("ads")).get(r.p("position_key")));
+        if (slot.isEmpty()) return obj("code", 0, "msg", "no ad");
+        String id = r.p("position_key").substring(1) + "-" + str(map(Json.parse(r.text())), "itemCode");
+        List<Object> tracking = new ArrayList<>();
+        for (String et : new String[]{"imp", "clk", "end", "skip"}) {
+            tracking.add(obj("et", et, "tku", List.of(r.base + "/ott/track?ad=" + id + "&et=" + et)));
+        }
+        return obj("code", 0, "data", obj("cu", "", "tracking", tracking, "mtr", List.of(obj("type", "png", "w", slot.get("w"),
+                "h", slot.get("h"), "len", slot.get("len"), "url", r.base + "/img/" + id + ".png?w=" + str(slot, "w") + "&h=" + str(slot, "h"), "skuid", id))));
     }
 }

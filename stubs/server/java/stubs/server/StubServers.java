@@ -7,6 +7,9 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,10 +94,56 @@ public final class StubServers {
         server.setExecutor(pool);
         server.createContext("/", this::exchange);
         server.start();
+        https = tls(Json.list(Json.map(data.get("ads")).get("hosts")));
         front = new java.net.ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptLoop, "stub-front-" + port);
         accept.setDaemon(true);
         accept.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port()));
+    }
+
+    // ---- https: the app's SDKs name their own https hosts (data file "ads", "hosts"). The front door is the
+    // JVM's https proxy (https.proxyHost/Port, set above) and tunnels each CONNECT to this TLS listener, whose
+    // self-signed key for those hosts keytool makes on the first start; the JVM trusts it as its trust store.
+
+    private final HttpsServer https;
+
+    private HttpsServer tls(java.util.List<Object> hosts) throws IOException {
+        try {
+            File ks = new File(System.getProperty("java.io.tmpdir"), "stubs-tls-" + ProcessHandle.current().pid() + ".p12");
+            char[] pass = "stubs-tls".toCharArray();
+            if (!ks.isFile()) {
+                StringBuilder san = new StringBuilder("SAN=dns:localhost");
+                for (Object h : hosts) san.append(",dns:").append(h);
+                Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", ks.getPath(),
+                        "-storetype", "PKCS12", "-storepass", new String(pass), "-alias", "stubs", "-keyalg", "EC", "-dname", "CN=stubs",
+                        "-ext", san.toString(), "-validity", "2").redirectErrorStream(true).start();
+                readAll(p.getInputStream());
+                if (p.waitFor() != 0) throw new IOException("keytool failed");
+                ks.deleteOnExit();
+            }
+            System.setProperty("javax.net.ssl.trustStore", ks.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            try (InputStream in = new java.io.FileInputStream(ks)) { keys.load(in, pass); }
+            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            // the JDK's TLS loads its curve tables now, before a test puts Conscrypt first (whose EC parameters lack some curves)
+            tls.createSSLEngine();
+            HttpsServer h = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            h.setHttpsConfigurator(new HttpsConfigurator(tls));
+            h.setExecutor(pool);
+            h.createContext("/", this::exchange);
+            h.start();
+            return h;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     // ---- front door: the app writes some query characters raw ("citylist=A|B|", Chinese city names), which
@@ -117,8 +166,7 @@ public final class StubServers {
     }
 
     private void relay(java.net.Socket client) {
-        try (java.net.Socket c = client;
-             java.net.Socket up = new java.net.Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+        try (java.net.Socket c = client; java.net.Socket up = new java.net.Socket()) {
             InputStream in = c.getInputStream();
             ByteArrayOutputStream head = new ByteArrayOutputStream();
             for (int b, n = 0; (b = in.read()) >= 0; ) {
@@ -127,8 +175,11 @@ public final class StubServers {
                 if (n == 4) break;
             }
             if (head.size() == 0) return;
+            boolean tunnel = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+            up.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), (tunnel ? https : server).getAddress().getPort()));
             OutputStream upOut = up.getOutputStream();
-            upOut.write(rewriteHead(head.toByteArray()));
+            if (tunnel) c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            else upOut.write(rewriteHead(head.toByteArray()));
             upOut.flush();
             relays.execute(() -> {
                 try {
@@ -191,6 +242,8 @@ public final class StubServers {
     public void stop() {
         try { front.close(); } catch (IOException ignored) { }
         if (xmpp != null) xmpp.stop();
+        System.clearProperty("https.proxyHost");
+        https.stop(0);
         server.stop(0);
         pool.shutdownNow();
         relays.shutdownNow();
@@ -205,8 +258,8 @@ public final class StubServers {
         return xmpp;
     }
 
-    /** Creative ids whose impression trackers the ad stand-in received, oldest first. */
-    public java.util.List<String> adImpressions() { return ads.impressions(); }
+    /** Ad events whose trackers the ad SDK called ("imp AD", "end AD" ...), oldest first. */
+    public java.util.List<String> adTracks() { return ads.tracked(); }
 
     /** Logs received by the log-upload stand-in, oldest first. */
     public java.util.List<String> uploadedLogs() { return misc.uploadedLogs(); }
@@ -259,7 +312,7 @@ public final class StubServers {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + port() : host);
+            String base = (ex instanceof HttpsExchange ? "https://" : "http://") + (host == null || host.isEmpty() ? "127.0.0.1:" + port() : host);
             byte[] body = readAll(ex.getRequestBody());
             Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), body, base);
             ex.getRequestHeaders().forEach((k, v) -> { if (!v.isEmpty()) r.headers.put(k.toLowerCase(), v.get(0)); });
@@ -295,7 +348,7 @@ public final class StubServers {
 
     Object route(Req r) throws Exception {
         String path = r.path;
-        if (path.startsWith("/img/")) return png(path.substring(5));
+        if (path.startsWith("/img/")) return png(path.substring(5), r.num("w", 16), r.num("h", 24));
         if (path.startsWith("/media/")) return epg.media(r, path.substring(7));
         if (path.contains("/weather/getOTTWeather")) return misc.weather(r);
         if (path.startsWith("/gslb/")) return misc.speedTestMedia(path);
@@ -329,10 +382,11 @@ public final class StubServers {
         return Json.obj("Response", response);
     }
 
-    // ---- tiny placeholder posters: a solid PNG whose colour comes from the requested name ----
+    // ---- placeholder posters: a solid PNG (16x24 unless the request asks w and h) whose colour comes from the requested name ----
 
-    static Raw png(String name) throws IOException {
-        int w = 16, h = 24;
+    static Raw png(String name) throws IOException { return png(name, 16, 24); }
+
+    static Raw png(String name, int w, int h) throws IOException {
         int rgb = name.hashCode() & 0x7f7f7f | 0x404040;
         byte[] rows = new byte[h * (1 + w * 3)];
         for (int y = 0, o = 0; y < h; y++) {
@@ -352,7 +406,7 @@ public final class StubServers {
         d.end();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+        chunk(out, "IHDR", new byte[]{0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0});
         chunk(out, "IDAT", z.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return new Raw(200, "image/png", out.toByteArray());

@@ -4,13 +4,13 @@ import android.content.Context;
 
 /**
  * Entry of the tracking part of the ad SDK. loadPending tells whether the native codec library
- * ("blcodec") still has to be loaded; the first user loads it and clears the flag (see
- * AdFileExtractor).
+ * ("blcodec") still has to be loaded (see AdFileExtractor); none has to be: the video check,
+ * NativeBridge.isValidVideo, uses the platform's media retriever.
  */
 public class TrackerSdk {
     private static final String TAG = TrackerSdk.class.getSimpleName();
 
-    public static Boolean loadPending = Boolean.TRUE;
+    public static Boolean loadPending = Boolean.FALSE;
 
     private static Context sContext = null;
 

@@ -86,7 +86,7 @@ public class MplusAdHelper {
 			String appSecret = SdkConfig.appSecret;
 			SdkClient.getInstance().initInBackground(context, appId, appSecret, new LoadCallback() {
 				@Override
-				public void onLoaded() {
+				public void onFailed() {
 					DebugLog.logIfDebug("MplusAdHelper", "init failed");
 					synchronized (pendingTasks) {
 						if (pendingTasks!=null && pendingTasks.size()>0) {
@@ -114,7 +114,7 @@ public class MplusAdHelper {
 				}
 				
 				@Override
-				public void onFailed() {
+				public void onLoaded() {
 					DebugLog.logIfDebug("MplusAdHelper", "init complete");
 					
 					TrackerSdk.init2(context);

@@ -217,7 +217,7 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
             }
         };
         // Requests pause ads; loadPinYouVideo differs only in asking for VIDEO_PRE.
-        AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PAUSE, adLoadListener, itemCode,categoryCode,itemName);
+        AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PAUSE, adLoadListener, categoryCode,itemCode,itemName);
     }
 
 
@@ -268,6 +268,6 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
                 PromiseCallBack.resolve(obj);
             }
         };
-        AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PRE,adLoadListener, itemCode,categoryCode, itemName);
+        AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PRE,adLoadListener, categoryCode,itemCode, itemName);
     }
 }

@@ -1,18 +1,15 @@
 package com.lanvezo.ott.adadapter;
 
-import android.Manifest;
-import android.app.Application;
 import android.os.Looper;
 
 import com.lanvezo.ott.adadapter.entity.ADTYPE;
 import com.lanvezo.ott.adadapter.entity.Advertising;
 import com.lanvezo.ott.adadapter.entity.ERRORTYPE;
 import com.lanvezo.ott.adadapter.entity.ErrorInfo;
-import com.lanvezo.ott.adadapter.implement.pinyou.Pinyou;
 import com.lanvezo.ott.authen.env.OttContext;
-import com.lanvezo.ott.manager.authen.AuthenManager;
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.SignedOut;
-import com.bridenia.ad.sdk.open.BrideNiaSDK;
+import com.lanvezo.ott.proxy.config.TerminalSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,8 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Ad slots: the bridenia worker asks the ad server for the slot's ad, hands the served creative to
- * the slot and reports its impression to the ad's tracker; with the ad switch off the slot gets
+ * Ad slots as the app asks for them through AdProxy: with the ad switch that the signed-in box's config turns on,
+ * the app's ad SDK gets its token, asks the ad server for the slot's ad, stores its image for the slot and reports
+ * the ad's show and end to its trackers; before the box signs in (the switch off, as shipped) a slot gets
  * "ads closed".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +42,7 @@ public class AdSlotTest {
     @After
     public void signOut() {
         SignedOut.reset();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        TerminalSettings.shipped();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -52,68 +52,47 @@ public class AdSlotTest {
         }
     }
 
-    private static void signIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        OttContext.getInstance().init(app);
-        AuthenManager.getInstance().load(null, 30000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void thePauseSlotShowsTheServedAdAndReportsItsImpression() throws Exception {
+    public void thePlayersPauseSlotShowsTheServedAdAndReportsItsShowAndEnd() throws Exception {
         StubServers servers = StubServers.start(8080);
         try {
-            signIn();
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET);
-            // The ad SDK names its own hosts; this machine answers for them as the HTTP proxy.
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(servers.port()));
-
+            TerminalSettings.newProcess(RuntimeEnvironment.getApplication());
+            SignedOut.signIn();
+            // the terminal configuration that the sign-in fetches turns the switch on
+            waitFor(() -> {
+                TerminalSettings.reload();
+                return "1".equals(AuthenProxy.getInstance().getLocalModuleService("SERVICES_BESTV_MOBILE_AD_SWITCH"));
+            });
             final List<Advertising> shown = new CopyOnWriteArrayList<>();
             final List<ErrorInfo> failed = new CopyOnWriteArrayList<>();
-            AdLoadListener slot = new AdLoadListener() {
+            // as the player asks for its pause ad (MoviePlayerActivity.loadAdResource) and reports it shown
+            AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PAUSE, new AdLoadListener() {
                 @Override public void onLoadAdSuccess(ADTYPE adType, List<Advertising> ads) { shown.addAll(ads); }
                 @Override public void onLoadAdFail(ADTYPE adType, ErrorInfo errorInfo) { failed.add(errorInfo); }
-            };
-            Pinyou pinyou = new Pinyou();
-            // The first request starts the SDK, whose config comes later: that request gets no ad.
-            pinyou.loadAdvertising(ADTYPE.VIDEO_PAUSE, "CAT1#CAT2", "PROG0001", "Evening news", slot);
-            waitFor(() -> !failed.isEmpty());
-            assertEquals(ERRORTYPE.SDK_LOAD_FAIL, failed.get(0).getErrorType());
-            waitFor(() -> BrideNiaSDK.isInited(app));
-            failed.clear();
-
-            pinyou.loadAdvertising(ADTYPE.VIDEO_PAUSE, "CAT1#CAT2", "PROG0001", "Evening news", slot);
+            }, "CAT1", "PROG0001");
             waitFor(() -> !shown.isEmpty() || !failed.isEmpty());
             assertTrue("failed " + failed, failed.isEmpty());
             assertEquals(1, shown.size());
-            Advertising ad = shown.get(0);
-            assertTrue(ad.getUri(), ad.getUri().contains("/img/" + ad.getAdvertisingId()));
+            assertTrue(shown.get(0).getUri(), new File(shown.get(0).getUri()).isFile());
 
-            pinyou.reportADDisplayFinish(ADTYPE.VIDEO_PAUSE, ad.getAdvertisingId(), "", "", "", "");
-            waitFor(() -> servers.adImpressions().contains(ad.getAdvertisingId()));
-            assertEquals(1, servers.adImpressions().size());
-            assertEquals(ad.getAdvertisingId(), servers.adImpressions().get(0));
+            AdProxy.INSTANCE.reportAdDisplayFinish(ADTYPE.VIDEO_PAUSE, shown.get(0).getAdvertisingId(), "PROG0001", "CAT1");
+            waitFor(() -> servers.adTracks().size() >= 2);
+            assertEquals(Set.of("imp pause_roll-PROG0001", "end pause_roll-PROG0001"), new HashSet<>(servers.adTracks()));
         } finally {
             servers.stop();
         }
     }
 
     @Test
-    public void withTheAdSwitchOffTheSlotGetsAdsClosed() throws Exception {
-        StubServers servers = StubServers.start(8080);
-        try {
-            signIn();
-            final List<ErrorInfo> failed = new CopyOnWriteArrayList<>();
-            AdProxy.INSTANCE.loadAdContent(ADTYPE.APP_OPEN, new AdLoadListener() {
-                @Override public void onLoadAdSuccess(ADTYPE adType, List<Advertising> ads) { }
-                @Override public void onLoadAdFail(ADTYPE adType, ErrorInfo errorInfo) { failed.add(errorInfo); }
-            });
-            assertEquals(1, failed.size());
-            assertEquals(ERRORTYPE.AD_CLOSED, failed.get(0).getErrorType());
-        } finally {
-            servers.stop();
-        }
+    public void beforeTheBoxSignsInTheSlotGetsAdsClosed() {
+        OttContext.getInstance().init(RuntimeEnvironment.getApplication());
+        TerminalSettings.shipped();
+        final List<ErrorInfo> failed = new CopyOnWriteArrayList<>();
+        AdProxy.INSTANCE.loadAdContent(ADTYPE.APP_OPEN, new AdLoadListener() {
+            @Override public void onLoadAdSuccess(ADTYPE adType, List<Advertising> ads) { }
+            @Override public void onLoadAdFail(ADTYPE adType, ErrorInfo errorInfo) { failed.add(errorInfo); }
+        });
+        assertEquals(1, failed.size());
+        assertEquals(ERRORTYPE.AD_CLOSED, failed.get(0).getErrorType());
     }
 }

@@ -1,17 +1,15 @@
 package com.valvonia.module.pinyou;
 
-import android.os.Looper;
-
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lanvezo.ott.adadapter.entity.ADTYPE;
-import com.lanvezo.ott.adadapter.entity.ERRORTYPE;
-import com.lanvezo.ott.authen.env.OttContext;
-import com.lanvezo.ott.manager.authen.AuthenManager;
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.ott.proxy.config.TerminalSettings;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,13 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The Pinyou ad module as the player script calls it; the signed-in box has the ad worker switched off (SERVICES_BESTV_MOBILE_AD_SWITCH=0). */
+/** The Pinyou ad module as the player script calls it: the pause ad comes through AdProxy from the ad worker that the signed-in box's configuration switches on. */
 @RunWith(RobolectricTestRunner.class)
 public class PinyouModuleTest {
 
@@ -45,10 +44,11 @@ public class PinyouModuleTest {
     @After
     public void signOut() {
         SignedOut.reset();
+        TerminalSettings.shipped();
     }
 
     static final class Answer implements Promise {
-        ReadableMap value;
+        volatile ReadableMap value;
 
         @Override public void resolve(Object v) { value = (ReadableMap) v; }
         @Override public void reject(String code, String message) { throw new AssertionError(message); }
@@ -56,11 +56,15 @@ public class PinyouModuleTest {
     }
 
     @Test
-    public void withTheSwitchOffTheScriptIsToldThePauseAdIsClosed() {
+    public void theScriptGetsThePauseAdOfItsItemAndReportsItShown() throws Exception {
         org.robolectric.Robolectric.setupContentProvider(com.lanvezo.ott.provider.ModuleProvider.class, "com.lanvezo.ott.provider.module");
-        OttContext.getInstance().init(RuntimeEnvironment.getApplication());
-        AuthenManager.getInstance().load(null, 30000);
-        shadowOf(Looper.getMainLooper()).idle();
+        TerminalSettings.newProcess(RuntimeEnvironment.getApplication());
+        SignedOut.signIn();
+        // the terminal configuration that the sign-in fetches turns the ad worker on
+        for (int i = 0; i < 100 && !"1".equals(AuthenProxy.getInstance().getLocalModuleService("SERVICES_BESTV_MOBILE_AD_SWITCH")); i++) {
+            Thread.sleep(100);
+            TerminalSettings.reload();
+        }
         PinyouModule pinyou = new PinyouModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
 
         Answer on = new Answer();
@@ -74,7 +78,18 @@ public class PinyouModuleTest {
         item.putString("categorycode", "C1");
         Answer pause = new Answer();
         pinyou.loadPinYouPauseImg(item, pause);
+        for (int i = 0; i < 100 && pause.value == null; i++) Thread.sleep(100);
         assertEquals(ADTYPE.VIDEO_PAUSE.ordinal(), pause.value.getInt("requesttype"));
-        assertEquals(ERRORTYPE.AD_CLOSED.ordinal(), pause.value.getInt("errorCode"));
+        JSONArray ads = new JSONArray(pause.value.getString("creativecodes"));
+        assertEquals(1, ads.length());
+        assertTrue(new File(ads.getJSONObject(0).getString("uri")).isFile());
+
+        WritableNativeMap shown = new WritableNativeMap();
+        shown.putString("id", ads.getJSONObject(0).getString("advertisingId"));
+        shown.putString("itemcode", "P001");
+        shown.putString("categorycode", "C1");
+        pinyou.reportPauseADDisplay(shown);
+        for (int i = 0; i < 100 && !servers.adTracks().contains("imp pause_roll-P001"); i++) Thread.sleep(100);
+        assertTrue(servers.adTracks().toString(), servers.adTracks().contains("imp pause_roll-P001"));
     }
 }

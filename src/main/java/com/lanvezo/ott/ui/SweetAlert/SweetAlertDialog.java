@@ -220,14 +220,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public SweetAlertDialog showCancelButton(boolean show) {
-        mShowCancel = show;
-        if (mCancelButton != null) {
-            mCancelButton.setVisibility(show ? View.VISIBLE : View.GONE);
-        }
-        return this;
-    }
-
     /**
      * Background drawable of the dialog body, given as a drawable resource id.
      */

@@ -117,11 +117,6 @@ public class DirectionalViewPager extends ViewGroup {
         }
     }
 
-    public void setOffscreenPageLimit(int limit) {
-        mOffscreenPageLimit = Math.max(1, limit);
-        populate();
-    }
-
     public void setCurrentItem(int item) {
         setCurrentItem(item, getWidth() > 0 && getHeight() > 0);
     }

@@ -11,6 +11,8 @@ import com.lanvezo.ott.proxy.config.AuthConfig;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.setting.gdyd.GDYDAboutActivity;
 import com.lanvezo.ott.setting.gdyd.GDYDDialog;
+import com.lanvezo.ott.setting.gdyd.GDYDMainActivity;
+import com.lanvezo.ott.setting.gdyd.GDYDVersionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +105,19 @@ public class SettingsTest {
             device.setUserAccount("", "");
             device.setUserPwdModified(false);
         }
+    }
+
+    /** The operator's settings home (GDYD) opens on its first tile; the tile beside it takes the focus and OK opens it. */
+    @Test
+    public void theOperatorHomeMovesBetweenItsTilesAndOpensTheChosenOne() {
+        Activity home = Robolectric.buildActivity(GDYDMainActivity.class).setup().windowFocusChanged(true).get();
+        android.view.View account = home.findViewById(R.id.id_frame_account);
+        assertTrue(account.getHeight() > 0);
+        assertTrue(account.isFocused());
+        android.view.View next = account.focusSearch(android.view.View.FOCUS_RIGHT);
+        assertEquals(R.id.id_frame_version, next.getId());
+        next.performClick();
+        assertEquals(GDYDVersionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The operator's About page (GDYD) shows all its rows, down to the service e-mail, on the 540-pixel screen. */

@@ -134,6 +134,14 @@ public class MessagesTest {
         assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(MsgDetailActivity.class, detail).setup().get();
         assertTrue(waitFor(() -> texts(page.getWindow().getDecorView()).contains("《海港往事》已上线。")));
+        // so do the detail's tabs, mark button, message and page number
+        int[] parts = {R.id.btn_msgread, R.id.btn_msgreaded, R.id.btn_tapmark, R.id.inclued_linlay, R.id.msg_page};
+        places = new android.graphics.Rect[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            places[i] = new android.graphics.Rect();
+            assertTrue(page.findViewById(parts[i]).getGlobalVisibleRect(places[i]));
+            for (int j = 0; j < i; j++) assertTrue(places[j] + " " + places[i], !android.graphics.Rect.intersects(places[j], places[i]));
+        }
     }
 
     @Test

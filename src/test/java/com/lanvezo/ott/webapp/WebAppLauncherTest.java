@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.utility.vod.BesTVAuth;
@@ -100,6 +102,9 @@ public class WebAppLauncherTest {
         String user = auth.getUserProfile().getUserID();
         assertTrue(loaded, loaded.startsWith(servers.baseUrl() + "/web/APP_NBA/user_id/" + user + "@OTT/r/"));
         assertTrue(com.lanvezo.ott.webapp.WebActivityTest.served(loaded).contains("<h1>APP_NBA</h1>"));
+        // a key on the loaded page goes to the page: the error view stays hidden
+        page.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(View.GONE, page.findViewById(com.lanvezo.utility.vod.R.id.vg_err_view).getVisibility());
         BesTVJSSystem system = (BesTVJSSystem) webView.getJavascriptInterface("App");
         assertNotNull(webView.getJavascriptInterface("MediaPlayer"));
         system.close();

@@ -492,11 +492,19 @@ final class Epg {
                 "PackageName", "", "ResUri", "", "PositionItems", items)));
     }
 
-    /** ShortcutMenu -> ShortcutContent: page types 0..2, each listing the categories, and the mode menu (6). */
+    /**
+     * ShortcutMenu -> ShortcutContent: page types 0..2, each listing the data file's function entries of that page type
+     * (shortcuts.functions: an action that the side bar knows) and then the categories, and the mode menu (6).
+     */
     Object shortcut(StubServers.Req r) {
         List<Object> pages = new ArrayList<>();
         for (int type = 0; type < 3; type++) {
             List<Object> items = new ArrayList<>();
+            for (Map<String, Object> f : maps(Json.map(s.data.get("shortcuts")).get("functions"))) {
+                if (Json.list(f.get("pages")).contains((double) type)) {
+                    items.add(obj("pic", r.base + "/img/shortcut/" + str(f, "url") + ".png", "title", str(f, "title"), "url", str(f, "url")));
+                }
+            }
             for (Map<String, Object> c : categories()) {
                 items.add(obj("pic", r.base + "/img/shortcut/" + str(c, "code") + ".png", "title", str(c, "name"), "url", categoryUri(str(c, "code"))));
             }

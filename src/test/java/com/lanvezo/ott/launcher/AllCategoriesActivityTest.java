@@ -20,11 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.lanvezo.ott.beans.BesTVResult;
+import com.lanvezo.ott.data.OttDataManager;
+import com.lanvezo.ott.data.entity.shortcut.ShortcutPage;
+import com.lanvezo.ott.ui.view.sidenavbar.NavSideBarView;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StubServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +83,18 @@ public class AllCategoriesActivityTest {
     public void showsTheCategoriesOfTheContentServer() throws Exception {
         List<String> texts = openAndRead(AllCategoriesActivity.class);
         assertTrue(texts.toString(), texts.contains("电影") && texts.contains("电视剧"));
+    }
+
+    /** A side bar's 全部分类 (the content server's detail-page entries) opens this copy, the one that syncs the plugins. */
+    @Test
+    public void theSideBarsAllCategoriesEntryOpensThisPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        BesTVResult result = OttDataManager.INSTANCE.getShortcutPage(1).blockingFirst();
+        NavSideBarView bar = new NavSideBarView(app, null);
+        bar.setItemList(((ShortcutPage) result.getResultObj()).getShortcutItems());
+        bar.findViewById(com.lanvezo.ott.ui.R.id.nav_all_category_new).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AllCategoriesActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 }

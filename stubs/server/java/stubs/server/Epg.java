@@ -866,13 +866,16 @@ final class Epg {
 
     static final String ALL_CATEGORIES = "TAB_ALL_CATEGORIES";
 
-    /** The all-categories page's tab of the layout: one cell (uiType 5) per category of the data. */
+    /**
+     * The all-categories page's tab of the layout: one cell (uiType 5) per category of the data, one grid square each
+     * (StrategyGridView reads a cell's left, top, width and height in squares of its rowCount x colCount grid).
+     */
     Map<String, Object> allCategoriesTab(String base, int sort) {
         List<Map<String, Object>> cats = categories();
         int cols = 4, rows = Math.max(1, (cats.size() + cols - 1) / cols);
         List<Object> cells = new ArrayList<>(), rowSpaces = new ArrayList<>(), colSpaces = new ArrayList<>();
         for (int i = 0; i < cats.size(); i++) {
-            cells.add(obj("code", ALL_CATEGORIES + "_C" + (i + 1), "uiType", 5, "left", (i % cols) * 280, "top", (i / cols) * 200, "width", 260, "height", 180));
+            cells.add(obj("code", ALL_CATEGORIES + "_C" + (i + 1), "uiType", 5, "left", i % cols, "top", i / cols, "width", 1, "height", 1));
         }
         for (int i = 0; i < rows; i++) rowSpaces.add(20);
         for (int i = 0; i < cols; i++) colSpaces.add(20);

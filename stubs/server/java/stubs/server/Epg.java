@@ -651,11 +651,12 @@ final class Epg {
         switch (sub) {
             case "screen/pageFlows": {
                 List<Object> flows = new ArrayList<>();
-                flows.add(obj("bgPic", "", "code", "PF_HOME", "icon", "", "name", "首页", "firstPage", 1, "selectedIcon", "", "unselectedIcon", ""));
+                // each page flow's background (RecommendPoolFragment shows it behind the floors once they fill the screen)
+                flows.add(obj("bgPic", r.base + "/img/bg/PF_HOME.png", "code", "PF_HOME", "icon", "", "name", "首页", "firstPage", 1, "selectedIcon", "", "unselectedIcon", ""));
                 for (Map<String, Object> c : categories()) {
                     String cc = str(c, "code");
-                    flows.add(obj("bgPic", "", "code", "PF_" + cc, "icon", r.base + "/img/tab/" + cc + ".png", "name", str(c, "name"), "firstPage", 0,
-                            "selectedIcon", r.base + "/img/tab_on/" + cc + ".png", "unselectedIcon", r.base + "/img/tab/" + cc + ".png"));
+                    // no tab art: the tab shows its name (TabAdapter draws a logo only where all three icons are given)
+                    flows.add(obj("bgPic", r.base + "/img/bg/PF_" + cc + ".png", "code", "PF_" + cc, "icon", "", "name", str(c, "name"), "firstPage", 0, "selectedIcon", "", "unselectedIcon", ""));
                 }
                 return ok(obj("navPageFlows", flows, "otherPageFlows", new ArrayList<>()));
             }

@@ -492,11 +492,19 @@ final class Epg {
                 "PackageName", "", "ResUri", "", "PositionItems", items)));
     }
 
-    /** ShortcutMenu -> ShortcutContent: page types 0..2, each listing the categories, and the mode menu (6). */
+    /**
+     * ShortcutMenu -> ShortcutContent: page types 0..2, each listing the data file's function entries of that page type
+     * (shortcuts.functions: an action that the side bar knows) and then the categories, and the mode menu (6).
+     */
     Object shortcut(StubServers.Req r) {
         List<Object> pages = new ArrayList<>();
         for (int type = 0; type < 3; type++) {
             List<Object> items = new ArrayList<>();
+            for (Map<String, Object> f : maps(Json.map(s.data.get("shortcuts")).get("functions"))) {
+                if (Json.list(f.get("pages")).contains((double) type)) {
+                    items.add(obj("pic", r.base + "/img/shortcut/" + str(f, "url") + ".png", "title", str(f, "title"), "url", str(f, "url")));
+                }
+            }
             for (Map<String, Object> c : categories()) {
                 items.add(obj("pic", r.base + "/img/shortcut/" + str(c, "code") + ".png", "title", str(c, "name"), "url", categoryUri(str(c, "code"))));
             }
@@ -643,11 +651,12 @@ final class Epg {
         switch (sub) {
             case "screen/pageFlows": {
                 List<Object> flows = new ArrayList<>();
-                flows.add(obj("bgPic", "", "code", "PF_HOME", "icon", "", "name", "首页", "firstPage", 1, "selectedIcon", "", "unselectedIcon", ""));
+                // each page flow's background (RecommendPoolFragment shows it behind the floors once they fill the screen)
+                flows.add(obj("bgPic", r.base + "/img/bg/PF_HOME.png", "code", "PF_HOME", "icon", "", "name", "首页", "firstPage", 1, "selectedIcon", "", "unselectedIcon", ""));
                 for (Map<String, Object> c : categories()) {
                     String cc = str(c, "code");
-                    flows.add(obj("bgPic", "", "code", "PF_" + cc, "icon", r.base + "/img/tab/" + cc + ".png", "name", str(c, "name"), "firstPage", 0,
-                            "selectedIcon", r.base + "/img/tab_on/" + cc + ".png", "unselectedIcon", r.base + "/img/tab/" + cc + ".png"));
+                    // no tab art: the tab shows its name (TabAdapter draws a logo only where all three icons are given)
+                    flows.add(obj("bgPic", r.base + "/img/bg/PF_" + cc + ".png", "code", "PF_" + cc, "icon", "", "name", str(c, "name"), "firstPage", 0, "selectedIcon", "", "unselectedIcon", ""));
                 }
                 return ok(obj("navPageFlows", flows, "otherPageFlows", new ArrayList<>()));
             }
@@ -858,13 +867,16 @@ final class Epg {
 
     static final String ALL_CATEGORIES = "TAB_ALL_CATEGORIES";
 
-    /** The all-categories page's tab of the layout: one cell (uiType 5) per category of the data. */
+    /**
+     * The all-categories page's tab of the layout: one cell (uiType 5) per category of the data, one grid square each
+     * (StrategyGridView reads a cell's left, top, width and height in squares of its rowCount x colCount grid).
+     */
     Map<String, Object> allCategoriesTab(String base, int sort) {
         List<Map<String, Object>> cats = categories();
         int cols = 4, rows = Math.max(1, (cats.size() + cols - 1) / cols);
         List<Object> cells = new ArrayList<>(), rowSpaces = new ArrayList<>(), colSpaces = new ArrayList<>();
         for (int i = 0; i < cats.size(); i++) {
-            cells.add(obj("code", ALL_CATEGORIES + "_C" + (i + 1), "uiType", 5, "left", (i % cols) * 280, "top", (i / cols) * 200, "width", 260, "height", 180));
+            cells.add(obj("code", ALL_CATEGORIES + "_C" + (i + 1), "uiType", 5, "left", i % cols, "top", i / cols, "width", 1, "height", 1));
         }
         for (int i = 0; i < rows; i++) rowSpaces.add(20);
         for (int i = 0; i < cols; i++) colSpaces.add(20);

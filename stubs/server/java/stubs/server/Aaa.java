@@ -2,7 +2,7 @@
 // address server and the ad/marketing servers. Not rebuilt: sign-in accepts any open/login and hands
 // back exactly what manager.authen.impl.AuthenOpenRet/AuthenLoginRet read (user id, token, group,
 // server time, and every service address pointing back at this server); play authorisation gives the
-// play address of free programs and answers "not ordered" (6100 + products) for paid ones; payment
+// play address of free programs and of the data file's live channels, and answers "not ordered" (6100 + products) for paid ones; payment
 // always answers unpaid; the ad servers answer "no ad" in the shapes ADResult/... read; the marketing server answers
 // the data file's "marketing" rules and recommendations (MarketRuleResult/MarketRecommendResult) and serves their pages.
 package stubs.server;
@@ -206,6 +206,9 @@ final class Aaa {
     /** OttService/Play and OttService/Auth -> the AuthResult body PsConvert reads. */
     Object play(StubServers.Req r) {
         Map<String, Object> p = s.epg.programOf(r.p("ItemCode"));
+        for (Map<String, Object> ch : Epg.maps(Json.map(s.data.get("live")).get("channels"))) {
+            if (p == null && str(ch, "code").equals(r.p("ItemCode"))) return playLive(r, str(ch, "code"));
+        }
         if (p == null) return reply(-1, "节目不存在或已下线", null);
         Map<String, Object> e = episodeOf(p, r);
         if (e == null) return reply(-1, "节目无可播放内容", null);
@@ -215,6 +218,14 @@ final class Aaa {
         }
         return ok(obj("ChargeType", 0, "PlayURL", Epg.playUrl(r.base, str(e, "code")), "PlayCode", str(e, "code"),
                 "ItemEpisodeCode", str(e, "code"), "TrySeeTime", 0, "TrailerFlag", 0, "LimitedFree", 0));
+    }
+
+    /** A live channel of the data file (free): its live and look-back addresses and a CDN token for this user and channel. */
+    static Object playLive(StubServers.Req r, String code) {
+        String token = Misc.md5((userId(r) + "$" + code + "$" + r.p("UserToken")).getBytes(StandardCharsets.UTF_8));
+        return ok(obj("ChargeType", 0, "PlayURL", r.base + "/media/live/" + code + ".m3u8", "LookBackUrl", r.base + "/media/lookback/" + code + ".m3u8?",
+                "PlayCode", code, "TrySeeTime", 0, "TrailerFlag", 0, "LimitedFree", 0, "OrderProduct", new ArrayList<>(),
+                "AuthInfo", java.util.Collections.singletonList(obj("CDNToken", token))));
     }
 
     /** BatchGetPlayList / BatchGetM3UPlayList: Flag 0 and one play address per requested item code. */

@@ -523,9 +523,14 @@ final class Epg {
         return ok(obj("categorys", cats, "firstLevels", firstLevels()));
     }
 
-    /** Play address of an episode: a short HLS play list on this server. */
+    /** Play address of an episode: a short HLS play list on this server; a live channel's (live/, lookback/) play list has no end. */
     Object media(StubServers.Req r, String name) {
         String code = name.replaceAll("\\.m3u8$", "");
+        for (Map<String, Object> c : maps(Json.map(s.data.get("live")).get("channels"))) {
+            if (code.equals("live/" + str(c, "code")) || code.equals("lookback/" + str(c, "code"))) {
+                return new StubServers.Raw(200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n".getBytes());
+            }
+        }
         if (programOf(code) == null) return new StubServers.Raw(404, "text/plain", new byte[0]);
         return new StubServers.Raw(200, "application/vnd.apple.mpegurl",
                 ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-ENDLIST\n").getBytes());

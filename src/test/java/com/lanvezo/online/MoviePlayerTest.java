@@ -16,7 +16,10 @@ import android.view.ViewGroup;
 
 import com.lanvezo.baseplayer.view.PlayerControlBar;
 import com.lanvezo.online.activity.MoviePlayerActivity;
+import com.lanvezo.online.activity.TopicLiveActivity;
+import com.lanvezo.online.activity.TopicLivePlayerActivity;
 import com.lanvezo.online.activity.VideoDetailActivity;
+import com.lanvezo.online.topic.object.LiveItemInfo;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.service.AutoLoginService;
 
@@ -223,5 +226,33 @@ public class MoviePlayerTest {
         String auth = pay.getStringExtra("AuthParam");
         assertTrue(auth, auth.contains("\"itemCode\":\"P_S002\",\"clipCode\":\"V_S002_2\""));
         assertTrue(auth, auth.contains("PRD_VIP_MONTH"));
+    }
+
+    private static View liveCell(View view, String itemCode) {
+        if (view.getTag() instanceof LiveItemInfo && itemCode.equals(((LiveItemInfo) view.getTag()).mItemCode)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View cell = liveCell(((ViewGroup) view).getChildAt(i), itemCode);
+                if (cell != null) return cell;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLiveAlbumsChannelOnAirPlaysItsLiveAddress() throws Exception {
+        String live = "http://127.0.0.1:8080/media/live/CH_SPORTS.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
+        signIn();
+        Activity album = Robolectric.buildActivity(TopicLiveActivity.class, new Intent().putExtra("AlbumCode", "AL_LIVE")).setup().get();
+        settle();
+        liveCell(album.getWindow().getDecorView(), "CH_SPORTS").performClick();
+        Intent play = shadowOf(album).getNextStartedActivity();
+        assertEquals("bestv.ott.action.topiclive.player", play.getAction());
+        Robolectric.buildActivity(TopicLivePlayerActivity.class, play).setup();
+        settle();
+        MediaPlayer decoder = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(live), shadowOf(decoder).getDataSource());
+        assertEquals(STARTED, shadowOf(decoder).getState());
     }
 }

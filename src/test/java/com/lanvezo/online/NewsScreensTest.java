@@ -2,6 +2,7 @@ package com.lanvezo.online;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import com.lanvezo.online.activity.NewsActivity;
@@ -17,19 +18,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StubServers;
 
 import static com.lanvezo.online.OnlineVideoTest.signIn;
 import static com.lanvezo.online.OnlineVideoTest.textsAfterLoading;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The news screens from the intents that ActionControlActivity sends for a news item (NewsParse). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AndroidKeys.FocusShadow.class)
+@Config(shadows = {AndroidKeys.FocusShadow.class, MoviePlayerTest.ShownSurfaceView.class})
 public class NewsScreensTest {
 
     static StubServers servers;
@@ -63,7 +69,11 @@ public class NewsScreensTest {
     }
 
     @Test
-    public void aSingleNewsItemOpensTheTipsPlayer() throws Exception {
+    public void aSingleNewsItemOpensTheTipsPlayerWhichPlaysIt() throws Exception {
+        String url = "http://127.0.0.1:8080/media/V_N001.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(900 * 1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         signIn();
         Intent intent = new Intent("com.lanvezo.online.tipsactivity").putExtra("CategoryCode", "CAT_NEWS")
                 .putExtra("CategoryItemCode", "CAT_NEWS").putExtra("ItemCode", "P_N001")
@@ -71,6 +81,10 @@ public class NewsScreensTest {
                 .putExtra("DisposePlayRecord", false).putExtra("CanSelectItem", false);
         Activity tips = Robolectric.buildActivity(TipsFullScreenPlayActivity.class, intent).setup().get();
         textsAfterLoading(tips);
+        // the news's address from the play server plays
+        MediaPlayer decoder = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(url), shadowOf(decoder).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(decoder).getState());
         // the first Back only shows the top bar's exit tip; the player stays
         AndroidKeys.focusWindow(tips);
         AndroidKeys.press(tips, KeyEvent.KEYCODE_BACK);

@@ -72,6 +72,8 @@ public class StartApp {
         Intent intent = new Intent();
         List<Integer> keys = new ArrayList<>();
         List<Boolean> pressedAtOnce = new ArrayList<>(); // per key: the next one follows it without settling
+        List<Long> waits = new ArrayList<>(); // per key: the least wait after it
+        long wait = 10000;
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (int i = 0; i < args.length; i++) {
             String a = args[i];
@@ -83,10 +85,12 @@ public class StartApp {
                 case "--es": intent.putExtra(args[++i], args[++i]); break;
                 case "--ei": intent.putExtra(args[++i], Integer.parseInt(args[++i])); break;
                 case "--ez": intent.putExtra(args[++i], Boolean.parseBoolean(args[++i])); break;
+                case "-w": wait = Long.parseLong(args[++i]); break; // -w MS: the least wait after the keys that follow
                 case "-k": // -k KEY,KEY: pressed in turn 300 ms apart, as a double press
                     for (String name : args[++i].split(",")) {
                         keys.add(KeyEvent.keyCodeFromString("KEYCODE_" + name));
                         pressedAtOnce.add(true);
+                        waits.add(wait);
                     }
                     pressedAtOnce.set(keys.size() - 1, false);
                     break;
@@ -124,6 +128,7 @@ public class StartApp {
                 Thread.sleep(300);
                 continue;
             }
+            minSettle = waits.get(k);
             settle(top.get());
             top = openStarted(top, stack, pkg);
             if (top.get().isFinishing()) { // nothing below it: no screen is left to show
@@ -171,9 +176,11 @@ public class StartApp {
      * Keeps the main looper running as a device would (its clock along with real time, so that background work
      * such as sign-in and data loads can post back, a frame drawn each step, so that scrolling and animations
      * that run while drawing go on) until the texts on screen and its dialog stay the same for 3 seconds, at least
-     * 10 seconds (what the app shows after a delay, such as the home screen's enter dialog 8 seconds after its pools
-     * are bound, opens within it) and at most 20; or until the activity starts another one or finishes.
+     * 10 seconds or as -w gives (what the app shows after a delay, such as the home screen's enter dialog 8 seconds
+     * after its pools are bound, opens within it) and at most 20; or until the activity starts another one or finishes.
      */
+    private static long minSettle = 10000;
+
     private static void settle(Activity activity) throws InterruptedException {
         String last = null;
         long lastChange = System.currentTimeMillis();
@@ -203,7 +210,7 @@ public class StartApp {
             if (!now.equals(last)) {
                 last = now;
                 lastChange = time;
-            } else if (time - lastChange >= 3000 && time - start >= 10000) {
+            } else if (time - lastChange >= 3000 && time - start >= minSettle) {
                 break;
             }
         }

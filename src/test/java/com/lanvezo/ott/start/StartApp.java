@@ -234,6 +234,11 @@ public class StartApp {
     private static Bitmap drawFrame(View root) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
+        // as a device's frame does: the views' animations are drawn at this time (no frame here sets it)
+        Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attachInfo != null) {
+            org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        }
         root.draw(new Canvas(bitmap));
         return bitmap;
     }

@@ -216,10 +216,11 @@ final class Aaa {
                 "ItemEpisodeCode", str(e, "code"), "TrySeeTime", 0, "TrailerFlag", 0, "LimitedFree", 0));
     }
 
-    /** A live channel of the data file (free): its live and look-back addresses and a CDN token for this user and channel. */
+    /** A live channel of the data file (free): its live (or, asked for item type 3, look-back) and look-back addresses and a CDN token for this user and channel. */
     static Object playLive(StubServers.Req r, String code) {
         String token = Misc.md5((userId(r) + "$" + code + "$" + r.p("UserToken")).getBytes(StandardCharsets.UTF_8));
-        return ok(obj("ChargeType", 0, "PlayURL", r.base + "/media/live/" + code + ".m3u8", "LookBackUrl", r.base + "/media/lookback/" + code + ".m3u8?",
+        return ok(obj("ChargeType", 0, "PlayURL", "3".equals(r.p("ItemType")) // item type 3: the look-back (the replay asks so), else live
+                ? r.base + "/media/lookback/" + code + ".m3u8?" : r.base + "/media/live/" + code + ".m3u8", "LookBackUrl", r.base + "/media/lookback/" + code + ".m3u8?",
                 "PlayCode", code, "TrySeeTime", 0, "TrailerFlag", 0, "LimitedFree", 0, "OrderProduct", new ArrayList<>(),
                 "AuthInfo", java.util.Collections.singletonList(obj("CDNToken", token))));
     }

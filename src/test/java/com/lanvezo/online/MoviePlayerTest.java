@@ -145,12 +145,13 @@ public class MoviePlayerTest {
         }
     }
 
-    private static PlayerControlBar controlBar(View view) {
-        if (view instanceof PlayerControlBar) return (PlayerControlBar) view;
+    /** The first view of the tree that matches, or null. */
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                PlayerControlBar bar = controlBar(((ViewGroup) view).getChildAt(i));
-                if (bar != null) return bar;
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
             }
         }
         return null;
@@ -168,7 +169,7 @@ public class MoviePlayerTest {
         assertEquals(STARTED, shadowOf(decoder).getState());
         assertEquals(5400, player.getMediaPlayer().getTotalTime());
 
-        PlayerControlBar bar = controlBar(player.getWindow().getDecorView());
+        PlayerControlBar bar = (PlayerControlBar) find(player.getWindow().getDecorView(), v -> v instanceof PlayerControlBar);
         assertFalse(bar.isShow());
         int before = decoder.getCurrentPosition();
         press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -228,17 +229,6 @@ public class MoviePlayerTest {
         assertTrue(auth, auth.contains("PRD_VIP_MONTH"));
     }
 
-    private static View liveCell(View view, String itemCode) {
-        if (view.getTag() instanceof LiveItemInfo && itemCode.equals(((LiveItemInfo) view.getTag()).mItemCode)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View cell = liveCell(((ViewGroup) view).getChildAt(i), itemCode);
-                if (cell != null) return cell;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aLiveAlbumsChannelOnAirPlaysItsLiveAddress() throws Exception {
         String live = "http://127.0.0.1:8080/media/live/CH_SPORTS.m3u8";
@@ -246,7 +236,8 @@ public class MoviePlayerTest {
         signIn();
         Activity album = Robolectric.buildActivity(TopicLiveActivity.class, new Intent().putExtra("AlbumCode", "AL_LIVE")).setup().get();
         settle();
-        liveCell(album.getWindow().getDecorView(), "CH_SPORTS").performClick();
+        find(album.getWindow().getDecorView(), v -> v.getTag() instanceof LiveItemInfo
+                && "CH_SPORTS".equals(((LiveItemInfo) v.getTag()).mItemCode)).performClick();
         Intent play = shadowOf(album).getNextStartedActivity();
         assertEquals("bestv.ott.action.topiclive.player", play.getAction());
         Robolectric.buildActivity(TopicLivePlayerActivity.class, play).setup();

@@ -106,6 +106,9 @@ public class StartApp {
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0));
         // a TV has no touch screen: its windows start out of touch mode, so the first arrow key moves the focus
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // frames wait for the clock, which goes with real time: else each frame moves it a frame's time at once,
+        // so an endless animation (a focused marquee) runs it ahead and timers such as auto-hides fire too soon
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // what an activity starts opens on top of it; when the top one finishes, the one below shows again
         java.util.ArrayDeque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
         ActivityController<? extends Activity> top = openStarted(open(intent, pkg), stack, pkg);
@@ -185,8 +188,11 @@ public class StartApp {
         String last = null;
         long lastChange = System.currentTimeMillis();
         long start = lastChange;
+        long clock = start - 100; // real time up to which the looper's clock has gone
         while (System.currentTimeMillis() - start < 20000) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            long real = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(real - clock));
+            clock = real;
             if (shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing()) {
                 break; // the screen it starts opens now, or the one below shows again
             }
@@ -352,6 +358,8 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            // its first frame lays it out and attaches its views to the window
+            shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
             com.lanvezo.ott.launcher.AndroidKeys.focusWindow(controller.get());
             shadowOf(Looper.getMainLooper()).idle();
             settle(controller.get());

@@ -118,6 +118,15 @@ public class MoviePlayerTest {
         }
     }
 
+    /** The media player made last, once it has started: the play server's answer makes it, under load after more settles. */
+    private MediaPlayer startedPlayer() throws Exception {
+        for (int i = 0; i < 10 && (players.isEmpty()
+                || shadowOf(players.get(players.size() - 1)).getState() != STARTED); i++) {
+            settle();
+        }
+        return players.get(players.size() - 1);
+    }
+
     /** Opens the program's detail page, signed in. */
     private static Activity detailPage(String category, String item, int type) throws Exception {
         signIn();
@@ -164,7 +173,7 @@ public class MoviePlayerTest {
         Intent play = playOnDetailPage("CAT_MOVIE", "P_M001", 0);
         MoviePlayerActivity player = Robolectric.buildActivity(MoviePlayerActivity.class, play).setup().get();
         settle();
-        MediaPlayer decoder = players.get(players.size() - 1);
+        MediaPlayer decoder = startedPlayer();
         assertEquals(DataSource.toDataSource(url), shadowOf(decoder).getDataSource());
         assertEquals(STARTED, shadowOf(decoder).getState());
         assertEquals(5400, player.getMediaPlayer().getTotalTime());
@@ -242,7 +251,7 @@ public class MoviePlayerTest {
         assertEquals("bestv.ott.action.topiclive.player", play.getAction());
         Robolectric.buildActivity(TopicLivePlayerActivity.class, play).setup();
         settle();
-        MediaPlayer decoder = players.get(players.size() - 1);
+        MediaPlayer decoder = startedPlayer();
         assertEquals(DataSource.toDataSource(live), shadowOf(decoder).getDataSource());
         assertEquals(STARTED, shadowOf(decoder).getState());
     }

@@ -202,10 +202,12 @@ final class Aaa {
     /** OttService/Play and OttService/Auth -> the AuthResult body PsConvert reads. */
     Object play(StubServers.Req r) {
         Map<String, Object> p = s.epg.programOf(r.p("ItemCode"));
-        for (Map<String, Object> ch : Epg.maps(Json.map(s.data.get("live")).get("channels"))) {
-            if (p == null && str(ch, "code").equals(r.p("ItemCode"))) return playLive(r, str(ch, "code"));
+        if (p == null) {
+            for (Map<String, Object> ch : Epg.maps(Json.map(s.data.get("live")).get("channels"))) {
+                if (str(ch, "code").equals(r.p("ItemCode"))) return playLive(r, str(ch, "code"));
+            }
+            return reply(-1, "节目不存在或已下线", null);
         }
-        if (p == null) return reply(-1, "节目不存在或已下线", null);
         Map<String, Object> e = episodeOf(p, r);
         if (e == null) return reply(-1, "节目无可播放内容", null);
         if (Json.num(p, "pay", 0) == 1) {

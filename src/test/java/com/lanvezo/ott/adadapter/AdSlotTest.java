@@ -45,8 +45,9 @@ public class AdSlotTest {
         TerminalSettings.shipped();
     }
 
+    /** Waits up to 30 s: the ad SDK's token, ad and image requests go in turn, each allowed 5 s to answer. */
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -78,7 +78,8 @@ public class PinyouModuleTest {
         item.putString("categorycode", "C1");
         Answer pause = new Answer();
         pinyou.loadPinYouPauseImg(item, pause);
-        for (int i = 0; i < 100 && pause.value == null; i++) Thread.sleep(100);
+        // up to 30 s: the ad SDK's token, ad and image requests in turn, each allowed 5 s to answer
+        for (int i = 0; i < 300 && pause.value == null; i++) Thread.sleep(100);
         assertEquals(ADTYPE.VIDEO_PAUSE.ordinal(), pause.value.getInt("requesttype"));
         JSONArray ads = new JSONArray(pause.value.getString("creativecodes"));
         assertEquals(1, ads.length());
@@ -89,7 +90,7 @@ public class PinyouModuleTest {
         shown.putString("itemcode", "P001");
         shown.putString("categorycode", "C1");
         pinyou.reportPauseADDisplay(shown);
-        for (int i = 0; i < 100 && !servers.adTracks().contains("imp pause_roll-P001"); i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && !servers.adTracks().contains("imp pause_roll-P001"); i++) Thread.sleep(100);
         assertTrue(servers.adTracks().toString(), servers.adTracks().contains("imp pause_roll-P001"));
     }
 }

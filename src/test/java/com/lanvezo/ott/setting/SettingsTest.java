@@ -120,6 +120,21 @@ public class SettingsTest {
         assertEquals(GDYDVersionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The operator home's clock shows each digit, and setting its AM/PM picture moves no tile (the focus zoom stays on it). */
+    @Test
+    public void theOperatorHomesClockShowsTheTimeWithoutMovingTheTiles() throws Exception {
+        Activity home = Robolectric.buildActivity(GDYDMainActivity.class).setup().windowFocusChanged(true).get();
+        int[] before = new int[2], after = new int[2];
+        home.findViewById(R.id.id_frame_account).getLocationInWindow(before);
+        android.widget.ImageView ampm = home.findViewById(R.id.time_h_ampm);
+        assertTrue(waitFor(() -> ampm.getDrawable() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays it out
+        home.findViewById(R.id.id_frame_account).getLocationInWindow(after);
+        assertEquals(before[1], after[1]);
+        int level = home.findViewById(R.id.time_m2).getBackground().getLevel(); // the minute may have turned since
+        assertTrue(level + "", Math.floorMod(java.util.Calendar.getInstance().get(java.util.Calendar.MINUTE) - level, 10) <= 1);
+    }
+
     /** The operator's About page (GDYD) shows all its rows, down to the service e-mail, on the 540-pixel screen. */
     @Test
     public void theOperatorAboutPageShowsEveryRowOnTheScreen() {

@@ -134,6 +134,9 @@ public class MessagesTest {
         assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(MsgDetailActivity.class, detail).setup().get();
         assertTrue(waitFor(() -> texts(page.getWindow().getDecorView()).contains("《海港往事》已上线。")));
+        // the chosen tab's text is white on its orange, the other one grey
+        assertEquals(0xffffffff, ((TextView) page.findViewById(R.id.btn_msgread)).getCurrentTextColor());
+        assertEquals(0xff9c9c9c, ((TextView) page.findViewById(R.id.btn_msgreaded)).getCurrentTextColor());
         // so do the detail's tabs, mark button, message and page number
         int[] parts = {R.id.btn_msgread, R.id.btn_msgreaded, R.id.btn_tapmark, R.id.inclued_linlay, R.id.msg_page};
         places = new android.graphics.Rect[parts.length];

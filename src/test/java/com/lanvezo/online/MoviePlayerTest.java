@@ -241,7 +241,11 @@ public class MoviePlayerTest {
     @Test
     public void aLiveAlbumsChannelOnAirPlaysItsLiveAddress() throws Exception {
         String live = "http://127.0.0.1:8080/media/live/CH_SPORTS.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
+        // the decoder knows no length (-1), as for a live stream, which ends when its broadcast does: here after a minute
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(-1, 0);
+        info.events.clear();
+        info.scheduleEventAtOffset(60_000, (mp, smp) -> { });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), info);
         signIn();
         Activity album = Robolectric.buildActivity(TopicLiveActivity.class, new Intent().putExtra("AlbumCode", "AL_LIVE")).setup().get();
         settle();
@@ -249,10 +253,14 @@ public class MoviePlayerTest {
                 && "CH_SPORTS".equals(((LiveItemInfo) v.getTag()).mItemCode)).performClick();
         Intent play = shadowOf(album).getNextStartedActivity();
         assertEquals("bestv.ott.action.topiclive.player", play.getAction());
-        Robolectric.buildActivity(TopicLivePlayerActivity.class, play).setup();
+        Activity player = Robolectric.buildActivity(TopicLivePlayerActivity.class, play).setup().get();
         settle();
         MediaPlayer decoder = startedPlayer();
         assertEquals(DataSource.toDataSource(live), shadowOf(decoder).getDataSource());
         assertEquals(STARTED, shadowOf(decoder).getState());
+        // at the stream's end the player's end handler takes its listeners off while the event is handed round
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        for (int i = 0; i < 10 && !player.isFinishing(); i++) settle();
+        assertTrue(player.isFinishing());
     }
 }

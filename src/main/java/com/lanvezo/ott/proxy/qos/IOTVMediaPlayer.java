@@ -104,12 +104,14 @@ public class IOTVMediaPlayer extends BesTVMediaPlayer {
             // Interrupt flags are cleared before each dispatch, so a flag set during an earlier
             // event cannot block this one.
             synchronized (mListenerList) {
-                for (IOTVMediaPlayerEventL l : mListenerList) {
+                // a copy is walked: a listener may add or remove listeners during the event
+                List<IOTVMediaPlayerEventL> listeners = new ArrayList<IOTVMediaPlayerEventL>(mListenerList);
+                for (IOTVMediaPlayerEventL l : listeners) {
                     l.interrupt = false;
                 }
 
                 // a listener may stop delivery to the ones after it
-                for (IOTVMediaPlayerEventL l : mListenerList) {
+                for (IOTVMediaPlayerEventL l : listeners) {
                     l.onBesTVMediaPlayerEvent(event);
                     if (l.isInterrupted() == true)
                         break;

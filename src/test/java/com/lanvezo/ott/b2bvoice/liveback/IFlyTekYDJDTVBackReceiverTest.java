@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lanvezo.online.MoviePlayerTest;
 import com.lanvezo.ott.b2bvoice.ChannelListServiceTest;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 
@@ -16,13 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 
 import stubs.server.StubServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (from the channel list the sign-in fetched) for the command's time window.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MoviePlayerTest.ShownSurfaceView.class)
 public class IFlyTekYDJDTVBackReceiverTest {
 
     @After
@@ -68,8 +73,8 @@ public class IFlyTekYDJDTVBackReceiverTest {
             IFlyTekYDJDTVBackActivity screen = Robolectric.buildActivity(IFlyTekYDJDTVBackActivity.class, replay).setup().get();
             // the player's surface comes up, as Android reports it
             SurfaceView view = surface(screen.getWindow().getDecorView());
-            SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) view.getHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
                 callback.surfaceCreated(holder);
             }
             Field playUrl = IFlyTekYDJDTVBackActivity.class.getDeclaredField("mPlayUrl");
@@ -85,6 +90,16 @@ public class IFlyTekYDJDTVBackReceiverTest {
             long end = minutes.parse("2026-12-14 09:00").getTime() / 1000;
             assertTrue(url, url.startsWith("http://127.0.0.1:8080/media/lookback/CH_NEWS.m3u8?"));
             assertTrue(url, url.contains("&starttime=" + start + "&endtime=" + end));
+            // the first playing event reaches the screen, which adds its listener then; it plays on
+            Field inited = IFlyTekYDJDTVBackActivity.class.getDeclaredField("mVideoDataInited");
+            inited.setAccessible(true);
+            for (int i = 0; i < 200 && !inited.getBoolean(screen); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue(inited.getBoolean(screen));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, screen.getMediaPlayer().getPlayState());
         } finally {
             servers.stop();
         }

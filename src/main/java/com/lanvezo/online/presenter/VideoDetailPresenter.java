@@ -116,6 +116,7 @@ public class VideoDetailPresenter implements
     private VideoDetailModel mModel; //model层
     private VideoDetailContract.View mDummyView; //空壳view
     private CompositeDisposable mDisposable = new CompositeDisposable();
+    private AdLoadListener mAdLoadListener; //片头广告的回调
     private long mEnterPageTime;  //进入页面时间
     private long mLeavePageTime;  //离开页面时间
     private final String PRELOAD_ACTION = "bestv.detail.preload.success";
@@ -296,10 +297,8 @@ public class VideoDetailPresenter implements
      */
     private void loadAdResource(String categoryCode, final String requestItemId) {
         LogUtils.debug(TAG, "==> loadAdResource: itemCode = " + requestItemId);
-        //1. 请求广告
-        AdProxy.INSTANCE.loadAdContent(
-                ADTYPE.VIDEO_PRE,
-                new AdLoadListener() {
+        //1. 请求广告 (the ad SDK holds the listener weakly: it is kept in a field until it answers)
+        mAdLoadListener = new AdLoadListener() {
                     @Override
                     public void onLoadAdSuccess(ADTYPE adtype, List<Advertising> list) {
                         if (ObjectUtils.isListEmpty(list)) {
@@ -316,9 +315,8 @@ public class VideoDetailPresenter implements
                     public void onLoadAdFail(ADTYPE adtype, ErrorInfo errorInfo) {
                         LogUtils.debug(TAG, "==> onLoadAdFail: errorInfo = " + errorInfo);
                     }
-                },
-                categoryCode,
-                requestItemId);
+                };
+        AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PRE, mAdLoadListener, categoryCode, requestItemId);
     }
 
     /**

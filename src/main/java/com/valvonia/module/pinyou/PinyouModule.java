@@ -41,6 +41,8 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
     private final String KEY_EXIT_TYPE = "exitType";
 
     private ReactApplicationContext mReactContext = null;
+    private AdLoadListener pauseImgListener;
+    private AdLoadListener videoListener;
 
     public PinyouModule(ReactApplicationContext context) {
         super(context);
@@ -182,8 +184,9 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
 
 
         // The promise is settled from whichever callback the proxy fires; both resolve, so JS
-        // tells failure apart by the presence of "errorCode" rather than by rejection.
-        AdLoadListener adLoadListener = new AdLoadListener() {
+        // tells failure apart by the presence of "errorCode" rather than by rejection. The ad SDK
+        // holds the listener weakly, so the module keeps it in a field until it answers.
+        pauseImgListener = new AdLoadListener() {
             @Override
             public void onLoadAdSuccess(ADTYPE adtype, List<Advertising> adContentList) {
                 LogUtils.showLog(TAG, "adLoadListener,onLoadAdSuccess,adtype=" + adtype);
@@ -217,7 +220,7 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
             }
         };
         // Requests pause ads; loadPinYouVideo differs only in asking for VIDEO_PRE.
-        AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PAUSE, adLoadListener, categoryCode,itemCode,itemName);
+        AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PAUSE, pauseImgListener, categoryCode,itemCode,itemName);
     }
 
 
@@ -241,7 +244,7 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
                 +" itemname="+itemName+" categoryCode="+categoryCode, new Object[0]);
 
 
-        AdLoadListener adLoadListener = new AdLoadListener() {
+        videoListener = new AdLoadListener() {
             @Override
             public void onLoadAdSuccess(ADTYPE adtype, List<Advertising> adContentList) {
                 LogUtils.showLog(TAG, "adLoadListener,onLoadAdSuccess,adtype=" + adtype);
@@ -268,6 +271,6 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
                 PromiseCallBack.resolve(obj);
             }
         };
-        AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PRE,adLoadListener, categoryCode,itemCode, itemName);
+        AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PRE,videoListener, categoryCode,itemCode, itemName);
     }
 }

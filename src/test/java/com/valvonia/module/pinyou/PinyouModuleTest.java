@@ -78,8 +78,12 @@ public class PinyouModuleTest {
         item.putString("categorycode", "C1");
         Answer pause = new Answer();
         pinyou.loadPinYouPauseImg(item, pause);
-        // up to 30 s: the ad SDK's token, ad and image requests in turn, each allowed 5 s to answer
-        for (int i = 0; i < 300 && pause.value == null; i++) Thread.sleep(100);
+        // up to 30 s: the ad SDK's token, ad and image requests in turn, each allowed 5 s to answer; the SDK holds
+        // the module's listener weakly, so a collection meanwhile must not lose the answer
+        for (int i = 0; i < 300 && pause.value == null; i++) {
+            System.gc();
+            Thread.sleep(100);
+        }
         assertEquals(ADTYPE.VIDEO_PAUSE.ordinal(), pause.value.getInt("requesttype"));
         JSONArray ads = new JSONArray(pause.value.getString("creativecodes"));
         assertEquals(1, ads.length());

@@ -136,8 +136,9 @@ public class PayAgentActivity extends BesTVBaseActivity implements IAndroidPayme
             mPayManager.getOrderConfirmUrl() ;
         LogUtils.showLog(TAG,"showWebViewContent,url="+url);
         // An empty or missing order URL is reported as code 5, which getErrCodeForLog maps to the
-        // "get auth address fail" error type.
+        // "get auth address fail" error type; the timers are stopped first, as for 3 and 5 above.
         if (url == null || url.equalsIgnoreCase("")) {
+            clearTimers();
             showResultDialog(5);
         } else {
             url = url + "?authstatus=2&t=" + Math.random();

@@ -38,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotTest {
+    /** The pause ad's listener, held as the player holds its own: the ad SDK keeps it only weakly. */
+    private AdLoadListener pauseAdListener;
 
     @After
     public void signOut() {
@@ -67,7 +69,7 @@ public class AdSlotTest {
             final List<Advertising> shown = new CopyOnWriteArrayList<>();
             final List<ErrorInfo> failed = new CopyOnWriteArrayList<>();
             // as the player asks for its pause ad (MoviePlayerActivity.loadAdResource) and reports it shown
-            AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PAUSE, new AdLoadListener() {
+            AdProxy.INSTANCE.loadAdContent(ADTYPE.VIDEO_PAUSE, pauseAdListener = new AdLoadListener() {
                 @Override public void onLoadAdSuccess(ADTYPE adType, List<Advertising> ads) { shown.addAll(ads); }
                 @Override public void onLoadAdFail(ADTYPE adType, ErrorInfo errorInfo) { failed.add(errorInfo); }
             }, "CAT1", "PROG0001");

@@ -182,13 +182,14 @@ public class TimerThread2 extends Thread {
                 }
             }
             try {
-                // wait() is called only when allIdle was true at the top of the loop. A notify
-                // sent between that check and the wait is lost until another one arrives.
                 if (allIdle) {// 已经设置全部休眠，并且没有处于执行action，则进入等待
                               // 若其中一个线程激活了则唤醒
                     synchronized (this) {
-                        Log.d(TAG, "[run] timer into wait status");
-                        wait();
+                        // checked again under the monitor that setTimerIdle notifies with, so no notify is lost
+                        if (allIdle()) {
+                            Log.d(TAG, "[run] timer into wait status");
+                            wait();
+                        }
                     }
                 }
                 sleep(SLEEP_ONE_SECOND_IN_MILLIS);

@@ -119,7 +119,7 @@ public class MoviePlayerTest {
     }
 
     /** The media player made last, once it has started: the play server's answer makes it, under load after more settles. */
-    private MediaPlayer startedPlayer() throws Exception {
+    static MediaPlayer startedPlayer(List<MediaPlayer> players) throws Exception {
         for (int i = 0; i < 10 && (players.isEmpty()
                 || shadowOf(players.get(players.size() - 1)).getState() != STARTED); i++) {
             settle();
@@ -173,7 +173,7 @@ public class MoviePlayerTest {
         Intent play = playOnDetailPage("CAT_MOVIE", "P_M001", 0);
         MoviePlayerActivity player = Robolectric.buildActivity(MoviePlayerActivity.class, play).setup().get();
         settle();
-        MediaPlayer decoder = startedPlayer();
+        MediaPlayer decoder = startedPlayer(players);
         assertEquals(DataSource.toDataSource(url), shadowOf(decoder).getDataSource());
         assertEquals(STARTED, shadowOf(decoder).getState());
         assertEquals(5400, player.getMediaPlayer().getTotalTime());
@@ -255,7 +255,7 @@ public class MoviePlayerTest {
         assertEquals("bestv.ott.action.topiclive.player", play.getAction());
         Activity player = Robolectric.buildActivity(TopicLivePlayerActivity.class, play).setup().get();
         settle();
-        MediaPlayer decoder = startedPlayer();
+        MediaPlayer decoder = startedPlayer(players);
         assertEquals(DataSource.toDataSource(live), shadowOf(decoder).getDataSource());
         assertEquals(STARTED, shadowOf(decoder).getState());
         // at the stream's end the player's end handler takes its listeners off while the event is handed round

@@ -80,9 +80,8 @@ public class NewsScreensTest {
                 .putExtra("ItemIndex", -1).putExtra("SeekTime", -1)
                 .putExtra("DisposePlayRecord", false).putExtra("CanSelectItem", false);
         Activity tips = Robolectric.buildActivity(TipsFullScreenPlayActivity.class, intent).setup().get();
-        textsAfterLoading(tips);
         // the news's address from the play server plays
-        MediaPlayer decoder = players.get(players.size() - 1);
+        MediaPlayer decoder = MoviePlayerTest.startedPlayer(players);
         assertEquals(DataSource.toDataSource(url), shadowOf(decoder).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(decoder).getState());
         // the first Back only shows the top bar's exit tip; the player stays

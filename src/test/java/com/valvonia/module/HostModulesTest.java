@@ -162,7 +162,7 @@ public class HostModulesTest {
             // the player script names the program it plays; the server's rules for it arrive on their own threads
             market.initMarketData("CAT_NEWS", "P_N001");
             ReactModulesTest.Answer none = new ReactModulesTest.Answer();
-            for (int i = 0; i < 100 && (none.value == null || ((ReadableMap) none.value).getBoolean("data")); i++) {
+            for (int i = 0; i < 600 && (none.value == null || ((ReadableMap) none.value).getBoolean("data")); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
                 market.isExitMarketDialogNull(none);

@@ -30,6 +30,16 @@ public final class TerminalSettings {
         }
     }
 
+    private static Object get(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** As at the start of a new process: the configuration updater listens to this app's sign-in and asks for all of it. */
     public static void newProcess(Context app) {
         set(com.lanvezo.ott.manager.config.ConfigUpdater.class, null, "lastVersion", "");
@@ -43,8 +53,14 @@ public final class TerminalSettings {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The shipped configuration again (a cloud answer is laid over the shipped defaults, so one shipped value brings all back). */
+    /**
+     * The shipped configuration again (a cloud answer is laid over the shipped defaults, so one shipped value brings all back),
+     * with the config poll that the sign-in started stopped: it would fetch the operator's configuration in a later test.
+     */
     public static void shipped() {
+        io.reactivex.disposables.Disposable poll =
+                (io.reactivex.disposables.Disposable) get(com.lanvezo.ott.manager.config.ConfigUpdater.class, "updateDisposable");
+        if (poll != null) poll.dispose();
         ContentValues values = new ContentValues();
         values.put("CloudConfigContent", "{\"VersionNo\":\"\",\"Configurations\":[{\"ConfigName\":\"TM_CLOUD_HIS_FAV\",\"ConfigValue\":\"0\"}]}");
         RuntimeEnvironment.getApplication().getContentResolver().update(Uri.parse("content://com.lanvezo.ott.provider.config/cloud"), values, null, null);

@@ -86,7 +86,8 @@ public class StartApp {
                 case "--ei": intent.putExtra(args[++i], Integer.parseInt(args[++i])); break;
                 case "--ez": intent.putExtra(args[++i], Boolean.parseBoolean(args[++i])); break;
                 case "-w": wait = Long.parseLong(args[++i]); break; // -w MS: the least wait after the keys that follow
-                case "-k": // -k KEY,KEY: pressed in turn 300 ms apart, as a double press
+                case "-k": // -k KEY,KEY: pressed in turn 200 ms apart, as a double press (a web VOD screen takes the
+                           // second BACK within 250 ms, the player while its exit tip shows, 3 s)
                     for (String name : args[++i].split(",")) {
                         keys.add(KeyEvent.keyCodeFromString("KEYCODE_" + name));
                         pressedAtOnce.add(true);
@@ -127,8 +128,8 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             if (pressedAtOnce.get(k)) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                Thread.sleep(200);
                 continue;
             }
             minSettle = waits.get(k);
@@ -175,6 +176,8 @@ public class StartApp {
         System.out.println("== screenshot: " + out.getAbsolutePath());
     }
 
+    private static long minSettle = 10000;
+
     /**
      * Keeps the main looper running as a device would (its clock along with real time, so that background work
      * such as sign-in and data loads can post back, a frame drawn each step, so that scrolling and animations
@@ -182,8 +185,6 @@ public class StartApp {
      * 10 seconds or as -w gives (what the app shows after a delay, such as the home screen's enter dialog 8 seconds
      * after its pools are bound, opens within it) and at most 20; or until the activity starts another one or finishes.
      */
-    private static long minSettle = 10000;
-
     private static void settle(Activity activity) throws InterruptedException {
         String last = null;
         long lastChange = System.currentTimeMillis();

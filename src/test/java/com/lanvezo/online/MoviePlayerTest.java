@@ -209,9 +209,12 @@ public class MoviePlayerTest {
         String paid = "http://127.0.0.1:8080/media/V_S002_2.m3u8";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(paid), new ShadowMediaPlayer.MediaInfo(2700 * 1000, 0));
         // not ordered, the page offers ordering instead of play; its episode list asks the player for episode 2
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // as on a TV
         Activity detail = detailPage("CAT_SERIES", "P_S002", 1);
         assertFalse(detail.findViewById(R.id.btn_play).isShown());
         assertTrue(detail.findViewById(R.id.btn_order).isShown());
+        // the focus that play gives back as it hides stays on the page: the side bar opens only by LEFT
+        assertFalse(detail.findViewById(R.id.nav_side_bar).isShown());
         detail.findViewById(R.id.btn_episode).performClick();
         settle();
         detail.findViewById(R.id.episode_selection_view).findViewById(2).performClick();

@@ -187,6 +187,8 @@ public class MoviePlayerTest {
 
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(PAUSED, shadowOf(decoder).getState());
+        // the side bar of the shared player layout is the news player's: nothing of it over the paused player
+        assertFalse(player.findViewById(R.id.nav_bar).isShown());
         int position = decoder.getCurrentPosition() / 1000;
 
         // BACK closes the pause view, then asks for a second BACK, which leaves the player

@@ -186,6 +186,7 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
         });
 
         mNavBar = (NavSideBarView) findViewById(R.id.nav_bar);
+        mNavBar.setVisibility(View.VISIBLE);
         mNavBar.setMenuFocusable(false);
         mNavBar.setFocusable(false);
         mNavBar.setFocusableInTouchMode(false);

@@ -100,7 +100,15 @@ public class MoviePlayerTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        // AsyncTasks run one at a time: the player's preview download waits on Glide, which starts and answers it on the
+        // main looper, so it is let finish while the looper runs; left waiting when the test's messages are dropped, it
+        // would hold up every later task (the live player's play address)
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        for (int i = 0; i < 600 && !done.await(50, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         SignedOut.reset();
     }
 

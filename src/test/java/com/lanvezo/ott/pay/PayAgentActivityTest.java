@@ -4,12 +4,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.lanvezo.guide.ServiceManger.OpenParam;
+import com.lanvezo.message.MessagesTest;
 import com.lanvezo.ott.authagent.jsinterface.JavaScriptInterface;
 import com.lanvezo.ott.authagent.jsinterface.PayProxyInterface;
 import com.lanvezo.ott.authagent.payment.PaymentExecuterBuilder;
@@ -114,17 +112,8 @@ public class PayAgentActivityTest {
         openOrderScreen();
         // no order address: error 33 at once, and the 30 s loading timeout raises no second one (36)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
-        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String shown = MessagesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains("33") && !shown.contains("36"));
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 
     @Test

@@ -127,6 +127,7 @@ public class AuthAgentActivity extends BesTVBaseActivity implements IAndroidPaym
         String url = mPayManager.getOrderConfirmUrl();
         LogUtils.showLog(TAG, "showWebViewContent,url=" + url);
         if(url==null || url.equalsIgnoreCase("")){
+            clearTimers();
             showResultDialog(5);
             return;
         }

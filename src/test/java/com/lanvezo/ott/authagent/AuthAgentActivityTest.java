@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.lanvezo.guide.ServiceManger.OpenParam;
+import com.lanvezo.message.MessagesTest;
 import com.lanvezo.ott.authagent.jsinterface.JavaScriptInterface;
 import com.lanvezo.ott.authagent.jsinterface.PayProxyInterface;
 import com.lanvezo.ott.authagent.payment.PaymentExecuterBuilder;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubs.server.StubServers;
@@ -101,6 +103,15 @@ public class AuthAgentActivityTest {
         assertEquals(0, proxy.startPay(0, 5, "", "", ""));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(page(activity)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void signedOutTheScreenKeepsItsErrorPastTheLoadingTimeout() {
+        openOrderScreen();
+        // no order address: error 33 at once, and the 30 s loading timeout raises no second one (36)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        String shown = MessagesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("33") && !shown.contains("36"));
     }
 
     @Test

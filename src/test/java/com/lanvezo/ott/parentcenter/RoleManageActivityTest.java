@@ -5,11 +5,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvezo.ott.launcher.AndroidKeys;
 import com.lanvezo.ott.parentcenter.db.RoleInfoProvider;
+import com.lanvezo.ott.parentcenter.dialog.BirthGenderEditDialog;
 import com.lanvezo.ott.parentcenter.dialog.NickNameEditDialog;
 import com.lanvezo.ott.parentcenter.model.RoleInfo;
 import com.lanvezo.ott.parentcenter.view.RoleItemView;
@@ -103,5 +107,26 @@ public class RoleManageActivityTest {
         try (Cursor rows = manage.getContentResolver().query(RoleInfo.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, rows.getCount());
         }
+    }
+
+    @Test
+    public void theEditorsRowsShowTheirTextsAndOkOnTheFocusedRowOpensItsDialog() {
+        Activity manage = Robolectric.buildActivity(RoleManageActivity.class).setup().get();
+        Dialog validator = ShadowDialog.getLatestDialog();
+        ParentControlActivityTest.answer(validator, rightAnswer(validator));
+        addCard(manage).getChildAt(0).performClick();
+        Activity editor = Robolectric.buildActivity(RoleEditActivity.class, shadowOf(manage).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(editor.findViewById(R.id.ll_nick_name), editor.findViewById(R.id.et_nick_name).getParent());
+        assertEquals(editor.findViewById(R.id.ll_gender), editor.findViewById(R.id.et_gender).getParent());
+        AndroidKeys.focusWindow(editor);
+
+        AndroidKeys.press(editor, KeyEvent.KEYCODE_DPAD_DOWN);
+        View row = AndroidKeys.focus(editor);
+        assertEquals(R.id.ll_birthday, row.getId());
+        assertEquals(row, editor.findViewById(R.id.et_birthday).getParent());
+        assertTrue(row.getHeight() > 0);
+        AndroidKeys.press(editor, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BirthGenderEditDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

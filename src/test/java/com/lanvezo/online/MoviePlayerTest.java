@@ -197,6 +197,11 @@ public class MoviePlayerTest {
         assertEquals(PAUSED, shadowOf(decoder).getState());
         // the side bar of the shared player layout is the news player's: nothing of it over the paused player
         assertFalse(player.findViewById(R.id.nav_bar).isShown());
+        // the paused player's title and clock are both shown, each apart from the other
+        android.graphics.Rect title = new android.graphics.Rect(), clock = new android.graphics.Rect();
+        assertTrue(player.findViewById(R.id.content_name).getGlobalVisibleRect(title));
+        assertTrue(player.findViewById(R.id.timeTextView).getGlobalVisibleRect(clock));
+        assertFalse(title + " " + clock, android.graphics.Rect.intersects(title, clock));
         int position = decoder.getCurrentPosition() / 1000;
 
         // BACK closes the pause view, then asks for a second BACK, which leaves the player

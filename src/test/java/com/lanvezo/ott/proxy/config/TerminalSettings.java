@@ -30,16 +30,6 @@ public final class TerminalSettings {
         }
     }
 
-    private static Object get(Class<?> owner, String field) {
-        try {
-            Field f = owner.getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** As at the start of a new process: the configuration updater listens to this app's sign-in and asks for all of it. */
     public static void newProcess(Context app) {
         set(com.lanvezo.ott.manager.config.ConfigUpdater.class, null, "lastVersion", "");
@@ -59,7 +49,7 @@ public final class TerminalSettings {
      */
     public static void shipped() {
         io.reactivex.disposables.Disposable poll =
-                (io.reactivex.disposables.Disposable) get(com.lanvezo.ott.manager.config.ConfigUpdater.class, "updateDisposable");
+                org.robolectric.util.ReflectionHelpers.getStaticField(com.lanvezo.ott.manager.config.ConfigUpdater.class, "updateDisposable");
         if (poll != null) poll.dispose();
         ContentValues values = new ContentValues();
         values.put("CloudConfigContent", "{\"VersionNo\":\"\",\"Configurations\":[{\"ConfigName\":\"TM_CLOUD_HIS_FAV\",\"ConfigValue\":\"0\"}]}");

@@ -21,11 +21,11 @@ public class SDKSettings {
     /**
      * 静态广告默认mime
      */
-    public static final String DEFAULT_BANNER_MIMES = "video/mp4";
+    public static final String DEFAULT_BANNER_MIMES = "image/jpeg,image/png";
     /**
      * 视频广告默认mime
      */
-    public static final String DEFAULT_VIDEO_MIMES = "image/jpeg,image/png";
+    public static final String DEFAULT_VIDEO_MIMES = "video/mp4";
     /**
      * 官方域名
      */

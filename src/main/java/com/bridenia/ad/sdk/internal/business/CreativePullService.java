@@ -219,7 +219,7 @@ public class CreativePullService {
 		imp.setAdlocation(1);
 		if (type == 1) {
 			String bannerMimes = Tools.getSharedPreferences(context).getString(
-					"KEY_BANNER_MIMES", "video/mp4");
+					"KEY_BANNER_MIMES", "image/jpeg,image/png");
 			imp.setTagid(context.getPackageName() + "_video");
 			Video video = new Video();
 			video.setH(1080);
@@ -228,7 +228,7 @@ public class CreativePullService {
 			imp.setVideo(video);
 		} else {
 			String videoMimes = Tools.getSharedPreferences(context).getString(
-					"KEY_VIDEO_MIMES", "image/jpeg,image/png");
+					"KEY_VIDEO_MIMES", "video/mp4");
 			imp.setTagid(context.getPackageName() + "_video");
 			Video video = new Video();
 			video.setW(1920);

@@ -149,13 +149,13 @@ public class BrideNiaAdProcessor {
 
     /**
      * The deal id is the bundle (or the fixed fallback) plus "_" plus the view type, e.g.
-     * "com.example_6". The floor is fixed at 100 and private auction is off. app must be non-null,
-     * since getBundle is called on it directly.
+     * "com.example_6". The floor is fixed at 100 and private auction is off. A null app uses the
+     * fixed fallback.
      */
     private static Pmp buildPmp(Imp imp, App app) {
         Pmp pmp = new Pmp();
         String dealId = "bestv";
-        if (app.getBundle() != null) {
+        if (app != null && app.getBundle() != null) {
             dealId = app.getBundle();
         }
         dealId = dealId + "_" + imp.getAdviewtype();
@@ -367,7 +367,9 @@ public class BrideNiaAdProcessor {
             c.setClickTracking(bid.getClickthrough());
 
             creativeInfos.add(c);
-            duration += c.getDuration();
+            if (c.getDuration() != null) {
+                duration += c.getDuration();
+            }
         }
         if (duration > maxDuration) {
             creativeInfos = limitDuration(creativeInfos, maxDuration);
@@ -386,7 +388,9 @@ public class BrideNiaAdProcessor {
         Iterator<CreativeInfo> iterator = creatives.iterator();
         while (iterator.hasNext()) {
             CreativeInfo c = iterator.next();
-            duration += c.getDuration();
+            if (c.getDuration() != null) {
+                duration += c.getDuration();
+            }
             if (duration > maxDuration) {
                 iterator.remove();
             }

@@ -191,7 +191,7 @@ public class SdkService {
     }
 
     private static void reportEvent(String eventType, App app) {
-        reportRequest(AppUtils.getApp(), eventType, app);
+        reportEvent(AppUtils.getApp(), eventType, app);
     }
 
     /**

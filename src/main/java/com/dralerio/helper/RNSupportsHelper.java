@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RNSupportsHelper {
-    public static List<String> sActionSupports = null;
+    public static volatile List<String> sActionSupports = null;
     public static String sCurPluginVersion = "";
     public static volatile int sSupportType = 0;
     public static volatile boolean sRNRunning = false;
@@ -79,7 +79,7 @@ public class RNSupportsHelper {
 
     public static void restActionSupports(){
         if(sActionSupports!=null){
-            sActionSupports.clear();
+            sActionSupports = new ArrayList<String>();
             android.util.Log.d("RNUpdate","RNSupportsHelper restActionSupports sActionSupports="+sActionSupports.toString());
         }
     }
@@ -87,13 +87,9 @@ public class RNSupportsHelper {
 
     public static void updateActionSupports(List<String> actionSupports){
         android.util.Log.d("RNUpdate","updateActionSupports");
-        if(sActionSupports!=null){
-            sActionSupports.clear();
-        }else
-        {
-            sActionSupports = new ArrayList<String>();
-        }
-        sActionSupports.addAll(actionSupports);
+        List<String> supports = new ArrayList<String>();
+        supports.addAll(actionSupports);
+        sActionSupports = supports;
         android.util.Log.d("RNUpdate","sActionSupports="+sActionSupports.toString());
     }
 

@@ -246,9 +246,8 @@ public class MplusAdHelper {
 						DebugLog.logIfDebug("MplusAdHelper",
 								String.format("ad payloads: %s", strData));
 						JSONObject jRoot = new JSONObject(strData);
-						// Code 30005 refreshes the token and repeats the request. The loop reads
-						// the static token only before the first request, so the repeat uses the
-						// same token value.
+						// Code 30005 refreshes the token and repeats the request with the
+						// refreshed token value.
 						if (jRoot.has("code") && jRoot.getInt("code") == 30005) {
 							DebugLog.logIfDebug("MplusAdHelper",
 									String.format("token expired, refreshing..."));
@@ -258,6 +257,7 @@ public class MplusAdHelper {
 							DebugLog.logIfDebug("MplusAdHelper",
 									String.format("token refresh result:%s", bSuccess ? "1"
 											: "0"));
+							token = SdkClient.getInstance().getToken();
 							bTokenExpired = true;
 						} else if (jRoot.has("code") && jRoot.getInt("code") == 0
 								&& jRoot.has("data")) {

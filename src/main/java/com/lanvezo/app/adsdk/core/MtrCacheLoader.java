@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,11 +29,11 @@ public class MtrCacheLoader {
     public static MplusAdErrorType lastError = MplusAdErrorType.no_error;
     private static String cacheDir = "";
     /**
-     * This is a plain HashMap written by download threads and read by waiting callers, keyed by
+     * This is a synchronized map written by download threads and read by waiting callers, keyed by
      * the URL hash.
      */
     private static Map<String, DownloadTask> downloadTasks =
-        new HashMap<String, DownloadTask>();
+        Collections.synchronizedMap(new HashMap<String, DownloadTask>());
 
     private static class DownloadState {
         public boolean complete;
@@ -44,7 +45,7 @@ public class MtrCacheLoader {
     }
 
     private static class DownloadTask {
-        public boolean finished;
+        public volatile boolean finished;
         public DownloadState result;
         public MplusAdErrorType error;
     }
@@ -202,18 +203,24 @@ public class MtrCacheLoader {
             ret = true;
         } else {
             DebugLog.logIfDebug("SLUP_mtr2", String.format("check_loaded false"));
-            if (!downloadTasks.containsKey(session_id)) { //如果当前对象下载任务里不包含session_id
+            DownloadTask created = null;
+            synchronized (downloadTasks) {
+                if (!downloadTasks.containsKey(session_id)) {
+                    created = new DownloadTask(); //创建一个任务对象，存的是下载结果、错误信息和运行状态
+                    created.finished = false;
+                    // The task is registered before the thread starts, so a second caller finds
+                    // the key and waits on this download instead of starting another.
+                    downloadTasks.put(session_id, created); //在下载任务里存入session_id, task
+                }
+            }
+            final DownloadTask newTask = created;
+            if (newTask != null) { //如果当前对象下载任务里不包含session_id
                 DebugLog.logIfDebug("SLUP_mtr2",
                         String.format("not downloading, create download thread..."));
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        DownloadTask task = new DownloadTask(); //创建一个任务对象，存的是下载结果、错误信息和运行状态
-                        task.finished = false;
-                        // The task is registered inside the new thread, not before start(). Until
-                        // the thread runs, a second caller can also miss the key and start a
-                        // second download of the same URL into the same file.
-                        downloadTasks.put(session_id, task); //在下载任务里存入session_id, task
+                        DownloadTask task = newTask;
 
                         DebugLog.logIfDebug("SLUP_mtr2", String.format("before normal_get"));
                         //执行download方法，并把返回的DownloadState放到DownloadTask对象的result里
@@ -287,8 +294,12 @@ public class MtrCacheLoader {
                         DebugLog.logIfDebug("SLUP_mtr2",
                                 String.format("status.lastError: %s", dt.error.name()));
                         if (lastError == MplusAdErrorType.no_error) {
-                            DebugLog.logIfDebug("SLUP_mtr2", String.format("normal_load SUCCESS"));
-                            ret = true;
+                            if (checkLoaded(url, cacheName, context, cachePath)) {
+                                DebugLog.logIfDebug("SLUP_mtr2", String.format("normal_load SUCCESS"));
+                                ret = true;
+                            } else {
+                                lastError = MplusAdErrorType.mtr_load_failed;
+                            }
                         }
                         // The entry is removed only by the waiter that sees it finished. A task
                         // that finishes after every waiter timed out stays in the map until the
@@ -350,6 +361,7 @@ public class MtrCacheLoader {
             conn = (HttpURLConnection) u.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             if (append) {
                 // This is an open-ended range from the current file length. It relies on the
                 // server content at this URL being unchanged since the partial write.

@@ -61,9 +61,9 @@ public class CookieStore {
 					
 				}else if(name.toLowerCase().equals("secure")){
 				
-				}else{
-					// Any attribute not matched above is taken as the cookie itself, so a later
-					// unknown attribute overwrites the name and value.
+				}else if(c.name == null){
+					// The first pair not matched above is taken as the cookie itself; later
+					// unknown attributes are ignored.
 					c.name = name;
 					c.value = value;
 				}

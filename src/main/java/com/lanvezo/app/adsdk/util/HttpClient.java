@@ -135,6 +135,8 @@ public class HttpClient
 					result.location = loc;
 				}
 			} catch (Exception e) {
+				result.statusCode = 0;
+				baos.reset();
 			} finally{
 				try {
 					if (is != null) {
@@ -145,8 +147,8 @@ public class HttpClient
 					}
 					if (baos != null) {
 						baos.flush();
-						// Runs even after a failure, so body is whatever bytes arrived before it,
-						// decoded as UTF-8.
+						// Runs even after a failure, when the buffer has been cleared so body is empty;
+						// otherwise the bytes are decoded as UTF-8.
 						result.body = baos.toString("utf-8");
 						baos.close();
 					}

@@ -123,11 +123,16 @@ public abstract class BasePlayController implements SurfaceHolder.Callback, IPla
             mMediaPlayer.reset();
             // Cleared before the surface is touched, so a later createPlayer builds a fresh
             // player. The holder is only touched when a player existed; a player without a media
-            // view would leave mSurfaceHolder null here.
+            // view leaves mSurfaceHolder null, so it is skipped. The callback stays registered
+            // when needFinish is false so that a new surface creates a new player.
             mMediaPlayer = null;
-            mSurfaceHolder.removeCallback(this);
-            if (mSurfaceHolder.getSurface() != null) {
-                mSurfaceHolder.getSurface().release();
+            if (mSurfaceHolder != null) {
+                if (needFinish) {
+                    mSurfaceHolder.removeCallback(this);
+                }
+                if (mSurfaceHolder.getSurface() != null) {
+                    mSurfaceHolder.getSurface().release();
+                }
             }
         }
     }

@@ -243,6 +243,12 @@ public class BesTV_GuideActivity extends BaseActivity implements
 		mDialog.show();
 	}
 
+	private void setDialogMessage(String message) {
+		if (mDialog != null) {
+			mDialog.setMessage(message);
+		}
+	}
+
 	private void initOEMUI() {
 		setLoadingBg(mainLayer);
 		((TextView) mainLayer.findViewById(R.id.welcome_str))
@@ -442,12 +448,12 @@ public class BesTV_GuideActivity extends BaseActivity implements
 	protected boolean doCheckNet(BaseParam param) {
 		if (OemUtils.isJsdx()) {
 			mTxtStatus.setText(R.string.loading_str);
-			// mDialog is only created when isShowStatusInfo is true; these calls assume it is
-			// non-null.
-			mDialog.setMessage(getString(R.string.loading_str));
+			// mDialog is only created when isShowStatusInfo is true; the message is set only when
+			// it exists.
+			setDialogMessage(getString(R.string.loading_str));
 		} else if (!OemUtils.isAhdx()) {
 			mTxtStatus.setText(R.string.os_starting);
-			mDialog.setMessage(getString(R.string.os_starting));
+			setDialogMessage(getString(R.string.os_starting));
 		}
 
 		// 15 s by default, replaced by 2 min or 5 s for specific OEM builds.
@@ -470,13 +476,13 @@ public class BesTV_GuideActivity extends BaseActivity implements
 		if (OemOptionsBuilder.INSTANCE.getOEMOptionInstancs()
 				.isNeedGetOperUserAccount()) {
 			mTxtStatus.setText(R.string.tmc_starting);
-			mDialog.setMessage(getString(R.string.tmc_starting));
+			setDialogMessage(getString(R.string.tmc_starting));
 			param.setTimeout(30 * 1000);
 		} else {
 			// 180 is both the seconds shown in the message and the timeout (180 * 1000 ms), so the
 			// two must change together.
 			mTxtStatus.setText(getString(R.string.get_useraccount, 180));
-			mDialog.setMessage(getString(R.string.get_useraccount, 180));
+			setDialogMessage(getString(R.string.get_useraccount, 180));
 			param.setTimeout(180 * 1000);
 		}
 		mServiceMgr.getOperAccountAsync(param);
@@ -489,7 +495,7 @@ public class BesTV_GuideActivity extends BaseActivity implements
 	protected boolean doCheckUserStatus(BaseParam param) {
 		if (!OemUtils.isJsdx() && !OemUtils.isAhdx()) {
 			mTxtStatus.setText(R.string.os_starting);
-			mDialog.setMessage(getString(R.string.os_starting));
+			setDialogMessage(getString(R.string.os_starting));
 		}
 
 		param.setTimeout(15 * 1000);
@@ -513,7 +519,7 @@ public class BesTV_GuideActivity extends BaseActivity implements
 
 		if (!OemUtils.isJsdx() && !OemUtils.isAhdx()) {
 			mTxtStatus.setText(R.string.open_step);
-			mDialog.setMessage(getString(R.string.open_step));
+			setDialogMessage(getString(R.string.open_step));
 		}
 
 		// The operator open is skipped and false is returned when registration UI must come first.
@@ -529,7 +535,7 @@ public class BesTV_GuideActivity extends BaseActivity implements
 	protected boolean doChangeDevice(BaseParam param) {
 		if (!OemUtils.isJsdx() && !OemUtils.isAhdx()) {
 			mTxtStatus.setText(R.string.change_device_step);
-			mDialog.setMessage(getString(R.string.change_device_step));
+			setDialogMessage(getString(R.string.change_device_step));
 		}
 
 		param.setDelay(500);
@@ -551,7 +557,7 @@ public class BesTV_GuideActivity extends BaseActivity implements
 
 		if (!OemUtils.isJsdx() && !OemUtils.isAhdx()) {
 			mTxtStatus.setText(R.string.open_step);
-			mDialog.setMessage(getString(R.string.open_step));
+			setDialogMessage(getString(R.string.open_step));
 		}
 
 		// Open is sent only if there is no registration activity, or if the operator open is both
@@ -578,7 +584,7 @@ public class BesTV_GuideActivity extends BaseActivity implements
 	protected boolean doOperLogin(BaseParam param) {
 		if (!OemUtils.isJsdx() && !OemUtils.isAhdx()) {
 			mTxtStatus.setText(R.string.login_step);
-			mDialog.setMessage(getString(R.string.login_step));
+			setDialogMessage(getString(R.string.login_step));
 		}
 
 		param.setTimeout(30 * 1000);
@@ -589,7 +595,7 @@ public class BesTV_GuideActivity extends BaseActivity implements
 	protected boolean doLogin(BaseParam param) {
 		if (!OemUtils.isJsdx() && !OemUtils.isAhdx()) {
 			mTxtStatus.setText(R.string.login_step);
-			mDialog.setMessage(getString(R.string.login_step));
+			setDialogMessage(getString(R.string.login_step));
 		}
 
 		param.setDelay(500);
@@ -601,7 +607,7 @@ public class BesTV_GuideActivity extends BaseActivity implements
 	protected boolean doUpgrade(BaseParam param) {
 		if (!OemUtils.isJsdx() && !OemUtils.isAhdx()) {
 			mTxtStatus.setText(R.string.login_step);
-			mDialog.setMessage(getString(R.string.login_step));
+			setDialogMessage(getString(R.string.login_step));
 		}
 
 		param.setTimeout(45 * 1000);

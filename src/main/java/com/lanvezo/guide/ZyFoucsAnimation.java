@@ -538,6 +538,7 @@ public class ZyFoucsAnimation {
 				}
 			}catch (Throwable e) {
 				e.printStackTrace();
+				isRun = false;
 			}
 		}
 	}

@@ -66,7 +66,9 @@ public class RegAccountPasswordView extends FrameLayout implements IRegAccountVi
         }
 
         // Raw input type gives a numeric keypad but still lets any characters be typed in.
-        mEdtAccount.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+        if (mEdtAccount != null) {
+            mEdtAccount.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+        }
     }
 
     @Override

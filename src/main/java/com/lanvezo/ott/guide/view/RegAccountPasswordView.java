@@ -62,7 +62,9 @@ public class RegAccountPasswordView extends FrameLayout {
 		mImgRegSPLogo = (ImageView) findViewById(R.id.img_spreg_logo);
 		
 		// Limits the soft keyboard to digits without changing how the field displays its text.
-		mEdtAccount.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+		if (mEdtAccount != null){
+			mEdtAccount.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+		}
 	}
 	
 	public void setRegLogo(int resid){

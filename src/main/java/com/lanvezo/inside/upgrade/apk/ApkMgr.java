@@ -126,9 +126,10 @@ public class ApkMgr {
             // 刷新进度条界面
             if (mUpdateListener != null) {
                 int count = getInstallCount();
-                // An empty queue reports completion and returns true without touching mCurApk or
-                // mIsInUpgrade.
+                // An empty queue clears mIsInUpgrade, reports completion and returns true without
+                // touching mCurApk.
                 if (count == 0) {
+                    mIsInUpgrade = false;
                     mUpdateListener.onApkComplete();
                     return true;
                 } else {

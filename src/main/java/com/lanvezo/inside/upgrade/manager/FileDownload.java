@@ -52,6 +52,7 @@ public class FileDownload {
     class InputStreamEx {
         InputStream inputStream = null;
         int length = 0;
+        boolean fullBody = false;
     }
 
     public InputStreamEx getHttpInputStream(String src, long offset) {
@@ -65,6 +66,7 @@ public class FileDownload {
             http = HttpUtils.httpBP(src, offset);
             ret.length = http.getContentLength();
             ret.inputStream = http.getInputStream();
+            ret.fullBody = http.getResponseCode() == 200;
 
             if (http.getResponseCode() != 206 && http.getResponseCode() != 200) {
                 LogUtils.debug("FileDownload", "request fail .url=" + src + " . response code:" + http.getResponseCode());
@@ -119,6 +121,12 @@ public class FileDownload {
                 if (inputStream.inputStream == null) {
                     ret = -3;
                     break;
+                }
+
+                // 服务器未支持断点续传，返回完整内容时从头写入
+                if (offset > 0 && inputStream.fullBody) {
+                    tempSaveFile.delete();
+                    offset = 0;
                 }
 
                 //判断空间是否足够

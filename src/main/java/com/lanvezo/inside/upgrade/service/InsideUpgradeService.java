@@ -192,6 +192,9 @@ public class InsideUpgradeService extends Service implements IUpgradeListener {
                     });
 
                     // force mode: install automatically once the countdown has run out
+                    mHandler.removeMessages(13);
+                    mHandler.removeMessages(14);
+                    mCountDownTimes = 0;
                     mHandler.sendEmptyMessageDelayed(13, COUNT_DOWN_MAX*ONE_SECOND+ONE_SECOND/2);
                     mHandler.sendEmptyMessageDelayed(14, ONE_SECOND);
                 } else {
@@ -456,6 +459,7 @@ public class InsideUpgradeService extends Service implements IUpgradeListener {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

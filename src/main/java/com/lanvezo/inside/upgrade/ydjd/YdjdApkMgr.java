@@ -66,8 +66,8 @@ public class YdjdApkMgr {
     }
 
     /**
-     * Returns true when the service is not yet bound, even though nothing is installed in that
-     * case; false only when the remote call throws.
+     * Returns false when the service is not yet bound, since nothing is installed in that
+     * case, or when the remote call throws.
      */
     public boolean installApk(String filePath) {
         boolean bRet = true;
@@ -76,6 +76,8 @@ public class YdjdApkMgr {
             if (mInstallService != null) {
                 mInstallService.install(filePath, "bestv", "YOUR_APP_KEY", mInstallCallback);
                 LogUtils.debug(TAG, "installApk ----------end", new Object[0]);
+            } else {
+                bRet = false;
             }
         }catch(Exception ex) {
             ex.printStackTrace();

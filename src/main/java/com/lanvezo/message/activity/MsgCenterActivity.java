@@ -72,7 +72,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
 	List<com.lanvezo.ott.proxy.data.Message> temp;
 	MessageDao msgService = null;
 	private List<Integer> tempMsgIDs = new ArrayList<Integer>();
-	private boolean mIsLoadingMsg = false;
+	private volatile boolean mIsLoadingMsg = false;
 	private Handler rHandler = new Handler() {
 
 		@Override
@@ -290,19 +290,28 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
 				LogUtils.debug(TAG, "------show messages-----------" + m_BestvMessages.size());
 				ComparatorMsg comparator = new ComparatorMsg();
 				Collections.sort(m_BestvMessages, comparator);
+				final List<com.lanvezo.ott.proxy.data.Message> unreadList = new ArrayList<com.lanvezo.ott.proxy.data.Message>();
+				final List<com.lanvezo.ott.proxy.data.Message> readList = new ArrayList<com.lanvezo.ott.proxy.data.Message>();
 				// The list is walked from the end, so each tab shows messages in the reverse of
 				// the comparator's order.
 				for (int msgIndex = m_BestvMessages.size() - 1; msgIndex >= 0; msgIndex--) {
 					com.lanvezo.ott.proxy.data.Message msg = m_BestvMessages.get(msgIndex);
 					// status 0: unread, status 1: read
 					if (msg.getStatus() == 0){
-						// Messages are only appended here, so callers must clear both lists before
+						// Messages are only appended, so callers must clear both lists before
 						// loading again or entries repeat.
-						m_ReadMessages.add(msg);
+						unreadList.add(msg);
 					} else if (msg.getStatus() == 1){
-						m_Readedmesages.add(msg);
+						readList.add(msg);
 					}
 				}
+				rHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						m_ReadMessages.addAll(unreadList);
+						m_Readedmesages.addAll(readList);
+					}
+				});
 				// Signals the end of loading. It is sent on every successful query, including an
 				// empty one.
 				rHandler.sendEmptyMessage(0);

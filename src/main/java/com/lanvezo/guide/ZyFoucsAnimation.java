@@ -450,7 +450,8 @@ public class ZyFoucsAnimation {
 								else if(bTransAble && preView!=null) {
 									if( bTransAble && preView!=curView )
 									{
-										if(preView != null)
+										View pv = preView;
+										if(pv != null)
 										{
 											if( trans_count == 0 )
 											{
@@ -458,7 +459,7 @@ public class ZyFoucsAnimation {
 												// of a move.
 												bPlayerFoucsM = true;
 											}
-											Rect sr = getViewRect(preView);
+											Rect sr = getViewRect(pv);
 											Rect er = getViewRect(curView);
 
 											// Linear interpolation with trans_frame 5: the frame
@@ -480,7 +481,7 @@ public class ZyFoucsAnimation {
 											{
 												Message msg = new Message();
 												TransObj obj = new TransObj();
-												obj.p1 = preView; 
+												obj.p1 = pv; 
 												obj.c1 = curView;
 												msg.obj = obj;
 												msg.what = TRANS_OVER;

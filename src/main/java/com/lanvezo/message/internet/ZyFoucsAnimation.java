@@ -455,13 +455,14 @@ public class ZyFoucsAnimation {
 	                    	}
 	                    	else if (bTransAble && preView !=null) {
 	                    		if(bTransAble && preView!=curView) {	                    		
-		                    		if(preView!=null) {
+		                    		View pv = preView;
+		                    		if(pv!=null) {
 		                    			if(trans_count==0)
 		                    			{
 		                    				bPlayerFoucsM = true;
 		                    			}
 		                    			
-		                    			sr = getViewRect(preView);
+		                    			sr = getViewRect(pv);
 		                    			er = getViewRect(curView);
 		                    			// Linear interpolation over trans_frame steps. For
 		                    			// example, at trans_count 2 of 5 the rectangle has moved
@@ -479,7 +480,7 @@ public class ZyFoucsAnimation {
 		                    			if(trans_count>=trans_frame) {
 		                    				Message msg = new Message();
 		                    				TransObj obj = new TransObj();
-		                    				obj.p1 = preView;
+		                    				obj.p1 = pv;
 		                    				obj.c1 = curView;
 		                    				msg.obj = obj;
 		                    				msg.what = ZyFoucsAnimation.TRANS_OVER;

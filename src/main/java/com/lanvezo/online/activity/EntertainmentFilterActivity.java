@@ -500,12 +500,18 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity
 				String type = entry.getKey();
 				String code = entry.getValue();
 				if(!TextUtils.isEmpty(code)){
+					List<RetrieveConditionItem> items = "Tag".equals(type) ? retrieveConditions.Tag
+							: "Area".equals(type) ? retrieveConditions.Area
+							: "IssueYear".equals(type) ? retrieveConditions.IssueYear : null;
 					boolean tmpMatch = false;
-					if(retrieveConditions.Tag != null && retrieveConditions.Tag.contains(code)){
-						tmpMatch = true;
-					}
-					if(tmpMatch){
-						tmpSelectMap.put(type,retrieveConditions.Tag.indexOf(code));
+					if(items != null){
+						for(int i = 0; i < items.size(); i++){
+							if(code.equals(items.get(i).Code)){
+								tmpMatch = true;
+								tmpSelectMap.put(type,i);
+								break;
+							}
+						}
 					}
 					allMatch &= tmpMatch;
 				}
@@ -988,25 +994,25 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity
 	private String getFilterText() {
 		String filterText = "";
 		if (retrieveConditions.List == null) {
-			int typeConditionIndex = selectedMap.get("Tag");
-			int areaConditionIndex = selectedMap.get("Area");
-			int yearConditionIndex = selectedMap.get("IssueYear");
-			if (typeConditionIndex != 0) {
+			Integer typeConditionIndex = selectedMap.get("Tag");
+			Integer areaConditionIndex = selectedMap.get("Area");
+			Integer yearConditionIndex = selectedMap.get("IssueYear");
+			if (typeConditionIndex != null && typeConditionIndex != 0) {
 				String typeCondition = retrieveConditions.Tag.get(typeConditionIndex).Name;
 				filterText = filterText.concat(typeCondition);
 			}
-			if (areaConditionIndex != 0) {
+			if (areaConditionIndex != null && areaConditionIndex != 0) {
 				String areaCondition = retrieveConditions.Area.get(areaConditionIndex).Name;
 				filterText = filterText.concat(" ").concat(areaCondition);
 			}
-			if (yearConditionIndex != 0) {
+			if (yearConditionIndex != null && yearConditionIndex != 0) {
 				String yearCondition = retrieveConditions.IssueYear.get(yearConditionIndex).Name;
 				filterText = filterText.concat(" ").concat(yearCondition);
 			}
 		} else {
 			for (RetrieveConditionList list : retrieveConditions.List) {
-				int index = selectedMap.get(list.Type);
-				if (index != 0) {
+				Integer index = selectedMap.get(list.Type);
+				if (index != null && index != 0) {
 					String filterItem = list.Item.get(index).Name;
 					filterText = filterText.concat(filterItem).concat(" ");
 				}
@@ -1036,9 +1042,15 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity
 
 		RetrieveRequest req = new RetrieveRequest();
 		if (retrieveConditions.List == null) {
-			req.setTag(retrieveConditions.Tag.get(selectedMap.get("Tag")).Code);
-			req.setArea(retrieveConditions.Area.get(selectedMap.get("Area")).Code);
-			req.setIssueYear(retrieveConditions.IssueYear.get(selectedMap.get("IssueYear")).Code);
+			if (retrieveConditions.Tag != null) {
+				req.setTag(retrieveConditions.Tag.get(selectedMap.get("Tag")).Code);
+			}
+			if (retrieveConditions.Area != null) {
+				req.setArea(retrieveConditions.Area.get(selectedMap.get("Area")).Code);
+			}
+			if (retrieveConditions.IssueYear != null) {
+				req.setIssueYear(retrieveConditions.IssueYear.get(selectedMap.get("IssueYear")).Code);
+			}
 		} else {
 			req.setReqPara(new HashMap<>());
 			for (RetrieveConditionList list : retrieveConditions.List) {

@@ -809,12 +809,12 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IBitRateChoi
             if (activity == null) {
                 return;
             }
-            String errorMsg = bestvResult.getResultMsg();
+            String errorMsg = (bestvResult == null) ? null : bestvResult.getResultMsg();
             if (errorMsg == null) {
                 errorMsg = "";
             }
-            int resultCode = bestvResult.getResultCode();
-            if (bestvResult.getObj() != null && bestvResult.getObj() instanceof BesTVHttpResult) {
+            int resultCode = (bestvResult == null) ? 0 : bestvResult.getResultCode();
+            if (bestvResult != null && bestvResult.getObj() != null && bestvResult.getObj() instanceof BesTVHttpResult) {
                 BesTVHttpResult httpResult = (BesTVHttpResult) bestvResult.getObj();
                 if (httpResult.getObj() != null && httpResult.getObj() instanceof String) {
                     String authOriginalResultJson = (String) httpResult.getObj();
@@ -824,8 +824,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IBitRateChoi
                     }
                 }
             }
-            // bestvResult was already dereferenced above, so a null result throws before reaching
-            // this check.
+            // A null result reaches this check with an empty message and result code 0.
             if (null == bestvResult) {
                 LogUtils.error(TAG, "into onAuthCallBack, bestvResult = null ");
                 activity.showErrorDialog(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_AUTH_RESULT_FAIL, resultCode, errorMsg);

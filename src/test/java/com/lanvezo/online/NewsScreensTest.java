@@ -91,4 +91,23 @@ public class NewsScreensTest {
         assertTrue(texts.toString(), texts.contains(tips.getString(R.string.toast_exit_info)));
         assertFalse(tips.isFinishing());
     }
+
+    /** Asked by voice for the previous news while the category's first one plays, the chain plays its last one. */
+    @Test
+    public void theVoicesPreviousOnTheFirstNewsPlaysTheLastOne() throws Exception {
+        String first = "http://127.0.0.1:8080/media/V_N001.m3u8", last = "http://127.0.0.1:8080/media/V_N002.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(900 * 1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(last), new ShadowMediaPlayer.MediaInfo(300 * 1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        signIn();
+        Intent intent = new Intent("com.lanvezo.online.chainbroadcast").putExtra("CategoryCode", "CAT_NEWS#")
+                .putExtra("CategoryItemCode", "CAT_NEWS").putExtra("ItemCode", "P_N001")
+                .putExtra("ItemIndex", -1).putExtra("SeekTime", -1);
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        assertEquals(DataSource.toDataSource(first), shadowOf(MoviePlayerTest.startedPlayer(players)).getDataSource());
+        news.onVoiceEpisodePrev();
+        textsAfterLoading(news);
+        assertEquals(DataSource.toDataSource(last), shadowOf(MoviePlayerTest.startedPlayer(players)).getDataSource());
+    }
 }

@@ -1303,7 +1303,7 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
         mCustomTopContainer.updateProgrammeItemState(mCurPlayingPage, mCurPlayingItemIndex, R.drawable.number_item_bg_selector, false);
         // Wraps the playing page. Setting it to 0 makes the increment below load page 1 after the
         // last page has finished.
-        if (mCurPlayingPageIndex >= mProgrammePageCount) {
+        if (mCurPlayingPageIndex >= mProgrammePageCount && mCurPlayingItemIndex + 1 >= mCurPlayingPage.size()) {
             mCurPlayingPageIndex = 0;
         }
 
@@ -1538,12 +1538,17 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
      */
     private void playLastProgrammeInPrevPage() {
         updateStateBeforeOrAfterPlay(false);
-        // Wraps from page 1 to the last page. The load keeps mCurPlayingItemIndex as it is, not
-        // the page's last index.
+        // Wraps from page 1 to the last page. mCurPlayingItemIndex is set to that page's last
+        // index, assuming a page size of 10 as pageUp does.
         if (mCurPlayingPageIndex == 1) {
             mCurPlayingPageIndex = mProgrammePageCount;
         } else {
             mCurPlayingPageIndex--;
+        }
+        if (mCurPlayingPageIndex == mProgrammePageCount && mTotalProgrammeCountOfCurCategory % 10 != 0) {
+            mCurPlayingItemIndex = mTotalProgrammeCountOfCurCategory % 10 - 1;
+        } else {
+            mCurPlayingItemIndex = 9;
         }
         mPlayingPageChanged = true;
         ShortVideoPresenter.Model model = MvpHelper.getModel(this, ShortVideoPresenter.Model.class);

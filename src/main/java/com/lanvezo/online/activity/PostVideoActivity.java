@@ -224,6 +224,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         destroyMarketDialog();
+        categoryTitle = null;
         initData(intent);
         resetAllView();
         showFirstLevelCategories();
@@ -1480,8 +1481,10 @@ public class PostVideoActivity extends OnlineVideoBaseActivity implements
         if (TextUtils.isEmpty(categoryTitle)) {
             CategoryItem categoryMgr = (CategoryItem) result.getResultObj();
             Category category = categoryMgr.getCategory();
-            categoryTitle = category.getName();
-            updateTitle();
+            if (category != null) {
+                categoryTitle = category.getName();
+                updateTitle();
+            }
         }
     }
 

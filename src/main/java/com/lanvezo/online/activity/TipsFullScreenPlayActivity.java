@@ -115,6 +115,7 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer implements Enter
     @Override
     protected void onRestart() {
         if (mSupportVideoSet) {
+            mCurPlayingItemIndex = (mCurPlayingPageIndex - 1) * 10 + mCurPlayingItemIndex;
             loadProgrammes();
         } else {
             playSingleProgrammAsync();
@@ -477,6 +478,9 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer implements Enter
             }
 
             mCurPlayingPageIndex++;
+            if (mCurPlayingPageIndex > mProgrammePageCount) {
+                mCurPlayingPageIndex = 1;
+            }
 
             // Setting the flag lets onTitleLoadSucceeded adopt the loaded page as the playing page
             // and fetch its first item.

@@ -71,6 +71,9 @@ public class TopicLiveActivity extends OnlineVideoBaseActivity implements
     private EpgDataCallBack programmeCallBack = new EpgDataCallBack() {
         @Override
         public void onReceiveEpgData(BesTVResult result) {
+            if (mMultiAlbumParent == null) {
+                return;
+            }
             if (result != null && result.isSuccessed()) {
                 AlbumItemListResult posResult = (AlbumItemListResult) result
                         .getResultObj();
@@ -114,6 +117,9 @@ public class TopicLiveActivity extends OnlineVideoBaseActivity implements
     	
         @Override
         public void handleMessage(android.os.Message msg) {
+            if (mMultiAlbumParent == null) {
+                return;
+            }
             switch (msg.what) {
             case PARSE_AUTHRES:{
                 BesTVResult authRes = (BesTVResult) msg.obj;
@@ -379,9 +385,9 @@ public class TopicLiveActivity extends OnlineVideoBaseActivity implements
      * into the generic error dialog.
      */
     private void dealAuthRes(BesTVResult authBestvRes) {
-		int resCode = authBestvRes.getResultCode();
 		Gson gson = new Gson();
 		try {
+		    int resCode = authBestvRes.getResultCode();
             String wholeJson = authBestvRes.getHttpResult().getObj().toString();
 		    LogUtils.debug(TAG, "auth result whole json:" + wholeJson);
 		    JsonParser parser = new JsonParser();

@@ -68,6 +68,8 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
     private String categoryCodeHolder;
     private FocusAnimationUtils mFocusAnimationUtils;
     private Handler mHandler = new Handler();
+    private Runnable mCategoryRunnable;
+    private Runnable mEnterMarketRunnable;
 
     private BesTVMarketDialog mEnterMarketDialog;
     private MarketRule mEnterMarketRule;
@@ -513,13 +515,14 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
                     }
 
                     if (mHandler != null) {
-                        mHandler.removeCallbacksAndMessages(null);
-                        mHandler.postDelayed(new Runnable() {
+                        mHandler.removeCallbacks(mCategoryRunnable);
+                        mCategoryRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 getTopicByCategory(albumCategory);
                             }
-                        }, 510);
+                        };
+                        mHandler.postDelayed(mCategoryRunnable, 510);
                     }
                     topicCategoryListView.setSelectedItem(tag);
                 }
@@ -631,13 +634,14 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
     private void delayToShowEnterMarketDialog() {
         LogUtils.debug("Market:TopicMainActivity", "[delayToShowEnterMarketDialog]");
         if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler.postDelayed(new Runnable() {
+            mHandler.removeCallbacks(mEnterMarketRunnable);
+            mEnterMarketRunnable = new Runnable() {
                 @Override
                 public void run() {
                     showEnterPosterMarketDialog();
                 }
-            }, 3000L);
+            };
+            mHandler.postDelayed(mEnterMarketRunnable, 3000L);
         }
     }
 }

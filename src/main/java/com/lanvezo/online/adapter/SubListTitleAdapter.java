@@ -77,10 +77,12 @@ public class SubListTitleAdapter<T> extends LinearAdapter<T> {
         }
         convert.setNextFocusRightId(rightFocusId);
         convert.setNextFocusLeftId(leftFocusId);
-        // Only the first row sends focus up out of the list; other rows keep their earlier up
-        // target, so a recycled view moved off row 0 keeps upFocusId.
+        // Only the first row sends focus up out of the list; other rows have their up target
+        // cleared so focus moves to the previous row.
         if( position == 0){
             convert.setNextFocusUpId(upFocusId);
+        } else {
+            convert.setNextFocusUpId(View.NO_ID);
         }
         convert.setNextFocusDownId(downFocusId);
         if (position == super.selectedPosition) {

@@ -79,10 +79,11 @@ public class TopicMixedMovieAdapter extends BaseAdapter {
             holder.showTv.setText(listVideoInfo.get(position).getTitle());
 
             String url = listVideoInfo.get(position).getBigImage1();
-            // A blank image URL skips loading, so a recycled view keeps the previous poster rather
-            // than showing the default.
+            // A blank image URL skips loading and shows the default image instead.
             if (!StringUtils.isTrimEmpty(url)) {
                 ImageUtils.displayImageView(url, holder.showImage, R.drawable.default_show);
+            } else {
+                holder.showImage.setImageResource(R.drawable.default_show);
             }
         }
         // A new hover listener is created on every bind, replacing the previous one.

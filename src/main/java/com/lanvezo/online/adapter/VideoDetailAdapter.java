@@ -73,10 +73,14 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
             // Every row view made by VideoDetailRowFactory must implement IRow or this cast fails.
             IRow rowView = (IRow) holder.itemView;
             rowView.setDatas(rowBean);
+            if (holder.mDisplayListener != null) {
+                holder.itemView.removeOnAttachStateChangeListener(holder.mDisplayListener);
+                holder.mDisplayListener = null;
+            }
             if (rowBean != null && rowBean.getRecDisplayListener() != null) {
-                // A new listener is added on every bind, so a recycled row view gains one more
-                // listener each time and reports the display once per listener.
-                holder.itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                // The listener from the previous bind is removed above, so a recycled row view
+                // holds only the listener for its current row.
+                holder.mDisplayListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         LogUtils.debug("VideoDetailAdapter", "==> onViewAttachedToWindow: ");
@@ -87,7 +91,8 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
                     public void onViewDetachedFromWindow(View v) {
 
                     }
-                });
+                };
+                holder.itemView.addOnAttachStateChangeListener(holder.mDisplayListener);
             }
         }
     }
@@ -107,6 +112,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
     }
 
     class DetailViewHolder extends RecyclerView.ViewHolder {
+        View.OnAttachStateChangeListener mDisplayListener;
 
         public DetailViewHolder(View itemView) {
             super(itemView);

@@ -117,6 +117,20 @@ public class VideoDetailHeaderDescBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setBean((VideoDetailDescBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     /**
      * Stores the bean, marks bit 1 dirty and schedules a rebind; the views update on the next
      * frame, not here.

@@ -124,9 +124,9 @@ public class VideoDetailHeaderPosterBinding extends ViewDataBinding {
             // Exactly one mark is visible (0 is View.VISIBLE, 8 is View.GONE): position 0
             // left-top, 1 right-top, 2 left-bottom, 3 right-bottom. Any other value hides all
             // four.
-            mark2Visibility = markPos2 ? 0 : 8;
+            mark2Visibility = markPos3 ? 0 : 8;
             mark1Visibility = !markPos1 ? 8 : 0;
-            mark3Visibility = markPos3 ? 0 : 8;
+            mark3Visibility = markPos2 ? 0 : 8;
             mark4Visibility = !markPos0 ? 8 : 0;
         }
         // The mark URL is only needed when one of the mark positions is selected

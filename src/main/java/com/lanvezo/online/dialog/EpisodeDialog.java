@@ -177,14 +177,15 @@ public class EpisodeDialog extends BesTVBaseDialog implements AdapterView.OnItem
         View viewChild;
         String feedbackText;
         //check sectionId
-        if (sectionId > episodeAdapter.getEndEpisode() || sectionId < 0) {
+        if (sectionId > episodeAdapter.getEndEpisode()
+                || sectionId < (episodeAdapter.getEndEpisode() - 1) / PAGE_EPISODE_NUM * PAGE_EPISODE_NUM + 1) {
             return;
         }
 
         int position = 0;
         // Maps an episode number to a cell on the current page, assuming that page starts at a
-        // multiple of 40 plus one, e.g. episode 85 gives (85-1)%40 = 4. Episode 0 passes the range
-        // check and gives -1, which getChildAt returns as null, so the command is dropped.
+        // multiple of 40 plus one, e.g. episode 85 gives (85-1)%40 = 4. Episodes before the page's
+        // first one, including episode 0, fail the range check above and are dropped.
         position = (sectionId-1)% (EpisodeDialog.this.PAGE_EPISODE_NUM);
         LogUtils.showLog("EpisodeDialog", "adapterViewResponseVoice getChildCount:" + adapterView.getChildCount()
                 + ",index:"+sectionId + ",pos:"+position);

@@ -48,8 +48,8 @@ public abstract class DetailObserver<T> implements Observer<T> {
     }
 
     private void dispose() {
-        // Removal from the container only happens once the container is disposed.
-        if (this.mCompositeDisposable != null && this.mCompositeDisposable.isDisposed()) {
+        // Removal from the container only happens while the container is still live.
+        if (this.mCompositeDisposable != null && !this.mCompositeDisposable.isDisposed()) {
             this.mCompositeDisposable.remove(this.mDisposable);
         }
         if (this.mDisposable != null && !this.mDisposable.isDisposed()) {

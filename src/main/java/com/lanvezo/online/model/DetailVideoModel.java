@@ -204,8 +204,7 @@ public class DetailVideoModel {
 		} else if (detail.getType() == 1) { // episodic. select an episode for playing
 			if (detail.getItemDisplayTemplate() == 2) {
 				List<VideoClip> clipList = detail.getVideoClip();
-				// An empty clip list throws at clipList.get(clipSize - 1) unless isRecorded is
-				// set.
+				// An empty clip list gives an empty title when isRecorded is not set.
 				int clipSize = clipList.size();
 				String displayTxt;
 				if (isRecorded) {
@@ -213,7 +212,7 @@ public class DetailVideoModel {
 					displayTxt = getRecordEpisodeTitle(clipList);
 					btnBean.setExtraData(recordEpisodeIndex);
 				} else { // for first time, use the last clip
-					displayTxt = clipList.get(clipSize - 1).getVideoTitle();
+					displayTxt = clipSize > 0 ? clipList.get(clipSize - 1).getVideoTitle() : "";
 					btnBean.setExtraData(updateEpisode);
 				}
 				btnBean.setBtnTitle(displayTxt);

@@ -23,11 +23,14 @@ public class EntertainmentModel implements EntertainmentPresenter.Model {
         @Override
         public void onReceiveEpgData(BesTVResult bTv) {
             // A null result or a non-ItemResult payload is reported as a title load failure.
+            if (EntertainmentModel.this.mCallback == null) {
+                return;
+            }
             if (bTv != null) {
                 Object entity = bTv.getResultObj();
                 if (entity instanceof ItemResult) {
-                    // mCallback is not null-checked here, so a title response arriving after
-                    // onUnbind would throw.
+                    // mCallback is null-checked above, so a title response arriving after
+                    // onUnbind is dropped.
                     EntertainmentModel.this.mCallback.onTitleLoadSucceeded((ItemResult) entity);
                 } else {
                     EntertainmentModel.this.mCallback.onTitleLoadFailed();
@@ -69,8 +72,10 @@ public class EntertainmentModel implements EntertainmentPresenter.Model {
                 // Ignore responses that belong to a different request
                 if (objects != null && objects.length >= 2) {
                     if (TextUtils.equals((String) objects[0], categoryCode) && TextUtils.equals((String) objects[1], itemCode)) {
-                        // bTv is dereferenced without a null check, unlike the batch callback.
-                        if (bTv.getResultObj() == null) {
+                        // A null bTv is reported as a load failure, as in the batch callback.
+                        if (bTv == null) {
+                            EntertainmentModel.this.handleEntPalyUrlLoaded(false, null);
+                        } else if (bTv.getResultObj() == null) {
                             EntertainmentModel.this.handleAuthError(bTv);
                         } else if (bTv.isSuccessed()) {
                             EntertainmentModel.this.onReceiveAuthResult((AuthResult) bTv.getResultObj());
@@ -85,10 +90,10 @@ public class EntertainmentModel implements EntertainmentPresenter.Model {
 
     private void onReceiveAuthResult(AuthResult authResult) {
         // Only a list of zero or one URL is handled; longer lists produce no callback. An empty
-        // list would throw on get(0).
+        // list is reported as a failure.
         List<String> playUrls = authResult.getPlayURLs();
         if (playUrls.size() <= 1) {
-            String url = playUrls.get(0);
+            String url = playUrls.isEmpty() ? null : playUrls.get(0);
             if (TextUtils.isEmpty(url)) {
                 handleEntPalyUrlLoaded(false, null);
             } else {

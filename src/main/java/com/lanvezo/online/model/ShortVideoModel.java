@@ -107,9 +107,8 @@ public class ShortVideoModel implements ShortVideoPresenter.Model {
                     if (errMsg == null) {
                         errMsg = "";
                     }
-                    // This cast runs before any type check, so a result object of another type
-                    // throws here even though the branch below allows a plain String.
-                    AuthResult authResult = (AuthResult) result.getResultObj();
+                    // A result object of another type, such as a plain String, leaves this null.
+                    AuthResult authResult = result.getResultObj() instanceof AuthResult ? (AuthResult) result.getResultObj() : null;
                     // Return code 10 is reported with error code 0 in place of the result's own
                     // code.
                     if (authResult != null && authResult.getReturnCode() == 10) {
@@ -198,7 +197,7 @@ public class ShortVideoModel implements ShortVideoPresenter.Model {
                     List<String> playUrls = authResult.getPlayURLs();
                     // 多个播放地址时不处理
                     if (playUrls.size() <= 1) {
-                        String playUrl = playUrls.get(0);
+                        String playUrl = playUrls.isEmpty() ? null : playUrls.get(0);
                         if (TextUtils.isEmpty(playUrl)) {
                             handleShortVideoPlayUrlError(errCode, errMsg);
                         } else {

@@ -147,9 +147,8 @@ public class VideoDetailDescBean {
             int index = 0;
             @Override
             public boolean hasNext() {
-                // index runs from 0 to 4, so hasNext is true five times and the fifth next()
-                // returns mFavOpBean again.
-                return index <= 4;
+                // index runs from 0 to 3, so hasNext is true four times, once per bean.
+                return index < 4;
             }
 
             @Override

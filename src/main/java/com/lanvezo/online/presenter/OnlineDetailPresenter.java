@@ -196,13 +196,13 @@ public class OnlineDetailPresenter {
                 return;
             }
 
-            // result is dereferenced here, before the null test on the following lines. So a null
-            // result throws here and never reaches that test.
-            String errorMsg = result.getResultMsg();
+            // A null result yields an empty message and code 0, and then reaches the null test on
+            // the following lines.
+            String errorMsg = result == null ? "" : result.getResultMsg();
             if (errorMsg == null) {
                 errorMsg = "";
             }
-            int resultCode = result.getResultCode();
+            int resultCode = result == null ? 0 : result.getResultCode();
 
             if (result == null || !result.isSuccessed()) {
                 activity.showErrorDialog(ErrorType.ERROR_TYPE_GET_ITEMDETAIL_FAIL, resultCode, errorMsg);

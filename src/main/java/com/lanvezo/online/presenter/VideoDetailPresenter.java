@@ -262,11 +262,11 @@ public class VideoDetailPresenter implements
     private void refresh() {
         LogUtils.debug(TAG, "==> refresh. categoryCode = " + mModel.getCategoryCode()
                 + ",itemCode = " + mModel.getItemCode());
-        // Disposing cancels outstanding detail, auth, poster and flow requests of the previous
-        // program. A disposed CompositeDisposable rejects later additions, which is why it is only
-        // disposed when not already disposed.
+        // Clearing cancels outstanding detail, auth, poster and flow requests of the previous
+        // program. Only the contained subscriptions are disposed, so the container keeps accepting
+        // later additions.
         if (mDisposable != null && !mDisposable.isDisposed()) {
-            mDisposable.dispose();   //先清空并将指定的所有{@code Disposable}设置为已释放
+            mDisposable.clear();   //先清空并将指定的所有{@code Disposable}设置为已释放
         }
 
         String itemCode = mModel.getItemCode();

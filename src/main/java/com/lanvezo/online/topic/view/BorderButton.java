@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -53,7 +54,8 @@ public class BorderButton  extends FrameLayout implements View.OnFocusChangeList
         // bbTextSize falls back to 30 when unset; bbText and bbBg may be null.
         TypedArray typedArrays = context.obtainStyledAttributes(attrs,R.styleable.borderbutton);
         btnText = typedArrays.getString(R.styleable.borderbutton_bbText);
-        btnTextSize = typedArrays.getDimension(R.styleable.borderbutton_bbTextSize, 30);
+        btnTextSize = typedArrays.getDimension(R.styleable.borderbutton_bbTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, context.getResources().getDisplayMetrics()));
         btnBg = typedArrays.getDrawable(R.styleable.borderbutton_bbBg);
         typedArrays.recycle();
         
@@ -69,7 +71,7 @@ public class BorderButton  extends FrameLayout implements View.OnFocusChangeList
     	// run before inflation finishes.
     	btnInner = (Button) findViewById(R.id.btn_inner);
     	btnInner.setText(btnText);
-    	btnInner.setTextSize(btnTextSize);
+    	btnInner.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnTextSize);
     	btnInner.setBackgroundDrawable(btnBg);
     }
 

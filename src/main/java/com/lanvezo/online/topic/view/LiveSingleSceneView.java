@@ -233,7 +233,7 @@ public class LiveSingleSceneView extends FrameLayout implements View.OnClickList
 			textview.setText(mes);
 			textview.setTextColor(mContext2.getResources().getColor(R.color.green_player));
 
-			textview.setTextSize(mContext2.getResources().getDimension(R.dimen.live_toastsize));
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext2.getResources().getDimension(R.dimen.live_toastsize));
 			textview.setWidth((int) mContext2.getResources().getDimension(R.dimen.liveunstart_toast_width));
 			textview.setHeight((int) mContext2.getResources().getDimension(R.dimen.liveunstart_toast_height));
 			textview.setBackgroundResource(R.drawable.bg_toast);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -269,7 +270,7 @@ public class OnlineLiveAlbumView extends LinearLayout implements View.OnClickLis
             textview.setGravity(Gravity.CENTER);
             textview.setText(text);
             textview.setTextColor(context.getResources().getColor(R.color.green_player));
-            textview.setTextSize(context.getResources().getDimension(R.dimen.live_toastsize));
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.live_toastsize));
             textview.setWidth((int) context.getResources().getDimension(R.dimen.liveunstart_toast_width));
             textview.setHeight((int) context.getResources().getDimension(R.dimen.liveunstart_toast_height));
             textview.setBackgroundResource(R.drawable.bg_toast);

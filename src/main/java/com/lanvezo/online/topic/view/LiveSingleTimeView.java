@@ -43,6 +43,7 @@ public class LiveSingleTimeView extends LinearLayout {
 	public LiveSingleTimeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		LayoutInflater.from(context).inflate(R.layout.topic_live_single_time, this);
+		onFinishInflate();
 	}
 	
 	@Override

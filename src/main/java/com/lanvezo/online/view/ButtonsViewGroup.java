@@ -115,7 +115,7 @@ public class ButtonsViewGroup extends ViewGroup {
                 measuredWidth = view.getMeasuredWidth();
                 measuredHeight = view.getMeasuredHeight();
                 lengthX += (measuredWidth + VIEW_MARGIN);
-                int lengthY = (measuredHeight + VIEW_MARGIN) * row + measuredHeight + VIEW_MARGIN + top;
+                int lengthY = (measuredHeight + VIEW_MARGIN) * row + measuredHeight + VIEW_MARGIN;
                 if (lengthX > right - left) {
                     lengthX = measuredWidth + VIEW_MARGIN;
                     row++;
@@ -124,7 +124,7 @@ public class ButtonsViewGroup extends ViewGroup {
                     if (row <= 1) {
                         leftBottomViewIndex = i;
                     }
-                    lengthY = (measuredHeight + VIEW_MARGIN) * row + measuredHeight + VIEW_MARGIN + top;
+                    lengthY = (measuredHeight + VIEW_MARGIN) * row + measuredHeight + VIEW_MARGIN;
                 }
 
                 // 超过两行，移除View

@@ -216,14 +216,17 @@ public class DetailVideoDescriptionView extends LinearLayout implements
 				if (mBean.getVideoType() == 1) {
 					if( mBean.getItemDisplayTemplate() == 2 ){
 						// The last clip in the list is taken as the latest episode, e.g. 12 clips
-						// show "12" and the title of clip 12. An empty clip list gets index -1 and
-						// throws.
+						// show "12" and the title of clip 12. An empty clip list hides the field.
 						int size=mBean.getVideoClip().size();
-						VideoClip vc= (VideoClip) mBean.getVideoClip().get(size-1);
-						String videoTitle=vc.getVideoTitle();	
-						String update=res.getString(R.string.detail_video_update_to_number,size,videoTitle);
-						mVideoDurationTextView.setText(update);
-						mVideoDurationTextView.setVisibility(VISIBLE);
+						if (size > 0) {
+							VideoClip vc= (VideoClip) mBean.getVideoClip().get(size-1);
+							String videoTitle=vc.getVideoTitle();	
+							String update=res.getString(R.string.detail_video_update_to_number,size,videoTitle);
+							mVideoDurationTextView.setText(update);
+							mVideoDurationTextView.setVisibility(VISIBLE);
+						} else {
+							mVideoDurationTextView.setVisibility(GONE);
+						}
 					}else{
 					
 						mVideoDurationTextView.setText(res.getString(

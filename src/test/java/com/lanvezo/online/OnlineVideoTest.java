@@ -96,6 +96,21 @@ public class OnlineVideoTest {
         assertTrue(texts.toString(), texts.contains("小城青年追梦与成长的故事。"));
     }
 
+    /** The episode chooser shows a page of 30 episodes in three rows of ten: its grid is three episodes tall, not ten. */
+    @Test
+    public void theEpisodeChoosersGridIsThreeRowsTall() throws Exception {
+        signIn();
+        Intent intent = new Intent("com.lanvezo.online.detail").putExtra("CategoryCode", "CAT_SERIES")
+                .putExtra("ItemCode", "P_S001").putExtra("ItemType", 1);
+        Activity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        textsAfterLoading(detail);
+        detail.findViewById(R.id.btn_episode).performClick();
+        textsAfterLoading(detail);
+        ViewGroup grid = detail.findViewById(R.id.vg_episodes);
+        int episodeHeight = grid.getChildAt(0).getHeight();
+        assertTrue(grid.getHeight() + " for episodes " + episodeHeight + " high", grid.getHeight() < 4 * episodeHeight);
+    }
+
     @Test
     public void aCategoryOpensItsPosterWall() throws Exception {
         signIn();

@@ -145,9 +145,9 @@ public class EpisodeSelectionView extends RelativeLayout implements OnTabSelecte
         marginLayoutParams.leftMargin = layoutParams[0];
 
         //EpisodeView宽度=column * w + column * dw
-        //EpisodeView高度=column * h + 2 * dh
+        //EpisodeView高度=rows * h + 2 * dh
         float vgEpisodeWidth = mColumnCount * layoutParams[1] + mColumnCount * layoutParams[3];
-        float vgEpisodeHeight = (mColumnCount * layoutParams[2]) + ((layoutParams[4] * 2));
+        float vgEpisodeHeight = ((mTabSpan / mColumnCount) * layoutParams[2]) + ((layoutParams[4] * 2));
         mVgEpisodes.getLayoutParams().width = (int) Math.ceil(vgEpisodeWidth);
         mVgEpisodes.getLayoutParams().height = (int) Math.ceil(vgEpisodeHeight);
         mVgEpisodes.setVerticalSpacing(layoutParams[4]);
@@ -306,8 +306,12 @@ public class EpisodeSelectionView extends RelativeLayout implements OnTabSelecte
                     episodeView.requestFocus();
                     LogUtils.debug(TAG, "==> episodeRequestFocus. episodeView = " + episodeView + ",hasFocus = " + episodeView.isFocused());
                     mVgTabs.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                } else {
+                } else if (episodeViewIndex >= 0 && mVgEpisodes.getAdapter() != null
+                        && episodeViewIndex < mVgEpisodes.getAdapter().getItemCount()
+                        && mVgEpisodes.getWindowToken() != null) {
                     mVgEpisodes.postDelayed(this, 50);
+                } else {
+                    mVgTabs.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 }
             }
         });

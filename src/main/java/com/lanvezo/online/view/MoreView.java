@@ -113,9 +113,9 @@ public class MoreView extends RelativeLayout {
         // Example: 2 lines of 600px, ellipsis 30px, gap 200px gives 1200 - 30 - 200 = 970px
         // budget.
         float maxTextWidth = mMaxLines * width - marqueeWidth - lp.leftMargin;
-        int index = 1;
+        int index = text.length();
         // Grows the prefix one character at a time until it exceeds the budget; if it never does,
-        // index stays 1 and only the first character is kept.
+        // index stays at the text length and the whole text is kept.
         for (int i = 1; i < text.length(); i++) {
 			float textWidth = paint.measureText(text, 0, i);
 			if (textWidth > maxTextWidth){

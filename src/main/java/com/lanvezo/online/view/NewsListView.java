@@ -106,7 +106,10 @@ public class NewsListView extends BestvListView {
             }
             case MotionEvent.ACTION_MOVE:
                 int pointerIndex = event.findPointerIndex(mActivePointerId);
-                // If the tracked pointer is gone, findPointerIndex returns -1 and getY fails.
+                // If the tracked pointer is gone, findPointerIndex returns -1 and the move is skipped.
+                if (pointerIndex == -1) {
+                    break;
+                }
                 float y = event.getY(pointerIndex);
                 mDeltaMotionY += Math.abs(y - mLastMotionY);
                 mLastMotionY = y;

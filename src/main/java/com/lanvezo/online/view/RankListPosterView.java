@@ -158,8 +158,13 @@ public class RankListPosterView extends BasePosterView{
     private void updateSuperscripe() {
 
 
+        if (label_lefttop != null) label_lefttop.setVisibility(View.INVISIBLE);
+        if (label_righttop != null) label_righttop.setVisibility(View.INVISIBLE);
+        if (label_leftbottom != null) label_leftbottom.setVisibility(View.INVISIBLE);
+        if (label_rightbottom != null) label_rightbottom.setVisibility(View.INVISIBLE);
+
         // Runs only when a corner image path exists and all four label views were found. Otherwise
-        // the labels keep their current visibility.
+        // all labels stay hidden.
         if( (!TextUtils.isEmpty(mBean.getSuperscriptPicPath())) &&
                 (label_lefttop != null) &&
                 (label_righttop != null) &&

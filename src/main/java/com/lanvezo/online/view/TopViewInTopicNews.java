@@ -365,8 +365,8 @@ public class TopViewInTopicNews extends RelativeLayout implements IViewBase
 		mTitleTextView.setVisibility(View.VISIBLE);
 		mTimeView.setVisibility(View.VISIBLE);
 		// A fresh listener is set on every show, replacing the old one. It shows the time as
-		// two-digit hour and minute. Calendar.HOUR is the 12-hour field (0-11), so 13:05 shows as
-		// "01:05".
+		// two-digit hour and minute. Calendar.HOUR_OF_DAY is the 24-hour field (0-23), so 13:05
+		// shows as "13:05".
 		mTimeView.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(Chronometer chronometer) {
@@ -374,7 +374,7 @@ public class TopViewInTopicNews extends RelativeLayout implements IViewBase
 				Date da = new Date(now);
 				Calendar cal = GregorianCalendar.getInstance();
 				cal.setTime(da);
-				int hour = cal.get(Calendar.HOUR);
+				int hour = cal.get(Calendar.HOUR_OF_DAY);
 				int minute = cal.get(Calendar.MINUTE);
 
                 String hh;

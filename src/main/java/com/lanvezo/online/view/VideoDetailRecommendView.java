@@ -101,6 +101,7 @@ public class VideoDetailRecommendView extends LinearLayout {
             setVisibility(GONE);
         } else {
             mRecommendBean = recommendBean;
+            setVisibility(VISIBLE);
 
             if (mRecommendBean.isShowTitle()) {
                 mTvTitle.setText(getResources().getString(R.string.video_detail_recommend_title));
@@ -119,10 +120,12 @@ public class VideoDetailRecommendView extends LinearLayout {
                     titleView.setText(item.getTitle());
 
                     final TextView posterHeadScore = (TextView) childView.findViewById(R.id.poster_head_score);
-                    // With no rating the score view keeps its earlier text, since recycled holders
-                    // are not cleared here.
+                    // With no rating the score text is cleared so a recycled holder shows no old
+                    // score.
                     if (!TextUtils.isEmpty(item.getRatinglevel())) {
                         posterHeadScore.setText(item.getRatinglevel());
+                    } else {
+                        posterHeadScore.setText("");
                     }
 
                     ImageUtils.displayImageView(item.getIcon2(), poster, R.drawable.default_picture_small);

@@ -149,7 +149,7 @@ public class VideoDetailRowView extends LinearLayout {
                             int contentLeft = mContentView.getPaddingLeft();
                             if (viewLeft < contentLeft) {
                                 int delta = viewLeft - contentLeft;
-                                mContentView.scrollBy(-delta, 0);
+                                mContentView.scrollBy(delta, 0);
                             }
                         } else if (!isOverHalfScreen(nextView) && !isFirstChildCompleteVisible()) {
                             //下一个没有超过一半屏幕 并且 第一个元素不可见

@@ -47,8 +47,9 @@ public class ItemPosterWallAdapter extends PosterWallAdapter<Item> {
                 displayImageView(item.getIcon2(), poster_image, R.drawable.ic_default_item);
                 TextView item_title = (TextView) convertView.findViewById(R.id.tv_title);
                 item_name.setText(item.getTitle());
-                // On a recycled view the rating text and visibility are only set when the rating
-                // is legal, so an earlier item's rating can remain otherwise.
+                // The rating label is hidden first so a recycled view does not keep an earlier
+                // item's rating; text and visibility are then set only when the rating is legal.
+                item_title.setVisibility(View.GONE);
                 if(RatingUtils.isLegalRating(item.getRatinglevel()))
                 {
                     item_title.setText(item.getRatinglevel());
@@ -94,6 +95,8 @@ public class ItemPosterWallAdapter extends PosterWallAdapter<Item> {
                 TextView itemrating = (TextView) convertView.findViewById(R.id.item_score);
                 if(RatingUtils.isLegalRating(item.getRatinglevel())) {
                     itemrating.setText(item.getRatinglevel());
+                } else {
+                    itemrating.setText("");
                 }
                 //分割线
                 View bottom_line = convertView.findViewById(R.id.bottom_line);

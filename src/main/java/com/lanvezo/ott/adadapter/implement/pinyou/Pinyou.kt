@@ -106,7 +106,7 @@ class Pinyou : AdWorker {
         try {
             if (BrideNiaSDK.isInited(ctx).not()) {
                 // This cast throws when the global context is not an Application. The catch below
-                // only logs it, so the listener is never called back.
+                // logs it and reports it to the callback as a failed load.
                 BrideNiaSDK.init(ctx as Application)
             }
             val req = AdRequest()
@@ -155,6 +155,7 @@ class Pinyou : AdWorker {
             BrideNiaSDK.loadAd(ctx, req, adLoadCallBack)
         } catch (e: Exception) {
             LogUtils.error(e)
+            adLoadCallBack?.onFail(-1)
         }
     }
 

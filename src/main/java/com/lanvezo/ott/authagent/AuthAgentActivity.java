@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -76,6 +77,8 @@ public class AuthAgentActivity extends BesTVBaseActivity implements IAndroidPaym
 
     private boolean mPaymentIsActivite=false;
 
+    private String mAllowedHost=null;
+
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -131,6 +134,7 @@ public class AuthAgentActivity extends BesTVBaseActivity implements IAndroidPaym
             showResultDialog(5);
             return;
         }
+        mAllowedHost = Uri.parse(url).getHost();
         url=url+"?authstatus=2&t="+ Math.random();
         LogUtils.showLog(TAG, "showWebViewContent,final url=" + url);
         mWebView.loadUrl(url );
@@ -153,6 +157,16 @@ public class AuthAgentActivity extends BesTVBaseActivity implements IAndroidPaym
     }
 
     private class AuthenWebViewClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            String host = url == null ? null : Uri.parse(url).getHost();
+            if (host != null && host.equalsIgnoreCase(mAllowedHost)) {
+                return false;
+            }
+            LogUtils.showLog(TAG, "shouldOverrideUrlLoading, blocked url = " + url);
+            return true;
+        }
 
         @Override
         public void onPageFinished(WebView view, String url) {

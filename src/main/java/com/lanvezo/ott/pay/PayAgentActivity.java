@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,6 +115,7 @@ public class PayAgentActivity extends BesTVBaseActivity implements IAndroidPayme
 
     private String jsonStrToJs=null;
     private String channelId=null;
+    private String mAllowedHost=null;
     /**
      * 显示WebView内容
      */
@@ -141,6 +143,7 @@ public class PayAgentActivity extends BesTVBaseActivity implements IAndroidPayme
             clearTimers();
             showResultDialog(5);
         } else {
+            mAllowedHost = Uri.parse(url).getHost();
             url = url + "?authstatus=2&t=" + Math.random();
             LogUtils.showLog(TAG,"showWebViewContent,final url=" + url);
 
@@ -690,6 +693,16 @@ public class PayAgentActivity extends BesTVBaseActivity implements IAndroidPayme
     }
 
 	private class AuthenWebViewClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            String host = url == null ? null : Uri.parse(url).getHost();
+            if (host != null && host.equalsIgnoreCase(mAllowedHost)) {
+                return false;
+            }
+            LogUtils.showLog(TAG, "shouldOverrideUrlLoading, blocked url = " + url);
+            return true;
+        }
 
         @Override
         public void onPageFinished(WebView view, final String url) {

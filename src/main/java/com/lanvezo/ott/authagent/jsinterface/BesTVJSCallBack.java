@@ -52,7 +52,7 @@ public class BesTVJSCallBack {
         int y2 = flingData.y2;
         float biggerScale = 1;
         if(mViewSize != null && mPageSize != null && mViewSize.x > 0 && mViewSize.y > 0) {
-            biggerScale = mPageSize.x / mViewSize.x;
+            biggerScale = (float) mPageSize.x / mViewSize.x;
         }
         
         x1 *= biggerScale;
@@ -70,7 +70,7 @@ public class BesTVJSCallBack {
     private static String safeJSCallBackParam(String param) {
         if(StringUtils.isNull(param)) 
             param = "0";
-        return param.replaceAll("\r|\n", "");
+        return param.replaceAll("\r|\n", "").replace("\\", "\\\\").replace("'", "\\'");
     }
     
     private static  String createJSCBParam(JSCallBackParam jsCBParam) {

@@ -78,7 +78,7 @@ public class BesTVJSCallBack {
 		if (StringUtils.isNull(str)) {
 			str = "0";
 		}
-		str = str.replaceAll("\r|\n", "");
+		str = str.replaceAll("\r|\n", "").replace("\\", "\\\\").replace("'", "\\'");
 		return str;
 	}
 	private static String crateJSCBParam(JSCallBackParam param) {

@@ -1,5 +1,6 @@
 package com.lanvezo.ott.authagent;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,6 +11,7 @@ import com.lanvezo.guide.ServiceManger.OpenParam;
 import com.lanvezo.message.MessagesTest;
 import com.lanvezo.ott.authagent.jsinterface.JavaScriptInterface;
 import com.lanvezo.ott.authagent.jsinterface.PayProxyInterface;
+import com.lanvezo.ott.authagent.payment.CommonActivityPaymentImpl;
 import com.lanvezo.ott.authagent.payment.PaymentExecuterBuilder;
 import com.lanvezo.ott.b2badapter.authagent.AhydCPPaymentImpl;
 import com.lanvezo.ott.manager.ps.AsynPsManager;
@@ -141,6 +143,19 @@ public class AuthAgentActivityTest {
         assertTrue(activity.isFinishing());
         // Ordered would be 2; the play-authorisation server holds no order, so the program stays unpaid.
         assertNotEquals(2, reportedReturnCode());
+    }
+
+    @Test
+    public void aPaymentScreenClosedWithoutAResultStillAnswersThePage() {
+        signIn();
+        AuthAgentActivity activity = openOrderScreen();
+        // The common payment screen returns no result intent when the user backs out of it.
+        CommonActivityPaymentImpl payment = new CommonActivityPaymentImpl();
+        payment.setPaymentCallBack(activity);
+        payment.handlePaymentResultData(1, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String callback = shadowOf(page(activity)).getLastLoadedUrl();
+        assertTrue(callback, callback.contains("window.payCallback("));
     }
 
     @Test

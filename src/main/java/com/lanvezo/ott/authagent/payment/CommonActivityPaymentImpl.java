@@ -158,9 +158,11 @@ public class CommonActivityPaymentImpl implements IPaymentInterface {
         LogUtils.showLog("CommonActivityPaymentImpl", "handlePaymentResult,requestCode=" + requestCode + ",resultCode=" + resultCode);
         String jsonStrToJs = "";
         try {
-            // requestCode and resultCode are only logged. A null data intent throws inside the
-            // try, so the callback is never called for that result.
-            jsonStrToJs = data.getStringExtra("jsonResult");
+            // requestCode and resultCode are only logged. A null data intent leaves the result
+            // empty, and the callback is still called for that result.
+            if (null != data) {
+                jsonStrToJs = data.getStringExtra("jsonResult");
+            }
             LogUtils.showLog("CommonActivityPaymentImpl", "handlePaymentResult,jsonStrToJs=" + jsonStrToJs);
             mPaymentCallBack.handleFinalPaymentResult(jsonStrToJs);
         } catch (Exception e) {

@@ -27,8 +27,10 @@ public class AhydSimpleWebActivity extends SimpleWebActivity {
         if (StringUtils.isNotNull(action) && action.equals("bestv.ott.action.ahydh5")) {
             LogUtils.debug("AhydSimpleWebActivity", "AHYD_H5, add some params", new Object[0]);
             String h5_url = Url;
-            if (!h5_url.endsWith("?"))
+            if (h5_url.indexOf('?') < 0)
                 h5_url = h5_url + "?";
+            else if (!h5_url.endsWith("?") && !h5_url.endsWith("&"))
+                h5_url = h5_url + "&";
             s = h5_url + "act_chan=" + "MHAH" +
                     "&channelKey=" + getChannelKey();
         } else {

@@ -330,7 +330,11 @@ public class BookmarkFavApiManager {
         if (bookmarkResult != null && bookmarkResult.getResultCode().equals("0") && bookmarkResult.getData() != null) {
             QueryBookmarksResult.BookmarkResult dataResult = bookmarkResult.getData();
             QueryResult.QueryPage queryPage = dataResult.getPage();
-            if (queryPage == null || queryPage.getTotal()==0) {
+            if (queryPage == null) {
+                return;
+            }
+            if (queryPage.getTotal()==0) {
+                clearTable("userBookMark");
                 return;
             }
             int index = queryPage.getIndex(); // 当前查询的index
@@ -457,7 +461,11 @@ public class BookmarkFavApiManager {
         if (favoriteResult != null && favoriteResult.getResultCode().equals("0") && favoriteResult.getData() != null) {
             QueryFavoritesResult.FavoriteResult dataResult = favoriteResult.getData();
             QueryResult.QueryPage queryPage = dataResult.getPage();
-            if (queryPage == null || queryPage.getTotal()==0) {
+            if (queryPage == null) {
+                return;
+            }
+            if (queryPage.getTotal()==0) {
+                clearTable("userFavorite");
                 return;
             }
             int index = queryPage.getIndex(); // 当前查询的index

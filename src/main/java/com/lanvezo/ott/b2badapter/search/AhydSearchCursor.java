@@ -63,6 +63,7 @@ public class AhydSearchCursor extends AbstractCursor implements EpgDataCallBack,
     private List<Bookmark> mBookmarks = null;
     private List<Favorite> mFavorites = null;
     private final Object mLock = new Object();
+    private volatile boolean mResultReady = false;
     private int mType = -1;//0: search 2:bookmark 3:favorite
 
     public AhydSearchCursor(int type) {
@@ -395,6 +396,7 @@ public class AhydSearchCursor extends AbstractCursor implements EpgDataCallBack,
             }
         }
         synchronized (mLock) {
+            mResultReady = true;
             mLock.notify();
         }
     }
@@ -410,6 +412,7 @@ public class AhydSearchCursor extends AbstractCursor implements EpgDataCallBack,
             }
         }
         synchronized (mLock) {
+            mResultReady = true;
             mLock.notify();
         }
     }
@@ -426,11 +429,14 @@ public class AhydSearchCursor extends AbstractCursor implements EpgDataCallBack,
         mSearchResult = null;
         SearchKeyParams searchKeyParams = new SearchKeyParams(
                 keyword, 1, 50, "0000000111000111", "001111111111");
+        mResultReady = false;
         OttDataManager.INSTANCE.searchProgramme(searchKeyParams, AhydSearchCursor.this);
         LogUtils.debug(TAG, "wait for result ");
         synchronized (mLock) {
             try {
-                mLock.wait();
+                while (!mResultReady) {
+                    mLock.wait();
+                }
                 LogUtils.debug(TAG, "get result ");
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -442,11 +448,14 @@ public class AhydSearchCursor extends AbstractCursor implements EpgDataCallBack,
         mSearchResult = null;
         SearchKeyParams searchKeyParams = new SearchKeyParams(
                 keyword, 1, 50, "0000000111000111", "001100001100");
+        mResultReady = false;
         OttDataManager.INSTANCE.searchProgramme(searchKeyParams, AhydSearchCursor.this);
         LogUtils.debug(TAG, "wait for result ");
         synchronized (mLock) {
             try {
-                mLock.wait();
+                while (!mResultReady) {
+                    mLock.wait();
+                }
                 LogUtils.debug(TAG, "get result ");
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -458,11 +467,14 @@ public class AhydSearchCursor extends AbstractCursor implements EpgDataCallBack,
         mSearchResult = null;
         SearchKeyParams searchKeyParams = new SearchKeyParams(
                 keyword, 1, 50, "0000000111000111", "000000000011");
+        mResultReady = false;
         OttDataManager.INSTANCE.searchProgramme(searchKeyParams, AhydSearchCursor.this);
         LogUtils.debug(TAG, "wait for result ");
         synchronized (mLock) {
             try {
-                mLock.wait();
+                while (!mResultReady) {
+                    mLock.wait();
+                }
                 LogUtils.debug(TAG, "get result ");
             } catch (InterruptedException e) {
                 e.printStackTrace();

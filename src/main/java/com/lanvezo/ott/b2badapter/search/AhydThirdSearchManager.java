@@ -2,6 +2,7 @@ package com.lanvezo.ott.b2badapter.search;
 
 import android.app.SearchManager;
 import android.app.SearchableInfo;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -220,12 +221,13 @@ public class AhydThirdSearchManager {
 		LogUtils.debug("AhydThirdSearchManager", "buildSearchCousor : " + "query(" + searchUri + ",null," + selection + "," + Arrays.toString(selectionArgs) + ",null)");
 
 		Cursor cor = null;
+		ContentProviderClient client = null;
 		try {
 			// From API 16 the query goes through an unstable provider client, so the other app's
 			// process can die without taking this process down.
 			if(Build.VERSION.SDK_INT >= 16){
-				cor = context.getContentResolver().acquireUnstableContentProviderClient(searchUri)
-						.query(searchUri, null, "searchType = ?",selectionArgs,"collectiontime_utc DESC");
+				client = context.getContentResolver().acquireUnstableContentProviderClient(searchUri);
+				cor = client.query(searchUri, null, "searchType = ?",selectionArgs,"collectiontime_utc DESC");
 			}else {
 				cor = context.getContentResolver().query(searchUri, null, "searchType = ?",selectionArgs,"collectiontime_utc DESC");
 			}
@@ -240,6 +242,9 @@ public class AhydThirdSearchManager {
 			if (cor != null) {
 				cor.close();
 				LogUtils.debug("AhydThirdSearchManager", "queryFavTask end : " + searchAppName+" : "+(System.currentTimeMillis() - startTime));
+			}
+			if (client != null) {
+				client.release();
 			}
 		}
 		return null;
@@ -386,10 +391,11 @@ public class AhydThirdSearchManager {
 
 		LogUtils.debug("AhydThirdSearchManager", "buildSearchCousor : " + "query(" + searchUri + ",null," + selection + "," + Arrays.toString(selectionArgs) + ",null)");
 		Cursor cor = null;
+		ContentProviderClient client = null;
 		try {
 			if(Build.VERSION.SDK_INT >= 16){
-				cor = context.getContentResolver().acquireUnstableContentProviderClient(searchUri)
-						.query(searchUri, null, "searchType = ?",selectionArgs,"collectiontime_utc DESC");
+				client = context.getContentResolver().acquireUnstableContentProviderClient(searchUri);
+				cor = client.query(searchUri, null, "searchType = ?",selectionArgs,"collectiontime_utc DESC");
 			}else {
 				cor = context.getContentResolver().query(searchUri, null, "searchType = ?",selectionArgs,"collectiontime_utc DESC");
 			}
@@ -402,6 +408,9 @@ public class AhydThirdSearchManager {
 				cor.close();
 				LogUtils.debug("AhydThirdSearchManager", "queryBookmarkTask end : " + searchAppName+" : "+(System.currentTimeMillis() - startTime));
 
+			}
+			if (client != null) {
+				client.release();
 			}
 		}
 		return null;

@@ -101,4 +101,9 @@ public class VoiceToVodTest {
     public void anotherVoiceActionOpensNothing() throws Exception {
         assertNull(spoken(new Intent("com.iflytek.xiri.action.VOD.Play").putExtra("name", "山海之间")));
     }
+
+    @Test
+    public void aVoiceActionWithoutExtrasStillReachesTheService() throws Exception {
+        assertNull(spoken(new Intent("com.iflytek.xiri.action.VOD.Play")));
+    }
 }

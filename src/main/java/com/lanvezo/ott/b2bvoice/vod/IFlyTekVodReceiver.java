@@ -19,7 +19,9 @@ public class IFlyTekVodReceiver extends BroadcastReceiver {
 		Intent intentService = new Intent(context, VoiceToVod.class);
 		intentService.setAction(intent.getAction());
 
-		intentService.putExtras(bundle);
+		if (bundle != null) {
+			intentService.putExtras(bundle);
+		}
 		context.startService(intentService);
 	}
 

@@ -183,9 +183,7 @@ public class MyApplication extends Application {
     static boolean needWait(Context context) {
         SharedPreferences sp = context.getSharedPreferences("version_info", MODE_MULTI_PROCESS);
         String version = sp.getString("version", "");
-        if (!MyApplication.getPackageInfo(context).versionName.equals(version)) {
-            sp.edit().putString("version", MyApplication.getPackageInfo(context).versionName).apply();
-        } else {
+        if (MyApplication.getPackageInfo(context).versionName.equals(version)) {
             return false;
         }
         return true;

@@ -74,6 +74,8 @@ public class ConnectTimes {
             // tenTime.
             tenTime1 = tenTime;
 
+        } else if (max_len == 2) {
+            tenTime1 = tenTime;
         } else {
             for (int i = 0; i < 3; i++) {
                 tenTime1[i] = -1;
@@ -84,10 +86,11 @@ public class ConnectTimes {
 
 
         // The report depends only on the list size. Exactly three samples give the full report,
-        // exactly one gives a single time, and any other count (none, two, four or more) gives
-        // 未连接. The rate is samples times 100 over total_num in integer division, so 1 sample of 3
-        // attempts shows 33%.
+        // exactly two give both times, exactly one gives a single time, and any other count (none,
+        // four or more) gives 未连接. The rate is samples times 100 over total_num in integer
+        // division (rounded for two samples), so 1 sample of 3 attempts shows 33%.
         return (max_len == 3) ? "\t 连接率" + String.valueOf((_timeList.size() * 100) / total_num) + "%  \t 第一次测试时间 " + tenTime1[0] + "毫秒  \t 第二次测试时间 " + tenTime1[1] + "毫秒 \t第3次测试时间 " + tenTime1[2] + "毫秒   \t平均时长：" + String.valueOf(averageTime) + "毫秒" + "\t最长时间： " + tenTime1[2] + "毫秒" + "\t 最短时间: " + tenTime1[0] + "毫秒" :
+                max_len == 2 ? "\t 连接率" + String.valueOf(Math.round((_timeList.size() * 100.0) / total_num)) + "%  \t 第一次测试时间 " + tenTime1[0] + "毫秒  \t 第二次测试时间 " + tenTime1[1] + "毫秒   \t平均时长：" + String.valueOf(averageTime) + "毫秒" + "\t最长时间： " + tenTime1[1] + "毫秒" + "\t 最短时间: " + tenTime1[0] + "毫秒" :
                 max_len == 1 ? "\t 连接率" + String.valueOf((_timeList.size() * 100) / total_num) + "%  \t 连接时间：" + tenTime1[0] + "毫秒":
                 "未连接";
     }

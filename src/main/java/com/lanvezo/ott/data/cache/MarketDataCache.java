@@ -514,12 +514,12 @@ public enum MarketDataCache {
             return;
         }
 
-        // Entering MARKET before the address check means an empty address leaves the state at
-        // MARKET; later calls then get null, and the scheduled task no longer requests, until
-        // something sets another state.
+        // MARKET is entered before the address check; an empty address drops the state back to
+        // INIT so that the config is fetched again by later calls or the scheduled task.
         setDataState(State.MARKET);
 
         if (TextUtils.isEmpty(mMarketSrvAddr)) {
+            setDataState(State.INIT);
             if (marketDataCallBack != null) {
                 marketDataCallBack.onReceiveMarketDataFail(GET_MARKET_DATA_FAIL);
             }

@@ -61,10 +61,12 @@ class SmartRecommendCacheImpl : SmartRecommendCache {
 
                         val recommendProgram = bestvResult?.resultObj as? RecommendProgram ?: return@subscribe
                         val list = recommendProgram.programs?.filter { !filterByHomeScreen(it) } ?: emptyList()
-                        // Written on an io thread without the lock that getSmartProgram holds.
-                        cacheTypeMap[it] = list
+                        // Written on an io thread under the same lock that getSmartProgram holds.
+                        synchronized(this@SmartRecommendCacheImpl) {
+                            cacheTypeMap[it] = list
 
-                        recmdIdTypeMap[it] = recommendProgram.recmdID ?: ""
+                            recmdIdTypeMap[it] = recommendProgram.recmdID ?: ""
+                        }
                     }
         }
 
@@ -102,6 +104,7 @@ class SmartRecommendCacheImpl : SmartRecommendCache {
         return Pair(program, recmdId)
     }
 
+    @Synchronized
     override fun clearCache() {
         LogUtils.showLog(TAG, "clearCache")
         cacheTypeMap.clear()

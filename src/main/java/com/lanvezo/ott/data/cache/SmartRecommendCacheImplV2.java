@@ -43,7 +43,7 @@ public class SmartRecommendCacheImplV2 implements SmartRecommendCache {
     private final List<String> typeList = new ArrayList<>();
 
     @Override
-    public void initSmartRecommendCache(List<Floor> homeScreen) {
+    public synchronized void initSmartRecommendCache(List<Floor> homeScreen) {
         List<String> tempTypeList = new ArrayList<>();
         if (homeScreen != null) {
             for (Floor floor : homeScreen) {
@@ -86,19 +86,23 @@ public class SmartRecommendCacheImplV2 implements SmartRecommendCache {
                 .observeOn(Schedulers.io()).subscribe(new Consumer<BesTVResult>() {
             @Override
             public void accept(BesTVResult besTVResult) throws Exception {
-                if (besTVResult != null && besTVResult.isSuccessed()
-                        && besTVResult.getResultObj() instanceof RecommendProgram) {
-                    RecommendProgram recommendProgram = (RecommendProgram) besTVResult.getResultObj();
-                    typeToProgramMap.put(newAiContentType, recommendProgram);
+                synchronized (SmartRecommendCacheImplV2.this) {
+                    if (besTVResult != null && besTVResult.isSuccessed()
+                            && besTVResult.getResultObj() instanceof RecommendProgram) {
+                        RecommendProgram recommendProgram = (RecommendProgram) besTVResult.getResultObj();
+                        typeToProgramMap.put(newAiContentType, recommendProgram);
+                    }
+                    // Removal runs even when the result is rejected, so the type is retried next time
+                    // instead of staying blocked.
+                    typeList.remove(newAiContentType);
                 }
-                // Removal runs even when the result is rejected, so the type is retried next time
-                // instead of staying blocked.
-                typeList.remove(newAiContentType);
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                typeList.remove(newAiContentType);
+                synchronized (SmartRecommendCacheImplV2.this) {
+                    typeList.remove(newAiContentType);
+                }
             }
         });
     }
@@ -137,12 +141,12 @@ public class SmartRecommendCacheImplV2 implements SmartRecommendCache {
     /**
      * Drops only slot bindings; fetched programs stay cached and can be handed out again.
      */
-    public void clearMap() {
+    public synchronized void clearMap() {
         viewIdToProgram.clear();
     }
 
     @Override
-    public void clearCache() {
+    public synchronized void clearCache() {
         LogUtils.debug(SmartRecommendCacheImplV2.class.getSimpleName(), "clearCache");
         clearMap();
         typeToProgramMap.clear();

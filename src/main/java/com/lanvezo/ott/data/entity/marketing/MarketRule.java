@@ -228,10 +228,10 @@ public class MarketRule implements Serializable {
 
     /**
      * True when some param has exactly this category code. An empty or null categoryCode gives
-     * false. Unlike matchParams, a null typeParams throws here once categoryCode is non-empty.
+     * false. Like matchParams, a null typeParams gives false.
      */
     public boolean matchCategoryCode(String categoryCode) {
-        if (!TextUtils.isEmpty(categoryCode)) {
+        if (!TextUtils.isEmpty(categoryCode) && typeParams != null) {
             for (MarketTypeParam typeParam : typeParams) {
                 if (typeParam != null) {
                     if (TextUtils.equals(typeParam.getCategoryCode(), categoryCode)) {

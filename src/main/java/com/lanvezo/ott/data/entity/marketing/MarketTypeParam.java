@@ -74,9 +74,9 @@ public class MarketTypeParam {
     @Override
     public int hashCode() {
         int hash = 17;
-        // Throws when categoryCode or itemCodes is null, although equals accepts those nulls.
-        hash = 31 * hash + categoryCode.hashCode();
-        hash = 31 * hash + itemCodes.hashCode();
+        // A null categoryCode or itemCodes hashes as 0, as equals accepts those nulls.
+        hash = 31 * hash + (categoryCode == null ? 0 : categoryCode.hashCode());
+        hash = 31 * hash + (itemCodes == null ? 0 : itemCodes.hashCode());
         return hash;
     }
 

@@ -36,12 +36,14 @@ class RetrieveRequest {
     var reqPara: Map<String, String>? = null
 
     /**
-     * AppCode, Spliter and TerminalKind are never added, so they are not sent with the request.
+     * AppCode, Spliter and TerminalKind are always added, so they are sent with the request.
      */
     fun toParamMap(): Map<String, String> {
         var paraMap = HashMap<String, String>()
 
-        paraMap.put("CategoryCode", categoryCode)
+        paraMap.put("AppCode", AppCode)
+        paraMap.put("Spliter", Spliter)
+        paraMap.put("TerminalKind", TerminalKind.toString())
         paraMap.put("CategoryCode", categoryCode)
         //标签
         paraMap.put("Tag", StringUtils.safeString(tag))

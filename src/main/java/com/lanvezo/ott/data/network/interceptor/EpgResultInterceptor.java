@@ -111,6 +111,7 @@ public class EpgResultInterceptor implements Interceptor {
         }
 
         MediaType contentType = response.body().contentType();
+        response.body().close();
         if(TextUtils.isEmpty(sourceJsonString)) {
             contentType = MediaType.parse("application/octet-stream");
         }

@@ -27,6 +27,8 @@ class BesTVUds(private val context: Context) : CloudWorker {
 
     private var updateDisposable: Disposable? = null
 
+    private var syncTimerDisposable: Disposable? = null
+
     /**
      * Starts with the current user, so the first sign-in callback for that same user is treated as
      * no change.
@@ -52,6 +54,7 @@ class BesTVUds(private val context: Context) : CloudWorker {
     }
 
     override fun onUserSignStatus(userId: String) {
+        val previousUserId = lastUpdatedUserId
         val status = checkUserSignStatus(userId)
         LogUtils.showLog("BesTVUds", "onUserSignStatus, userId is: $userId, status is :$status")
         when (status) {
@@ -62,9 +65,10 @@ class BesTVUds(private val context: Context) : CloudWorker {
                 restoreLocalData()
             }
             UserSignStatus.STATUS_FROM_GUEST_TO_MEMBER -> {
-                // The local database is backed up before cloud data starts overwriting the tables.
-                // Signing out to guest restores it again.
-                DaoWorker.backUpDbFile(context, true)
+                // The local database is backed up before cloud data starts overwriting the tables;
+                // coming from another member, an existing backup (the guest's) is kept. Signing out
+                // to guest restores it again.
+                DaoWorker.backUpDbFile(context, previousUserId.isNullOrEmpty())
                 startDataSyncTask()
             }
             else -> { }
@@ -402,9 +406,9 @@ class BesTVUds(private val context: Context) : CloudWorker {
     }
 
     override fun startDataSyncTask() {
-        // The first sync starts 10 seconds after this call. This timer's subscription is not
-        // stored, so stopSyncData cannot cancel it before it fires.
-        Observable.timer(10, TimeUnit.SECONDS).subscribe { _ ->
+        // The first sync starts 10 seconds after this call. This timer's subscription is
+        // stored, so stopSyncData can cancel it before it fires.
+        syncTimerDisposable = Observable.timer(10, TimeUnit.SECONDS).subscribe { _ ->
             val updatePeriod = loadUpdatePeriod()
             LogUtils.showLog("BesTVUds", "startDataSyncTask, updatePeriod=$updatePeriod minutes")
             // Converts minutes to seconds for syncCloudData. Example: 30 minutes becomes 1800
@@ -435,6 +439,7 @@ class BesTVUds(private val context: Context) : CloudWorker {
     }
 
     private fun stopSyncData() {
+        syncTimerDisposable?.dispose()
         updateDisposable?.run {
             if (!isDisposed) {
                 dispose()

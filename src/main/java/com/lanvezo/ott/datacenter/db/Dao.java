@@ -1,7 +1,11 @@
 package com.lanvezo.ott.datacenter.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.lanvezo.ott.datacenter.env.OttContext;
 import com.lanvezo.ott.utils.LogUtils;
@@ -73,10 +77,27 @@ public class Dao extends DatabaseHelper {
         LogUtils.debug("Dao", "onUpgrade oldVersion = " + oldVersion + "; newVersion = " + newVersion);
 
         try {
-            deleteDatabase();
+            dropAllObjects(db);
             initDatabase(db);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static void dropAllObjects(SQLiteDatabase db) {
+        List<String[]> objects = new ArrayList<String[]>();
+        Cursor c = db.rawQuery("SELECT type, name FROM sqlite_master WHERE type IN ('table','view')"
+                + " AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
+        try {
+            while (c.moveToNext()) {
+                objects.add(new String[]{c.getString(0), c.getString(1)});
+            }
+        } finally {
+            c.close();
+        }
+        for (String[] o : objects) {
+            db.execSQL("DROP " + ("view".equals(o[0]) ? "VIEW" : "TABLE") + " IF EXISTS \""
+                    + o[1].replace("\"", "\"\"") + "\"");
         }
     }
 }

@@ -18,6 +18,9 @@ import com.loopj.android.http.RequestParams;
 
 import io.reactivex.Observable;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Singleton that builds a diagnosis-log upload URL from device and user identifiers, then hands
  * the URL and the log file to OttDataManager.
@@ -38,7 +41,7 @@ public class LogUploader {
 
     /**
      * extendBean may be null; the three error-code fields are then never set on the bean. Query
-     * values are joined into the URL exactly as the getters return them.
+     * values are URL-encoded before they are joined into the URL.
      */
     public Observable<BesTVResult> request(String logFilePath, String produceID, ExtendUploadParamBean extendBean){
 
@@ -68,18 +71,18 @@ public class LogUploader {
             logServerAddress = "http://logserver.example/DiagnosisToolServer/DoUploadServlet";
         }
         String requesturl =logServerAddress+
-                "?ws="+bean.getWs()+
-                "&mac="+bean.getMac()+
-                "&pd="+bean.getProduceID()+
-                "&av="+bean.getAndroidVersion()+
-                "&uid="+bean.getUserID()+
-                "&ugroup="+bean.getUserGroup()+
-                "&sn="+bean.getSn()+
-                "&dm="+bean.getDeviceModel()+
-                "&sv="+bean.getSystemVersion()+
-                "&errcode="+bean.getErrCode()+
-                "&servererrcode="+bean.getServiceErrCode()+
-                "&playererrcode="+bean.getPlayerErrcode();
+                "?ws="+encodeValue(bean.getWs())+
+                "&mac="+encodeValue(bean.getMac())+
+                "&pd="+encodeValue(bean.getProduceID())+
+                "&av="+encodeValue(bean.getAndroidVersion())+
+                "&uid="+encodeValue(bean.getUserID())+
+                "&ugroup="+encodeValue(bean.getUserGroup())+
+                "&sn="+encodeValue(bean.getSn())+
+                "&dm="+encodeValue(bean.getDeviceModel())+
+                "&sv="+encodeValue(bean.getSystemVersion())+
+                "&errcode="+encodeValue(bean.getErrCode())+
+                "&servererrcode="+encodeValue(bean.getServiceErrCode())+
+                "&playererrcode="+encodeValue(bean.getPlayerErrcode());
         // Strips line breaks that any field value may carry, so the URL stays on one line.
         requesturl = requesturl.replaceAll("\n", "");
         LogUtils.debug(LOGTAG, "requesturl" + requesturl);
@@ -96,21 +99,30 @@ public class LogUploader {
             logServerAddress = "http://logserver.example/DiagnosisToolServer/DoUploadServlet";
         }
         String requesturl = logServerAddress +
-                "?ws=" + bean.getWs() +
-                "&mac=" + bean.getMac() +
-                "&pd=" + bean.getProduceID() +
-                "&av=" + bean.getAndroidVersion() +
-                "&uid=" + bean.getUserID() +
-                "&ugroup=" + bean.getUserGroup() +
-                "&sn=" + bean.getSn() +
-                "&dm=" + bean.getDeviceModel() +
-                "&sv=" + bean.getSystemVersion() +
-                "&errcode=" + bean.getErrCode() +
-                "&servererrcode=" + bean.getServiceErrCode() +
-                "&playererrcode=" + bean.getPlayerErrcode();
+                "?ws=" + encodeValue(bean.getWs()) +
+                "&mac=" + encodeValue(bean.getMac()) +
+                "&pd=" + encodeValue(bean.getProduceID()) +
+                "&av=" + encodeValue(bean.getAndroidVersion()) +
+                "&uid=" + encodeValue(bean.getUserID()) +
+                "&ugroup=" + encodeValue(bean.getUserGroup()) +
+                "&sn=" + encodeValue(bean.getSn()) +
+                "&dm=" + encodeValue(bean.getDeviceModel()) +
+                "&sv=" + encodeValue(bean.getSystemVersion()) +
+                "&errcode=" + encodeValue(bean.getErrCode()) +
+                "&servererrcode=" + encodeValue(bean.getServiceErrCode()) +
+                "&playererrcode=" + encodeValue(bean.getPlayerErrcode());
         requesturl = requesturl.replaceAll("\n", "");
         LogUtils.debug(LOGTAG, "requesturl" + requesturl);
         new AsyncHttpClient().post(requesturl, params, responseHandler);
+    }
+
+    private static String encodeValue(Object value) {
+        String text = String.valueOf(value).replace("\n", "");
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     /**

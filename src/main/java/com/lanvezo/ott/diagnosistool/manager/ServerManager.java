@@ -139,7 +139,7 @@ public class ServerManager {
 
         // mHandler must not be null; the constructor does not check it, and a null here throws on
         // the worker thread.
-        Message message = mHandler.obtainMessage(4099, 1);
+        Message message = mHandler.obtainMessage(4099, 1, 0);
         message.obj = resultStr.toString();
 
         mHandler.sendMessage(message);

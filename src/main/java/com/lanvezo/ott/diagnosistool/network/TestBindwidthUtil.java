@@ -73,6 +73,7 @@ public class TestBindwidthUtil {
 					 conn.disconnect();
 					 conn = (HttpURLConnection)url.openConnection();
 					 conn.setConnectTimeout(3000);
+					 conn.setReadTimeout(5000);
 					 input = conn.getInputStream();
 					 sum_conn_time += (SystemClock.elapsedRealtime()-conn_start);
 				}
@@ -93,6 +94,7 @@ public class TestBindwidthUtil {
 			 LogUtils.error("TestBindwidthUtil", "------bandWidth is "+bandWidth);
 		} catch (Exception e) {
 			e.printStackTrace();
+			bandWidth = -1;
 		} finally{
 			if(conn != null){
 				conn.disconnect();

@@ -108,6 +108,7 @@ public class BaseUtil {
                                 conn.disconnect();
                                 conn = (HttpURLConnection) url.openConnection();
                                 conn.setConnectTimeout(3000);
+                                conn.setReadTimeout(5000);
                                 input = conn.getInputStream();
                                 // Reconnect time is summed so the rate divides only by time spent
                                 // reading, not by time spent opening connections.

@@ -31,6 +31,7 @@ public class ClearDataActivity extends BesTVBaseActivity implements View.OnClick
 	private ListView mListView = null;
 	private SimpleAdapter mAdapter = null;
 	private Button mBtnClear = null;
+	private boolean[] mChecked = new boolean[5];
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class ClearDataActivity extends BesTVBaseActivity implements View.OnClick
 	
 	public void initView() {
 		// The "chkClear" value is an empty string, so SimpleAdapter binds every checkbox
-		// unchecked. The checked state lives only in the row views.
+		// unchecked. The checked state is tracked per row position in mChecked.
 		mAdapter = new SimpleAdapter(this, getData(), 
 				R.layout.clear_data_item_layout,
 				new String[] { "title", "chkClear" }, 
@@ -94,44 +95,40 @@ public class ClearDataActivity extends BesTVBaseActivity implements View.OnClick
 			long id) {
 		// Clicking anywhere on the row toggles its checkbox.
 		CheckBox check = (CheckBox) view.findViewById(R.id.chkClear);
-		check.setChecked(!check.isChecked());
+		mChecked[position] = !mChecked[position];
+		check.setChecked(mChecked[position]);
 	}
 	
 	/**
-	 * Checked state is read from the visible child views. getChildAt returns only on-screen rows,
-	 * so all five rows must be visible or this dereferences null.
+	 * Checked state is read from mChecked by row position, so rows need not be visible.
 	 */
 	private void clearData() {
 		LogUtils.debug("ClearDataActivity", "clear data...");
 		// Row 0 is the image cache.
-		View view = mListView.getChildAt(0);
-		CheckBox check = (CheckBox) view.findViewById(R.id.chkClear);
-		LogUtils.debug("ClearDataActivity", "0 check is " + check.isChecked());
-		if (check.isChecked()) {
+		boolean checked = mChecked[0];
+		LogUtils.debug("ClearDataActivity", "0 check is " + checked);
+		if (checked) {
 			FileUtils.deleteDir(ConfigProxy.getInstance().getSysConfig().getImgCachePath(), false);
 			Toast.makeText(ClearDataActivity.this, "已清除", Toast.LENGTH_LONG).show();
 		}
 		// Row 1 is the general cache path.
-		view = mListView.getChildAt(1);
-		check = (CheckBox) view.findViewById(R.id.chkClear);
-		LogUtils.debug("ClearDataActivity", "1 check is " + check.isChecked());
-		if (check.isChecked()) {
+		checked = mChecked[1];
+		LogUtils.debug("ClearDataActivity", "1 check is " + checked);
+		if (checked) {
 			FileUtils.deleteDir(ConfigProxy.getInstance().getSysConfig().getCachePath(), false);
 			Toast.makeText(ClearDataActivity.this, "已清除", Toast.LENGTH_LONG).show();
 		}
-		view = mListView.getChildAt(2);
-		check = (CheckBox) view.findViewById(R.id.chkClear);
-		LogUtils.debug("ClearDataActivity", "2 check is " + check.isChecked());
-		if (check.isChecked()) {
+		checked = mChecked[2];
+		LogUtils.debug("ClearDataActivity", "2 check is " + checked);
+		if (checked) {
 			LogUtils.debug("ClearDataActivity", "delete '" + ConfigProxy.getInstance().getSysConfig().getUpgradeCachePath() + "'");
 			FileUtils.deleteDir(ConfigProxy.getInstance().getSysConfig().getUpgradeCachePath(), false);
 			Toast.makeText(ClearDataActivity.this, "已清除", Toast.LENGTH_LONG).show();
 		}
 		// Row 3 clears both the loading path and the power-on path.
-		view = mListView.getChildAt(3);
-		check = (CheckBox) view.findViewById(R.id.chkClear);
-		LogUtils.debug("ClearDataActivity", "3 check is " + check.isChecked());
-		if (check.isChecked()) {
+		checked = mChecked[3];
+		LogUtils.debug("ClearDataActivity", "3 check is " + checked);
+		if (checked) {
 			LogUtils.debug("ClearDataActivity", "delete '" + ConfigProxy.getInstance().getSysConfig().getLoadingPath() + "'");
 			FileUtils.deleteDir(ConfigProxy.getInstance().getSysConfig().getLoadingPath(), false);
 			LogUtils.debug("ClearDataActivity", "delete ' " + ConfigProxy.getInstance().getSysConfig().getPoweronPath() + "'");
@@ -139,10 +136,9 @@ public class ClearDataActivity extends BesTVBaseActivity implements View.OnClick
 			Toast.makeText(ClearDataActivity.this, "已清除", Toast.LENGTH_LONG).show();
 		}
 		// Row 4 deletes the SD card directory's contents on a background thread.
-		view = mListView.getChildAt(4);
-		check = (CheckBox) view.findViewById(R.id.chkClear);
-		LogUtils.debug("ClearDataActivity", "4 check is " + check.isChecked());
-		if (check.isChecked()) {
+		checked = mChecked[4];
+		LogUtils.debug("ClearDataActivity", "4 check is " + checked);
+		if (checked) {
 			
 			LogUtils.debug("ClearDataActivity", "delete '/sdcard...'");
 			new Thread() {

@@ -325,7 +325,8 @@ public class UploadActivity extends BesTVBaseActivity implements View.OnClickLis
 
             // The upload starts only if zipping succeeds. A failed write of function.log is logged
             // but does not stop the zip.
-            if (zipFile(ctx)) {
+            result = zipFile(ctx);
+            if (result) {
                 result = uploadLogToServer(ctx);
                 LogUtils.debug(TAG, "uploadLogToServer" + result, new Object[0]);
             }

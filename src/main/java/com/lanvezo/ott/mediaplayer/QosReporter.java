@@ -4,12 +4,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.certus.ottstb.qosmonloader.aidl.IPlayerEventService;
 import com.certus.ottstb.qosmonloader.aidl.PlayerEventInfo;
 import com.certus.ottstb.qosmonloader.aidl.PlayerStatusInfo;
+
+import java.util.List;
 
 public class QosReporter {
 
@@ -73,6 +76,10 @@ public class QosReporter {
             try {
                 mContext = context;
                 Intent intent = new Intent(stbServiceAction);
+                List<ResolveInfo> services = mContext.getPackageManager().queryIntentServices(intent, 0);
+                if (services != null && !services.isEmpty()) {
+                    intent.setClassName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name);
+                }
                 mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -95,8 +96,12 @@ public class BesTVFrameworkV1 implements IBesTVFramework {
         if(mMgr.getContext() != null)
         {
         	Intent i1 = new Intent("com.lanvezo.ott.aidl.IAidlOttCService");
-        	
-        	result = mMgr.getContext().bindService(i1, mConn, Context.BIND_AUTO_CREATE);
+        	List<ResolveInfo> services = mMgr.getContext().getPackageManager().queryIntentServices(i1, 0);
+        	if(services != null && !services.isEmpty() && services.get(0).serviceInfo != null)
+        	{
+        		i1.setComponent(new ComponentName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name));
+        		result = mMgr.getContext().bindService(i1, mConn, Context.BIND_AUTO_CREATE);
+        	}
         } 
         
         return result;

@@ -190,15 +190,16 @@ class ClearDataFragment : Fragment(), AdapterView.OnItemClickListener {
         LogUtils.debug("LocalDataActivity", "clear clearData...clearContentList size: " + getView()!!.findViewById<ListView>(R.id.clearContentList).childCount)
 
         val count = getView()!!.findViewById<ViewGroup>(R.id.clearContentList).childCount
+        val firstPos = getView()!!.findViewById<ListView>(R.id.clearContentList).firstVisiblePosition
 
-        // For example, with a childCount of 3 this visits positions 0, 1 and 2, each taken as the
-        // index into operateList.
+        // For example, with a childCount of 3 this visits child views 0, 1 and 2, each offset by
+        // the first visible position to index operateList.
         for (pos in 0..count - 1) {
             val view = getView()!!.findViewById<ViewGroup>(R.id.clearContentList).getChildAt(pos)
             val checkBox = view.findViewById<View>(R.id.chkClear) as CheckBox
             LogUtils.debug("LocalDataActivity", "clear item[" + pos + "],checked:" + checkBox.isChecked)
             if (checkBox.isChecked) {
-                val getPair = operateList[pos]
+                val getPair = operateList[firstPos + pos]
                 val desc = getPair.first
                 val operate = getPair.second
                 operate.invoke()

@@ -73,7 +73,7 @@ public class KernelService extends Service {
             return;
         }
 
-        mSavePath = intent.getStringExtra("save_path");
+        mSavePath = intent != null ? intent.getStringExtra("save_path") : null;
         if (mSavePath == null) {
             mSavePath = LOG_DEFAULT_PATH;
         }

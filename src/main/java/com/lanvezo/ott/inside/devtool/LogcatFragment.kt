@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -456,10 +458,13 @@ class LogcatFragment : Fragment() {
 
     inner class RemindTask : TimerTask() {
         override fun run() {
-            // Runs on the Timer's background thread, not the UI thread, so the Toast inside
-            // stopTcpDump and the networkState lookup through activity!! both happen off the main
-            // thread and after a possible detach.
-            stopTcpDump()
+            // Runs on the Timer's background thread, so the stop is posted to the main thread
+            // and skipped once the fragment is no longer attached.
+            Handler(Looper.getMainLooper()).post {
+                if (isAdded) {
+                    stopTcpDump()
+                }
+            }
         }
     }
 

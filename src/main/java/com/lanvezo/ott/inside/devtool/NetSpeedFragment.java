@@ -212,7 +212,8 @@ public class NetSpeedFragment extends Fragment implements View.OnClickListener {
     public boolean CheckNetworkState1(){
         System.out.println("CheckNetworkState被执行了");
         boolean flag = false;
-        ConnectivityManager conm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Context ctx = getActivity() != null ? getActivity() : mContext;
+        ConnectivityManager conm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conm.getActiveNetworkInfo();
         if(networkInfo!=null&&networkInfo.isConnected()){
             System.out.println("网络已连接");

@@ -115,12 +115,12 @@ public class Simulation {
                 String path = PATH + "/ResOfOneKey.txt";
 
                 // 用于写入一键测试的数据
-                sb.append("升级测试:" + " \n \n").append(Upgrader.getObj().toString() + "\n \n");
-                sb.append("鉴权测试: " + " \n \n").append(Auth.getObj().toString() + "\n \n");
-                sb.append("播放测试: " + " \n \n ").append(Play2.getObj().toString() + "\n \n");
-                sb.append("Module测试: " + " \n \n ").append(Module.getObj().toString() + "\n \n");
-                sb.append("EPG测试: " + " \n \n").append(QueryChannel.getObj().toString() + "\n \n");
-                sb.append("回看EPG测试: " + " \n \n").append(QuerySchedule.getObj().toString() + "\n");
+                sb.append("升级测试:" + " \n \n").append(String.valueOf(Upgrader.getObj()) + "\n \n");
+                sb.append("鉴权测试: " + " \n \n").append(String.valueOf(Auth.getObj()) + "\n \n");
+                sb.append("播放测试: " + " \n \n ").append(String.valueOf(Play2.getObj()) + "\n \n");
+                sb.append("Module测试: " + " \n \n ").append(String.valueOf(Module.getObj()) + "\n \n");
+                sb.append("EPG测试: " + " \n \n").append(String.valueOf(QueryChannel.getObj()) + "\n \n");
+                sb.append("回看EPG测试: " + " \n \n").append(String.valueOf(QuerySchedule.getObj()) + "\n");
 
                 String ReS = sb.toString();
 
@@ -163,12 +163,12 @@ public class Simulation {
         sendTestMsg("回看EPG测试:", QuerySchedule);
 
         // 用于写入一键测试的数据
-        sb.append("升级测试:" + " \n \n").append(Upgrader.getObj().toString() + "\n \n");
-        sb.append("鉴权测试: " + " \n \n").append(Auth.getObj().toString() + "\n \n");
-        sb.append("播放测试: " + " \n \n ").append(Play2.getObj().toString() + "\n \n");
-        sb.append("Module测试: " + " \n \n ").append(Module.getObj().toString() + "\n \n");
-        sb.append("EPG测试: " + " \n \n").append(QueryChannel.getObj().toString() + "\n \n");
-        sb.append("回看EPG测试: " + " \n \n").append(QuerySchedule.getObj().toString() + "\n");
+        sb.append("升级测试:" + " \n \n").append(String.valueOf(Upgrader.getObj()) + "\n \n");
+        sb.append("鉴权测试: " + " \n \n").append(String.valueOf(Auth.getObj()) + "\n \n");
+        sb.append("播放测试: " + " \n \n ").append(String.valueOf(Play2.getObj()) + "\n \n");
+        sb.append("Module测试: " + " \n \n ").append(String.valueOf(Module.getObj()) + "\n \n");
+        sb.append("EPG测试: " + " \n \n").append(String.valueOf(QueryChannel.getObj()) + "\n \n");
+        sb.append("回看EPG测试: " + " \n \n").append(String.valueOf(QuerySchedule.getObj()) + "\n");
 
         String ReS = sb.toString();
 
@@ -1236,6 +1236,9 @@ public class Simulation {
         } catch (Throwable e) {
             e.printStackTrace();
             ret.setExceptionReturn();
+            result = new DevToolHttpResult();
+            result.setResultCode(-95);
+            result.setResultMsg(GlobalContext.getInstance().getString(R.string.RESULT_MSG_FAILURE_HTTP_EXCEPTION));
         }
        
         LogUtils.debug("Simulation", "leave auth : return " + ret, new Object[]{});

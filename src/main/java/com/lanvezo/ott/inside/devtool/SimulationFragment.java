@@ -129,7 +129,9 @@ public class SimulationFragment extends Fragment implements View.OnClickListener
 				case 20: {
 					if (msg.obj != null) {
 						mRet = (String) msg.obj;
-						qversionshow.setText(GlobalContext.getInstance().getString(R.string.devtool_test_result)+mRet);
+						if (qversionshow != null) {
+							qversionshow.setText(GlobalContext.getInstance().getString(R.string.devtool_test_result)+mRet);
+						}
 						Toast.makeText(mContext, mRet, Toast.LENGTH_SHORT)
 								.show();
 					}

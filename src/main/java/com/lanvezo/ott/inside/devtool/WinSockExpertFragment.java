@@ -107,7 +107,7 @@ public class WinSockExpertFragment extends Fragment implements View.OnClickListe
  
         NetworkInfo ethernetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);  
  
-        NetworkInfo.State ethernetstate = ethernetInfo.getState();
+        NetworkInfo.State ethernetstate = ethernetInfo != null ? ethernetInfo.getState() : NetworkInfo.State.DISCONNECTED;
 
         if(NetworkInfo.State.CONNECTED == ethernetstate) {
         	 LogUtils.showLog("通知", "有线网络已连接");

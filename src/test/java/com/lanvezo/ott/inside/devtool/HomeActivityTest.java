@@ -16,6 +16,7 @@ import com.lanvezo.ott.config.env.OttContext;
 import com.lanvezo.ott.manager.authen.AuthenManager;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
+import com.lanvezo.ott.utils.SysProp;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -114,6 +115,13 @@ public class HomeActivityTest {
 
         assertEquals("http://127.0.0.1:8080/aaa2/OttService/Open",
                 ConfigUtils.getConfigProp(ConfigPath.getInstance().getAuthFile()).getProperty("open_url"));
+    }
+
+    @Test
+    public void packetCaptureStopsOnABoxWithoutEthernet() {
+        HomeActivity home = openTab(R.id.mywinsock_expert_rbtn);
+        home.findViewById(R.id.btn_stop).performClick();
+        assertEquals("tcpdump_wifi", SysProp.get("ctl.stop"));
     }
 
     private static Button firstRow(RecyclerView list, int button) {

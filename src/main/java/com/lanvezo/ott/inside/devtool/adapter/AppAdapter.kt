@@ -46,10 +46,12 @@ class AppAdapter(private val items: List<PackageInfo>) : RecyclerView.Adapter<Ap
             view.findViewById<TextView>(R.id.nameView).text = pm.getApplicationLabel(info.applicationInfo)
             view.findViewById<TextView>(R.id.packageNameView).text = info.packageName
 
-            // The run marker is only ever set to VISIBLE, never hidden, so a recycled holder can
-            // keep showing it for an app that is not running.
+            // The run marker is set to VISIBLE for a running app and hidden otherwise, so a
+            // recycled holder does not keep showing it for an app that is not running.
             if (AppUtils.isAppRunning(info.packageName, context)) {
                 view.findViewById<ImageView>(R.id.runView).visibility = View.VISIBLE
+            } else {
+                view.findViewById<ImageView>(R.id.runView).visibility = View.GONE
             }
 
             view.findViewById<TextView>(R.id.versionView).text =

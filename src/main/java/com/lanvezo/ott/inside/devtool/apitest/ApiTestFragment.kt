@@ -17,6 +17,7 @@ import com.lanvezo.ott.data.OttDataManager
 import com.lanvezo.ott.utils.LogUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_api_test.*
 
 class ApiTestFragment: Fragment() {
@@ -27,6 +28,7 @@ class ApiTestFragment: Fragment() {
     // kept.
     private val apiTestResultMap = HashMap<Int, ApiTestResult>()  //position -> ApiTestResult
     private lateinit var mContext: Context
+    private val disposables = CompositeDisposable()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With no parent container nothing is inflated and mContext stays unset.
         if(container == null) return null
@@ -42,6 +44,11 @@ class ApiTestFragment: Fragment() {
         apiTestList.layoutManager = LinearLayoutManager(activity)
         apiTestList.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
         apiTestList.adapter = ApiAdapter(testItems, ::onTestItemClick)
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     private fun onTestItemClick(view: View, position: Int){
@@ -84,7 +91,7 @@ class ApiTestFragment: Fragment() {
         val onHttpRequestError = { t: Throwable ->
             testItems[position].testStatus = TestStatus.EXCEPTION
             val errorContent = httpRequestExceptionContent(requestParam,
-                t.localizedMessage,
+                t.localizedMessage ?: t.javaClass.name,
                 t.stackTrace.joinToString {
                     "at ${it.className}${it.methodName}(${it.fileName}:${it.lineNumber})\n"
                 })
@@ -94,15 +101,14 @@ class ApiTestFragment: Fragment() {
             LogUtils.showLog("ApiTestFragment", "testSelectedItem, position=$position, exception....")
         }
 
-        // The subscription is not kept, so a reply arriving after the view is gone still touches
-        // apiTestList.
+        // The subscription is kept in disposables and disposed when the view is destroyed.
         when(requestParam.requestType){
-            RequestType.POST -> OttDataManager.postWithParamMap(requestParam.url, requestParam.param)
+            RequestType.POST -> disposables.add(OttDataManager.postWithParamMap(requestParam.url, requestParam.param)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(onHttpRequestResult, onHttpRequestError)
-            RequestType.GET -> OttDataManager.getWithParamMap(requestParam.url, requestParam.param)
+                .subscribe(onHttpRequestResult, onHttpRequestError))
+            RequestType.GET -> disposables.add(OttDataManager.getWithParamMap(requestParam.url, requestParam.param)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(onHttpRequestResult, onHttpRequestError)
+                .subscribe(onHttpRequestResult, onHttpRequestError))
         }
     }
 

@@ -95,7 +95,7 @@ public class EpgServer {
             params.add(new BasicNameValuePair("UserID", mProfile.getUserID()));
             params.add(new BasicNameValuePair("UserToken", mProfile.getUserToken()));
             params.add(new BasicNameValuePair("BmsUserToken", mProfile.getOperToken()));
-            result = HttpUtils.getForDevTool(url, params, 10 * 1000);
+            result = HttpUtils.postForDevTool(url, params, 10 * 1000);
         } catch (Exception e) {
             result.setResultCode(-95);
             result.setResultMsg(GlobalContext.getInstance().getString(R.string.RESULT_MSG_FAILURE_HTTP_EXCEPTION));

@@ -71,6 +71,21 @@ public class ZyFoucsAnimation {
         // without hiding them.
         canvasView.setZOrderOnTop(true);// 使SurfaceView放到最顶层
         canvasView.getHolder().setFormat(PixelFormat.TRANSLUCENT);// 使SurfaceView背景透明
+        canvasView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                start();
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                focusThread.isRun = false;
+            }
+        });
         start();
     }
 

@@ -67,6 +67,7 @@ public class BaseUtil {
      */
     public static double getBandwidth1(String testUrl, String tvid, int Cycle) {
         flag = true;
+        BandWidth = -1;
         final int Bufferlen = 32 * 1024; // 缓冲区大小为32KB
 
 
@@ -179,8 +180,7 @@ public class BaseUtil {
             e.printStackTrace();
         }
 
-        // BandWidth is static and only set to -1 at class load, so a failed run returns the result
-        // of the previous call, or -1 if none ever finished.
+        // BandWidth is reset to -1 at the start of each call, so a failed run returns -1.
         return BandWidth;
     }
 

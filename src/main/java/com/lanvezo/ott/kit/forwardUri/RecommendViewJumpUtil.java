@@ -463,7 +463,11 @@ public class RecommendViewJumpUtil {
         boolean result = false;
         if (appinfo != null) {
             LogUtils.debug(TAG, ">> @ newerThanLocal, info = " + appinfo.toString() + ", packageName = " + packageName, new Object[0]);
-            result = isNewVersion(Integer.parseInt(appinfo.versionCode), packageName);
+            try {
+                result = isNewVersion(Integer.parseInt(appinfo.versionCode), packageName);
+            } catch (NumberFormatException e) {
+                LogUtils.error(TAG, "newerThanLocal, versionCode is not a valid number!", new Object[0]);
+            }
         }
         return result;
     }

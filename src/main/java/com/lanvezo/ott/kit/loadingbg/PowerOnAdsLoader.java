@@ -157,21 +157,27 @@ public class PowerOnAdsLoader {
 
         long interval = powerOnAdItem.getInterval();
 
-        SharedPreferences sp = GlobalContext.getInstance().getContext()
-                .getSharedPreferences("power_on_ad_info", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
-        editor.putString("md5", md5);
-        editor.putLong("interval", interval);
-        editor.apply();
-
         deleteOldImages();
 
+        boolean allSaved = true;
         for (PowerOnImage image : images) {
             String url = image.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 saveImage(url);
+                if (!new File(PowerOnAdsUtils.FILE_SAVE_PATH + getImageNameFromUrl(url)).exists()) {
+                    allSaved = false;
+                }
             }
         }
+
+        SharedPreferences sp = GlobalContext.getInstance().getContext()
+                .getSharedPreferences("power_on_ad_info", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        if (allSaved) {
+            editor.putString("md5", md5);
+        }
+        editor.putLong("interval", interval);
+        editor.apply();
     }
 
     private void deleteOldImages() {

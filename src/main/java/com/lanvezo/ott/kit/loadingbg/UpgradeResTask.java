@@ -23,6 +23,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -189,9 +190,9 @@ public class UpgradeResTask {
             String curVersion = SharedPrefsUtil.getStringFromSharePreference("LoadingImgVersion");
             // The download is skipped when the server version sorts equal to or below the stored
             // one, ignoring case, and a local file already exists; if the file is gone it is
-            // fetched again even at the same version. Versions compare as strings, so "10" sorts
-            // below "9".
-            if (version.compareToIgnoreCase(curVersion) < 1 && preSavefile != null && preSavefile.isFile()) {
+            // fetched again even at the same version. Numeric version components compare as
+            // numbers, so "10" sorts above "9".
+            if (compareVersion(version, curVersion) < 1 && preSavefile != null && preSavefile.isFile()) {
                 LogUtils.showLog(TAG, "upgradeLoadingImgFile Lower server version. server=" + version
                         + "  local=" + curVersion, new Object[0]);
                 return;
@@ -215,6 +216,25 @@ public class UpgradeResTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                c = new BigInteger(x).compareTo(new BigInteger(y));
+            } else {
+                c = x.compareToIgnoreCase(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public long getLastUpdateDatasTime() {

@@ -220,7 +220,7 @@ public class UpgradeResTask {
             String saveFilePath = getLoadingBgUrl();
             File preSavefile = new File(saveFilePath);
             String curVersion = SharedPrefsUtil.getStringFromSharePreference("LoadingImgVersion");
-            if(version.compareToIgnoreCase(curVersion) < 1 && preSavefile != null && preSavefile.isFile()) {
+            if(com.lanvezo.ott.kit.loadingbg.UpgradeResTask.compareVersion(version, curVersion) < 1 && preSavefile != null && preSavefile.isFile()) {
                 LogUtils.showLog(TAG, "upgradeLoadingImgFile Lower server version. server=" + version + "  local=" + curVersion);
                 return;
             }

@@ -279,6 +279,11 @@ public class AllCategoriesPresenterImpl implements ILoader.ILoaderListener, AllC
                             allCategoriesView.setBlurHeadAndTail(list.get(0),list.get(1));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("AllCategory", "createBlurView failed", throwable);
+                    }
                 });
     }
 }

@@ -198,7 +198,7 @@ public class AllCategoriesViewImpl implements
                 for (CellBean cellBean : cellBeans) {
                     CellDataBean cellDataBean = allCategoriesViewPagerAdapter
                             .getCellDataBean(tabCode, cellBean.getCode());
-                    if (cellDataBean != null) {
+                    if (cellDataBean != null && cellDataBean.getItems() != null && !cellDataBean.getItems().isEmpty()) {
                         exposureContents.add(new ExposureContent(index,
                                 cellDataBean.getItems().get(index).getUri(),
                                 new ExposureContentPos(cellBean.getLeft(), cellBean.getTop(), cellBean.getWidth(), cellBean.getHeight())));

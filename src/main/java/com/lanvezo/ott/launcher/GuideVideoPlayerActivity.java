@@ -104,9 +104,8 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity implements Surfa
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         LogUtils.debug(TAG, ">> @ surfaceDestroyed.", new Object[0]);
 
-        // Both references are cleared first so that a late auth result cannot reach this surface.
-        // The auth consumer still reads mSurfaceView directly, so a result arriving after this
-        // point hits a null view.
+        // Both references are cleared first so that a late auth result cannot reach this surface;
+        // the auth consumer then finds no surface and opens nothing.
         mSurfaceHolder = null;
         mSurfaceView = null;
 
@@ -190,7 +189,7 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity implements Surfa
                                     onAuthError();
                                 } else {
                                     mPlayUrl = playUrl;
-                                    SurfaceHolder surfaceHolder = mSurfaceView.getHolder();
+                                    SurfaceHolder surfaceHolder = mSurfaceView == null ? null : mSurfaceView.getHolder();
                                     Surface surface = surfaceHolder == null ? null : surfaceHolder.getSurface();
                                     // The video opens here only if the surface is already valid.
                                     // Otherwise surfaceCreated will open it later with the stored
@@ -288,6 +287,7 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity implements Surfa
             mMediaPlayer.stop();
             mMediaPlayer.close();
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 

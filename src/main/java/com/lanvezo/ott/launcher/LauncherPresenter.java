@@ -268,7 +268,7 @@ public class LauncherPresenter implements DesktopContract.Presenter, DataReposit
         if(tabBeans != null && !tabBeans.isEmpty()) {
             boolean simpleFlag = false;
             for (TabBean bean : tabBeans) {
-                if (bean != null && bean.getTabType().equals("simple")) {
+                if (bean != null && "simple".equals(bean.getTabType())) {
                     simpleFlag = true;
                     break;
                 }
@@ -276,7 +276,7 @@ public class LauncherPresenter implements DesktopContract.Presenter, DataReposit
 
             boolean normalFlag = false;
             for (TabBean bean : tabBeans) {
-                if (bean != null && bean.getTabType().equals("normal")) {
+                if (bean != null && "normal".equals(bean.getTabType())) {
                     normalFlag = true;
                     break;
                 }
@@ -698,6 +698,13 @@ public class LauncherPresenter implements DesktopContract.Presenter, DataReposit
                                     item,QosLogUtils.LauncherPositionClickLog.TabType.NORMAL, clickAreaId);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (throwable != null) {
+                            throwable.printStackTrace();
+                        }
+                    }
                 });
 
         // Plugin items go through the plugin click helper, which takes the first URI parameter as
@@ -928,6 +935,8 @@ public class LauncherPresenter implements DesktopContract.Presenter, DataReposit
     }
 
     private void tryBindData() {
+        if (mLauncherView == null)
+            return;
         LauncherLogUtil.debugLog("LauncherPresenter tryBindData, mHierarchyCreated: " + mHierarchyCreated + ", mPageDataInited: " + mPageDataInited+", loadingfinish="+
                 mLoadingFinish+",getcu="+
                 mLauncherView.getCurrentTabCode());

@@ -75,8 +75,8 @@ public class SimpleFloorAdapter extends RecyclerView.Adapter<SimpleFloorAdapter.
 
     @Override
     public int getItemCount() {
-        // floors is never assigned here, so this call needs the list to be set first.
-        return floors.size();
+        // floors is never assigned here, so a missing list counts as no items.
+        return floors == null ? 0 : floors.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

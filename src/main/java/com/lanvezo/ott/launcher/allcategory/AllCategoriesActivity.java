@@ -38,9 +38,13 @@ public class AllCategoriesActivity extends BesTVBaseActivity {
     }
 
     private void addFragment() {
+        FragmentManager fm = getFragmentManager();
+        if (fm.findFragmentById(android.R.id.content) instanceof AllCategoriesFragment) {
+            mFragment = (AllCategoriesFragment) fm.findFragmentById(android.R.id.content);
+            return;
+        }
         mFragment = new AllCategoriesFragment();
 
-        FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(android.R.id.content, mFragment);
         // commitAllowingStateLoss does not throw if the activity state was already saved, but a

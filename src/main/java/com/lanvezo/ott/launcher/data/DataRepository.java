@@ -460,8 +460,8 @@ public enum DataRepository implements DataSource {
     }
 
     private boolean sameHashCode(List<PageDataHashBean> pageDataHashBeans, String tabCode, PageDataBean newPageDataBean) {
-        // Throws if no page is cached for the tab. An empty new hash always counts as different.
-        String newHash = newPageDataBean.getHash();
+        // A missing cached page or an empty new hash always counts as different.
+        String newHash = newPageDataBean == null ? null : newPageDataBean.getHash();
         if (TextUtils.isEmpty(newHash)) {
             return false;
         }

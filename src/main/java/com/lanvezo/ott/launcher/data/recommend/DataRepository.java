@@ -549,11 +549,11 @@ public enum DataRepository implements DataSource {
     }
 
     /**
-     * An empty cached hash, or a tab missing from the remote list, counts as different. Throws if
-     * the cached bean is null.
+     * A missing cached bean, an empty cached hash, or a tab missing from the remote list, counts as
+     * different.
      */
     private boolean sameHashCode(List<PageDataHashBean> remoteHashBeans, String tabCode, PageDataBean cacheDataBean) {
-        String cacheDataHashCode = cacheDataBean.getHash();
+        String cacheDataHashCode = cacheDataBean == null ? null : cacheDataBean.getHash();
         if (!TextUtils.isEmpty(cacheDataHashCode)) {
             for (PageDataHashBean remoteHashBean : remoteHashBeans) {
                 if ((remoteHashBean != null) && tabCode.equalsIgnoreCase(remoteHashBean.getTabCode())) {

@@ -47,7 +47,7 @@ public enum NewDataManager implements DataManager {
         return navPageResult.map(new Function<BesTVResult, NavPageResult>() {
             @Override
             public NavPageResult apply(BesTVResult besTVResult) throws Exception {
-                NavPageResult navPageResult = null;
+                NavPageResult navPageResult = new NavPageResult(null, null);
                 if(besTVResult.isSuccessed() && besTVResult.getResultObj() instanceof NavPageResult){
                     navPageResult = (NavPageResult) besTVResult.getResultObj();
                 }
@@ -168,7 +168,7 @@ public enum NewDataManager implements DataManager {
                         return new FloorPageBean(floorPageIndex, floors, floorCollections, screenResponse.getLogos());
                     }
                 }
-                return null;
+                return new FloorPageBean(floorPageIndex, new ArrayList<Floor>(), new ArrayList<FloorCollection>(), null);
             }
         }).doOnNext(new Consumer<FloorPageBean>() {
             @Override

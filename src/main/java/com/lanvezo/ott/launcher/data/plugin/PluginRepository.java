@@ -159,7 +159,7 @@ public class PluginRepository implements PluginManage.PluginSyncListener {
         long now = SystemClock.elapsedRealtime();
         // Upgrade fetches run at most once every five minutes of elapsed realtime (300000 ms). The
         // first call always runs, since mLastTime starts at 0.
-        if ((now - mLastTime) >= 5 * 60 * 1000) {
+        if (mLastTime == 0 || (now - mLastTime) >= 5 * 60 * 1000) {
             PluginService.startFetchUpgrade(LauncherApplication.getInstance().getContext());
             mLastTime = now;
         }

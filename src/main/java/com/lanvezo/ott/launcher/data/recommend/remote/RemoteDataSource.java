@@ -236,8 +236,7 @@ public enum RemoteDataSource implements DataSource {
                     return;
                 }
 
-                // If no bean's tabCode matches, case-insensitively, nothing is emitted and neither
-                // onComplete nor onError is called, so the observable never terminates. A null
+                // If no bean's tabCode matches, case-insensitively, onError is called. A null
                 // element in the list throws an NPE from the callback.
                 for (PageDataBean dataBean : pageDataBeans) {
                     if (tabCode.equalsIgnoreCase(dataBean.getTabCode())) {
@@ -247,6 +246,9 @@ public enum RemoteDataSource implements DataSource {
                         return;
                     }
                 }
+
+                LauncherLogUtil.debugLog("RemoteDataSource retrievePageData error, no pageDataBean matches tabCode: " + tabCode);
+                e.onError(new Throwable("GETTING_PAGE_DATA"));
 
             }
         });

@@ -227,16 +227,17 @@ public enum RemoteDataSource implements DataSource {
                 }
 
                 // Only the first bean whose tabCode matches (ignoring case) is emitted. If none
-                // matches, the emitter neither completes nor errors, so the subscriber waits
-                // forever.
+                // matches, the emitter errors with the page data phase.
                 for (PageDataBean pageDataBean : pageDataBeans) {
                     if (tabCode.equalsIgnoreCase(pageDataBean.getTabCode())) {
                         // 返回所需要的tabCode数据
                         e.onNext(pageDataBean);
                         e.onComplete();
-                        break;
+                        return;
                     }
                 }
+                LauncherLogUtil.debugLog("RemoteDataSource retrievePageData error, no data for tabCode: " + tabCode);
+                e.onError(new Throwable(EXCEPTION_PHASE_GETTING_PAGE_DATA));
             }
 
         });

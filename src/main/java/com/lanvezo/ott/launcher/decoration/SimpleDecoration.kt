@@ -24,13 +24,12 @@ class SimpleDecoration : RecyclerView.ItemDecoration() {
         val childCount: Int = parent.childCount
         val paddingLeft: Int = parent.paddingLeft
         var floor: Floor
-        // Starting at child 1 skips the first visible child, not adapter position 0, when the
-        // first floor title is hidden.
-        for (i in (if (showFirstFloor) 0 else 1) until childCount) {
+        // Adapter position 0 gets no title when the first floor title is hidden.
+        for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
             // Children being removed or not yet bound report a negative position and get no title.
-            if (position < 0) {
+            if (position < 0 || (position == 0 && !showFirstFloor)) {
                 continue
             }
             // Assumes floors matches the adapter item for item; a longer adapter throws here.

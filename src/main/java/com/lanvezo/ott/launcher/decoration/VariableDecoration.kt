@@ -25,12 +25,11 @@ class VariableDecoration : RecyclerView.ItemDecoration() {
         val childCount: Int = parent.childCount
         val paddingLeft: Int = parent.paddingLeft
         var floorCollection: FloorCollection
-        // Starting at child 1 skips the first visible child, not adapter position 0, when the
-        // first floor title is hidden.
-        for (i in (if (showFirstFloor) 0 else 1) until childCount) {
+        // Adapter position 0 is skipped when the first floor title is hidden.
+        for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
-            if (position < 0) {
+            if (position < 0 || (!showFirstFloor && position == 0)) {
                 continue
             }
             // Assumes floors matches the adapter item for item; a longer adapter throws here.

@@ -123,7 +123,7 @@ public class MediaPlayerFragment
         mErrorCount = 0;
         mStopFlag.set(false);
         // Each helper is created only if missing, so a view created again keeps the existing
-        // presenter, handler and mediator.
+        // presenter and handler; the mediator is released with the old view and built again here.
         if (mPlayerPresenter == null) {
             mPlayerPresenter = new MediaPlayerPresenter(this, mSmartPresenter);
         }
@@ -809,6 +809,10 @@ public class MediaPlayerFragment
     @Override
     public void onDestroyView() {
         LogUtils.debug(TAG + " | " + PARENT_TAG, "[onDestroyView]", new Object[0]);
+        if (mPlayerMediator != null) {
+            mPlayerMediator.destroy();
+            mPlayerMediator = null;
+        }
         super.onDestroyView();
     }
 

@@ -232,9 +232,12 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
                     recommendViewJumpUtil.gotoClass(currentProgram.onlineUri(), intent);
                     // The program path logs its own click and returns, so it never reaches the
                     // shared click log at the end.
-                    RecommendQosLogUtil.INSTANCE.sendAiRecommendClickLog(((FloorView) view.getParent()).getFloorBean(),
-                            new Tab(contentSwitchView.getCurrentTabCode(), "", ""),
-                            ((TypeChangeCellViewGroup) view).getRecommendBean(), currentProgram, recmdId);
+                    ViewParent floorParent = view.getParent();
+                    if (floorParent instanceof FloorView && view instanceof TypeChangeCellViewGroup) {
+                        RecommendQosLogUtil.INSTANCE.sendAiRecommendClickLog(((FloorView) floorParent).getFloorBean(),
+                                new Tab(contentSwitchView.getCurrentTabCode(), "", ""),
+                                ((TypeChangeCellViewGroup) view).getRecommendBean(), currentProgram, recmdId);
+                    }
                     return;
                 }
                 Recommend cellDataBean = null;

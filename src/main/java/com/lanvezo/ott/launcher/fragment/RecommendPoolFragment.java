@@ -563,7 +563,7 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
         LogUtils.debug(TAG, "onPlayError retry time = " + error_retry_time);
         error_retry_time++;
         // After five consecutive play errors the toast is shown and the item's play state is
-        // reset; earlier errors skip to the next item. The counter is never reset in this class.
+        // reset; earlier errors skip to the next item. The counter resets when a first frame plays.
         if (error_retry_time >= 5) {
             if (mPresenter != null) {
                 mPresenter.showErrorToast(getActivity(), errorType);
@@ -587,6 +587,7 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
     @Override
     public void onFirstFramePlay() {
         // 第一针成功缓冲出来了，取消loading 图相关
+        error_retry_time = 0;
         notifyFocusViewPlay(true);
     }
 
@@ -1226,10 +1227,10 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
                 if(mPlayChannel != null) {
                     if (aiRecommendGroup.isLive()) {
                         // A live cell matches only a live play of the same channel code;
-                        // channelCode must be non-null here, since equals is called on it.
-                        isSame = mPlayChannel.isLiveChannel() && channelCode.equals(mPlayChannel.channelCode);
+                        // a null channelCode never matches.
+                        isSame = mPlayChannel.isLiveChannel() && channelCode != null && channelCode.equals(mPlayChannel.channelCode);
                     } else {
-                        isSame = channelCode.equals(mPlayChannel.channelCode);
+                        isSame = channelCode != null && channelCode.equals(mPlayChannel.channelCode);
                         if (isSame) {
                             SmartPlayItemBean mRecommendPlayChannel = recommendPoolPresenter.getCurrentPlayChannelItem();
                             if (mRecommendPlayChannel != null) {
@@ -1372,9 +1373,10 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
                 intent.putExtra("RecID", recmdId);
                 intent.putExtra("RecommendQosParam", qosLogParam);
                 recommendViewJumpUtil.gotoClass(program.onlineUri(), intent);
-                // This click log casts the parent and the view without checks, so it relies on
-                // TypeChangeCellViewGroup cells inside a FloorView.
-                RecommendQosLogUtil.INSTANCE.sendAiRecommendClickLog(((FloorView) v.getParent()).getFloorBean(), new Tab( contentSwitchView.getCurrentTabCode(),"", ""), ((TypeChangeCellViewGroup)v).getRecommendBean(), program, recmdId);
+                // This click log is sent only for TypeChangeCellViewGroup cells inside a FloorView.
+                if (v instanceof TypeChangeCellViewGroup && v.getParent() instanceof FloorView) {
+                    RecommendQosLogUtil.INSTANCE.sendAiRecommendClickLog(((FloorView) v.getParent()).getFloorBean(), new Tab( contentSwitchView.getCurrentTabCode(),"", ""), ((TypeChangeCellViewGroup)v).getRecommendBean(), program, recmdId);
+                }
                 return;
             }
 

@@ -922,10 +922,9 @@ public class SimpleRecommendPoolFragment extends Fragment implements
     @Override
     public void notifyCouldShow() {
         LogUtils.debug(TAG, "notifyCouldShow");
-        // This condition is only true when floorAdapter is null, and then getItemCount() is called
-        // on null; in practice floorAdapter is set in onCreateView, so this branch goes to
-        // doRealUpdate.
-        if (floorAdapter == null && floorAdapter.getItemCount() == 0) {
+        // A missing or empty adapter reloads through initFloorData, which waits for the view and a
+        // finished guide; otherwise the branch goes to doRealUpdate.
+        if (floorAdapter == null || floorAdapter.getItemCount() == 0) {
             initFloorData();
             if (mFunItems == null) {
                 getFunMenuData();
@@ -1176,10 +1175,11 @@ public class SimpleRecommendPoolFragment extends Fragment implements
 
                 recommendViewJumpUtil.gotoClass(program.onlineUri(), intent);
 
-                // Casts the view and its parent without checks; this path expects a program cell
-                // inside a FloorView.
-                RecommendQosLogUtil.INSTANCE.sendAiRecommendClickLog(((FloorView) view.getParent()).getFloorBean(), new Tab(modeCode, "", ""),
-                        ((TypeChangeCellViewGroup) view).getRecommendBean(), program, recmdId);
+                // The click log is sent only for a program cell inside a FloorView.
+                if (view instanceof TypeChangeCellViewGroup && view.getParent() instanceof FloorView) {
+                    RecommendQosLogUtil.INSTANCE.sendAiRecommendClickLog(((FloorView) view.getParent()).getFloorBean(), new Tab(modeCode, "", ""),
+                            ((TypeChangeCellViewGroup) view).getRecommendBean(), program, recmdId);
+                }
 
             } else {
                 RecommendItem recommendItem = null;

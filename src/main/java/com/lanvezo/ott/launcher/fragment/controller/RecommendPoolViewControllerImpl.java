@@ -354,7 +354,8 @@ public class RecommendPoolViewControllerImpl implements ModeSwitcher, FunMenuCon
      */
     private boolean couldShowCurrentRecommendPoolView(String modeCode, List<String> supportModeCodes) {
         boolean couldShow = true;
-        if (!TextUtils.isEmpty(modeCode) && (supportModeCodes != null) && !supportModeCodes.contains(modeCode)) {
+        if (!TextUtils.isEmpty(modeCode) && (supportModeCodes != null) && !supportModeCodes.isEmpty()
+                && !supportModeCodes.contains(modeCode)) {
             couldShow = false;
         }
         LogUtils.debug(TAG, "couldShowCurrentRecommendPoolView toModeCode = " + modeCode

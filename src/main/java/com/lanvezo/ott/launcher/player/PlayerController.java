@@ -142,13 +142,14 @@ public class PlayerController {
     }
 
     /**
-     * Releases the main player and every pooled player; mMainPlayer is not cleared afterwards.
+     * Releases the main player and every pooled player; mMainPlayer is cleared afterwards.
      */
     public void releaseAll() {
         if (mMainPlayer != null) {
             mMainPlayer.unbindParentControl();
             mMainPlayer.setSurfaceView(null);
             mMainPlayer.release();
+            mMainPlayer = null;
         }
 
         if (mPlayerPool != null) {

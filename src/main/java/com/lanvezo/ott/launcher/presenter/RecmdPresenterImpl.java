@@ -175,7 +175,8 @@ public class RecmdPresenterImpl implements StreamContract.LauncherPresenterBridg
 
     private boolean checkShouldNotResumePlay() {
         // Playback stays paused if the view is paused, or if it has a whole background and the
-        // smart container is either absent or fully shown. mRecommendPoolView must not be null.
+        // smart container is either absent or fully shown, or if there is no recommend pool view.
+        if (mRecommendPoolView == null) return true;
         return (mRecommendPoolView.hasWholeBg() &&
                 (!mRecommendPoolView.hasSmartContainer() || mRecommendPoolView.isAllShow())) ||
                 mRecommendPoolView.isPaused();
@@ -183,8 +184,8 @@ public class RecmdPresenterImpl implements StreamContract.LauncherPresenterBridg
 
     @Override
     public void resumePlay() {
-        // The null check covers mPresenter only; checkShouldNotResumePlay still reads
-        // mRecommendPoolView directly.
+        // The null check covers mPresenter only; checkShouldNotResumePlay handles a null
+        // mRecommendPoolView.
         if(mPresenter != null && !checkShouldNotResumePlay())((StreamContract.BaseLauncherPresenter)mPresenter).resumePlay();
     }
 

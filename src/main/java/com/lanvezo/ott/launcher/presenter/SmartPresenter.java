@@ -935,7 +935,9 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
     }
 
     private void notifyProgramPreviewLoaded(ProgramPreview programPreview) {
-        mMediaPlayerView.onProgramPreviewLoaded(programPreview);
+        if (mMediaPlayerView != null) {
+            mMediaPlayerView.onProgramPreviewLoaded(programPreview);
+        }
     }
 
     private static class ProgramPreviewEpgDataCallback implements EpgDataCallBack {

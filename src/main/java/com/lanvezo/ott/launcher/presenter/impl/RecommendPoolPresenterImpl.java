@@ -550,7 +550,7 @@ public class RecommendPoolPresenterImpl implements RecommendPoolPresenter {
                         // When page 1 has changed, playIndex is re-pointed at the index of the
                         // program that was playing, so playback continues on the same item. If
                         // that program is no longer in the new list, the old playIndex is kept and
-                        // the modulo applies. The new page is not assigned to programPage here.
+                        // the modulo applies. The new page is then assigned to programPage.
                         if (newProgramPage != null && !oldProgramPage.content().equals(newProgramPage.content())) {// 有节目单变化
                             Program oldProgram = oldRecommendChannelBean.getCurrentProgram();
                             List<Program> newPrograms = newProgramPage.getPrograms();
@@ -561,6 +561,7 @@ public class RecommendPoolPresenterImpl implements RecommendPoolPresenter {
                                     break;
                                 }
                             }
+                            oldRecommendChannelBean.programPage = newProgramPage;
                         } else {
                             LogUtils.debug(LOG_TAG, "updateSmartFloor old smart has no change", new Object[0]);
                         }

@@ -156,7 +156,9 @@ object ExposureUtils {
     private fun isViewCompleteVisible(view: View, tempRect: Rect): Boolean {
         val context = view.context
         val screenMetrics = context.resources.displayMetrics
-        view.getGlobalVisibleRect(tempRect)
+        if (!view.getGlobalVisibleRect(tempRect)) {
+            return false
+        }
         // A clipped view has a smaller visible rect than its own size, so a view cut by a parent
         // or the screen edge counts as not visible.
         return tempRect.left >= 0

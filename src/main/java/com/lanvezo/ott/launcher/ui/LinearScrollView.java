@@ -221,7 +221,7 @@ public class LinearScrollView extends ObservableScrollView implements View.OnFoc
             // 重新绑定数据
             for (int i = 0; i < count; i++) {
                 // Existing children are reused by index, and only missing positions are created.
-                // Children beyond count are left in place.
+                // Children beyond count are removed after the loop.
                 View childView = contentContainer.getChildAt(i);
                 if (childView == null) {
                     childView = adapter.createView(contentContainer, i);
@@ -234,6 +234,9 @@ public class LinearScrollView extends ObservableScrollView implements View.OnFoc
                     View view = ((ViewGroup) childView).getChildAt(0);
                     adapter.onBindViewHolder(view, i);
                 }
+            }
+            if (contentContainer.getChildCount() > count) {
+                contentContainer.removeViews(count, contentContainer.getChildCount() - count);
             }
 
             // 为第一页中第一个可获焦的子控件设置向上的焦点目标

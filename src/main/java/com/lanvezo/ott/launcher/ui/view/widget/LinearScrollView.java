@@ -336,7 +336,7 @@ public class LinearScrollView extends ObservableScrollView implements View.OnFoc
 
     /**
      * Existing children are reused by index, and only the missing ones are created. Pages beyond a
-     * reduced count are not removed. Binding is given the first child of each page, so pages must
+     * reduced count are removed. Binding is given the first child of each page, so pages must
      * be ViewGroups to get bound.
      */
     private void notifyDataSetChanged() {
@@ -357,6 +357,9 @@ public class LinearScrollView extends ObservableScrollView implements View.OnFoc
                     adapter.onBindViewHolder(view, index);
                 }
 
+            }
+            if (contentContainer.getChildCount() > count) {
+                contentContainer.removeViews(count, contentContainer.getChildCount() - count);
             }
             // The first focusable item on the first page gets a fixed id, and its up-focus is
             // pointed at the all-type title. This lets other views target it by that id.

@@ -130,10 +130,9 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Compares the raw measure spec against WRAP_CONTENT (-2) rather than its mode, so this
-        // branch runs only if the spec integer equals -2; a normal AT_MOST or EXACTLY spec goes to
-        // super.
-        if (widthMeasureSpec == ViewGroup.LayoutParams.WRAP_CONTENT) {
+        // Uses the title-based width when the layout width is WRAP_CONTENT; any other width goes
+        // to super.
+        if (getLayoutParams() != null && getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             // 计算宽度
             String content1 = getTextBeforeIndex(titles.size());
             int textWidth = (int) mFocusTextPaint.measureText(content1);
@@ -351,10 +350,9 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
                 // Moves length from its start value to the target text width plus one overhang on
                 // each side. Example: 60 to a 100 px title with overhang 8 ends at 116.
                 underlineLength = currentLength + (toLength + underlineOverLength * 2 - currentLength) * percent;
-                // Shifts left by the change between the start midpoint and the target text
-                // midpoint, so the end value is the target centre minus half the start length, not
-                // toLeft - overhang.
-                underlineLeft = currentLeft + (toLeft + toLength / 2 - currentLeft - currentLength / 2) * percent;
+                // Moves left from its start value to toLeft - overhang, so the line ends centred
+                // under the target title.
+                underlineLeft = currentLeft + (toLeft - underlineOverLength - currentLeft) * percent;
                 LogUtils.debug("TitleScrollView", "underlineLeft: " + underlineLeft + " underlineLength: " + underlineLength);
                 invalidate();
             }
@@ -457,7 +455,7 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
         // Always registers this view as the platform listener so the underline animation runs; the
         // caller's listener is kept and called first from onFocusChange.
         super.setOnFocusChangeListener(this);
-        this.externalFocusListener = l;
+        this.externalFocusListener = l == this ? null : l;
     }
 
     public void setFocusColor(int focusColor) {

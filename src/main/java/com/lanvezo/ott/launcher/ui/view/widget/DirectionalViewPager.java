@@ -131,6 +131,9 @@ public class DirectionalViewPager extends ViewGroup {
         }
         int from = mCurItem;
         mCurItem = item;
+        if (smoothScroll && pageSize() > 0) {
+            markScrolling(from, from, true);
+        }
         populate();
         for (ViewPager.OnPageChangeListener l : new ArrayList<>(mOnPageChangeListeners)) {
             l.onPageSelected(item);
@@ -164,6 +167,8 @@ public class DirectionalViewPager extends ViewGroup {
         int dx = mOrientation == VERTICAL ? 0 : dest - sx;
         int dy = mOrientation == VERTICAL ? dest - sy : 0;
         if (dx == 0 && dy == 0) {
+            markScrolling(from, from, false);
+            populate();
             return;
         }
         mScrolling = true;

@@ -154,10 +154,18 @@ public class LinearScrollView extends ObservableScrollView implements View.OnFoc
                     targetScroll = ((View) nextParent.getParent()).getMeasuredHeight() * currentIndex;
                 }
 
+                int maxScroll = Math.max(0, contentContainer.getHeight() - (getHeight() - getPaddingBottom() - getPaddingTop()));
+                targetScroll = Math.max(0, Math.min(targetScroll, maxScroll));
+
                 if (onScrollStateChangedListener != null) {
                     onScrollStateChangedListener.onScrollStart();
                 }
-                if (isSmoothScrollingEnabled()) {
+                if (targetScroll == getScrollY()) {
+                    targetScroll = -1;
+                    if (onScrollStateChangedListener != null) {
+                        onScrollStateChangedListener.onScrollEnd();
+                    }
+                } else if (isSmoothScrollingEnabled()) {
                     smoothScrollTo(0, targetScroll);
                 } else {
                     scrollTo(0, targetScroll);

@@ -683,10 +683,18 @@ public class LoadingFragment extends Fragment implements View.OnClickListener,
         LogUtils.showLog(TAG, "showAppOpenContent, bgImageUrl=%s", bgImageUrl);
         if (!TextUtils.isEmpty(bgImageUrl)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // Setting outWidth and outHeight on the options does not scale the decode; decodeFile
-            // overwrites these fields.
-            options.outWidth = DisplayUtils.getScreenWidth(GlobalContext.getInstance().getContext());
-            options.outHeight = DisplayUtils.getScreenHeight(GlobalContext.getInstance().getContext());
+            // The image bounds are read first and the image is downsampled towards the screen size.
+            int screenWidth = DisplayUtils.getScreenWidth(GlobalContext.getInstance().getContext());
+            int screenHeight = DisplayUtils.getScreenHeight(GlobalContext.getInstance().getContext());
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(bgImageUrl, options);
+            options.inSampleSize = 1;
+            while (screenWidth > 0 && screenHeight > 0
+                    && options.outWidth / (options.inSampleSize * 2) >= screenWidth
+                    && options.outHeight / (options.inSampleSize * 2) >= screenHeight) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
 
             // A file not downloaded yet decodes to null, as decodeFile gives for it.
             Bitmap bitmap = new java.io.File(bgImageUrl).exists() ? BitmapFactory.decodeFile(bgImageUrl, options) : null;

@@ -129,9 +129,7 @@ public class LoadingView extends FrameLayout {
     public void setLoadingBkDrawable() {
         LogUtils.debug("LoadingView", "showLoadingView");
 
-        // The dismissed flag is reset at the start, so the check below only trips if
-        // releaseLoadingBg runs before that check within this call.
-        mNeedDismiss = false;
+        // The check below trips once releaseLoadingBg has run, so no ad bitmap is set after it.
         String bgImageUrl = "";
         if (!creativeInfos.isEmpty()) {
             AdProxy.INSTANCE.reportAdDisplayFinish(ADTYPE.APP_OPEN,creativeInfos.get(0).getAdvertisingId());
@@ -163,11 +161,19 @@ public class LoadingView extends FrameLayout {
 
         if (!TextUtils.isEmpty(bgImageUrl)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // The screen size is written to outWidth and outHeight here, while decodeFile receives
-            // the options. The fallback background is used only when decoding fails and no
-            // background is set yet.
-            options.outWidth = DisplayUtils.getScreenWidth(getContext());
-            options.outHeight = DisplayUtils.getScreenHeight(getContext());
+            // The image bounds are read first and the image is downsampled towards the screen size.
+            // The fallback background is used only when decoding fails and no background is set yet.
+            int screenWidth = DisplayUtils.getScreenWidth(getContext());
+            int screenHeight = DisplayUtils.getScreenHeight(getContext());
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(bgImageUrl, options);
+            options.inSampleSize = 1;
+            while (screenWidth > 0 && screenHeight > 0
+                    && options.outWidth / (options.inSampleSize * 2) >= screenWidth
+                    && options.outHeight / (options.inSampleSize * 2) >= screenHeight) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
             LogUtils.showLog("LoadingView", "realse 222");
             Bitmap bitmap = BitmapFactory.decodeFile(bgImageUrl, options);
             if (bitmap != null) {

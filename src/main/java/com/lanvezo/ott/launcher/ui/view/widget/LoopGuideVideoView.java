@@ -545,8 +545,8 @@ public class LoopGuideVideoView extends BestvRelativeLayout implements SurfaceHo
     public void onResume() {
         LogUtils.error(mTAG, ">> @ onResume ", new Object[0]);
         LogUtils.info(mTAG, "mShowing=" + mShowing, new Object[0]);
-        // Playback resumes only if this cell is showing, holds a video type, was paused by
-        // onPause, and already has a cached URL for the current item.
+        // Playback resumes only if this cell is showing, holds a video type and was paused by
+        // onPause; without a cached URL for the current item, the auth start is scheduled again.
         if (mShowing == false) {
             return;
         }
@@ -564,6 +564,8 @@ public class LoopGuideVideoView extends BestvRelativeLayout implements SurfaceHo
             if (playUrlInfo != null && !TextUtils.isEmpty(playUrlInfo.playUrl)) {
                 startPlay(playUrlInfo.playUrl);
                 mSurfaceView.setTag(null);
+            } else if (!mHandler.hasMessages(MSG_AUTH_START)) {
+                delayToStartPlay(curIndex, 2 * 1000);
             }
         }
     }
@@ -574,6 +576,7 @@ public class LoopGuideVideoView extends BestvRelativeLayout implements SurfaceHo
         // The cover is shown and the player released, so paused cells hold no decoder.
         mSurfaceView.setTag("pause");
         mCoverView.setVisibility(View.VISIBLE);
+        mHandler.removeMessages(MSG_AUTH_START);
         releaseMediaPlayer();
     }
 

@@ -373,11 +373,11 @@ public class PageView extends ViewGroup implements View.OnFocusChangeListener, D
     }
 
     /**
-     * Out-of-range indexes count as a gap of 0, so spans past the end of the list still get a
-     * size.
+     * A null list or an out-of-range index counts as a gap of 0, so spans past the end of the list
+     * still get a size.
      */
     private float getSpace(List<Float> spaces, int index) {
-        return index >= 0 && index < spaces.size() ? spaces.get(index) : 0;
+        return spaces != null && index >= 0 && index < spaces.size() ? spaces.get(index) : 0;
     }
 
     private int calculateCellHeight(@NonNull RecommendView view) {
@@ -401,8 +401,7 @@ public class PageView extends ViewGroup implements View.OnFocusChangeListener, D
         int left = view.getLeftPosition();
         float leftMargin = left * mUnitWidth;
         for (int i = 0; i <= left; i++) {
-            // Indexes the list directly, so it requires at least left + 1 column gaps.
-            leftMargin += mColumnSpaces.get(i);
+            leftMargin += getSpace(mColumnSpaces, i);
         }
         return (int) leftMargin;
     }
@@ -412,7 +411,7 @@ public class PageView extends ViewGroup implements View.OnFocusChangeListener, D
         int top = view.getTopPosition();
         float topMargin = top * mUnitHeight;
         for (int i = 0; i <= top; i++) {
-            topMargin += mRowSpaces.get(i);
+            topMargin += getSpace(mRowSpaces, i);
         }
         // Cells sit below the title band, so the title height is added to the grid offset.
         return (int) topMargin + mTitleHeight;
@@ -513,7 +512,7 @@ public class PageView extends ViewGroup implements View.OnFocusChangeListener, D
         float mUnitWidth = getUnitWidth();
         float leftMargin = col * mUnitWidth;
         for (int i = 0; i <= col; i++) {
-            leftMargin += mColumnSpaces.get(i);
+            leftMargin += getSpace(mColumnSpaces, i);
         }
         return (int) leftMargin ;
     }
@@ -557,10 +556,16 @@ public class PageView extends ViewGroup implements View.OnFocusChangeListener, D
         super.onAttachedToWindow();
         // Recomputes the ratio and the gap totals on attach, because the display may differ from
         // construction time. The totals are again summed into ints.
+        float oldRatio = mWindowScaleRatio;
         initScale();
-        // Runs the scaling on every attach, on lists already set in the constructor.
-        mRowSpaces = initFloatSpaces(mRowSpaces);
-        mColumnSpaces = initFloatSpaces(mColumnSpaces);
+        // The lists are already scaled, so they are rescaled only by the change in ratio.
+        if (mWindowScaleRatio != oldRatio && oldRatio != 0) {
+            float newRatio = mWindowScaleRatio;
+            mWindowScaleRatio = newRatio / oldRatio;
+            mRowSpaces = initFloatSpaces(mRowSpaces);
+            mColumnSpaces = initFloatSpaces(mColumnSpaces);
+            mWindowScaleRatio = newRatio;
+        }
         int tempColumnSpacesTotal = 0;
         if (mColumnSpaces != null && !mColumnSpaces.isEmpty()) {
             for (float columnSpace : mColumnSpaces) {

@@ -73,7 +73,7 @@ public class ParallaxAnimViewGroup extends ImageView implements ViewPager.OnPage
                                                       DEFAULT_ONE_WHOLE_BACKGROUND);
             // The policy is read as an integer attribute value, defaulting to 1, the single
             // scrolling background.
-            mBgImagePolicy = typedArray.getResourceId(R.styleable.Parallax_bg_image_policy,
+            mBgImagePolicy = typedArray.getInt(R.styleable.Parallax_bg_image_policy,
                                                       1);
             typedArray.recycle();
         }
@@ -165,7 +165,7 @@ public class ParallaxAnimViewGroup extends ImageView implements ViewPager.OnPage
 
         // Drawables for tabs that are not current are dropped, so a late load cannot replace the
         // background of the tab on screen.
-        if (showImmediately) {
+        if (showImmediately && (mBgImagePolicy != 2 || key.equals(mCurrentPageTabCode))) {
             // The first drawable is set directly; later ones cross-fade from the previous one. The
             // same drawable again is not re-faded.
             if (mPreDrawable == null) {
@@ -249,6 +249,7 @@ public class ParallaxAnimViewGroup extends ImageView implements ViewPager.OnPage
 
         switch(mBgImagePolicy) {
             case 2:
+                mCurrentPageTabCode = tabCode;
                 if (mTabSeparatelyBgDrawableUrls == null || mTabSeparatelyBgDrawableUrls.isEmpty()) {
                     return;
                 }
@@ -360,7 +361,8 @@ public class ParallaxAnimViewGroup extends ImageView implements ViewPager.OnPage
             invalidate();
         } else {
             // Matrix and paint exist only on the scrolling path; drawBackground relies on this,
-            // since mNeedScroll stays true only here.
+            // since mNeedScroll is set true only here.
+            this.mNeedScroll = true;
             mMatrix = new Matrix();
             mPaint = new Paint();
             tryCalcOffsetPerPage();

@@ -257,7 +257,7 @@ public abstract class PosterRecommendViewGroup extends BestvFrameLayout implemen
 		loadImage(cellItemData.getImage(), mPosterImage);
 		List<String> urlMarkImage=cellItemData.getMarkImage();
 		// Mark images map by index: 0 left-up, 1 right-up, 2 left-down, 3 right-down; missing or
-		// empty entries leave that corner as it was.
+		// empty entries clear that corner.
 		if(urlMarkImage!=null && !urlMarkImage.isEmpty()){
 			String urlMarkImageLeftUp=urlMarkImage.get(0);
 			String urlMarkImageRightUp=urlMarkImage.size() > 1 ? urlMarkImage.get(1) : null;
@@ -267,6 +267,11 @@ public abstract class PosterRecommendViewGroup extends BestvFrameLayout implemen
 			loadConnerImage(urlMarkImageLeftDown, mConnerLeftDown);
 			loadConnerImage(urlMarkImageRightUp, mConnerRightUp);
 			loadConnerImage(urlMarkImageRightDown, mConnerRightDown);
+		} else {
+			loadConnerImage(null, mConnerLeftUp);
+			loadConnerImage(null, mConnerLeftDown);
+			loadConnerImage(null, mConnerRightUp);
+			loadConnerImage(null, mConnerRightDown);
 		}
 		setTitle(cellItemData.getTitle());
 		setDescription(cellItemData.getDesc());
@@ -274,6 +279,7 @@ public abstract class PosterRecommendViewGroup extends BestvFrameLayout implemen
 
 	private void loadConnerImage(String url, final ImageView imageView) {
 		if (TextUtils.isEmpty(url)) {
+			imageView.setImageDrawable(null);
 			return;
 		}
 		ImageUtils.loadImageView(url, imageView, new RequestListener() {

@@ -90,9 +90,8 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // This compares the raw MeasureSpec with WRAP_CONTENT (-2) instead of reading its mode, so
-        // this branch runs only when that exact int value is passed.
-        if (widthMeasureSpec == ViewGroup.LayoutParams.WRAP_CONTENT) {
+        // The content width is computed whenever the parent does not give an exact width.
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
             String content = getTextBeforeIndex(titles.size());
 
             int textWidth = (int) mFocusTextPaint.measureText(content);
@@ -253,9 +252,8 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
                 // The width becomes the title width plus the overshoot on each side. The center
                 // moves linearly from the old underline's center to the target title's center.
                 underlineLength = currentLength + ((toLength + underlineOverLength * 2) - currentLength) * percent;
-                // This moves the left edge by the change in center, so it equals that center only
-                // when the width is unchanged.
-                underlineLeft = currentLeft + ((toLeft + toLength / 2) - (currentLeft + currentLength / 2)) * percent;
+                // The left edge moves linearly to the target title left minus the overshoot.
+                underlineLeft = currentLeft + ((toLeft - underlineOverLength) - currentLeft) * percent;
                 LogUtils.debug("TitleScrollView", "underlineLeft: " + underlineLeft + " underlineLength: " + underlineLength, new Object[0]);
                 invalidate();
             }
@@ -331,7 +329,7 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
         // This view always stays the real listener, so the focus animation keeps running. The
         // caller's listener is kept and told about the change first.
         super.setOnFocusChangeListener(this);
-        this.focusChangeListener = focusChangeListener;
+        this.focusChangeListener = focusChangeListener == this ? null : focusChangeListener;
     }
 
     public void setFocusColor(int focusColor) {

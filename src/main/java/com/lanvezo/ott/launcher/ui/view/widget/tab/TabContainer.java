@@ -440,7 +440,7 @@ public class TabContainer extends View {
             if (itemRectF.top < rectF.height() * overScrollOffset
                     || itemRectF.bottom > getHeight() - rectF.height() * overScrollOffset) {
                 // Passing mLastIndex - mIndex (+1 here) makes the content scroll down by one item
-                // height.
+                // height plus padding.
                 executeOffsetChangeAnimation(mLastIndex - mIndex, rectF.height());
             } else {
                 executeFocusBackgroundAnimation(mIndex, mLastIndex);
@@ -467,7 +467,7 @@ public class TabContainer extends View {
             RectF itemRectF = calculateItemRectFAtIndex(offset, padding, mIndex, rectF, orientation);
             if (itemRectF.top < rectF.height() * overScrollOffset
                     || itemRectF.bottom > getHeight() - rectF.height() * overScrollOffset) {
-                // mLastIndex - mIndex is -1, so the content scrolls up by one item height.
+                // mLastIndex - mIndex is -1, so the content scrolls up by one item height plus padding.
                 executeOffsetChangeAnimation(mLastIndex - mIndex, rectF.height());
             } else {
                 executeFocusBackgroundAnimation(mIndex, mLastIndex);
@@ -536,8 +536,8 @@ public class TabContainer extends View {
         // Background jumps to the new item at once while locked; e.g. moving down gives
         // changeIndex -1 and percentage 1, which is lastIndex + 1.
         focusBackgroundPercentage = -changeIndex;
-        // Shifts by changeIndex item lengths; the padding between items is not added.
-        ValueAnimator animator = ValueAnimator.ofFloat(offset, offset + changeIndex * length);
+        // Shifts by changeIndex item lengths, each including the padding between items.
+        ValueAnimator animator = ValueAnimator.ofFloat(offset, offset + changeIndex * (length + animationAdapter.getChildLayoutParams().getPadding()));
         animator.setDuration(mFocusMoveDuration);
         animator.setInterpolator(focusAnimationInterpolator);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -162,6 +162,11 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
         }
         // removeAll on values drops every map entry holding a released controller.
         controllers.values.removeAll(releases)
+        views.forEach { view ->
+            if (getController(view.recommend) == null) {
+                onNewVideoView(view)
+            }
+        }
 
     }
 

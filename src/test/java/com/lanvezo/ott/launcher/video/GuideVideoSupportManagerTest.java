@@ -83,6 +83,11 @@ public class GuideVideoSupportManagerTest {
     }
 
     private GuideVideoSupportManager showFloor(String itemCode) {
+        return showFloors(itemCode, "", 1);
+    }
+
+    /** Shows the given number of floors, one over the other, each with an equal guide cell. */
+    private GuideVideoSupportManager showFloors(String itemCode, String poster, int floors) {
         GuideVideoSupportManager manager = new GuideVideoSupportManager();
         manager.setViewHolder(new GuideVideoSupportManager.IVideoViewHolder() {
             @Override
@@ -115,18 +120,20 @@ public class GuideVideoSupportManagerTest {
                 return null;
             }
         };
-        SingleFloorViewHolder holder = new SingleFloorViewHolder(activity, v -> { }, (v, f) -> { }, manager,
-                programs, null, ExtraDataSource.getInstance());
-        RecommendItem item = new RecommendItem("Guide", "", "", "", 1, 0, "", itemCode, "CAT_MOVIE",
+        RecommendItem item = new RecommendItem("Guide", "", poster, "", 1, 0, "", itemCode, "CAT_MOVIE",
                 Collections.<String>emptyList());
         Recommend guide = new Recommend("R_GUIDE", 4, 0, "", 0, 0, 2, 1, Arrays.asList(item));
         SingleFloorCollection collection = new SingleFloorCollection(new Floor("F_GUIDE", "B_GUIDE", "Guide", 1, 4,
                 "16:9", 0, Collections.singletonList(guide)));
         FrameLayout root = new FrameLayout(activity);
-        root.addView(holder.itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
         activity.setContentView(root);
-        holder.bindFloorCollection(collection, false, false);
+        for (int i = 0; i < floors; i++) {
+            SingleFloorViewHolder holder = new SingleFloorViewHolder(activity, v -> { }, (v, f) -> { }, manager,
+                    programs, null, ExtraDataSource.getInstance());
+            root.addView(holder.itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            holder.bindFloorCollection(collection, false, false);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return manager;
     }
@@ -187,5 +194,26 @@ public class GuideVideoSupportManagerTest {
         assertFalse(manager.isGuideVideoPlaying());
         assertFalse(showsVideo(view));
         assertEquals(Arrays.asList("play", "destroy"), events);
+    }
+
+    /** Two floors show an equal guide; when the first leaves the screen, the focused other one plays it. */
+    @Test
+    public void aGuideSharedByTwoFloorsPlaysInTheFloorLeftOnScreen() throws Exception {
+        GuideVideoSupportManager manager = showFloors("P_M001", servers.baseUrl() + "/img/P001", 2);
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        GuideVideoView second = guideView(root.getChildAt(1));
+        View cell = second;
+        while (!cell.isFocusable()) {
+            cell = (View) cell.getParent();
+        }
+        assertTrue(cell.requestFocus());
+        for (int i = 0; i < 75; i++) { // both guide views take part once they stay on screen for 200 ms
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        root.removeViewAt(0);
+        assertTrue("guide video shown", waitFor(() -> showsVideo(second)));
+        assertTrue(manager.isGuideVideoPlaying());
     }
 }

@@ -56,8 +56,10 @@ class JXCategoryLiveItem(item:RecommendItem,_title:String, val scheduler: JxSche
                         .blockingFirst()?.get(patternParam.code)
                 }
                 //目前做只支持一个节目
-                category!!.programs[0].schedules.take(6).forEach { schedule ->
-                    programs.add(JXCategoryLiveItem(item, "${category.programs[0].programName}${schedule.name}", schedule, schedule.scheduleCode, schedule.startTimeMills/1000, schedule.endTimeMills/1000))
+                category?.programs?.getOrNull(0)?.let { program ->
+                    program.schedules.take(6).forEach { schedule ->
+                        programs.add(JXCategoryLiveItem(item, "${program.programName}${schedule.name}", schedule, schedule.scheduleCode, schedule.startTimeMills/1000, schedule.endTimeMills/1000))
+                    }
                 }
             }
 

@@ -34,7 +34,7 @@ class ProgramItem(item: RecommendItem, private val program: Program)
                         // missing or null page still emits that list empty and completes.
                         observable = Observable.create {
                             OttDataManager.getProgramPage(code, pageIndex)
-                                    .subscribe { t ->
+                                    .subscribe({ t ->
                                         val data = t.resultObj as ProgramPage?
                                         var programcs = data?.programs
                                         // 最多只取前6个节目
@@ -51,7 +51,10 @@ class ProgramItem(item: RecommendItem, private val program: Program)
 
                                         it.onNext(ret)
                                         it.onComplete()
-                                    }
+                                    }, { _ ->
+                                        it.onNext(ret)
+                                        it.onComplete()
+                                    })
                         }
                     } ?: kotlin.run {
                         observable = Observable.just(ret)

@@ -603,6 +603,7 @@ public class VideoStreamPresenter {
                             LogUtils.showLog(TAG, "queryAndRefreshView:" + throwable.toString());
                             throwable.printStackTrace();
                         }
+                        showErrorMsgDialog(loadingDiaogListener, ErrorType.ERROR_VIDEOSTREAM_CHANNELPACKAGE_DATA_FAIL);
                     }
                 });
     }

@@ -157,11 +157,11 @@ public class ChannelFloatView extends RelativeLayout {
     }
 
     /**
-     * A null bean counts as changed, so callbacks after clearing do nothing; a bean with a null
-     * poster URI throws here.
+     * A null bean counts as changed, so callbacks after clearing do nothing; a null poster URI
+     * matches only a null earlier URI.
      */
     private boolean isPosterUriChange(String prePostUri) {
-        return (null == mChannelFloatBean) ? true : (!mChannelFloatBean.getPosterUri().equalsIgnoreCase(prePostUri));
+        return (null == mChannelFloatBean) ? true : (null == mChannelFloatBean.getPosterUri() ? null != prePostUri : !mChannelFloatBean.getPosterUri().equalsIgnoreCase(prePostUri));
     }
 
     public void setShowFocusline(boolean isfocus) {

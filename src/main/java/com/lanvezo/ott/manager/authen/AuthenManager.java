@@ -153,10 +153,11 @@ public class AuthenManager {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            result = new BesTVResult();
         }
 
-        // Null means nothing ran, either because both steps were already done or because the first
-        // call threw. Either way it is reported as success.
+        // Null means nothing ran because both steps were already done, which is reported as
+        // success.
         if (result == null) {
             result = new BesTVResult();
             result.setSuccessReturn();

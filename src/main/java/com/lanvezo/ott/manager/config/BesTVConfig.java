@@ -182,7 +182,7 @@ public enum BesTVConfig {
         // The cloud result is merged onto the default file's values (or the built-in defaults),
         // not onto the current config. A key that was set by an earlier cloud update but is absent
         // now goes back to its default.
-        Map<String, String> updatedConfig = loadConfigFromDefaultConfigFile();
+        Map<String, String> updatedConfig = new HashMap<>(loadConfigFromDefaultConfigFile());
 
 
         for (ConfigBean configBean : updatedResult.getConfigurations()) {

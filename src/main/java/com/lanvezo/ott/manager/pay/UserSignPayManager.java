@@ -52,6 +52,8 @@ private final String TAG = "UserSignPayManager";
 							wait(2000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							break;
 						}
 					}
 				}

@@ -214,7 +214,7 @@ public class AsynPsManager {
 		resultObj = convertAuthResult(resultObj);
 		// A missing or non-AuthResult payload is treated as a network error and reported as code
 		// -1.
-		if (resultObj.getResultObj() == null
+		if (resultObj == null || resultObj.getResultObj() == null
 				|| !(resultObj.getResultObj() instanceof AuthResult)) {
 			LogUtils.showLog(TAG, "doAuthAfterOrder,network error.............");
 			setAuthFailResult(-1);

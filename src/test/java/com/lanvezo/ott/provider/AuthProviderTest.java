@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lanvezo.ott.authen.env.OttContext;
+import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.manager.authen.AuthenManager;
 import com.lanvezo.ott.proxy.authen.AuthParam;
 import com.lanvezo.ott.proxy.authen.AuthResult;
@@ -69,5 +70,16 @@ public class AuthProviderTest {
         assertTrue(result.getPlayURL() == null || result.getPlayURL().isEmpty());
         assertEquals("PRD_VIP_MONTH", result.getOrderProduct().get(0).getCode());
         assertTrue(result.getOrderProduct().get(0).getEndTime().after(new java.util.Date()));
+    }
+
+    @Test
+    public void aTimeShiftedAddressIsAnsweredAsASuccess() {
+        OttContext.getInstance().init(RuntimeEnvironment.getApplication());
+        AuthParam param = new AuthParam();
+        param.setInputPlayUrl("http://127.0.0.1:8080/media/V_M001.m3u8");
+        param.setExtParamStr("{\"Offset\":600}");
+        BesTVResult result = AuthenProxy.getInstance().getTimeShiftUrlRe(param, 30000);
+        assertTrue(result.isSuccessed());
+        assertTrue(AuthenProxy.getInstance().getAuthResult(result).getPlayURL().endsWith("?d=60"));
     }
 }

@@ -688,6 +688,7 @@ public class PsManager implements IPsManager {
 
             resultParam.setPlayURL(outputUrl);
             resultParam.setReturnCode(1);
+            result.setSuccessReturn();
         } catch (Throwable e) {
             e.printStackTrace();
             resultParam = new AuthResult();

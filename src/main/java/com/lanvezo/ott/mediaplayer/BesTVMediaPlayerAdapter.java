@@ -239,6 +239,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
     private int mPlayerStatus = 0;
 
     private Context mContext = null;
+    private Context mReceiverContext = null;
     private HashMap<String, String> mHeaders = null;
 
     private boolean mIsLive = false;
@@ -346,6 +347,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         mCachePercentThread.stopThread();
 
         release();
+        unregisterBroadcastReceiver();
 
         utils.LOGD(TAG, "leave destroy.");
     }
@@ -507,6 +509,10 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         // poller and callbacks from using a half-replaced player.
         synchronized (this) {
             try {
+                if (mNextPlayer != null) {
+                    mNextPlayer.releaseMP();
+                    mNextPlayer = null;
+                }
                 if (mPlayer != null) {
                     if (mPlayer.isPlayingMP()) {
                         mPlayer.stopMP();
@@ -1498,12 +1504,11 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                                 mIsBSD = isBsdUrl(mCurUrl);
                                 mbM3u8 = (mCurUrl.indexOf(".m3u8") != -1) ? true : false;
                                 mPlayer = setUrlInternal(mCurUrl, mIsBSD, isAd);
-                                // mPlayer can be null here when setUrlInternal failed, yet this
-                                // call comes before the null check below.
-                                if (mSurfaceView != null) {
-                                    mPlayer.setSurfaceViewMP(mSurfaceView);
-                                }
+                                // mPlayer can be null here when setUrlInternal failed.
                                 if (mPlayer != null) {
+                                    if (mSurfaceView != null) {
+                                        mPlayer.setSurfaceViewMP(mSurfaceView);
+                                    }
                                     if (mBookMark > 0 && !ifAD()) {
                                         mPlayer.setBookMark(mBookMark);
                                         mBookMark = 0;
@@ -1677,8 +1682,10 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
             if (mContext != null) {
                 utils.LOGD(TAG, "***********registerReceiver() 1*************");
                 // The receiver is registered only when the proxy type is not 1. Calling setContext
-                // again registers it again.
+                // again replaces the earlier registration.
+                unregisterBroadcastReceiver();
                 mContext.registerReceiver(mBroadcastRec, initIntentFilter());
+                mReceiverContext = mContext;
                 utils.LOGD(TAG, "***********registerReceiver() 2*************");
             }
         }
@@ -1687,6 +1694,17 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
             if (mPlayer != null) {
                 mPlayer.setContext(c);
             }
+        }
+    }
+
+    private void unregisterBroadcastReceiver() {
+        if (mReceiverContext != null) {
+            try {
+                mReceiverContext.unregisterReceiver(mBroadcastRec);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            mReceiverContext = null;
         }
     }
 
@@ -1768,7 +1786,8 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         boolean bIsSuccess = false;
 
         // Only support MediaPlayer
-        if (!mIsBSD && null != mMultiCDNUrls && mMultiCDNUrls.size() > mCurrentCDNIndex + 1
+        if (!mIsBSD && mbMultiCDN && null != mMultiCDNUrls
+                && mMultiCDNUrls.size() > mCurrentCDNIndex + 1
                 && null != mPlayer) {
             // setPlayUrl replaces mPlayer, so the null test below checks the new player.
             setIndexPlayUrl(mCurrentCDNIndex + 1);

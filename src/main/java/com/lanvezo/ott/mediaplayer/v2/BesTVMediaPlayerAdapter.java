@@ -289,6 +289,8 @@ public class BesTVMediaPlayerAdapter implements IEventListenerMP
         } 
         mVideoUrlType = type;
         synchronized(this) {
+            releaseMediaPlayerImpl(mNextMediaPlayer);
+            mNextMediaPlayer = null;
             destoryMediaPlayer();
             // The old player is released under the lock before the replacement is made. URL type 0
             // selects the BSD implementation.
@@ -1229,7 +1231,7 @@ public void preloadNext(){
         
         // Failover needs a URL after the current index. With 3 URLs and the current index at 2, it
         // returns false.
-        if (mMultiCDNUrls == null || (mMultiCDNUrls.size() <= (mCurrentCDNIndex + 1))) {
+        if (!mbMultiCDN || mMultiCDNUrls == null || (mMultiCDNUrls.size() <= (mCurrentCDNIndex + 1))) {
             return false;
         }
         

@@ -60,6 +60,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 	
 	private Integer             mPreloadStatus        = PreloadStatus.None;
 	private LoadP2pData         mP2PStatus           = LoadP2pData.None;
+	private final Object        mStatusLock          = new Object();
 
 	// 0: no proxy, 1: fun (P2P) proxy, 2: local media proxy
 	private int					mProxyType           = 1;
@@ -149,11 +150,10 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 			reportNetRequestToKernel("tplay", "MEDIA_INFO_BUFFERING_START");
 			
 			// Only the first BUFFERING_START of a stall records its start time. loadingCount
-			// counts stalls only after the first load has finished (firstLoadintTime not 0 or
-			// 1000) and only outside a seek.
+			// counts stalls only after the first load has finished (firstLoadintTime not 0) and
+			// only outside a seek.
 			if (0 == mReport.mDBuffering) {
-				if ((0 != mReport.mLogReport.firstLoadintTime) &&
-					(1000 != mReport.mLogReport.firstLoadintTime) 
+				if ((0 != mReport.mLogReport.firstLoadintTime)
 					&& (!mbSeeking) ) 
 				{
 					mReport.mLogReport.loadingCount++;
@@ -175,8 +175,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 				utils.LOGD(TAG, "mReport.mLogReport.firstLoadintTime=" + mReport.mLogReport.firstLoadintTime);
 				// The same test separates a stall during playback ("stuck") from first-load
 				// buffering ("fbuffer"). Each report carries its duration in ms, e.g. "1200|1|".
-				if ((0 != mReport.mLogReport.firstLoadintTime) &&
-						(1000 != mReport.mLogReport.firstLoadintTime)) 
+				if (0 != mReport.mLogReport.firstLoadintTime)
 				{
 					reportNetRequestToKernel("stuck", loadingTime+"|1|");
 				}else{
@@ -258,10 +257,10 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 			mReport.mDSeek = 0;
 		}
 		mbSeeking = false;
-		// Preload state is checked under a lock on the current Integer value. In None or any
+		// Preload state is checked under the shared status lock. In None or any
 		// playing state the seek result resumes playback. A preload still Preparing becomes
 		// Prepared and stays paused until playMP calls toPlay.
-		synchronized(mPreloadStatus) {
+		synchronized(mStatusLock) {
 			utils.LOGD(TAG,"onSeekComplete : mPreloadStatus = " + mPreloadStatus);
 			if (mPreloadStatus == PreloadStatus.None) {
 				mp.start();
@@ -390,7 +389,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 			mUrl = "";
 		} else {
 			if (isFunProxy()) {
-				synchronized (mP2PStatus) {
+				synchronized (mStatusLock) {
 					if (mP2PStatus == LoadP2pData.P2PLoaded) {
 						toPreload();
 					} else if (mP2PStatus == LoadP2pData.P2PLoading) {
@@ -418,7 +417,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 			// load callback then calls toPlay. P2PToPreload also becomes P2PToPlay, because the
 			// callback runs only the last recorded request.
 			if (isFunProxy()) {
-				synchronized (mP2PStatus) {
+				synchronized (mStatusLock) {
 					if (mP2PStatus == LoadP2pData.P2PToPreload) {
 						mP2PStatus = LoadP2pData.P2PToPlay;
 					} else if (mP2PStatus == LoadP2pData.P2PLoaded) {
@@ -494,13 +493,13 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 		// none either.
 		boolean needReport = true;
 		try {
-			synchronized(mPreloadStatus) {
+			synchronized(mStatusLock) {
 				if(mPreloadStatus == PreloadStatus.Preparing || mPreloadStatus == PreloadStatus.Prepared) {
 					needReport = false;
 				}
 				mPreloadStatus = PreloadStatus.None;
 			}
-			synchronized(mP2PStatus) {
+			synchronized(mStatusLock) {
 				mP2PStatus = LoadP2pData.None;
 			}
 			stop();
@@ -668,7 +667,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 			setBookMark(0);
 		}
 		try {
-			synchronized(mPreloadStatus) {
+			synchronized(mStatusLock) {
 				utils.LOGD(TAG, "afterPrepared : mPreloadStatus = " + mPreloadStatus);
 				if (mPreloadStatus == PreloadStatus.None) {
 					startMP(false);
@@ -752,7 +751,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 				mProxyUrl = mUrl;
 				utils.LOGD(TAG, "the url is not http");
 			} else {
-				synchronized(mP2PStatus) {
+				synchronized(mStatusLock) {
 					mP2PStatus = LoadP2pData.P2PLoading;
 				}
 
@@ -860,7 +859,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 		utils.LOGD(TAG, "enter toPlay : mBookMarkMS = " + mBookMarkMS);
 		mP2PStatus = LoadP2pData.P2PPlayed;
 		try {
-			synchronized(mPreloadStatus) {
+			synchronized(mStatusLock) {
 				if (mPreloadStatus == PreloadStatus.None) {
 				} else if (mPreloadStatus == PreloadStatus.Preparing) {
 					mPreloadStatus = PreloadStatus.Playing;
@@ -915,7 +914,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 	 */
 	private void toPreload() {
 		utils.LOGD(TAG, "enter toPreload()");
-		synchronized(mPreloadStatus) {
+		synchronized(mStatusLock) {
 			mPreloadStatus = PreloadStatus.Preparing;
 		}
 
@@ -1062,7 +1061,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 		if(mBookMarkMS>0 && mServiceStub != null){
 			mServiceStub.seekToPostion(mBookMarkMS);
 		}
-		synchronized(mP2PStatus) {
+		synchronized(mStatusLock) {
 			if (mP2PStatus == LoadP2pData.P2PLoading) {
 				mP2PStatus = LoadP2pData.P2PLoaded;
 			} else if (mP2PStatus == LoadP2pData.P2PToPreload) {
@@ -1081,7 +1080,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 	 */
 	private void dealLoadP2PDataFail(String failDetail, String originPlayUrl){
 		mProxyUrl = originPlayUrl;
-		synchronized(mP2PStatus) {
+		synchronized(mStatusLock) {
 			stopProxy();
 			mProxyType = 0;
 			if (mP2PStatus == LoadP2pData.P2PLoading) {

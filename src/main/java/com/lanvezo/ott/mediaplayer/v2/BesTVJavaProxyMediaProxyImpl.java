@@ -452,7 +452,7 @@ public class BesTVJavaProxyMediaProxyImpl extends BesTVBaseMediaPlayer
         BesTVMediaPlayerReport report = mJavaModel.getReport();
         if (report != null) {
             // 701 and 702 are MediaPlayer's buffering start and end codes. A stall is counted only
-            // after a real first load time has been recorded (neither 0 nor the 1000 floor) and
+            // after a first load time has been recorded (not 0) and
             // only when no seek is running, so buffering caused by a seek adds nothing to
             // loadingCount.
             if (701 == what) {
@@ -460,7 +460,6 @@ public class BesTVJavaProxyMediaProxyImpl extends BesTVBaseMediaPlayer
                 // neither restart the timer nor count again.
                 if (0 == report.mDBuffering) {
                     if (0 != report.mLogReport.firstLoadintTime
-                            && 1000 != report.mLogReport.firstLoadintTime
                             && !mJavaModel.isSeeking()) {
                         ++report.mLogReport.loadingCount;
                     }

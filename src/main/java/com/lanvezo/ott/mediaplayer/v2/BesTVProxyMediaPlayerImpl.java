@@ -167,11 +167,10 @@ public class BesTVProxyMediaPlayerImpl extends BesTVBaseMediaPlayer implements
     }
 
     /**
-     * In firstLoadintTime, 1000 ms works as a floor and as a marker. If play was never timed
-     * (mDStart == 0) it is set straight to 1000. A measured time below one second is raised to
-     * 1000. For example, mDStart=5000 and mDBuffered=5400 give 400, which is stored as 1000.
-     * onInfo checks for 0 or 1000 to decide whether a buffering event is the first load or a
-     * stall.
+     * In firstLoadintTime, 1000 ms works as a floor. If play was never timed (mDStart == 0) it
+     * is set straight to 1000. A measured time below one second is raised to 1000. For example,
+     * mDStart=5000 and mDBuffered=5400 give 400, which is stored as 1000. onInfo checks for 0 to
+     * decide whether a buffering event is the first load or a stall.
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
@@ -295,7 +294,6 @@ public class BesTVProxyMediaPlayerImpl extends BesTVBaseMediaPlayer implements
                 reportNetRequestToKernel("tplay", "MEDIA_INFO_BUFFERING_START");
                 if (mReport.mDBuffering == 0) {
                     if ((mReport.mLogReport.firstLoadintTime != 0) &&
-                            (mReport.mLogReport.firstLoadintTime != 1*1000) &&
                             (mProxyModel.isSeeking() == false)
                             ) {
                         mReport.mLogReport.loadingCount++;
@@ -308,15 +306,14 @@ public class BesTVProxyMediaPlayerImpl extends BesTVBaseMediaPlayer implements
                 if (mReport.mDBuffering != 0) {
                     // Adds this wait to the total. For example, a start at 20000 ms and an end at
                     // 21200 ms add 1200 ms. The wait is reported as "fbuffer" while the first load
-                    // is unmeasured, and as "stuck" otherwise.
+                    // has not finished, and as "stuck" otherwise.
                     int loadingTime = (int)(SystemClock.elapsedRealtime() - mReport.mDBuffering);
                     mReport.mLogReport.loadingTime += loadingTime;
                     mReport.mDBuffering = 0;
 
                     utils.LOGD(TAG, "mReport.mLogReport.firstLoadintTime=" +
                             mReport.mLogReport.firstLoadintTime);
-                    if ((mReport.mLogReport.firstLoadintTime == 0) ||
-                            (mReport.mLogReport.firstLoadintTime == 1*1000)) {
+                    if (mReport.mLogReport.firstLoadintTime == 0) {
                         reportNetRequestToKernel("fbuffer", loadingTime + "|1|");
                     } else {
                         reportNetRequestToKernel("stuck", loadingTime + "|1|");

@@ -372,9 +372,9 @@ public class BesTVSimpleMediaPlayerImpl extends BesTVBaseMediaPlayer
         if (report != null) {
             report.mLogReport.loadingType = 1;  //首次加载
 
-            // firstLoadintTime has a floor of 1000 ms. The value 1000 also marks "no real
-            // measurement" when playMP never stamped mDStart. Example: mDStart=5000 and
-            // mDBuffered=5400 give 400, which is stored as 1000.
+            // firstLoadintTime has a floor of 1000 ms, and is 1000 too when playMP never
+            // stamped mDStart. Example: mDStart=5000 and mDBuffered=5400 give 400, which is
+            // stored as 1000.
             if (report.mDStart == 0)
             {
                 report.mLogReport.firstLoadintTime = 1000;
@@ -467,7 +467,6 @@ public class BesTVSimpleMediaPlayerImpl extends BesTVBaseMediaPlayer
                 if (report.mDBuffering == 0)  {
                     // 拖动拉条导致加载也不加
                     if (report.mLogReport.firstLoadintTime != 0
-                            && report.mLogReport.firstLoadintTime != 1000
                             && !mBaseModel.isSeeking()) {
                         report.mLogReport.loadingCount++;
                     }

@@ -530,7 +530,7 @@ public class BesTVProxyMediaPlayerImpl extends BesTVBaseMediaPlayer {
             int firstLoadingTime = mReport.mLogReport.firstLoadintTime;
             boolean isSeeking = mProxyModel.isSeeking();
             // 是否扣除本次卡顿记录，无论快进快退还是拖动
-            recordStuck = (firstLoadingTime == 0 || firstLoadingTime == 1000 || isSeeking);
+            recordStuck = (firstLoadingTime == 0 || isSeeking);
             //记录卡顿次数
             if (!recordStuck) {
                 mReport.mLogReport.loadingCount++;
@@ -552,9 +552,9 @@ public class BesTVProxyMediaPlayerImpl extends BesTVBaseMediaPlayer {
             mReport.mLogReport.loadingTime += loadingTime;
             mReport.mDBuffering = 0;
             int firstLoadingTime = mReport.mLogReport.firstLoadintTime;
-            // Same rule as onBufferStart: a first load time of 0 or 1000 is treated as first-load
+            // Same rule as onBufferStart: a first load time of 0 is treated as first-load
             // buffering.
-            if (firstLoadingTime == 0 || firstLoadingTime == 1000) {
+            if (firstLoadingTime == 0) {
                 reportNetRequestToKernel("fbuffer", loadingTime + "|1|");
             } else {
                 reportNetRequestToKernel("stuck", loadingTime + "|1|");

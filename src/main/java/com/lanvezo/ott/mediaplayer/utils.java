@@ -59,14 +59,14 @@ public class utils
 	 */
 	public static int stringToByteArray(String source, byte[] arrDest, int fDestPos)
 	{
-		int nCopySize = source.length() ;
+		byte []arrbySrcBuff = source.getBytes() ;
+		int nCopySize = arrbySrcBuff.length ;
 
 		if (arrDest != null && nCopySize > 0)
 		{
 			if (arrDest.length < nCopySize + fDestPos)
 				nCopySize = arrDest.length - fDestPos ;
 
-			byte []arrbySrcBuff = source.getBytes() ;
 			for(int i = 0 ; i < nCopySize; i++)
 			{
 				arrDest[i + fDestPos] = arrbySrcBuff[i] ;

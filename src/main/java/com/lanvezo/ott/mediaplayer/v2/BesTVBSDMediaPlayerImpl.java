@@ -160,13 +160,12 @@ public class BesTVBSDMediaPlayerImpl implements IBesTVMediaPlayer
     }
 
     /**
-     * Calls the adapter's stopMP, not a pause method, so pausing has the same effect on the
-     * adapter as stopping.
+     * Calls the adapter's pauseMP, so unpauseMP can resume from the paused position.
      */
     @Override
     public void pauseMP() {
         if (adapter != null) {
-            adapter.stopMP();
+            adapter.pauseMP();
         }
     }
 

@@ -134,6 +134,10 @@ public class BesTVJavaProxyMediaProxyImpl extends BesTVBaseMediaPlayer
             utils.LOGD(TAG, "url is null.");
             return;
         }
+        String proxyUrl = mJavaModel.getProxyUrl();
+        if (mJavaModel.getCurProxyId() != null && proxyUrl != null) {
+            url = proxyUrl;
+        }
         // The state becomes Preparing only when the core player accepts the preload; otherwise
         // playMP takes the normal prepare path.
         boolean bPrepare =
@@ -163,6 +167,10 @@ public class BesTVJavaProxyMediaProxyImpl extends BesTVBaseMediaPlayer
         if (BesTVMediaPlayerBaseModel.PreloadStatus.None != mJavaModel.getPreloadStatus()) {
             playInPreload();
         } else {
+            String proxyUrl = mJavaModel.getProxyUrl();
+            if (mJavaModel.getCurProxyId() != null && proxyUrl != null) {
+                url = proxyUrl;
+            }
             prepareAsyncCorePlayer(mJavaModel.getContext(), url, mJavaModel.getHeaders(),
                     mJavaModel.getSurfaceView(), mJavaModel.getSurfaceHolder());
         }
@@ -183,7 +191,7 @@ public class BesTVJavaProxyMediaProxyImpl extends BesTVBaseMediaPlayer
                 // seek keeps it for a later attempt.
                 if (mJavaModel.getBookMarkMS() > 0) {
                     if (seekToCorePlayer(mJavaModel.getBookMarkMS())) {
-                        setBookMark(0);
+                        mJavaModel.setBookMarkMS(0);
                     }
                 }
                 // Played is set before the start call so that a callback arriving during the start
@@ -384,12 +392,12 @@ public class BesTVJavaProxyMediaProxyImpl extends BesTVBaseMediaPlayer
     private void afterPrepared() {
         utils.LOGD(TAG, "enter afterPrepared. bookmark= " + mJavaModel.getBookMarkMS());
         // The bookmark is cleared after the seek is issued so a later prepare does not seek to the
-        // same position again; setBookMark(0) reaches the model only because the setter skips
-        // non-positive values, which leaves the model's old value in place.
+        // same position again; the model is cleared directly because the setter skips
+        // non-positive values, which would leave the model's old value in place.
         int bookmark = mJavaModel.getBookMarkMS();
         if (bookmark > 0) {
             seekToCorePlayer(bookmark);
-            setBookMark(0);
+            mJavaModel.setBookMarkMS(0);
         }
         synchronized (mJavaModel) {
             BesTVMediaPlayerBaseModel.PreloadStatus preloadStatus =

@@ -658,7 +658,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
 
         if (index >= 0 && mMultiCDNUrls != null && mMultiCDNUrls.size() > index) {
             url = mMultiCDNUrls.get(index);
-            ret = setPlayUrl(url);
+            ret = setPlayUrl(url, mIsLive);
             mCurrentCDNIndex = index;
         }
 

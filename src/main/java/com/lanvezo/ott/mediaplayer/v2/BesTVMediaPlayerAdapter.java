@@ -198,9 +198,11 @@ public class BesTVMediaPlayerAdapter implements IEventListenerMP
         // releasing fails.
         notifyEvent(mStateMachine.getStateValue(), 0, 0, 0);
         
-        if (mMediaPlayer != null) {
-            mMediaPlayer.releaseMP();
-            mMediaPlayer = null;
+        synchronized (this) {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.releaseMP();
+                mMediaPlayer = null;
+            }
         }
         
         utils.LOGD(TAG, "leave close : stateValue = " +  mStateMachine.getStateValue());
@@ -251,6 +253,7 @@ public class BesTVMediaPlayerAdapter implements IEventListenerMP
         mPreloadNext= MediaPlayerUtils.isBesTVBox();
         int ret = 0;
         mReport.reset();
+        mbDealingError = false;
        
         
         // url.trim() throws on a null url before any state changes, and the untrimmed url is still
@@ -377,7 +380,7 @@ public class BesTVMediaPlayerAdapter implements IEventListenerMP
         int ret = -1;
         if (index >= 0 && mMultiCDNUrls != null && mMultiCDNUrls.size() > index) {
             url = mMultiCDNUrls.get(index);
-            ret = setPlayUrl(url);
+            ret = setPlayUrl(url, mIsLive);
             // The index is recorded even when setPlayUrl returns -1, so a later failover moves
             // past this URL.
             mCurrentCDNIndex = index;
@@ -490,9 +493,9 @@ public class BesTVMediaPlayerAdapter implements IEventListenerMP
         mbMultiCDN = false;
         clearM3UPlaylistMode();
 
-        // The preloaded next player is stopped and released before the transition, but
-        // mNextMediaPlayer keeps its reference.
+        // The preloaded next player is stopped, released and cleared before the transition.
         stopMediaPlayerImpl(mNextMediaPlayer);
+        mNextMediaPlayer = null;
         
         PlayerState state = mStateMachine.Transition(PlayerAction.ACTION_STOP);
 
@@ -1513,6 +1516,7 @@ public void preloadNext(){
     @Override
     public void onStartPlayerFailed(IBesTVMediaPlayer mp) {
         utils.LOGD(TAG, "enter onStartPlayerFailed");
+        PlayerState state = mStateMachine.getState();
         
         synchronized(this) {
         
@@ -1531,9 +1535,8 @@ public void preloadNext(){
             initMediaPlayer(mMediaPlayer, mUrl, isAd);
         }
         
-        PlayerState state = mStateMachine.getState();
         // Playback restarts only if the state was BUFFERING or PLAYING. destoryMediaPlayer()
-        // resets the state to CLOSED only when it releases a player, so this state is read after
+        // resets the state to CLOSED only when it releases a player, so this state is read before
         // that reset.
         if (MediaPlayerUtils.isEqualState(state, PlayerState.BUFFERING) || 
                 MediaPlayerUtils.isEqualState(state, PlayerState.PLAYING)) {

@@ -211,7 +211,7 @@ public class BesTVProxyMediaPlayerImpl extends BesTVBaseMediaPlayer implements
         // The bookmark is used once, so a later prepare does not jump back to it.
         if (bookmark > 0) {
             seekToCorePlayer(bookmark);
-            setBookMark(0);// 只seek一次
+            mProxyModel.setBookMarkMS(0);// 只seek一次
         }
         synchronized (mProxyModel) {
             // 检查预缓冲的播放
@@ -780,7 +780,7 @@ public class BesTVProxyMediaPlayerImpl extends BesTVBaseMediaPlayer implements
             if (status == BesTVMediaPlayerBaseModel.PreloadStatus.Prepared) {
                 if (mProxyModel.getBookMarkMS() > 0 &&
                         seekToCorePlayer(mProxyModel.getBookMarkMS())) {
-                    setBookMark(0);//只seek一次to
+                    mProxyModel.setBookMarkMS(0);//只seek一次to
                 }
                 mProxyModel.setPreloadStatus(BesTVMediaPlayerBaseModel.PreloadStatus.Played);
                 // 此时的全局Surface绝对不能为空

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.os.SystemProperties;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -1900,10 +1899,9 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
 
     private boolean isBesTVBox() {
         boolean ret = false;
-        // Preloading is enabled only for this brand and board pair. Empty defaults make any other
-        // device false.
-        String brand = SystemProperties.get("android.os.Build.BRAND", "");
-        String board = SystemProperties.get("android.os.Build.BOARD", "");
+        // Preloading is enabled only for this brand and board pair.
+        String brand = android.os.Build.BRAND;
+        String board = android.os.Build.BOARD;
         if (brand.equalsIgnoreCase("BESTV")
                 && board.equalsIgnoreCase("AMLOGIC-8726M3")) {
             ret = true;

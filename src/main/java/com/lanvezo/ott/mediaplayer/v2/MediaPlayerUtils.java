@@ -1,7 +1,6 @@
 package com.lanvezo.ott.mediaplayer.v2;
 
 import android.os.Environment;
-import android.os.SystemProperties;
 
 import com.lanvezo.ott.mediaplayer.m3u.M3UElement;
 import com.lanvezo.ott.mediaplayer.m3u.M3UFetcher;
@@ -149,8 +148,8 @@ public class MediaPlayerUtils
 	public static boolean isBesTVBox()
 	{
 		boolean ret = false;
-		String brand = SystemProperties.get("android.os.Build.BRAND", "");
-		String board = SystemProperties.get("android.os.Build.BOARD", "");
+		String brand = android.os.Build.BRAND;
+		String board = android.os.Build.BOARD;
 		if( brand.equalsIgnoreCase("BESTV") && board.equalsIgnoreCase("AMLOGIC-8726M3") )
 		{
 			ret = true;

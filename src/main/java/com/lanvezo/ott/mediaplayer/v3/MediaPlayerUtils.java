@@ -1,7 +1,6 @@
 package com.lanvezo.ott.mediaplayer.v3;
 
 import android.os.Environment;
-import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import com.lanvezo.ott.mediaplayer.m3u.M3UElement;
@@ -141,10 +140,8 @@ public class MediaPlayerUtils {
     }
 
     public static boolean isBesTVBox() {
-        // These keys are read as system properties, not from android.os.Build; a missing key gives
-        // "".
-        String brand = SystemProperties.get("android.os.Build.BRAND", "");
-        String model = SystemProperties.get("android.os.Build.BOARD", "");
+        String brand = android.os.Build.BRAND;
+        String model = android.os.Build.BOARD;
         if ("BESTV".equalsIgnoreCase(brand) && "AMLOGIC-8726M3".equalsIgnoreCase(model)) {
             return true;
         }

@@ -180,7 +180,7 @@ public class BesTVBSDMediaPlayerImpl implements IBesTVMediaPlayer {
 	@Override
 	public void pauseMP() {
 		if (adapter != null) {
-			adapter.stopMP();
+			adapter.pauseMP();
 		}
 	}
 

@@ -179,6 +179,8 @@ public abstract class BesTVBaseMediaPlayer extends MediaPlayer
         try {
             utils.LOGW("AndroidMedia", "stop()");
             stop();
+            reset();
+            mBaseModel.setPrepareStatus(BesTVMediaPlayerBaseModel.PrepareStatus.NONE);
         } catch (IllegalStateException ex) {
             utils.LOGW(TAG, "[stopMP]", ex);
         }
@@ -284,6 +286,7 @@ public abstract class BesTVBaseMediaPlayer extends MediaPlayer
         try {
             utils.LOGW("AndroidMedia", "reset()");
             reset();
+            mBaseModel.setPrepareStatus(BesTVMediaPlayerBaseModel.PrepareStatus.NONE);
         } catch (IllegalStateException ex) {
             utils.LOGW(TAG, "[resetMP]", ex);
         }
@@ -384,8 +387,8 @@ public abstract class BesTVBaseMediaPlayer extends MediaPlayer
         utils.LOGD(TAG, "[preparePlayer]");
         BesTVMediaPlayerBaseModel.PrepareStatus status = mBaseModel.getPrepareStatus();
         // Only the NONE state may prepare. This makes repeated preLoadMP/playMP calls while
-        // PREPARING or PREPARED do nothing. handleError is the only place shown that puts the
-        // status back to NONE.
+        // PREPARING or PREPARED do nothing. handleError, stopMP and resetMP put the status back
+        // to NONE.
         if (status != BesTVMediaPlayerBaseModel.PrepareStatus.NONE) {
             utils.LOGW(TAG, "[preparePlayer] already preparing, status=" + status);
             return;
@@ -414,8 +417,10 @@ public abstract class BesTVBaseMediaPlayer extends MediaPlayer
             checkDns();
         } catch (IllegalStateException ex) {
             utils.LOGW(TAG, "[preparePlayer]", ex);
+            handleError(MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO, ex);
         } catch (IOException ex) {
             utils.LOGW(TAG, "[preparePlayer]", ex);
+            handleError(MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO, ex);
         }
     }
 

@@ -194,6 +194,8 @@ public class BesTVrIjkPlayerImpl
     public void stopMP() {
         try{
             mIjkMediaPlayer.stop();
+            mIjkMediaPlayer.reset();
+            mBaseModel.setPrepareStatus(BesTVMediaPlayerBaseModel.PrepareStatus.NONE);
         }catch (IllegalStateException e){
             handleError(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN,
                     4,
@@ -316,6 +318,7 @@ public class BesTVrIjkPlayerImpl
     public void resetMP() {
         try{
             mIjkMediaPlayer.reset();
+            mBaseModel.setPrepareStatus(BesTVMediaPlayerBaseModel.PrepareStatus.NONE);
         }catch (IllegalStateException e){
             handleError(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN,
                     4,
@@ -496,8 +499,8 @@ public class BesTVrIjkPlayerImpl
         utils.LOGD(TAG, "[preparePlayer]");
         // Check status and ignore redundant call
         BesTVMediaPlayerBaseModel.PrepareStatus curStatus = mBaseModel.getPrepareStatus();
-        // Only NONE allows a prepare. Status is never reset to NONE by resetMP or releaseMP, so a
-        // second prepare on this instance is ignored.
+        // Only NONE allows a prepare. stopMP and resetMP put the status back to NONE; releaseMP
+        // does not, so a prepare after release is ignored.
         if (curStatus != BesTVMediaPlayerBaseModel.PrepareStatus.NONE) {
             utils.LOGW(TAG, "[preparePlayer] already preparing, status=" + curStatus);
             return;

@@ -21,6 +21,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.lanvezo.ott.launcher.GuideVideoPlayerActivityTest;
 import com.lanvezo.ott.launcher.ui.view.widget.DirectionalViewPager;
 import com.valvonia.module.customView.RNRecyclerItemView;
 import com.valvonia.module.customView.RNRecyclerView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -254,5 +256,46 @@ public class ViewManagersTest {
             Thread.sleep(20);
         }
         assertEquals(DataSource.toDataSource(url), shadowOf(players.get(players.size() - 1)).getDataSource());
+    }
+
+    @Test
+    @Config(shadows = GuideVideoPlayerActivityTest.ShownSurfaceView.class)
+    public void videoViewStillPausesAfterMovingOnToTheNextAddressWhenTheFirstFails() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        CustomVideoViewManager manager = manager("CustomVideoView");
+        CustomVideoView video = manager.createView(themed);
+        show(video, 1280, 720);
+        ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) ((SurfaceView) video.getChildAt(0)).getHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        WritableNativeArray urls = new WritableNativeArray();
+        urls.pushString(servers.baseUrl() + "/media/V_M001.m3u8");
+        urls.pushString(servers.baseUrl() + "/media/V_M002.m3u8");
+        WritableNativeMap source = new WritableNativeMap();
+        source.putArray("urls", urls);
+        WritableNativeArray args = new WritableNativeArray();
+        args.pushMap(source);
+        manager.receiveCommand(video, manager.getCommandsMap().get("setSource"), args);
+        manager.receiveCommand(video, manager.getCommandsMap().get("start"), null);
+        for (int i = 0; i < 250 && (players.isEmpty() || shadowOf(players.get(0)).getState() != ShadowMediaPlayer.State.STARTED); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // The first address fails while playing; the view goes on with the second.
+        shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+        for (int i = 0; i < 250 && (players.size() < 2 || shadowOf(players.get(1)).getState() != ShadowMediaPlayer.State.STARTED); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(DataSource.toDataSource(servers.baseUrl() + "/media/V_M002.m3u8"), shadowOf(players.get(1)).getDataSource());
+        manager.receiveCommand(video, manager.getCommandsMap().get("pause"), null);
+        for (int i = 0; i < 100 && shadowOf(players.get(1)).getState() != ShadowMediaPlayer.State.PAUSED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(players.get(1)).getState());
     }
 }

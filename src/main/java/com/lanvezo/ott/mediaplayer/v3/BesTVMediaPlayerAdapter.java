@@ -247,6 +247,16 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
 			isAd = element.type == 0;
 			mVideoUrlType = MediaPlayerUtils.parseURLType(element.url);
 			mUrl = element.url;
+			if (mVideoUrlType == 0 && !isBSD
+					&& !(mSurfaceView instanceof BesTVrGLSurfaceView && mVRPlayType != 0)) {
+				synchronized (this) {
+					if (mPlayer != null) {
+						mPlayer.releaseMP();
+						mPlayer = MediaPlayerFactory.newMediaPlayerImpl(mContext, true, proxyType);
+						mPlayer.setOnEventListenerMP(this);
+					}
+				}
+			}
 
 			if(needBiteList) {
 				if(m3uPlaylist.isValid()) {
@@ -463,6 +473,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
 			LOGW(TAG, "[playNextInMultiCDN] set next index failed");
 			result = false;
 		} else {
+			mStateMachine.transition(PlayerAction.ACTION_PLAY);
 			if (mMPEventThread != null) {
 				mMPEventThread.onStartPlaying();
 				mMPEventThread.startTiming();
@@ -1137,7 +1148,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
 	}
 	
 	private int setIndexPlayUrl(final int index) {
-		List<String> urls = mMultiCDNUrls;
+		ArrayList<String> urls = mMultiCDNUrls;
 		int urlSize = urls == null ? 0 : urls.size();
 		
 		int playResult;
@@ -1146,7 +1157,10 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
 			String url = urls.get(index);
 			LOGD(TAG, "[setIndexPlayUrl] set current cdn index="+index);
 			
-			playResult = setPlayUrl(url);
+			playResult = setPlayUrl(url, mHeaders, mIsLive);
+			// setPlayUrl closes any existing player, which clears the CDN list and index.
+			mMultiCDNUrls = urls;
+			mCurrentCDNIndex = index;
 			
 		} else {
 			LOGW(TAG, "[setIndexPlayUrl] error index="+index+", urlSize="+urlSize);

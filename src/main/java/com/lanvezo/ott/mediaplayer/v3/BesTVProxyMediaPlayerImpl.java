@@ -370,9 +370,9 @@ public class BesTVProxyMediaPlayerImpl extends BesTVBaseMediaPlayer {
         // 1、URL容错处理
         if (TextUtils.isEmpty(privateFspUrl) || TextUtils.isEmpty(localPlayUrl)) {
             utils.LOGW(TAG, "[dealLoadP2PDataSuccess] illegal url");
-            // Only detaches the callbacks; the pending operation is not replayed, so the player
-            // waits.
-            stopProxy();
+            // Handled as a load failure: callbacks are detached, the proxy id is cleared and the
+            // pending operation is replayed on the origin URL.
+            dealLoadP2PDataFail("illegal url", mProxyModel.getOriginUrl());
             return;
         }
         // 2、检查当前的ProxyID

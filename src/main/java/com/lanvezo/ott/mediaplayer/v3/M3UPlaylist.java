@@ -44,9 +44,8 @@ public class M3UPlaylist {
     }
 
     public M3UElement getPlayElement(int index) {
-        // Unlike getCurPlayElement, this does not check for a null list, so calling it after clear
-        // throws.
-        if (index >= 0 && index < mM3UPlaylist.size()) {
+        // Returns null when there is no list or the index is out of range.
+        if (mM3UPlaylist != null && index >= 0 && index < mM3UPlaylist.size()) {
             return mM3UPlaylist.get(index);
         }
         return null;

@@ -10,10 +10,12 @@ public class PlayerStateMachine {
 
     private PlayerState mCurState = PlayerState.CLOSED;
 
+    private final Object mLock = new Object();
+
     public PlayerState transition(PlayerAction action) {
-        // The lock is on the current enum constant, and mCurState is reassigned inside the block.
-        // Two threads in different states therefore take different locks.
-        synchronized (mCurState) {
+        // The lock is on a dedicated final object, while mCurState is reassigned inside the block.
+        // Every thread therefore takes the same lock, whatever the current state.
+        synchronized (mLock) {
             if (action == null) {
                 // A null action leaves the state as it is and returns it.
                 return mCurState;

@@ -443,6 +443,11 @@ public class MDVRLibrary {
             return this;
         }
 
+        public Builder projectionMode(int projectionMode) {
+            this.projectionMode = projectionMode;
+            return this;
+        }
+
         public Builder barrelDistortionConfig(BarrelDistortionConfig config) {
             this.barrelDistortionConfig = config;
             return this;

@@ -189,9 +189,14 @@ public class HLSProxy {
                 subProxy = new SubM3u8Proxy(clientID, masterM3u8Proxy.getSubM3u8(band));
 
                 HttpClient.HTTPReponse m3u8RSP = new HttpClient.HTTPReponse();
-                ArrayList<String> lines = M3u8Proxy.fetehConent(subProxy.getRemoteM3u8URL(),m3u8RSP);
+                ArrayList<String> lines = M3u8Proxy.fetehConent(subProxy.getRemoteM3u8URL(), mHeaders,m3u8RSP);
+                if (lines == null) {
+                    Log.e(tag, "the sub playurl cannot get conntent. url=[" + subProxy.getRemoteM3u8URL() + "]");
+                    return new NanoHTTPD.Response("BAD");
+                }
                 subProxy.setFromServerM3u8Lines(lines);
                 subProxy.setHttpReponse(m3u8RSP);
+                subProxy.setHeaders(mHeaders);
                 subProxy.parseM3u8();
 
                 // Registering the new sub proxy means later requests for this band reuse it

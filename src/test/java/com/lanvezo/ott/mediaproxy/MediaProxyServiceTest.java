@@ -7,8 +7,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -65,5 +69,37 @@ public class MediaProxyServiceTest {
         MediaProxyService proxy = new MediaProxyService();
         assertNull(proxy.registerClient("https://127.0.0.1:8080/media/V_M001.m3u8", null, RuntimeEnvironment.getApplication()));
         assertNull(proxy.getLocalPlayurl("unknown"));
+    }
+
+    @Test
+    public void theVariantOfAMasterPlaylistIsFetchedWithTheRegisteredHeaders() throws Exception {
+        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cdn.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = path.endsWith("master.m3u8")
+                    ? "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nlow.m3u8\n"
+                    : "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.ts\n#EXT-X-ENDLIST\n";
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders("T1".equals(exchange.getRequestHeaders().getFirst("X-Token")) ? 200 : 403, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        cdn.start();
+        try {
+            HashMap<String, String> headers = new HashMap<>();
+            headers.put("X-Token", "T1");
+            MediaProxyService proxy = new MediaProxyService();
+            String id = proxy.registerClient("http://127.0.0.1:" + cdn.getAddress().getPort() + "/master.m3u8", headers,
+                    RuntimeEnvironment.getApplication());
+            String local = proxy.getLocalPlayurl(id);
+            String master = get(local);
+            assertTrue(master, master.contains("sub.m3u8?clientID=" + id + "&band=800000"));
+            String variant = get(local.substring(0, local.indexOf("master.m3u8")) + "sub.m3u8?clientID=" + id + "&band=800000");
+            assertTrue(variant, variant.startsWith("#EXTM3U") && variant.contains("0.ts?clientID=" + id));
+            proxy.deleteClient(id);
+        } finally {
+            cdn.stop(0);
+        }
     }
 }

@@ -22,14 +22,16 @@ public class M3u8Helper {
      * if parsing fails early.
      */
     public ArrayList<SubM3u8> getSubM3u8List(String m3u8RemoteURL, Map<String,String> headers) {
-        mThread = new M3U8ConnectionThread(m3u8RemoteURL.trim(),headers);
-        mThread.start();
+        M3U8ConnectionThread thread = new M3U8ConnectionThread(m3u8RemoteURL.trim(),headers);
+        mThread = thread;
+        mQuit = false;
+        thread.start();
         // Waiting loops on mQuit, so a notify sent before this wait begins is not missed.
-        synchronized(mThread) {
+        synchronized(thread) {
             while(!mQuit) {
                 try {
                     Log.d("M3u8Helper", "mThread wait locked");
-                    mThread.wait();
+                    thread.wait();
                     Log.d("M3u8Helper", "mThread wait release lock");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -37,7 +39,7 @@ public class M3u8Helper {
             }
         }
 
-        ArrayList<SubM3u8> subM3u8List = mThread.mSubM3u8List;
+        ArrayList<SubM3u8> subM3u8List = thread.mSubM3u8List;
         return subM3u8List;
     }
 
@@ -65,11 +67,11 @@ public class M3u8Helper {
     }
 
     public int getOptBitRate(ArrayList<SubM3u8> subM3u8List, int bitRate) {
-        int optIndex = getOptBitRateIndex(subM3u8List, bitRate);
         int rate = 0;
 
         try
         {
+            int optIndex = getOptBitRateIndex(subM3u8List, bitRate);
             rate = Integer.parseInt(subM3u8List.get(optIndex).bandWidth);
         }
         catch (Exception e)
@@ -197,10 +199,10 @@ public class M3u8Helper {
             } finally {
                 // Always signals the waiting caller, so an exception cannot leave getSubM3u8List
                 // blocked.
-                synchronized(mThread){
+                synchronized(this){
                     mQuit = true;
                     utils.LOGD("M3u8Helper", "notify connection");
-                    mThread.notify();
+                    this.notify();
                 }
             }
         }

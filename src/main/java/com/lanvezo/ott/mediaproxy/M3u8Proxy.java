@@ -104,7 +104,7 @@ public class M3u8Proxy {
         // Fetches only once; a loaded list with a response is reused.
         if (fromServerM3u8Lines == null || httpResponse == null) {
             httpResponse = new HttpClient.HTTPReponse();
-            fromServerM3u8Lines = fetehConent(getRemoteM3u8URL(),httpResponse);
+            fromServerM3u8Lines = fetehConent(getRemoteM3u8URL(),mHeaders,httpResponse);
             parseM3u8();
         }
     }
@@ -169,7 +169,7 @@ public class M3u8Proxy {
         String absURL = null;
         if(path != null) {
             absURL = path;
-            if (!path.toLowerCase().startsWith("http://")) {
+            if (!path.toLowerCase().startsWith("http://") && !path.toLowerCase().startsWith("https://")) {
                 absURL =  base + path;
             }
         }

@@ -43,13 +43,16 @@ public abstract class BaseUiPresenter<M extends BaseUiPresenter.Model, C extends
 	protected void onDetached(C uiCallback) {
 		// Clears the callback only when it is the one passed in, so a newer callback stays in
 		// place.
-		if (mCallback == uiCallback) {
-			mCallback = null;
+		if (mCallback != uiCallback) {
+			return;
 		}
+		mCallback = null;
 
-		// Throws NullPointerException if no model exists, e.g. on a second detach.
-		mModel.onUnbind();
-		mModel = null;
+		// Unbinds only if a model exists, so a second detach does nothing.
+		if (mModel != null) {
+			mModel.onUnbind();
+			mModel = null;
+		}
 	}
 
 	protected abstract void createModule();

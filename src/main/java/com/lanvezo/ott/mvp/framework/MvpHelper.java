@@ -102,7 +102,10 @@ public class MvpHelper {
 				// Detach before removing, so the model's onUnbind runs while the presenter is
 				// still registered.
 				p.detach(callback);
-				registedPresenter.remove(activityName);
+				// A presenter that a newer callback attached stays registered for it.
+				if (p.getCallback() == null) {
+					registedPresenter.remove(activityName);
+				}
 			}
 		}
 	}

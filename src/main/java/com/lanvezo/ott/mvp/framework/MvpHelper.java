@@ -83,8 +83,8 @@ public class MvpHelper {
 		for (Map.Entry<String, BaseUiPresenter> kv : registedPresenter
 				.entrySet()) {
 			BaseUiPresenter p = (BaseUiPresenter) kv.getValue();
-			// A presenter whose model was cleared causes a NullPointerException here.
-			if ((p != null) && (p.getModel().equals(model))) {
+			// A presenter whose model was cleared is skipped here.
+			if ((p != null) && (p.getModel() != null) && (p.getModel().equals(model))) {
 				callback = (T) p.getCallback();
 				break;
 			}

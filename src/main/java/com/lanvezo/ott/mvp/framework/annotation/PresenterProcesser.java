@@ -250,9 +250,12 @@ public class PresenterProcesser extends AbstractProcessor{
 			// Empty text between the parentheses means no parameters, leaving both lists empty.
 			String originalParam = original.substring(startIndex + 1, endIndex);
 			if (originalParam != null && !originalParam.isEmpty()) {
-				// Splitting on commas breaks generic types with several arguments such as Map<K,V>
-				// into separate parameters.
-				String[] parameters = originalParam.split(",");
+				// Parameter types come from the element's parameters, so generic types with several
+				// arguments such as Map<K,V> stay whole.
+				String[] parameters = new String[e.getParameters().size()];
+				for (int i = 0; i < parameters.length; i++) {
+					parameters[i] = e.getParameters().get(i).asType().toString();
+				}
 	
 				for (int i = 0; i < parameters.length; i++) {
 					 // Example: "java.lang.String,int" becomes declaration "java.lang.String

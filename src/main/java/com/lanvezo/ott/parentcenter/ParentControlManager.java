@@ -641,9 +641,9 @@ public class ParentControlManager {
             // Everyday expiry wins over once expiry on the same tick, so only one kind of callback
             // fires per tick. Neither is latched: while the player keeps advancing past the limit,
             // listeners are notified again every second until a reset or unbind.
-            if (this.mRemainingEverydayWatchTime <= 0) {
+            if (this.mEverydayCanWatchTime > 0 && this.mRemainingEverydayWatchTime <= 0) {
                 notifyEverydayTimeFinishListeners();
-            } else if (this.mRemainingOnceWatchTime <= 0) {
+            } else if (this.mOnceCanWatchTime > 0 && this.mRemainingOnceWatchTime <= 0) {
                 notifyOnceTimeFinishListeners();
             }
         }

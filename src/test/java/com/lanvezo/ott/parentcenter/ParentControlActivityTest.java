@@ -113,4 +113,53 @@ public class ParentControlActivityTest {
         assertEquals(1, ParentControlManager.getInstance().getLockType());
         assertFalse(ParentControlManager.getInstance().isTimeUp());
     }
+
+    /** A child with only a single-session limit: a playing player never hears that the day's time is used up. */
+    @Test
+    public void aSessionLimitAloneNeverEndsTheDaysWatching() throws Exception {
+        RoleInfo role = RoleInfo.generateEmptyRoleInfo();
+        role.setNickName("小明");
+        role.setSelected(1);
+        role.setWatchOnceTime(30);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(RoleInfo.CONTENT_URI, role.toContentValues());
+        ParentControlManager manager = ParentControlManager.getInstance();
+        manager.reset();
+        com.lanvezo.ott.proxy.launchermode.ModeProxy.INSTANCE.setMode(ChildModeLauncherTest.CHILD);
+        final int[] dayEnded = {0};
+        ParentControlManager.WatchTimeCountDownCallback callback = new ParentControlManager.WatchTimeCountDownCallback() {
+            @Override
+            public void onEverydayTimeFinish(int watchedMinutes, int lockType) {
+                dayEnded[0]++;
+            }
+
+            @Override
+            public void onOnceTimeFinish(int watchedMinutes, int lockType) {
+            }
+        };
+        // a player that has played one more second at each look
+        com.lanvezo.ott.mediaplayer.BesTVMediaPlayer player = new com.lanvezo.ott.mediaplayer.BesTVMediaPlayer() {
+            long played;
+
+            @Override
+            public long getPlayingTimeMillis() {
+                return played += 1000;
+            }
+        };
+        manager.addWatchTimeCountDownCallback(callback);
+        manager.bindPlayer(player);
+        manager.startTimer();
+        try {
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
+        } finally {
+            manager.stopTimer();
+            manager.unbindPlayer(player);
+            manager.removeWatchTimeCountDownCallback(callback);
+            com.lanvezo.ott.proxy.launchermode.ModeProxy.INSTANCE.setMode("");
+        }
+        assertTrue("the timer ran", manager.getOnceRealWatchedTime() > 0);
+        assertEquals(0, dayEnded[0]);
+    }
 }

@@ -260,9 +260,9 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
         int month = date.getMonth();
         if (this.mSelectedBirthYear == curYear && this.mSelectedMonth > month) {
             resetMonthList();
-            // Only the picker selection moves here; mSelectedMonth keeps its old value until
-            // onItemSelected fires for the month picker.
+            // The picker selection and mSelectedMonth both move to the newest valid month.
             this.mLvMonth.setSelection(this.DATE_MONTH.size() - 1);
+            this.mSelectedMonth = this.DATE_MONTH.get(this.DATE_MONTH.size() - 1).intValue();
             this.mLvMonth.invalidate();
         }
     }

@@ -262,6 +262,7 @@ public class BirthGenderEditDialog extends Dialog implements View.OnFocusChangeL
 		if (mSelectedBirthYear == curYear && mSelectedMonth > curMonth) {
 			resetMonthList();
 			mLvMonth.setSelection(DATE_MONTH.size() - 1);
+			mSelectedMonth = DATE_MONTH.get(DATE_MONTH.size() - 1);
 			mLvMonth.invalidate();
 		}
 	}

@@ -203,6 +203,14 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements M
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if (mRecmdFragment != null) {
+            getFragmentManager().putFragment(outState, "recmd", mRecmdFragment);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         LogUtils.debug("PersonalizedPageFlowActivity", "onSaveInstanceState");
         if (mRecmdFragment != null) {
@@ -319,8 +327,8 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements M
         }
 
 
-        // Uses usedParam[0..3], so seven fields are needed; fewer make the later ones null or
-        // throw ArrayIndexOutOfBoundsException.
+        // Uses usedParam[0..3]; with fewer than seven fields the later ones are null, which the
+        // param and its config take as not given.
         PersonalParam parm = new PersonalParam(usedParam[0].split(","), usedParam[1], usedParam[2],
                 new ActionConfig(usedParam[3]));
         mRecmdFragment.setPersonalParam(parm);

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.lanvezo.ott.launcher.GuideVideoPlayerActivityTest;
+import com.lanvezo.ott.launcher.fragment.PersonalizedRecmdFragment;
 import com.lanvezo.ott.marketing.ui.BesTVMarketActivityTest;
 import com.lanvezo.ott.marketing.ui.BesTVMarketDialog;
 import com.lanvezo.ott.proxy.authen.SignedOut;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +31,7 @@ import java.time.Duration;
 
 import stubs.server.StubServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +131,24 @@ public class PersonalizedPageFlowActivityTest {
 
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Recreated (a configuration change), the page keeps the one recommendation fragment that the system restores. */
+    @Test
+    public void aRecreatedPageHoldsOneRecommendationFragment() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalizedPageFlowActivity.class)
+                .putExtra("param", "personal|page|flow|PF_CAT_MOVIE||电影|1111111");
+        ActivityController<PersonalizedPageFlowActivity> controller = Robolectric.buildActivity(PersonalizedPageFlowActivity.class, intent).setup();
+        settle(500);
+        controller.recreate();
+        settle(500);
+        int fragments = 0;
+        for (android.app.Fragment fragment : controller.get().getFragmentManager().getFragments()) {
+            if (fragment instanceof PersonalizedRecmdFragment) {
+                fragments++;
+            }
+        }
+        assertEquals(1, fragments);
     }
 
     @Test

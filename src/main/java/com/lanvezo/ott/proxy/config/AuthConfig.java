@@ -629,9 +629,9 @@ public class AuthConfig
     {
         if(!this.userBindSN.equals(userBindSN))
         {
-            // Stored without safeString, so a null here makes the next equals call in this method
-            // throw.
-            this.userBindSN = userBindSN;
+            // Normalised with safeString, so a null argument is held as "" like the other user
+            // fields.
+            this.userBindSN = StringUtils.safeString(userBindSN);
             ContentValues values = new ContentValues();
             values.put("UserBindSN", this.userBindSN);
             ConfigProxy.getInstance().updateConfig(values);

@@ -19,17 +19,18 @@ class ExposureDBHelper : SQLiteOpenHelper {
     constructor(context: Context, name: String, version: Int) : this(context, name, null, version)
 
     override fun onCreate(db: SQLiteDatabase?) {
-        // The detail column exists only when the table is created fresh here. Upgrading from
-        // version 1 adds tcode but not detail.
+        // The detail column is created here for fresh tables. Upgrading from
+        // version 1 adds both tcode and detail.
         var sql = "create table if not exists exposure_log (id integer primary key, showtime text, pagetype integer, code text, tcode text, detail text);"
         db?.execSQL(sql)
     }
 
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         LogUtils.debug("ExposureDBHelper", "oldversion=" + oldVersion+",newversion="+newVersion)
-        // Version 1 tables lack tcode, so it is added with no declared type.
+        // Version 1 tables lack tcode and detail; tcode is added with no declared type.
         if (oldVersion < 2) {
             db?.execSQL("alter table exposure_log add column \"tcode\";")
+            db?.execSQL("alter table exposure_log add column detail text;")
         }
     }
 

@@ -220,7 +220,7 @@ public class IOTVMediaPlayer extends BesTVMediaPlayer {
             mNormalVideoListener.notifyStartPlay(iteminfo, playUrl, elapsedtime);
 
         synchronized (mListenerList) {
-            for (IOTVMediaPlayerEventL l : mListenerList) {
+            for (IOTVMediaPlayerEventL l : new ArrayList<IOTVMediaPlayerEventL>(mListenerList)) {
                 l.notifyStartPlay(iteminfo, playUrl, elapsedtime);
             }
         }
@@ -234,7 +234,7 @@ public class IOTVMediaPlayer extends BesTVMediaPlayer {
             mNormalVideoListener.notifyStopPlay(iteminfo, elapsedtime);
 
         synchronized (mListenerList) {
-            for (IOTVMediaPlayerEventL l : mListenerList) {
+            for (IOTVMediaPlayerEventL l : new ArrayList<IOTVMediaPlayerEventL>(mListenerList)) {
                 l.notifyStopPlay(iteminfo, elapsedtime);
             }
         }
@@ -253,7 +253,7 @@ public class IOTVMediaPlayer extends BesTVMediaPlayer {
             mNormalVideoListener.pause();
 
         synchronized (mListenerList) {
-            for (IOTVMediaPlayerEventL l : mListenerList) {
+            for (IOTVMediaPlayerEventL l : new ArrayList<IOTVMediaPlayerEventL>(mListenerList)) {
                 l.pause();
             }
         }
@@ -271,7 +271,7 @@ public class IOTVMediaPlayer extends BesTVMediaPlayer {
             mNormalVideoListener.unpause();
 
         synchronized (mListenerList) {
-            for (IOTVMediaPlayerEventL l : mListenerList) {
+            for (IOTVMediaPlayerEventL l : new ArrayList<IOTVMediaPlayerEventL>(mListenerList)) {
                 l.unpause();
             }
         }
@@ -287,7 +287,7 @@ public class IOTVMediaPlayer extends BesTVMediaPlayer {
             mNormalVideoListener.notifySeek();
 
         synchronized (mListenerList) {
-            for (IOTVMediaPlayerEventL l : mListenerList) {
+            for (IOTVMediaPlayerEventL l : new ArrayList<IOTVMediaPlayerEventL>(mListenerList)) {
                 l.notifySeek();
             }
         }
@@ -304,7 +304,7 @@ public class IOTVMediaPlayer extends BesTVMediaPlayer {
             mNormalVideoListener.notifySeek();
 
         synchronized (mListenerList) {
-            for (IOTVMediaPlayerEventL l : mListenerList) {
+            for (IOTVMediaPlayerEventL l : new ArrayList<IOTVMediaPlayerEventL>(mListenerList)) {
                 l.notifySeek();
             }
         }
@@ -321,7 +321,7 @@ public class IOTVMediaPlayer extends BesTVMediaPlayer {
             mNormalVideoListener.notifySeek();
 
         synchronized (mListenerList) {
-            for (IOTVMediaPlayerEventL l : mListenerList) {
+            for (IOTVMediaPlayerEventL l : new ArrayList<IOTVMediaPlayerEventL>(mListenerList)) {
                 l.notifySeek();
             }
         }

@@ -43,10 +43,10 @@ public class PagePathStrProvider extends ContentProvider {
             LogUtils.error(TAG, "[query] mContext == null");
             return null;
         }
-        // This reads KEY_PAGE_CLASS_STR, while update writes PEFER_PAGE_PATH_STR, so query does
-        // not return the stored path.
+        // This reads PEFER_PAGE_PATH_STR, the key update writes, and returns it in the
+        // KEY_PAGE_CLASS_STR column.
         SharedPreferences tPs = mContext.getSharedPreferences("PAGE_PATH_STR_PREFER", Context.MODE_PRIVATE);
-        String tCtrStr = tPs.getString("KEY_PAGE_CLASS_STR", "");
+        String tCtrStr = tPs.getString("PEFER_PAGE_PATH_STR", "");
         String[] tColums = new String[] {"KEY_PAGE_CLASS_STR"};
         MatrixCursor tCursor = new MatrixCursor(tColums, 1);
 

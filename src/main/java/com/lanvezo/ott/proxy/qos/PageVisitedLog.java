@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class PageVisitedLog extends BuildLog {
 
-	private int filedNumber;        //日志字段数目
+	private int filedNumber=HEAD_FIELD+SYSTEM_FIELD+9;        //日志字段数目
 
 	String pageName;        //页面名称
 

@@ -108,7 +108,7 @@ class VideoPlayLogImpl implements VideoPlayLog {
 
                     // After the first playing event, any later buffering counts as a rebuffer
                     // unless a seek or start changes the type.
-                    if (mPlayTime == 0L) {
+                    if (mBufferType != 2) {
                         mBufferType = 2; // REBUFFER
                     }
                     mPlayTime++;

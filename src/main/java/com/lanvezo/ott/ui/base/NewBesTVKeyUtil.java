@@ -82,7 +82,7 @@ public class NewBesTVKeyUtil {
 	// check sysex service exist
 	final Runnable mCheckSysExserviceTask = new Runnable() {
 		// Restarts the daemon when it is not among the first 30 running services. This task is
-		// posted only once, 10 minutes after construction, and does not reschedule itself.
+		// first posted 10 minutes after construction and reschedules itself after each run.
 		public void run() {
 			boolean is = isServiceRunning(mContext,
 					"com.lanvezo.ott.sysex.inside.services.DaemonService");
@@ -90,6 +90,7 @@ public class NewBesTVKeyUtil {
 				Intent mintent = new Intent("bestv.ott.action.sysex.inside");
 				mContext.startService(mintent);			
 			}	
+			checkSysExService();
 		}
 	};
 
@@ -181,6 +182,7 @@ public class NewBesTVKeyUtil {
 					// clear data
 					sendShortKeyToDeal(keyCode);
 					numKeyEnable = false;
+					channelKeyEnable = false;
 		            numBuffer = null;
 		    		buf=null;
 		            mHandler.removeCallbacks(mCancelNumKeyTimeout);

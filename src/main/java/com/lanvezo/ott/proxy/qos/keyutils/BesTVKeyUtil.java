@@ -125,10 +125,11 @@ public class BesTVKeyUtil {
                         sendBrocastToShortKey(186, "com.lanvezo.inside.shortcutkey");
                         break;
                     // Any other key drops the pending number and cancels the timeout.
-                    // channelKeyEnable stays set, so the timeout posted again just below sends a
-                    // channel broadcast with a null buf.
+                    // channelKeyEnable is cleared, so the timeout posted again just below sends no
+                    // channel broadcast.
                     default:
                         numKeyEnable = false;
+                        channelKeyEnable = false;
                         buf = null;
                         numBuffer = null;
                         mHandler.removeCallbacks(mCancelNumKeyTimeout);
@@ -257,8 +258,7 @@ public class BesTVKeyUtil {
     private void checkSysExService() {
         Log.i("BesTVKeyUtil", "checkSysExService !");
         mHandler.removeCallbacks(mCheckSysExserviceTask);
-        // 10 * 60 * 1000 = 600000 ms, i.e. ten minutes. The task never reposts itself, so it runs
-        // once per call.
+        // 10 * 60 * 1000 = 600000 ms, i.e. ten minutes. The task reposts itself after each run.
         mHandler.postDelayed(mCheckSysExserviceTask, 10 * 60 * 1000);
     }
 
@@ -270,6 +270,7 @@ public class BesTVKeyUtil {
                 mIntent.setPackage(mContext.getPackageName());
                 mContext.startService(mIntent);
             }
+            checkSysExService();
         }
 
     };

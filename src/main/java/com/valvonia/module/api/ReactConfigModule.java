@@ -320,9 +320,7 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
     public void getOperSvr(int bakIndex, Promise p) {
         String ret = null;
         try {
-            // This calls getOssSvr, so it resolves the same address as getOssSvr for the same
-            // bakIndex.
-            ret = proxy.getOssSvr(bakIndex);
+            ret = proxy.getOperSvr(bakIndex);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {

@@ -110,11 +110,10 @@ public class ReactConfigProxy{
     }
 
     /**
-     * Returns the same value as getOssSvr, because it calls getOssSvr rather than an
-     * operator-specific getter.
+     * Returns the operator server address, read through the operator-specific getter.
      */
     public String getOperSvr(int provider) {
-        return ConfigProxy.getInstance().getAuthConfig().getOssSvr(provider);
+        return ConfigProxy.getInstance().getAuthConfig().getOperSvr(provider);
     }
 
     public String getOperOpenUrl(int provider) {

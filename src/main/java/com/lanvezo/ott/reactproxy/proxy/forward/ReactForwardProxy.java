@@ -23,7 +23,7 @@ public class ReactForwardProxy {
 		Context context = mContext;
 		AppForwardInfo forwardInfo_obj = JsonUtils.ObjFromJson(forwardInfo, AppForwardInfo.class);
 		boolean sucess = false;
-		if (context != null) {
+		if (context != null && forwardInfo_obj != null) {
 			Intent intent = new Intent();
 			if (StringUtils.isNotNull(forwardInfo_obj.ActionName)) {
 				intent.setAction(forwardInfo_obj.ActionName);

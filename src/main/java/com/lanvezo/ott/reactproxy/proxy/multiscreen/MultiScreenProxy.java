@@ -195,6 +195,7 @@ public class MultiScreenProxy {
 
         LogUtils.showLog(TAG, "startMultiService", new Object[0]);
         MultiScreenApplication.getInstance().startMultiService(false);
+        mWaitCnt = 1;
 
 
         new AsyncTask<Void, Void, Void>() {

@@ -229,6 +229,7 @@ public class UpgradeHelper {
                 doUpgradeProcess(context, strResponse);
             }else {
                 // 执行失败
+                isUpgrading = false;
                 updateContext.reportCheck(false, String.valueOf(-2));
                 if (mUpgradeListener instanceof IUpgradeListener){
                     mUpgradeListener.onFail(ErrorCode.checkError);
@@ -347,8 +348,8 @@ public class UpgradeHelper {
                                                             if (UpdateContext.DEBUG)
                                                                 LogUtils.debug(TAG, "updateContext.getSupportsJsonString supports=" + supports, new Object[0]);
                                                             updateSupports(supports);
-                                                            isUpgrading = false;
                                                         }
+                                                        isUpgrading = false;
                                                     }
                                                 });
                                                 if (mUpgradeListener instanceof IUpgradeListener) {
@@ -387,6 +388,7 @@ public class UpgradeHelper {
                 }
             }else {
                 // 执行失败
+                isUpgrading = false;
                 if (mUpgradeListener instanceof IUpgradeListener) {
                     mUpgradeListener.onFail(ErrorCode.checkError);
                 }
@@ -395,6 +397,9 @@ public class UpgradeHelper {
         {
             Log.e(TAG, e.toString());
             isUpgrading = false;
+            if (mUpgradeListener instanceof IUpgradeListener) {
+                mUpgradeListener.onFail(ErrorCode.checkError);
+            }
         }
     }
 

@@ -37,10 +37,9 @@ public class ProviderProxy {
                         // is missing rather than JSON null.
                         switch (cursor.getType(i)) {
                             case Cursor.FIELD_TYPE_INTEGER:
-                                // getInt narrows 64-bit values, so a larger stored integer is
-                                // truncated; FLOAT columns likewise lose precision through
-                                // getFloat.
-                                rowObject.put(cursor.getColumnName(i), cursor.getInt(i));
+                                // getLong keeps the full 64-bit value; FLOAT columns lose
+                                // precision through getFloat.
+                                rowObject.put(cursor.getColumnName(i), cursor.getLong(i));
                                 break;
                             case Cursor.FIELD_TYPE_FLOAT:
                                 rowObject.put(cursor.getColumnName(i), cursor.getFloat(i));

@@ -81,6 +81,13 @@ public class BesTVJSCallBack {
 		str = str.replaceAll("\r|\n", "").replace("\\", "\\\\").replace("'", "\\'");
 		return str;
 	}
+
+	private static String escapeJSString(String src) {
+		if (src == null) {
+			return null;
+		}
+		return src.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25");
+	}
 	private static String crateJSCBParam(JSCallBackParam param) {
 		String ret = "{\"type\":" + param.type
 				+ ",\"id\":" + param.id
@@ -127,7 +134,7 @@ public class BesTVJSCallBack {
 	public static void notifyJS(String cmd, Object param, String paramName) {
 		String json = null;
 		if (param != null) {
-			json = JsonUtils.ObjToJson(param);
+			json = escapeJSString(JsonUtils.ObjToJson(param));
 		}
 		LogUtils.debug(TAG, "enter " + cmd + " : param = " + json);
 

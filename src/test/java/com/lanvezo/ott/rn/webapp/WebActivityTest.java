@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.StubServers;
@@ -133,5 +134,16 @@ public class WebActivityTest {
         }
         assertTrue(event, event.startsWith("javascript:onBesTVEvent("));
         assertTrue(event, event.contains("\"type\":3") && event.contains("\"id\":1"));
+    }
+
+    @Test
+    public void aTitleWithQuotesReachesThePageAsValidJson() throws Exception {
+        BesTVWebView webView = open();
+        com.lanvezo.ott.rn.web.BesTVJSCallBack.notifyJS("notifyAlbumDetail",
+                Collections.singletonMap("title", "The \"Best\" Film"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the JSON's own escapes survive the single-quoted script string
+        assertEquals("javascript: notifyAlbumDetail('{\"title\":\"The \\\\\"Best\\\\\" Film\"}')",
+                shadowOf(webView).getLastLoadedUrl());
     }
 }

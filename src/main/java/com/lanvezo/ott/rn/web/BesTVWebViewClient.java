@@ -13,6 +13,7 @@ import com.lanvezo.ott.utils.StringUtils;
 import java.io.EOFException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * 网页打开时回调类扩展
@@ -176,16 +177,21 @@ public class BesTVWebViewClient
 
         if ((url.startsWith("http://")) || (url.startsWith("file://"))) {
             try {
-                HttpURLConnection.setFollowRedirects(false);
                 URL validatedURL = new URL(url);
-                HttpURLConnection cn = (HttpURLConnection) validatedURL.openConnection();
-                //value 为： HEAD,GET,POST 中的任意一个，必须为大写。
-                cn.setRequestMethod("HEAD");
-                //连接超时时间为3秒
-                cn.setConnectTimeout(3000);
-                cn.connect();
-                httpErr = cn.getResponseCode();
-                cn.disconnect();
+                URLConnection conn = validatedURL.openConnection();
+                if (!(conn instanceof HttpURLConnection)) {
+                    conn.getInputStream().close();
+                } else {
+                    HttpURLConnection cn = (HttpURLConnection) conn;
+                    cn.setInstanceFollowRedirects(false);
+                    //value 为： HEAD,GET,POST 中的任意一个，必须为大写。
+                    cn.setRequestMethod("HEAD");
+                    //连接超时时间为3秒
+                    cn.setConnectTimeout(3000);
+                    cn.connect();
+                    httpErr = cn.getResponseCode();
+                    cn.disconnect();
+                }
 
                 switch (httpErr) {
                     case 404:

@@ -163,7 +163,7 @@ public class ScreenSaverActivity extends BesTVBaseActivity {
     protected void onDestroy() {
         LogUtils.error("ScreenSaverActivity","onDestroy");
 
-        if (sRef != null) {
+        if (sRef != null && sRef.get() == this) {
             sRef.clear();
             sRef = null;
         }

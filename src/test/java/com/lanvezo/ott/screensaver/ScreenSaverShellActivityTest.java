@@ -3,6 +3,7 @@ package com.lanvezo.ott.screensaver;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lanvezo.ott.data.entity.marketing.ScreenSaverImage;
 import com.lanvezo.ott.data.entity.marketing.ScreenSaverItem;
 import com.lanvezo.ott.screensaver.view.ScreenSaverActivity;
 
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import stubs.server.StubServers;
 
@@ -57,5 +59,22 @@ public class ScreenSaverShellActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shell.isFinishing());
+    }
+
+    @Test
+    public void aMarketingSaverWithoutAnAnimationTypeOpens() {
+        ScreenSaverImage image = new ScreenSaverImage();
+        image.setId("M1");
+        image.setUrl("http://127.0.0.1:8080/marketing/spring.png");
+        ArrayList<ScreenSaverImage> images = new ArrayList<>();
+        images.add(image);
+        ScreenSaverItem item = new ScreenSaverItem();
+        item.setName("Spring sale");
+        item.setInterval(10000L);
+        item.setImgs(images);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ScreenSaverActivity.class)
+                .putExtra("resources", item);
+        ScreenSaverActivity saver = Robolectric.buildActivity(ScreenSaverActivity.class, intent).setup().get();
+        assertFalse(saver.isFinishing());
     }
 }

@@ -207,7 +207,8 @@ public class ScreenSaverLayout extends RelativeLayout {
     public void setScreenSaverItem(ScreenSaverItem item) {
         if (item == null) {
             mScreenSaverItem = null;
-            // mResources is kept as it was, so a later show could still index into the old list.
+            // mResources is cleared, so a pending advance finds no images and stops.
+            mResources = null;
             mCurrIndex = -1;
             LogUtils.warn(TAG, "[setScreenSaverItem] resources is null");
         } else {
@@ -240,6 +241,7 @@ public class ScreenSaverLayout extends RelativeLayout {
                 // Before attach the handler is null; onAttachedToWindow then schedules the first
                 // advance.
                 if (mUIHandler != null) {
+                    mUIHandler.removeCallbacks(mShowNext);
                     mUIHandler.postDelayed(mShowNext, mLoopInterval);
                 }
             }
@@ -247,8 +249,7 @@ public class ScreenSaverLayout extends RelativeLayout {
     }
 
     private void setAnimType(int type) {
-        // An unknown type keeps the previous animations. If none were set yet, ids of 0 are
-        // passed.
+        // An unknown type keeps the previous animations. If none were set yet, none are applied.
         switch (type) {
             case 1:
                 mInAnimation = android.R.anim.fade_in;
@@ -264,8 +265,10 @@ public class ScreenSaverLayout extends RelativeLayout {
                 break;
         }
 
-        mImageSwitcher.setInAnimation(getContext(), mInAnimation);
-        mImageSwitcher.setOutAnimation(getContext(), mOutAnimation);
+        if (mInAnimation != 0 && mOutAnimation != 0) {
+            mImageSwitcher.setInAnimation(getContext(), mInAnimation);
+            mImageSwitcher.setOutAnimation(getContext(), mOutAnimation);
+        }
     }
 
     private void show(ImageView imageView) {

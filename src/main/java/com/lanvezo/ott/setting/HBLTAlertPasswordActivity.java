@@ -43,6 +43,7 @@ public class HBLTAlertPasswordActivity extends SettingBaseActivity implements Fo
     private String old_psw = null;
     private String new_psw = null;
     private String userAccount = null;
+    private boolean mDestroyed = false;
 
     GDYDDialog.Builder build = new GDYDDialog.Builder(this);
 
@@ -155,7 +156,9 @@ public class HBLTAlertPasswordActivity extends SettingBaseActivity implements Fo
                                         showToast(getApplicationContext().getString(R.string.password_reset_success));
                                     }
                                 });
-                        build.createMessage().show();
+                        if (!mDestroyed) {
+                            build.createMessage().show();
+                        }
                     } else {
                         showToast(getApplicationContext().getString(R.string.password_reset_failed));
                     }
@@ -199,6 +202,7 @@ public class HBLTAlertPasswordActivity extends SettingBaseActivity implements Fo
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         super.onDestroy();
     }
 }

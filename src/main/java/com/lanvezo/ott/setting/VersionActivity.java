@@ -137,10 +137,9 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
     private void startQuery() {
         LogUtils.debug("VersionActivity", "VersionActivity --- startQuery ");
         //开始主动检查更新（先查OS，无OS更新时再查内部更新）
-        mOSUpgradeManager.queryUpgradeStatus();
-        // Set after the query call; if a listener reported synchronously before this line, the
-        // flag would stay true with no pending result.
+        // Set before the query call, so a result reported synchronously still clears the flag.
         isQuerying = true;
+        mOSUpgradeManager.queryUpgradeStatus();
     }
 
     /**
@@ -151,8 +150,8 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
         LogUtils.debug("VersionActivity", "VersionActivity --- showNoUpgrade state = " + state);
 
         // OS and inside checks are chained: an OS "no update" (100) starts the inside query, and
-        // only an inside "no update" (101) ends the query and clears isQuerying. An OS download,
-        // error or inside download leaves isQuerying true, so the check button stays ignored.
+        // an inside "no update" (101) ends the query and clears isQuerying. An error or a finished
+        // download also clears isQuerying, so the check can be run again.
         if(100 == state){ //OS无更新，继续检查内部更新情况
             mInsideUpgradeManager.queryUpgradeStatus();
         }else { //内部更新检查完了
@@ -212,6 +211,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
     	// Unlike the other states, the check layout is not reset here, so the progress area keeps
     	// its last state while the error text is shown.
     	Log.d("VersionActivity","get into showUpdateError");
+    	isQuerying = false;
     	if(100 == state){ //OS升级
     		//更新的版本信息
         	String ver = StringUtils.safeString(mOSUpgradeManager.getUpgradeVersion());
@@ -235,6 +235,7 @@ public class VersionActivity extends SettingBaseActivity implements View.OnClick
         mCheckContent.setVisibility(View.VISIBLE);
         mProgressDownload.setProgress(100);
         mTxtDownload.setText("100%");
+        isQuerying = false;
 
         if(100 == state){ //OS升级
         	//更新的版本信息

@@ -119,10 +119,10 @@ class ExposureLogManager private constructor(val context: Context?) {
     private fun getDetailFrom(index: Int, data: Any?): ExposureContent? {
         return when (data) {
             is Recommend -> {
-                // getOrNull guards the linkType read, but the next line indexes items[0] directly,
-                // so an empty items list throws there.
+                // getOrNull guards both reads of items[0]; an empty items list gives linkType 0
+                // and an empty content code.
                 val linkType = data.items.getOrNull(0)?.linkType ?: 0
-                val contentCode = getCodeByLinkType(data.items[0])
+                val contentCode = data.items.getOrNull(0)?.let { getCodeByLinkType(it) } ?: ""
                 ExposureContent(linkType, contentCode, ExposureContentPos(data.left, data.top, data.width, data.height))
             }
             is Program -> {

@@ -153,13 +153,13 @@ public class GuideVideoPlayLogStats extends BasePlayLogStats {
             if (playRate > mPlayLogStatsBean.getMaxPlayRate()) {
                 mPlayLogStatsBean.setMaxPlayRate(playRate);
             }
-            if (playRate < mPlayLogStatsBean.getMinPlayRate()) {
+            if (mPlayLogStatsBean.getMinPlayRate() == 0 || playRate < mPlayLogStatsBean.getMinPlayRate()) {
                 mPlayLogStatsBean.setMinPlayRate(playRate);
             }
             if (downloadRate > mPlayLogStatsBean.getMaxDownloadRate()) {
                 mPlayLogStatsBean.setMaxDownloadRate(downloadRate);
             }
-            if (downloadRate < mPlayLogStatsBean.getMinDownloadRate()) {
+            if (mPlayLogStatsBean.getMinDownloadRate() == 0 || downloadRate < mPlayLogStatsBean.getMinDownloadRate()) {
                 mPlayLogStatsBean.setMinDownloadRate(downloadRate);
             }
 

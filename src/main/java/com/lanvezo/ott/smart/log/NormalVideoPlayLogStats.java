@@ -77,6 +77,9 @@ public class NormalVideoPlayLogStats extends GuideVideoPlayLogStats {
     public void sendPlayLog(int playExitAction) {
         if (mPauseFlag) {
             onDoUnpause();
+            // Still paused: keep the flag so resetPost carries the pause over.
+            mPauseFlag = true;
+            mPauseStartTime = mPauseEndTime;
         }
         super.sendPlayLog(playExitAction);
     }

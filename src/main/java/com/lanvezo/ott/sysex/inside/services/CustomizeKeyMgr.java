@@ -271,7 +271,7 @@ public class CustomizeKeyMgr
 					e.printStackTrace();
 				}
 			}
-		}.run();
+		}.start();
 	}
 	
 	private void startSetting() {

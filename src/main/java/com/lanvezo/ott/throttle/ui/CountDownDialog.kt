@@ -52,6 +52,7 @@ class CountDownDialog(context: Context) : Dialog(context, R.style.countDownDialo
             if (COUNT_DOWN_TIME == it && isShowing) {
                 // A loaded item leaves the dialog for the screen saver; without one the default
                 // error layout is revealed instead.
+                if ((screenItem?.imgs?.size ?: 0) <= 0) screenItem = null
                 if (screenItem != null) {
                     dismiss()
                     goToScreenSaver(screenItem)

@@ -44,6 +44,8 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
 
     private boolean mhasPressBack = false;
 
+    private static BesTVBaseActivity sThrottleCallbackOwner;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Timing starts before super.onCreate and ends at the first window focus in
@@ -114,6 +116,7 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
             // The callback is set on every resume because the throttle is a shared routed service
             // and another activity may have replaced it.
             getThrottle().setCallback(this);
+            sThrottleCallbackOwner = this;
             getThrottle().onActivityResume();
         }
     }
@@ -147,7 +150,10 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
         super.onDestroy();
         if(allowThrottle() && getThrottle() != null) {
             getThrottle().onActivityDestroy();
-            getThrottle().setCallback(null);
+            if (sThrottleCallbackOwner == this) {
+                getThrottle().setCallback(null);
+                sThrottleCallbackOwner = null;
+            }
         }
 
         ActManager.instance().onActivityDestroy(this);

@@ -88,6 +88,7 @@ public class NewBesTVKeyUtil {
 					"com.lanvezo.ott.sysex.inside.services.DaemonService");
 			if(!is){
 				Intent mintent = new Intent("bestv.ott.action.sysex.inside");
+				mintent.setPackage(mContext.getPackageName());
 				mContext.startService(mintent);			
 			}	
 			checkSysExService();

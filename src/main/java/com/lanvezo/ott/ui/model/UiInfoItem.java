@@ -40,7 +40,7 @@ public class UiInfoItem implements Serializable {
 
     @Override
     public UiInfoItem clone() {
-        // Copies only the listed fields; isdefaultshow and subclass fields are left out, so clones
+        // Copies only the listed fields; subclass fields are left out, so clones
         // of subclasses lose their data.
         UiInfoItem cloneObject = new UiInfoItem();
         cloneObject.type = type;
@@ -60,6 +60,7 @@ public class UiInfoItem implements Serializable {
         cloneObject.layout_below = layout_below;
         cloneObject.layout_above = layout_above;
         cloneObject.layout_toLeftOf = layout_toLeftOf;
+        cloneObject.isdefaultshow = isdefaultshow;
         return cloneObject;
     }
 

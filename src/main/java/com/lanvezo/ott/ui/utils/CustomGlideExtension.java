@@ -46,8 +46,7 @@ public class CustomGlideExtension {
     private static class SizeGrayBitmapTransform extends BitmapTransformation {
 
         /**
-         * Used as the disk cache key; it does not include ifGray or heightSize, so differently
-         * configured instances produce the same key.
+         * Used as part of the disk cache key; ifGray and heightSize are added alongside it.
          */
         private static final byte[] ID_BYTES =
                 "com.bumptech.glide.load.resource.bitmap.SizeGrayBitmapTransform".getBytes(CHARSET);
@@ -94,6 +93,7 @@ public class CustomGlideExtension {
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
             messageDigest.update(ID_BYTES);
+            messageDigest.update((ifGray + ":" + heightSize).getBytes(CHARSET));
         }
     }
 

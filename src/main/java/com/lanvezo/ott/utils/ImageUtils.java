@@ -224,7 +224,7 @@ public class ImageUtils {
         // Local files skip both caches, so a file rewritten at the same path is read again on
         // every call.
         Glide.with(GlobalContext.getInstance().getContext()).load(new File(filePath)).apply(new RequestOptions().skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE).sizeMultiplier(sizeMultiplier).placeholder(placeHolderResID).error(placeHolderResID)).into(target);
+                .diskCacheStrategy(DiskCacheStrategy.NONE).sizeMultiplier(Math.min(sizeMultiplier, 1.0F)).placeholder(placeHolderResID).error(placeHolderResID)).into(target);
     }
 
     public static void displayImageBitmap(String drawableUrl,

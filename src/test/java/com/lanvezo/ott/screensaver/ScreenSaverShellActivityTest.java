@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,5 +77,32 @@ public class ScreenSaverShellActivityTest {
                 .putExtra("resources", item);
         ScreenSaverActivity saver = Robolectric.buildActivity(ScreenSaverActivity.class, intent).setup().get();
         assertFalse(saver.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w3840dp-h2160dp-land-mdpi")
+    public void aLocalSaverImageOpensOnA4kScreen() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        ScreenSaverImage image = new ScreenSaverImage();
+        image.setId("L1");
+        image.setUrl(new java.io.File(app.getFilesDir(), "saver/ad1.png").getPath());
+        ArrayList<ScreenSaverImage> images = new ArrayList<>();
+        images.add(image);
+        ScreenSaverItem item = new ScreenSaverItem();
+        item.setName("");
+        item.setAnimation(1);
+        item.setInterval(10000L);
+        item.setImgs(images);
+        // the screen width is cached for the process: read it again for this screen, and again afterwards
+        java.lang.reflect.Field metrics = com.lanvezo.ott.utils.DisplayUtils.class.getDeclaredField("mOutMetrics");
+        metrics.setAccessible(true);
+        metrics.set(null, null);
+        try {
+            Intent intent = new Intent(app, ScreenSaverActivity.class).putExtra("resources", item);
+            ScreenSaverActivity saver = Robolectric.buildActivity(ScreenSaverActivity.class, intent).setup().get();
+            assertFalse(saver.isFinishing());
+        } finally {
+            metrics.set(null, null);
+        }
     }
 }

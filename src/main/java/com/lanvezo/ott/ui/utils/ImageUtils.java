@@ -292,7 +292,7 @@ public class ImageUtils {
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(placeHolderResID)
-                .sizeMultiplier(scale)
+                .sizeMultiplier(Math.min(scale, 1.0F))
                 .error(placeHolderResID);
         Glide.with(GlobalContext.getInstance().getContext()).load(new File(filePath)).apply(options).into(target);
     }

@@ -58,7 +58,7 @@ public class PageAnimPosterView extends FrameLayout {
 
 
     /**
-     * Each run reposts itself, so the loop continues until stopImageLoop removes the callback.
+     * Each run reposts itself, so the loop continues until stopImageLoop or detach removes the callback.
      * mTotalImgCount must be nonzero and mItemList non-null here, or the modulo or get() throws.
      */
     private Runnable imageSwitcher = new Runnable() {
@@ -132,6 +132,12 @@ public class PageAnimPosterView extends FrameLayout {
         mPosterIndicatorOut = (ImageIndicatorView) findViewById(R.id.pageanim_poster_indicator_out);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        imgLoopHandler.removeCallbacks(imageSwitcher);
+        super.onDetachedFromWindow();
+    }
+
     private void initSwitchAnimation() {
         mInAnimation =AnimationUtils.loadAnimation(mContext, R.anim.launcher_switcher_fade_in);
         mOutAnimation =AnimationUtils.loadAnimation(mContext, R.anim.launcher_switcher_fade_out);
@@ -139,7 +145,7 @@ public class PageAnimPosterView extends FrameLayout {
 
 	/**
 	 * This only sets the count; it never sets mItemList. If it is called without setLoopItemList,
-	 * startImageLoop will pass its check and the first tick will fail on the null list.
+	 * startImageLoop will refuse to start the loop.
 	 */
 	public void setImageList(List<String> imgList) {
         if (imgList == null || imgList.size() == 0) {
@@ -167,11 +173,11 @@ public class PageAnimPosterView extends FrameLayout {
     }
 
     /**
-     * The only guard is the count. Calling this twice posts the runnable twice, giving two
-     * interleaved loops, because removeCallbacks is only called in stopImageLoop.
+     * The guard checks the count against the item list. Calling this twice posts the runnable twice, giving two
+     * interleaved loops, because removeCallbacks is only called in stopImageLoop and onDetachedFromWindow.
      */
     public void startImageLoop() {
-        if (mTotalImgCount <= 0) {
+        if (mTotalImgCount <= 0 || mItemList == null || mItemList.size() < mTotalImgCount) {
             LogUtils.showLog("PageAnimPosterView", "startImageLoop fail, you must call setImageList(List<String>imgList) first!!!", new Object[0]);
         } else {
             imgLoopHandler.postDelayed(imageSwitcher, mSwitchInterval);

@@ -93,9 +93,10 @@ public class TitleIconView extends BasePosterView {
     protected void onFinishInflate() {
         mPosterImageView = (BaseImageView) findViewById(R.id.base_background_imageview);
         mTitleTextView = (TextView) findViewById(R.id.title_text_view);
-        // getTextSize returns pixels while setTextSize(float) takes sp, so on a display where they
-        // differ the restored size will not match the inflated one.
-        mTextSize = mTitleTextView.getTextSize();
+        // getTextSize returns pixels while setTextSize(float) takes sp, so the size is kept in sp
+        // to let the restored size match the inflated one.
+        mTextSize = mTitleTextView.getTextSize()
+                / getResources().getDisplayMetrics().scaledDensity;
 
     }
 

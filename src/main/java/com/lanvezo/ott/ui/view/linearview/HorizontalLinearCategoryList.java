@@ -77,6 +77,9 @@ public class HorizontalLinearCategoryList<T> extends LinearCategoryList implemen
         int itemMargin = linearParams.getItemVerticalMargin();
         //获取子项个数，滚动条已经滚过的像素值，子项的Item的宽度，项目左部和右部的坐标值
         int childItemCount = baseAdapter.getCount();
+        if (childItemCount == 0) {
+            return;
+        }
         int myScrollX = mScrollView.getScrollX();
         // Assumes equal widths, e.g. body 1000, 4 items, margin 20 gives (1000 - 60) / 4 = 235 per
         // item.

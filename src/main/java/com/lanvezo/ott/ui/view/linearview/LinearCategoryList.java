@@ -139,9 +139,8 @@ public class LinearCategoryList<T> extends FrameLayout implements View.OnClickLi
             body.getChildAt(i).setOnKeyListener(this);
             body.getChildAt(i).setOnClickListener(this);
         }
-        // A negative selectedPosition passes this check, but getChildAt then returns null in the
-        // posted task.
-        if (body.getChildCount() > selectedPosition) {
+        // A negative selectedPosition means no selection, so no focus or scrolling is posted.
+        if (selectedPosition >= 0 && body.getChildCount() > selectedPosition) {
             // Posted so that focus and scrolling run after layout, when item sizes are known.
             post(new Runnable() {
                 @Override
@@ -185,7 +184,7 @@ public class LinearCategoryList<T> extends FrameLayout implements View.OnClickLi
             body.getChildAt(i).setOnKeyListener(this);
             body.getChildAt(i).setOnClickListener(this);
         }
-        if (body.getChildCount() > selectedPosition) {
+        if (selectedPosition >= 0 && body.getChildCount() > selectedPosition) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -395,9 +394,12 @@ public class LinearCategoryList<T> extends FrameLayout implements View.OnClickLi
         int itemMargin = linearParams.getItemVerticalMargin();
         //获取子项个数，滚动条已经滚过的像素值，子项的Item的高度，项目顶部和底部的坐标值
         int childItemCount = baseAdapter.getCount();
+        if (childItemCount == 0) {
+            return;
+        }
         int myScrollY = mScrollView.getScrollY();
         // Assumes equal heights, e.g. body 500, 5 items, margin 10 gives (500 - 40) / 5 = 92. Zero
-        // items divides by zero.
+        // items returns early without scrolling.
         int childItemHeight = (bodyHeight - (childItemCount - 1) * itemMargin) / childItemCount;
         // With the numbers above, index 3 starts at (10 + 92) * 3 = 306.
         int itemTop = (itemMargin + childItemHeight) * index;

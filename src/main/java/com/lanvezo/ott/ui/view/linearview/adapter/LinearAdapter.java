@@ -66,7 +66,7 @@ public abstract class LinearAdapter<T> extends BaseAdapter {
      * indexOf gives -1 when the item is absent, which matches the initial unselected value.
      */
     public void setSelectedItem(Object t){
-        setSlectedPosition(ts.indexOf(t));
+        setSlectedPosition(ts != null ? ts.indexOf(t) : -1);
     }
 
     @Override

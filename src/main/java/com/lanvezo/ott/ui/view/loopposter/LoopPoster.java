@@ -250,10 +250,17 @@ public abstract class LoopPoster extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAdapter != null) {
+            startLoopTask();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Stops ticks, then cancels the task and timer and drops the handler so messages that are
-        // already queued are not dispatched; a later setAdapter builds a new timer and task.
-        mAutoLoopFlag = false;
+        // Cancels the task and timer and clears the handler's queue so messages that are
+        // already queued are not dispatched; a later attach or setAdapter builds a new timer and task.
         if (mTimerTask != null) {
             mTimerTask.cancel();
         }
@@ -262,7 +269,7 @@ public abstract class LoopPoster extends FrameLayout {
         }
         mTimerTask = null;
         mTimer = null;
-        mUiHandler = null;
+        mUiHandler.removeCallbacksAndMessages(null);
         super.onDetachedFromWindow();
     }
 

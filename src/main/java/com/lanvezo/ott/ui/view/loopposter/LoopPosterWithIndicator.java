@@ -158,6 +158,20 @@ public class LoopPosterWithIndicator extends BestvLinearLayout implements Notify
         int marginH = res.getDimensionPixelSize(R.dimen.px1);
         int marginTop = res.getDimensionPixelSize(R.dimen.px1);
         int internalMargin = res.getDimensionPixelSize(R.dimen.px1);
+        if (loopIndex.getWidth() <= 0) {
+            loopIndex.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (right - left <= 0) return;
+                    v.removeOnLayoutChangeListener(this);
+                    if (mIndicatorStyle == 2 && loopIndex.getChildCount() > 0) {
+                        initLineIndicator(loopIndex.getChildCount());
+                    }
+                }
+            });
+            return;
+        }
         // Fills the width evenly. Example: a width of 100, margins of 1, and 4 bars give (100 - 2
         // - 3) / 4 = 23 px each. The width is 0 before layout, and then the result can be zero or
         // negative.

@@ -256,15 +256,15 @@ public abstract class MultiTypePosterWall<T> extends BestvFrameLayout implements
         int tIndex = ts.indexOfValue(t);
         if (-1 != tIndex) {
             int tKey = ts.keyAt(tIndex);
-            int lastKey = tKey;
+            int lastKey = tIndex;
             for (int i = 0; i < ts.size(); i++) {
-                int index = ts.indexOfKey(i);
-                if (index > tKey) {
-                    ts.setValueAt(lastKey, ts.get(index));
+                int index = i;
+                if (index > tIndex) {
+                    ts.setValueAt(lastKey, ts.valueAt(index));
                     lastKey = index;
                 }
                 if (i == ts.size() - 1) {
-                    ts.remove(index);
+                    ts.removeAt(index);
                     return;
                 }
             }

@@ -106,6 +106,7 @@ public class ObservableScrollView extends ScrollView {
                 case MotionEvent.ACTION_CANCEL:
                     mIntercepted = false;
                     mDragging = false;
+                    mPrevMoveEvent = null;
                     mCallbacks.onUpOrCancelMotionEvent(mScrollState);
                     break;
                 case MotionEvent.ACTION_MOVE:

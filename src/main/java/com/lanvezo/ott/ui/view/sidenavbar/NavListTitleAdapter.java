@@ -206,8 +206,9 @@ public class NavListTitleAdapter extends BaseAdapter {
                 if(textView == null) {
                     textView = (TextView)inflater.inflate(2130968809, null);
                 }
-                // Navigation rows are offset past the tool items and the one separator row.
-                NavItemBean mNavItem = mNavItemList.get(position - getNavFunItemListSize() - 1);
+                // When a tool list exists, navigation rows are offset past the tool items and the one separator row.
+                NavItemBean mNavItem = mNavItemList.get(mNavFunItemList == null
+                        ? position : position - getNavFunItemListSize() - 1);
                 textView.setText(mNavItem.getName());
                 textView.setTag(mNavItem.getTag());
                 textView.setTextColor(res.getColorStateList(2131755266));

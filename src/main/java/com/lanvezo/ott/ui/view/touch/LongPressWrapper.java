@@ -21,6 +21,8 @@ public class LongPressWrapper {
     private LongPressible mLongPress;
     private float mDownX;
     private float mDownY;
+    private float mLastX;
+    private float mLastY;
     private boolean mLongClicked;
     private LongClickRunnable mRunnable = new LongClickRunnable();
 
@@ -39,6 +41,8 @@ public class LongPressWrapper {
         case MotionEvent.ACTION_DOWN:
             mDownX = event.getX();
             mDownY = event.getY();
+            mLastX = mDownX;
+            mLastY = mDownY;
             mClicking = true;
             if (mView != null) {
                 mRunnable.setMotionEvent(event);
@@ -48,6 +52,8 @@ public class LongPressWrapper {
             }
             break;
         case MotionEvent.ACTION_MOVE:
+            mLastX = event.getX();
+            mLastY = event.getY();
             if (!mLongClicked) {
                 mLongClicked = checkLongPress(event.getX(), event.getY(), event.getDownTime(), event.getEventTime());
                 if (mLongClicked) {
@@ -59,9 +65,10 @@ public class LongPressWrapper {
         case MotionEvent.ACTION_CANCEL:
             mClicking = false;
             mLongClicked = false;
-            // mView must be set before an up or cancel arrives, or this throws
-            // NullPointerException; ACTION_DOWN alone tolerates a missing view.
-            mView.removeCallbacks(mRunnable);
+            // Without an attached view no runnable was posted, so there is nothing to remove.
+            if (mView != null) {
+                mView.removeCallbacks(mRunnable);
+            }
             break;
         }
         // Never consumes the event, so the host view still does its normal touch handling.
@@ -101,11 +108,11 @@ public class LongPressWrapper {
             if (!mLongClicked) {
                 if (mClicking) {
                     if (event != null) {
-                        // Times 0 and 800 force the duration test to pass, so only the down-event
-                        // position is tested here.
-                        mLongClicked = checkLongPress(event.getX(), event.getY(), 0, 800);
+                        // Times 0 and 800 force the duration test to pass, so only the latest
+                        // finger position is tested here.
+                        mLongClicked = checkLongPress(mLastX, mLastY, 0, 800);
                         if (mLongClicked) {
-                            notifyLongPressed(event.getX(), event.getY());
+                            notifyLongPressed(mLastX, mLastY);
                         }
                     }
                 }

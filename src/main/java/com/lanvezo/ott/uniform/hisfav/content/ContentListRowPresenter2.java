@@ -110,18 +110,17 @@ public class ContentListRowPresenter2 extends RowPresenter {
             mFixLayout = fixedLayout;
             mListRowPresenter = presenter;
 
-            // Removals are passed to the layout as ranges, while any changed range resets the
-            // whole adapter on the layout.
+            // Removals are passed to the layout as ranges, while any other change (the base class
+            // turns changed and inserted ranges into onChanged) resets the whole adapter on the layout.
             mDataObserver = new ObjectAdapter.DataObserver() {
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    super.onItemRangeRemoved(positionStart, itemCount);
                     mFixLayout.onItemRangeRemoved(positionStart, itemCount);
                 }
 
                 @Override
-                public void onItemRangeChanged(int positionStart, int itemCount) {
-                    super.onItemRangeChanged(positionStart, itemCount);
+                public void onChanged() {
+                    super.onChanged();
                     mFixLayout.setAdapter((ArrayObjectAdapter) mAdapter);
                 }
             };

@@ -521,7 +521,7 @@ public class FileUtils {
                 for (File file : files) {
                     // the archive may sit in the folder that is packed
                     if (file != null && !file.getAbsoluteFile().equals(zipFile.getAbsoluteFile())) {
-                        zipFile(file, "", out);
+                        zipFile(file, "", out, zipFile.getAbsoluteFile());
                     }
                 }
             }
@@ -531,7 +531,10 @@ public class FileUtils {
         }
     }
 
-    private static void zipFile(File file, String parentName, ZipOutputStream out) throws IOException {
+    private static void zipFile(File file, String parentName, ZipOutputStream out, File skip) throws IOException {
+        if (file.getAbsoluteFile().equals(skip)) {
+            return;
+        }
         String name = parentName + file.getName();
         if (file.isDirectory()) {
             out.putNextEntry(new ZipEntry(name + "/"));
@@ -539,7 +542,7 @@ public class FileUtils {
             File[] children = file.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    zipFile(child, name + "/", out);
+                    zipFile(child, name + "/", out, skip);
                 }
             }
         } else if (file.isFile()) {

@@ -28,7 +28,9 @@ public class HomeKeyWatcher {
     public void setOnHomePressedListener(OnHomePressedListener listener) {
         mListener = listener;
         // A receiver exists only after a listener is set, so startWatch before this does nothing.
-        mReceiver = new InnerReceiver();
+        if (mReceiver == null) {
+            mReceiver = new InnerReceiver();
+        }
     }
 
     public void startWatch() {

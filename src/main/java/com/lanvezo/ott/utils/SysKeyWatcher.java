@@ -32,7 +32,9 @@ public class SysKeyWatcher {
 
     public void setOnSysKeyListener(OnSysKeyListener listener) {
         mListener = listener;
-        mReceiver = new InnerReceiver();
+        if (mReceiver == null) {
+            mReceiver = new InnerReceiver();
+        }
     }
 
     public void startWatch() {

@@ -30,6 +30,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.File;
@@ -475,14 +476,38 @@ public class ImageUtils {
     }
 
 
-    private static class CustomImageViewTarget extends SimpleTarget<Object> {
+    private static class CustomImageViewTarget extends ViewTarget<ImageView, Object> {
         private WeakReference<View> mTargetView;
 
         /**
-         * Holds the view weakly so a pending load does not keep a detached view alive.
+         * Bound to the view, so a newer load into the same view cancels this one.
          */
         public CustomImageViewTarget(View view) {
+            super((ImageView) view);
             mTargetView = new WeakReference<View>(view);
+        }
+
+        @Override
+        public void getSize(SizeReadyCallback cb) {
+            cb.onSizeReady(SIZE_ORIGINAL, SIZE_ORIGINAL);
+        }
+
+        @Override
+        public void onLoadStarted(Drawable placeholder) {
+            super.onLoadStarted(placeholder);
+            view.setImageDrawable(placeholder);
+        }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
+            view.setImageDrawable(errorDrawable);
+        }
+
+        @Override
+        public void onLoadCleared(Drawable placeholder) {
+            super.onLoadCleared(placeholder);
+            view.setImageDrawable(placeholder);
         }
 
         @Override

@@ -29,6 +29,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -448,14 +449,30 @@ public class ImageUtils {
     }
 
     /**
-     * Holds the view weakly so a pending load does not keep a detached view alive. Sets layout
+     * Bound to the view, so a newer load into the same view cancels this one. Sets layout
      * width and height to the image's intrinsic size times the screen scale; a 200x100 image at
      * 0.6667 gives 133x66.
      */
-    private static class CustomImageViewTarget extends SimpleTarget<Object> {
+    private static class CustomImageViewTarget extends ViewTarget<ImageView, Object> {
         private WeakReference<View> mTargetView;
         public CustomImageViewTarget(View target) {
+            super((ImageView) target);
             this.mTargetView = new WeakReference<View>(target);
+        }
+        @Override public void getSize(SizeReadyCallback cb) {
+            cb.onSizeReady(SIZE_ORIGINAL, SIZE_ORIGINAL);
+        }
+        @Override public void onLoadStarted(Drawable placeholder) {
+            super.onLoadStarted(placeholder);
+            view.setImageDrawable(placeholder);
+        }
+        @Override public void onLoadFailed(Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
+            view.setImageDrawable(errorDrawable);
+        }
+        @Override public void onLoadCleared(Drawable placeholder) {
+            super.onLoadCleared(placeholder);
+            view.setImageDrawable(placeholder);
         }
         @Override public void onResourceReady(Object resource, Transition<? super Object> transition) {
             View view = null;

@@ -2,12 +2,15 @@ package com.lanvezo.ott.utils;
 
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
+
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -41,22 +44,20 @@ public class RSAUtil
         }
         else
         {
-            // partSplit drops a trailing partial block, so any bytes past the last full 117-byte
-            // block are never encrypted.
+            // partSplit puts any trailing partial block in its own final entry.
             List<byte[]> list = RSAUtil.partSplit(data, DEFAULT_BUFFERSIZE);
             List<byte[]> result = new ArrayList<byte[]>(list.size());
             for (int i = 0; i < list.size(); i++)
             {
                 result.add(i, publicKeyE(list.get(i), publicKeyByte));
             }
-            // The output length is the number of blocks, not the number of bytes. Each element is
-            // a byte[], so the (byte) cast on line 44 throws ClassCastException whenever there is
-            // more than one block.
-            content = new byte[result.toArray().length];
-            for (int i = 0; i < result.toArray().length; i++)
+            // The encrypted blocks are concatenated in order.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < result.size(); i++)
             {
-                content[i] = (byte) result.toArray()[i];
+                out.write(result.get(i));
             }
+            content = out.toByteArray();
         }
         return content;
     }
@@ -79,11 +80,12 @@ public class RSAUtil
             {
                 result.add(i, privateKeyE(list.get(i), privateKeyByte));
             }
-            content = new byte[result.toArray().length];
-            for (int i = 0; i < result.toArray().length; i++)
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < result.size(); i++)
             {
-                content[i] = (byte) result.toArray()[i];
+                out.write(result.get(i));
             }
+            content = out.toByteArray();
         }
         return content;
     }
@@ -103,19 +105,19 @@ public class RSAUtil
         else
         {
             // For input longer than 128 bytes the split and collect steps work as in
-            // publicKeyEncrypt: a trailing partial block is dropped and the casts below throw.
+            // publicKeyEncrypt.
             List<byte[]> list = RSAUtil.partSplit(data, DEFAULT_KEY_SIZE / 8);
             List<byte[]> result = new ArrayList<byte[]>(list.size());
             for (int i = 0; i < list.size(); i++)
             {
                 result.add(publicKeyD(list.get(i), publicKeyByte));
             }
-            content = new byte[result.toArray().length];
-            for (int i = 0; i < result.toArray().length; i++)
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < result.size(); i++)
             {
-                byte tmp = (byte) result.toArray()[i];
-                content[i] = tmp;
+                out.write(result.get(i));
             }
+            content = out.toByteArray();
         }
         return content;
     }
@@ -138,17 +140,18 @@ public class RSAUtil
             {
                 result.add(i, privateKeyD(list.get(i), privateKeyByte));
             }
-            content = new byte[result.toArray().length];
-            for (int i = 0; i < result.toArray().length; i++)
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < result.size(); i++)
             {
-                content[i] = (byte) result.toArray()[i];
+                out.write(result.get(i));
             }
+            content = out.toByteArray();
         }
         return content;
     }
 
     /**
-     * 按 bufferSize 拆分数组，不足一块的尾部不会加入列表
+     * 按 bufferSize 拆分数组，不足一块的尾部作为最后一块加入列表
      */
     private static List<byte[]> partSplit(byte[] data, int bufferSize)
     {
@@ -159,19 +162,22 @@ public class RSAUtil
         List<byte[]> list = new ArrayList<byte[]>(size);
 
         int j = 0;
-        // One buffer is allocated and reused, so every list entry refers to the same array. That
-        // array holds the last full block, overwritten by any bytes of the trailing partial block.
+        // A new buffer is allocated for each block, so list entries do not share an array.
         byte[] listMember = new byte[bufferSize];
         for (int i = 0; i < data.length; i++)
         {
             listMember[i - bufferSize * j] = data[i];
-            // A block is added only when it fills. With 300 bytes and size 117, two entries are
-            // added and the last 66 bytes never reach the list.
+            // A block is added when it fills; a trailing partial block is added after the loop.
             if ((i + 1) % bufferSize == 0)
             {
                 list.add(listMember);
+                listMember = new byte[bufferSize];
                 j++;
             }
+        }
+        if (length % bufferSize != 0)
+        {
+            list.add(Arrays.copyOf(listMember, length % bufferSize));
         }
 
         return list;

@@ -36,8 +36,8 @@ public class SerialThreadHandler extends Thread {
 			synchronized (mCache) {
 				LogUtils.debug(TAG, "mCache.size:" + mCache.size(), new Object[0]);
 				for (int i = 0; i < mCache.size(); i++) {
-					// The delay is not stored with a cached runnable, so one posted early with a
-					// delay runs without it.
+					// A runnable posted early with a delay is cached wrapped, and the wrapper posts
+					// it with that delay when flushed.
 					mHandler.post(mCache.get(i));
 				}
 				mCache.clear();
@@ -58,9 +58,23 @@ public class SerialThreadHandler extends Thread {
 		// A null runnable is cached if the Handler does not exist yet, and mHandler.post would
 		// then throw on it; once the Handler exists, a null is rejected and false returned.
 		if (mHandler == null || r == null) {
-			if (mHandler == null && mCache != null) {
+			if (mCache != null) {
 				synchronized (mCache) {
-					ret = mCache.add(r);
+					if (mHandler == null) {
+						if (delay > 0) {
+							final Runnable task = r;
+							final long taskDelay = delay;
+							ret = mCache.add(new Runnable() {
+								public void run() {
+									mHandler.postDelayed(task, taskDelay);
+								}
+							});
+						} else {
+							ret = mCache.add(r);
+						}
+					} else if (r != null) {
+						ret = delay > 0 ? mHandler.postDelayed(r, delay) : mHandler.post(r);
+					}
 				}
 			}
 		} else {

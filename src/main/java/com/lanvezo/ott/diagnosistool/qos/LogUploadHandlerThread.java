@@ -109,9 +109,23 @@ public class LogUploadHandlerThread extends HandlerThread{
 			}else{
 				ret = mHandler.post(run);
 			}
-		} else if(mHandler == null && mCache != null) {
+		} else if(mCache != null) {
 			synchronized(mCache) {
-				ret = mCache.add(run);
+				if(mHandler == null) {
+					if(delayed > 0) {
+						final Runnable task = run;
+						final long taskDelay = delayed;
+						ret = mCache.add(new Runnable() {
+							public void run() {
+								mHandler.postDelayed(task, taskDelay);
+							}
+						});
+					}else{
+						ret = mCache.add(run);
+					}
+				} else if(run != null) {
+					ret = delayed > 0 ? mHandler.postDelayed(run, delayed) : mHandler.post(run);
+				}
 			}
 		}
 

@@ -21,7 +21,7 @@ public class TimerThread2 extends Thread {
 
     /**
      * Key is the timer type, so there is at most one task per type. addTask puts into this map
-     * without holding its lock.
+     * while holding its lock.
      */
     protected SparseArray<TimerTask> mTimerTasks = new SparseArray<TimerTask>();
 
@@ -69,7 +69,9 @@ public class TimerThread2 extends Thread {
                         duration > 0 ? duration : type == THROTTE_SAVER
                                 ? DEFAULT_DURATION_THROTTLE_IN_MILLIS
                                 : DEFAULT_DURATION_IN_MILLIS, action);
-                mTimerTasks.put(type, task);
+                synchronized (mTimerTasks) {
+                    mTimerTasks.put(type, task);
+                }
             } else {
                 // An existing task takes duration as given, with no default substitution, so 0
                 // makes it fire on the next tick.

@@ -295,9 +295,9 @@ public class XunfeiVoiceScene extends VoiceScene implements ISceneListener {
                     mVoiceTags.put(key, voiceTag);
                 } else {                             //有同名命令
                     if (mViewTags.contains(mVoiceTags.get(key))) {    // 优先存储具有VoiceView的语音
-                        // break, not continue: the remaining commands in this bag are not mapped
-                        // at all.
-                        break;
+                        // Keep the view tag for this command; the remaining commands in this bag
+                        // are still mapped.
+                        continue;
                     }
                     mVoiceTags.put(key, voiceTag);
                 }

@@ -163,9 +163,9 @@ public class VoiceTagRepository {
     public VoiceRegBag getPagePrevRegBag(Context context) {
         Resources res = context.getResources();
         VoiceRegBag regBag = new VoiceRegBag();
-        // The command id differs from the previous-page entry in getPageNextPrevRegBag, though the
-        // voice list is the same; isPagePrevCmd matches only the id used there.
-        regBag.addCommands(getCommand(res, 2131428708),
+        // Uses the same command and voice resources as the previous-page entry in
+        // getPageNextPrevRegBag; isPagePrevCmd matches only the id used there.
+        regBag.addCommands(getCommand(res, 2131428699),
                 getVoices(res, 2131492876), false);
         return regBag;
     }

@@ -32,7 +32,7 @@ public class BestvRadioButton extends RadioButton implements IVoiceViewListener{
     }
 
     public BestvRadioButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
 
     public BestvRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {

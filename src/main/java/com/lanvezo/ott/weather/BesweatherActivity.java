@@ -900,6 +900,7 @@ public class BesweatherActivity extends BesDefaultActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(4);
                     }
                 }
 
@@ -1119,7 +1120,7 @@ public class BesweatherActivity extends BesDefaultActivity {
                 // repeated otherwise.
                 if ((whDate.getMonth() == nowDate.getMonth())
                         && (whDate.getDate() == nowDate.getDate())) {
-                    // Size checks only apply on the today path, so a list with one entry leaves
+                    // Size checks skip missing entries, so a list with one entry leaves
                     // both forecast slots unchanged.
                     if (whs.size() >= 2) {
                         tempwhs.add(whs.get(1));
@@ -1131,11 +1132,17 @@ public class BesweatherActivity extends BesDefaultActivity {
                     nowDate.setDate(nowDate.getDate() - 1);
                     if ((whDate.getMonth() == nowDate.getMonth())
                             && (whDate.getDate() == nowDate.getDate())) {
-                        tempwhs.add(whs.get(2));
-                        tempwhs.add(whs.get(3));
+                        if (whs.size() >= 3) {
+                            tempwhs.add(whs.get(2));
+                        }
+                        if (whs.size() >= 4) {
+                            tempwhs.add(whs.get(3));
+                        }
                     } else {
-                        tempwhs.add(whs.get(3));
-                        tempwhs.add(whs.get(3));
+                        if (whs.size() >= 4) {
+                            tempwhs.add(whs.get(3));
+                            tempwhs.add(whs.get(3));
+                        }
                     }
                 }
             } else {
@@ -2057,12 +2064,12 @@ public class BesweatherActivity extends BesDefaultActivity {
             // anything else, such as 999, means no network.
             switch (msg.what) {
                 case 2:
-                    setDefWeather(curwhs);
+                    setDefWeather(nexwhs);
                     setNextWeather(nexwhs);
                     progressBar.dismiss();
                     break;
                 case 1:
-                    setDefWeather(curwhs);
+                    setDefWeather(nexwhs);
                     setNextWeather(nexwhs);
                     
                     String nowCityname1 = "";
@@ -2154,6 +2161,9 @@ public class BesweatherActivity extends BesDefaultActivity {
                     break;
 
                 default:
+                    if (progressBar != null && progressBar.isShowing()) {
+                        progressBar.dismiss();
+                    }
                     Toast.makeText(getApplicationContext(), R.string.connection_not_net, Toast.LENGTH_LONG).show();
             }
             tmainview.postInvalidate();

@@ -10,6 +10,8 @@ import com.lanvezo.ott.proxy.res.Weather;
 import com.lanvezo.ott.weather.env.OttContext;
 import com.lanvezo.ott.weather.manager.WeatherManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -122,5 +128,33 @@ public class BesweatherActivityTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    @Test
+    public void aForecastThatStartsYesterdayShowsTodayInTheHeader() throws Exception {
+        // today's cached forecast of the stored cities begins with yesterday (10 to 15 degrees), then today (18 to 26)
+        OttContext.getInstance().init(RuntimeEnvironment.getApplication());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, -1);
+        JSONArray days = new JSONArray();
+        for (int i = 0; i < 4; i++, date.add(Calendar.DAY_OF_MONTH, 1)) {
+            days.put(new JSONObject().put("date", day.format(date.getTime())).put("Weather_day", "晴").put("Icon_day", "0")
+                    .put("Weather_night", "晴").put("Icon_night", "0").put("Templow", i == 1 ? "18" : "10").put("Temphigh", i == 1 ? "26" : "15")
+                    .put("Direction", "东风").put("Direction2", "东风").put("Windlevel1", "3级").put("Humidity", "60%").put("Sunrise_time", "05:30"));
+        }
+        JSONArray cache = new JSONArray();
+        for (String cities : new String[]{"上海|", "上海|北京|广州|"}) {
+            JSONArray regions = new JSONArray();
+            for (String city : cities.split("\\|")) regions.put(new JSONObject().put("region", city).put("data", days));
+            cache.put(new JSONObject().put("CityName", cities).put("Flag", "" + day.parse(day.format(new Date())).getTime()).put("SinaCityArray", regions));
+        }
+        try (FileWriter out = new FileWriter(OttContext.getInstance().getWeatherCachePath())) {
+            out.write(cache.toString());
+        }
+
+        Activity weather = Robolectric.buildActivity(BesweatherActivity.class).setup().get();
+        TextView header = weather.findViewById(R.id.weatherdetails_deg);
+        assertTrue(header.getText().toString(), waitFor(() -> "18-26℃".equals(header.getText().toString())));
     }
 }

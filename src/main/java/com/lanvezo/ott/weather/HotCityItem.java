@@ -2,6 +2,7 @@ package com.lanvezo.ott.weather;
 
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
@@ -47,8 +48,8 @@ public class HotCityItem extends RelativeLayout {
 		// Throws if id is null, since equals is called on it.
 		if (id.equals("")) {
 			ivBG.setImageResource(2130837567);
-			// Pixel sizes are passed to setTextSize, which reads them as scaled sp units.
-			tvCityName.setTextSize(getResources().getDimensionPixelSize(
+			// Pixel sizes are passed to setTextSize with the pixel unit.
+			tvCityName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(
 					2131361816));
 			LayoutParams tvCityNameLayoutParams = new LayoutParams(width,
 					r.getDimensionPixelSize(
@@ -60,7 +61,7 @@ public class HotCityItem extends RelativeLayout {
 			ivBG.setImageResource(2130837566);
 			tvCityID = new TextView(context);
 			tvCityID.setGravity(Gravity.CENTER);
-			tvCityID.setTextSize(r.getDimensionPixelSize(
+			tvCityID.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimensionPixelSize(
 					2131361822));
 			tvCityID.setText(id);
 			tvCityID.setTextColor(Color.WHITE);
@@ -71,7 +72,7 @@ public class HotCityItem extends RelativeLayout {
 					2131361821);
 			addView(tvCityID, tvCityIDLayoutParams);
 
-			tvCityName.setTextSize(r.getDimensionPixelSize(
+			tvCityName.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimensionPixelSize(
 					2131361818));
 			LayoutParams tvCityNameLayoutParams = new LayoutParams(width,
 					r.getDimensionPixelSize(

@@ -277,7 +277,7 @@ public class ContentService {
 
                         // The array is reset before each fill so that counts from an earlier city
                         // do not survive into this result.
-                        cityWeatherNum = new int[5];
+                        cityWeatherNum = new int[Math.max(5, cityWeatherArray.length())];
                         cityWeatherNum[0] = 0;
                         cityWeatherNum[1] = 0;
                         cityWeatherNum[2] = 0;
@@ -288,8 +288,8 @@ public class ContentService {
 
                             JSONObject weatherObj = cityWeatherArray.getJSONObject(i);
                             int dataNum = weatherObj.getJSONArray("data").length();
-                            // cityWeatherNum has five slots and entry i records the day count of
-                            // region i, so it covers at most five regions per response.
+                            // cityWeatherNum has at least five slots and entry i records the day
+                            // count of region i, one slot for each region in the response.
                             cityWeatherNum[i] = dataNum;
 
                             System.out.println("cityWeatherNum[" + i + "]  ---" + cityWeatherNum[i]);
@@ -346,7 +346,7 @@ public class ContentService {
                 String strJson = result.getHttpResult().getObj().toString();
 
                 JSONArray cityWeatherData = new JSONArray(strJson);
-                cityWeatherNum = new int[5];
+                cityWeatherNum = new int[Math.max(5, cityWeatherData.length())];
                 cityWeatherNum[0] = 0;
                 cityWeatherNum[1] = 0;
                 cityWeatherNum[2] = 0;

@@ -82,6 +82,7 @@ public class CityOperFrm extends RelativeLayout {
 	 * shifted to span, the delete position (2).
 	 */
 	public void resetCurPosition() {
+		isPlay = false;
 		if (!context.setDefFlag) {
 
 			// A 0→0 alpha with fillAfter keeps closeTag fully transparent. Repeating with REVERSE
@@ -541,9 +542,12 @@ public class CityOperFrm extends RelativeLayout {
 	/**
 	 * Only UP and DOWN change state, and every key is reported as handled. UP from 2 goes to 1, or
 	 * straight to 0 when setDefFlag is set. DOWN from 0 skips position 1 in the same case. Calls
-	 * made while isPlay is true are not blocked.
+	 * made while isPlay is true are ignored.
 	 */
 	public boolean onKeyDown(int keyCode) {
+		if (isPlay) {
+			return true;
+		}
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 			if (curpostion == 1) {

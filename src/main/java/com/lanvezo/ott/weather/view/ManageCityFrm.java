@@ -39,9 +39,9 @@ public class ManageCityFrm extends RelativeLayout{
 	public void moveto(final int nextposition){
 		final int itemWidth = this.getResources().getDimensionPixelSize(R.dimen.city_item_h);
 		if(!isPlay){
-			int x = itemWidth;
-			int newx = itemWidth;
-			// Position 0 starts the slide at one item width rather than at zero; above 0 the
+			int x = -itemWidth;
+			int newx = -itemWidth;
+			// Position 0 sits one item width left of zero; above 0 the
 			// offset is (n - 1) * itemWidth, e.g. position 3 with a 100px item gives 200px.
 			if(curpostion > 0){
 				x = (curpostion - 1)  * itemWidth;
@@ -75,7 +75,7 @@ public class ManageCityFrm extends RelativeLayout{
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					 isPlay = false;
-					 // Unlike the start offset, this uses (nextposition - 1) even for position 0,
+					 // Like the slide offsets, this uses (nextposition - 1) even for position 0,
 					 // so the tag ends up at -itemWidth there.
 					 int newx = (nextposition - 1) * itemWidth;
 					 tsani = new TranslateAnimation(newx, newx, 0, 0);

@@ -211,6 +211,7 @@ public class BesTVJSMediaPlayer {
         LogUtils.debug(TAG, "enter destroy : mPlayer = " + mPlayer);
 
         uninitMediaPlayer();
+        releaseWakeLock();
         LogUtils.debug(TAG,
                 "leave destroy : mPlayer = " + mPlayer);
     }

@@ -258,6 +258,7 @@ public class SimpleWebActivity extends BesTVBaseActivity {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_CENTER:
                         case KeyEvent.KEYCODE_ENTER:
+                            showErrView(false);
                             mWebView.reload();
                             ret = true;
                             break;

@@ -655,7 +655,7 @@ public class WebActivity extends BesTVBaseActivity implements
 	public synchronized void init(String url) {
 		LogUtils.debug("WebActivity", "call init", new Object[0]);
 
-		if (!isInited) {
+		if (!isInited && null != mWebView) {
 			mWebView.initView(this, mSurfaceView, this, mWebLoading, this, this, this, mJsCallback);
 			isInited = true;
 		}

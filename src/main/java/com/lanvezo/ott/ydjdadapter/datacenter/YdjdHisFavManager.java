@@ -65,9 +65,8 @@ public class YdjdHisFavManager {
                         Favorite favorite = new Favorite();
                         String itemCode = mObsWDMobileData.getStbcontentId();
                         if (StringUtils.isNotNull(itemCode) && itemCode.contains("_")) {
-                            String episodeIndex = itemCode.substring(itemCode.length() - 1,
-                                    itemCode.length());
-                            if (StringUtils.isNotNull(episodeIndex)) {
+                            String episodeIndex = itemCode.substring(itemCode.lastIndexOf("_") + 1);
+                            if (StringUtils.isNotNull(episodeIndex) && episodeIndex.matches("\\d+")) {
                                 favorite.setEpisodeIndex(Integer.parseInt(episodeIndex));
                             }
                             itemCode = itemCode.substring(0, itemCode.indexOf("_"));
@@ -206,7 +205,10 @@ public class YdjdHisFavManager {
 			List<Favorite> mFavorites) {
 		for (int k = 0; k < queryItemSize; k++) {
             CategoryProgram categoryProgram = result.items.get(k);
-            Favorite f = mFavorites.get(k);
+            Favorite f = findFavorite(mFavorites, categoryProgram, k);
+            if (f == null) {
+                continue;
+            }
             
             // set program info
             if (categoryProgram.getProgram() != null) {                
@@ -231,6 +233,24 @@ public class YdjdHisFavManager {
             }
             insertTable("userFavorite", FavoriteDao.getInstance().convert(f));
         }
+	}
+
+	private Favorite findFavorite(List<Favorite> mFavorites, CategoryProgram categoryProgram,
+			int k) {
+		if (categoryProgram.getProgram() == null) {
+			return k < mFavorites.size() ? mFavorites.get(k) : null;
+		}
+		String code = categoryProgram.getProgram().getCode();
+		if (k < mFavorites.size() && mFavorites.get(k) != null && code != null
+				&& code.equals(mFavorites.get(k).getItemCode())) {
+			return mFavorites.get(k);
+		}
+		for (Favorite f : mFavorites) {
+			if (f != null && code != null && code.equals(f.getItemCode())) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	private void refreshFavorites(List<Favorite> tmpfavorites, List<Favorite> mFavorites) {
@@ -310,6 +330,24 @@ public class YdjdHisFavManager {
         }
 	}
 
+	private Bookmark findBookmark(List<Bookmark> mBookmarks, CategoryProgram categoryProgram,
+			int k) {
+		if (categoryProgram.getProgram() == null) {
+			return k < mBookmarks.size() ? mBookmarks.get(k) : null;
+		}
+		String code = categoryProgram.getProgram().getCode();
+		if (k < mBookmarks.size() && mBookmarks.get(k) != null && code != null
+				&& code.equals(mBookmarks.get(k).getItemCode())) {
+			return mBookmarks.get(k);
+		}
+		for (Bookmark b : mBookmarks) {
+			if (b != null && code != null && code.equals(b.getItemCode())) {
+				return b;
+			}
+		}
+		return null;
+	}
+
 	private void refreshBookmarks(List<Bookmark> mBookmarks, List<Bookmark> tmpBookmarks) {
 		if (tmpBookmarks.size() > 0) {
             mBookmarks.clear();
@@ -321,7 +359,10 @@ public class YdjdHisFavManager {
 			int queryItemSize) {
 		for (int k = 0; k < queryItemSize; k++) {
             CategoryProgram categoryProgram = result.items.get(k);
-            Bookmark b = mBookmarks.get(k);
+            Bookmark b = findBookmark(mBookmarks, categoryProgram, k);
+            if (b == null) {
+                continue;
+            }
             
             // set program info
             if (categoryProgram.getProgram() != null) {                

@@ -83,9 +83,13 @@ public class YdmgLocalDatabaseManager {
             Cursor cursor = db.query("userFavorite",
                     columns, whereClause, null, null, null, null);
     		if(cursor != null) {
-                while(cursor.moveToNext()) {
-                    Favorite w = convertFavorite(cursor);
-                    mFavorites.add(w);
+                try {
+                    while(cursor.moveToNext()) {
+                        Favorite w = convertFavorite(cursor);
+                        mFavorites.add(w);
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
     	}
@@ -122,9 +126,13 @@ public class YdmgLocalDatabaseManager {
             Cursor cursor = db.query("userBookMark",
                     columns, whereClause, null, null, null, null);
     		if(cursor != null) {
-                while(cursor.moveToNext()) {
-                    Bookmark w = convertBookmark(cursor);
-                    mBookmarks.add(w);
+                try {
+                    while(cursor.moveToNext()) {
+                        Bookmark w = convertBookmark(cursor);
+                        mBookmarks.add(w);
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
     	}

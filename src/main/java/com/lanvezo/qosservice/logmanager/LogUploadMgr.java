@@ -204,9 +204,9 @@ public class LogUploadMgr
 			//add:process app log filter because of don't care
 			if(!appLogFilter(packageName))
 			{
-				// A null first slot means no app has been recorded yet, so this open is only
+				// A null package slot means no app has been recorded yet, so this open is only
 				// stored and nothing is uploaded.
-				if (appTemp[0] == null)
+				if (appTemp[5] == null)
 				{
 					LogUtils.debug("LogUploadMgr", "appTemp[0] == null");
 					String beginTime = utils.yearEndSecond();

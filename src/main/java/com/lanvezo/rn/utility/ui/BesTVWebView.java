@@ -92,6 +92,7 @@ public class BesTVWebView extends WebView {
 
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         if (is_gone) {
             try {
                 Logger.d(TAG, "destroy webview...");

@@ -67,8 +67,8 @@ public class DexPackageManager {
 
     /**
      * Instantiates each named class, preferring a (Context) constructor and falling back to the
-     * no-arg one. Since add(i, obj) inserts at index i, a failure on an earlier name shifts
-     * indices and can make a later add throw IndexOutOfBoundsException, which is not caught.
+     * no-arg one. Names that fail to load or instantiate are skipped, so later entries move to
+     * lower indices.
      */
     public List<Object> loadPluginClassList(ClassLoader clsLoader, String[] clsNameList) {
         List<Object> clsPugindList = new ArrayList<Object>();
@@ -96,7 +96,7 @@ public class DexPackageManager {
                     obj = localConstructor2.newInstance(new Object[0]);
                 }
 
-                clsPugindList.add(i, obj);
+                clsPugindList.add(obj);
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

@@ -80,6 +80,28 @@ public class RnWebAppLauncherTest {
     }
 
     @Test
+    public void thePageCanStartItsTextSwitcherASecondTime() throws Exception {
+        Intent web = launch(MainActivity.class, "APP_NBA|APP_NBA_TOKEN|SVC_NBA");
+        BesTVWebActivity page = Robolectric.buildActivity(BesTVWebActivity.class, web).setup().get();
+        BesTVJSSystem system = (BesTVJSSystem) shadowOf((android.webkit.WebView) page.findViewById(R.id.wv)).getJavascriptInterface("App");
+        system.buildSwitcher("第一条", "");
+        system.startSwitcher(20, "#FFFFFF", 400, 40, 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page shows its text lines again: still one switcher, with its two text views
+        system.startSwitcher(20, "#FFFFFF", 400, 40, 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup body = (android.view.ViewGroup) page.findViewById(R.id.wv).getParent();
+        android.widget.TextSwitcher switcher = null;
+        for (int i = 0; i < body.getChildCount(); i++) {
+            if (body.getChildAt(i) instanceof android.widget.TextSwitcher) {
+                assertEquals(null, switcher);
+                switcher = (android.widget.TextSwitcher) body.getChildAt(i);
+            }
+        }
+        assertEquals(2, switcher.getChildCount());
+    }
+
+    @Test
     public void theLauncherOpensTheAppsPageForTheSignedInUser() throws Exception {
         // the app's address comes from the config centre: defaultConfig.properties TM_APP_NBA
         Intent web = launch(MainActivity.class, "APP_NBA|APP_NBA_TOKEN|SVC_NBA");

@@ -317,7 +317,11 @@ public class   BesTVWebActivity extends BesTVBaseActivity implements View.OnTouc
         }
         else {
             SurfaceHolder sh = mSurfaceView.getHolder();
+            sh.removeCallback(sc);
             sh.addCallback(sc);
+            if (sh.getSurface() != null && sh.getSurface().isValid()) {
+                mWebView.loadUrl(mStartPage);
+            }
         }
     }
 

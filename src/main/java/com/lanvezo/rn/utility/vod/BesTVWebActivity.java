@@ -240,7 +240,11 @@ public class BesTVWebActivity extends QosBaseActivity implements View.OnTouchLis
     } else {
 
       SurfaceHolder sh = mSurfaceView.getHolder();
+      sh.removeCallback(sc);
       sh.addCallback(sc);
+      if (sh.getSurface() != null && sh.getSurface().isValid()) {
+        mWebView.loadUrl(mStartPage);
+      }
     }
   }
 

@@ -73,7 +73,7 @@ public class BesTVWebChromeClient extends WebChromeClient {
         msg.setPositiveText("确定");
         msg.setCancelText("取消");
 
-        MessageUtil.showAlert(PlayController.getPlayContext().getContext(), msg, new IClickListener() {
+        MessageUtil.showAlert(view.getContext(), msg, new IClickListener() {
             @Override
             public void OnClickOK(Object target) {
                 result.confirm();
@@ -85,7 +85,6 @@ public class BesTVWebChromeClient extends WebChromeClient {
             }
         });
 
-        result.confirm();
         return true;
     }
 
@@ -105,7 +104,7 @@ public class BesTVWebChromeClient extends WebChromeClient {
         msg.setCancelText("取消");
         msg.setV(et);
 
-        MessageUtil.ShowView(PlayController.getPlayContext().getContext(), msg, new IClickListener() {
+        MessageUtil.ShowView(view.getContext(), msg, new IClickListener() {
             @Override
             public void OnClickOK(Object target) {
                 result.confirm(et.getText().toString());
@@ -117,7 +116,6 @@ public class BesTVWebChromeClient extends WebChromeClient {
             }
         });
 
-        result.confirm(defaultValue);
         return true;
     }
 

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.JsResult;
 
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.rn.utility.vod.BesTVAuth;
@@ -22,8 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StubServers;
 
@@ -132,4 +139,20 @@ public class RnWebAppLauncherTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aConfirmThatTheUserCancelsAnswersThePageNo() throws Exception {
+        Intent web = launch(MainActivity.class, "APP_NBA|APP_NBA_TOKEN|SVC_NBA");
+        BesTVWebActivity page = Robolectric.buildActivity(BesTVWebActivity.class, web).setup().get();
+        android.webkit.WebView webView = page.findViewById(R.id.wv);
+        List<Boolean> yes = new ArrayList<>();
+        JsResult result = new JsResult(answered -> yes.add(answered.getResult()));
+        shadowOf(webView).getWebChromeClient().onJsConfirm(webView, "", "删除这条记录？", result);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric records a cancel instead of passing it on; a confirm reaches the page
+        assertTrue(((ShadowJsResult) Shadow.extract(result)).wasCancelled());
+        assertEquals(new ArrayList<Boolean>(), yes);
+    }
+
 }

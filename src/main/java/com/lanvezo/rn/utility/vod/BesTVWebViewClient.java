@@ -15,6 +15,7 @@ import com.lanvezo.rn.utility.ui.ScrollBar;
 import java.io.EOFException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class BesTVWebViewClient extends WebViewClient {
     private static final String TAG = "BesTVWebOnline";
@@ -149,24 +150,30 @@ public class BesTVWebViewClient extends WebViewClient {
 
         if (url.startsWith("http://") || url.startsWith("file://")) {
             try {
-                HttpURLConnection.setFollowRedirects(false);
                 URL validatedURL = new URL(url);
-                HttpURLConnection cn = (HttpURLConnection) validatedURL.openConnection();
+                URLConnection uc = validatedURL.openConnection();
 
-                cn.setRequestMethod("HEAD");
-                cn.setConnectTimeout(3 * 1000);
+                if (!(uc instanceof HttpURLConnection)) {
+                    uc.getInputStream().close();
+                } else {
+                    HttpURLConnection cn = (HttpURLConnection) uc;
+                    cn.setInstanceFollowRedirects(false);
 
-                cn.connect();
-                statusCode = cn.getResponseCode();
+                    cn.setRequestMethod("HEAD");
+                    cn.setConnectTimeout(3 * 1000);
 
-                cn.disconnect();
+                    cn.connect();
+                    statusCode = cn.getResponseCode();
 
-                switch (statusCode) {
-                    case HttpURLConnection.HTTP_NOT_FOUND:
-                    case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                    case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
-                        ret = false;
-                        break;
+                    cn.disconnect();
+
+                    switch (statusCode) {
+                        case HttpURLConnection.HTTP_NOT_FOUND:
+                        case HttpURLConnection.HTTP_INTERNAL_ERROR:
+                        case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
+                            ret = false;
+                            break;
+                    }
                 }
             } catch (EOFException e) {
                 e.printStackTrace();

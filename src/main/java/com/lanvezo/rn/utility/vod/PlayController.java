@@ -75,13 +75,13 @@ public class PlayController {
         Logger.d(TAG, "get play url:" + url);
         String rNew = "";
         // Non-http input is treated as a "item|clip" code pair and resolved through the order
-        // service; http URLs, or any input when there is no PlayContext, only get decorated.
-        if (!url.startsWith("http://") && getPlayContext() != null) {
+        // service; http(s) URLs, or any input when there is no PlayContext, only get decorated.
+        if (!url.startsWith("http://") && !url.startsWith("https://") && getPlayContext() != null) {
             rNew = getPlayURL(url, getPlayContext().getUserID(), getPlayContext().getUserGroup(), getPlayContext().getUserToken(), getPlayContext().getPlayServer());
         } else {
             rNew = decorateUrl(url);
         }
-        Logger.d(TAG, "get url ret:" + rNew);
+        Logger.d(TAG, "get url done");
         return rNew;
     }
 

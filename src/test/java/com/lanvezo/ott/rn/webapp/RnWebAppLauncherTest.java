@@ -12,6 +12,7 @@ import android.webkit.JsResult;
 
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.rn.utility.vod.BesTVAuth;
+import com.lanvezo.rn.utility.vod.BesTVJSInterface;
 import com.lanvezo.rn.utility.vod.BesTVJSSystem;
 import com.lanvezo.rn.utility.vod.BesTVWebActivity;
 
@@ -155,4 +156,15 @@ public class RnWebAppLauncherTest {
         assertEquals(new ArrayList<Boolean>(), yes);
     }
 
+    @Test
+    public void aPageCanPlayAnHttpsAddress() throws Exception {
+        Intent web = launch(MainActivity.class, "APP_NBA|APP_NBA_TOKEN|SVC_NBA");
+        BesTVWebActivity page = Robolectric.buildActivity(BesTVWebActivity.class, web).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) page.findViewById(R.id.sv)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        BesTVJSInterface player = (BesTVJSInterface) shadowOf((android.webkit.WebView) page.findViewById(R.id.wv)).getJavascriptInterface("MediaPlayer");
+        assertEquals(0, player.setPlayUrl(servers.baseUrl().replace("http://", "https://") + "/media/PM005.m3u8"));
+    }
 }

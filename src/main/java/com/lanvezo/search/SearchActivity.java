@@ -963,9 +963,9 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
             int id = v.getId();
             // Each of these two buttons acts only while the keyword is non-empty. Otherwise the
             // click falls through to the tag handling below.
-            if (id == R.id.new_search_clear_key && keywords.length() > 0) {
+            if (id == R.id.new_search_delete_key && keywords.length() > 0) {
                 deleteKeyword();
-            } else if (id == R.id.new_search_delete_key && keywords.length() > 0) {
+            } else if (id == R.id.new_search_clear_key && keywords.length() > 0) {
                 clearStringbuffer(keywords);
                 keywordText.setText(keywords.toString());
                 mSearchType = "0000000111111111";

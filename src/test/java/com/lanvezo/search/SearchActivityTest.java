@@ -157,6 +157,19 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theDeleteKeyRemovesOnlyTheLastLetter() throws Exception {
+        SearchActivity a = open();
+        a.findViewById(R.id.new_search_switch_keyboard).performClick();
+        typeT9(a, 'S');
+        waitFor(() -> resultTitles(a).size() == 2);
+        typeT9(a, 'H');
+        waitFor(() -> resultTitles(a).size() == 1);
+        a.findViewById(R.id.new_search_delete_key).performClick();
+        assertEquals("S", keyword(a));
+        waitFor(() -> resultTitles(a).size() == 2);
+    }
+
+    @Test
     public void initialsThatMatchNothingShowTheNoResultView() throws Exception {
         SearchActivity a = open();
         a.findViewById(R.id.new_search_switch_keyboard).performClick();

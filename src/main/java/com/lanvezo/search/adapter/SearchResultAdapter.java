@@ -80,6 +80,7 @@ public class SearchResultAdapter extends LinearPageAdapter<Item> implements View
         v.setVoiceTagName(mtitle);
 
         titleText.setText(mResulttext);
+        titleText.setTag(R.id.name, null);
         // Highlighting later replaces this text with the title alone, so the person name and size
         // spans are gone once it runs.
         if (search_by_title && !TextUtils.isEmpty(searchKeywords)) {
@@ -123,6 +124,8 @@ public class SearchResultAdapter extends LinearPageAdapter<Item> implements View
      * as a regex, so a malformed pattern throws and the title is left unhighlighted.
      */
     private void highLight(final TextView tvTitle, final String title, final String letter) {
+        final Object token = new Object();
+        tvTitle.setTag(R.id.name, token);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -130,7 +133,7 @@ public class SearchResultAdapter extends LinearPageAdapter<Item> implements View
                     String _key = searchKeywords;
 
                     if (_key == null || _key.equals("") || letter == null || letter.equals("")) {
-                        tvTitle.setText(title);
+                        setTextIfCurrent(tvTitle, token, title);
                         return;
                     }
                     Pattern p = Pattern.compile(_key, Pattern.CASE_INSENSITIVE);
@@ -155,12 +158,23 @@ public class SearchResultAdapter extends LinearPageAdapter<Item> implements View
                         }
                         spannable.setSpan(color, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    tvTitle.setText(spannable);
+                    setTextIfCurrent(tvTitle, token, spannable);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }).start();
+    }
+
+    private static void setTextIfCurrent(final TextView tv, final Object token, final CharSequence text) {
+        tv.post(new Runnable() {
+            @Override
+            public void run() {
+                if (tv.getTag(R.id.name) == token) {
+                    tv.setText(text);
+                }
+            }
+        });
     }
 
     /**

@@ -40,7 +40,7 @@ public class SearchCursor extends AbstractCursor implements EpgDataCallBack, Epg
     private int mRowCount = 1;
     private String mResultCode = null;
     private String mResult = null;
-    private boolean mSearchFinish = false;
+    private volatile boolean mSearchFinish = false;
 
     public void setResultCode(String resultCode) {
         mResultCode = resultCode;

@@ -3,6 +3,7 @@ package com.lanvezo.search;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -167,6 +168,17 @@ public class SearchActivityTest {
         a.findViewById(R.id.new_search_delete_key).performClick();
         assertEquals("S", keyword(a));
         waitFor(() -> resultTitles(a).size() == 2);
+    }
+
+    @Test
+    public void touchingACellOpenedByOkTypesItsFirstLetter() throws Exception {
+        SearchActivity a = open();
+        a.findViewById(R.id.new_search_switch_keyboard).performClick();
+        View cell = find(a, T9KeyBoardUnit.class).get(0);
+        cell.requestFocus();
+        press(cell, KeyEvent.KEYCODE_DPAD_CENTER);
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(((String) cell.getTag()).substring(0, 1), keyword(a));
     }
 
     @Test

@@ -212,7 +212,7 @@ public class T9KeyBoardUnit extends BestvLinearLayout {
             case MotionEvent.ACTION_DOWN:
                 if (isChecked == true) {
                     countClick++;
-                    if (countClick > 5)
+                    if (countClick > 5 || countClick < 2)
                         countClick = 2;
                     if (mListener != null) {
                         mCurrentChar = getCurrentChar(countClick - 2);

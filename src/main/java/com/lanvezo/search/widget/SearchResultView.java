@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lanvezo.ott.data.entity.onlinevideo.SearchResultCategory;
+import com.lanvezo.search.R;
 import com.lanvezo.ott.ui.view.linearpage.LinearPage;
 import com.lanvezo.ott.ui.view.linearpage.adapter.LinearPageAdapter;
 import com.lanvezo.ott.ui.view.linearpage.listener.OnItemClickListener;

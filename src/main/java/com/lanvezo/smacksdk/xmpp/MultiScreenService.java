@@ -395,6 +395,14 @@ public class MultiScreenService extends Service {
         return binder;
     }
 
+    @Override
+    public void onDestroy() {
+        if (workerThread != null) {
+            workerThread.quit();
+        }
+        super.onDestroy();
+    }
+
     public boolean isConnected() {
         return this.xmppManager != null && xmppManager.isConnected()
                 && xmppManager.isAuthenticated();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.lanvezo.smacksdk.NetWorkUtil;
 import com.lanvezo.smacksdk.log.Logger2;
@@ -129,7 +130,9 @@ public class TimedTaskService extends Service {
         if (!handler.hasMessages(1)) {
             Message msg = new Message();
             msg.what = 1;
-            handler.sendMessageDelayed(msg, getTickInterval());
+            long delay = getTickInterval();
+            handler.sendMessageAtTime(msg, delay == Long.MAX_VALUE
+                    ? Long.MAX_VALUE : SystemClock.uptimeMillis() + delay);
         }
     }
 

@@ -176,12 +176,11 @@ public class MediaItem {
 		}
 		
 		/**
-		 * The field grows by progress, but the seek bar receives the increment value, not the new
-		 * total.
+		 * The field grows by progress, and the seek bar receives the new total.
 		 */
 		public void setIncrementProgress(int progress) {
 			this.progress += progress;
-			this.seekBar.setProgress(progress);
+			this.seekBar.setProgress((int) this.progress);
 		}
 		public PlayStatus getStatus() {
 			return status;

@@ -193,12 +193,11 @@ public class MediaItem {
 		seekBar.setProgress(progress);
 	}
 	/**
-	 * Adds to the stored progress but shows only the increment on the seek bar, so the bar and the
-	 * stored value differ after more than one call.
+	 * Adds to the stored progress and shows the new total on the seek bar.
 	 */
 	public void setIncrementProgress(int progress) {
 		this.progress += progress;
-		seekBar.setProgress(progress);
+		seekBar.setProgress((int) this.progress);
 	}
 	public PlayStatus getStatus() {
 		return status;

@@ -84,6 +84,7 @@ public class BesTVWebView extends WebView {
 
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         // The view is destroyed on detach only if it was hidden first; a visible view detached is
         // left alive.
         if (is_gone) {

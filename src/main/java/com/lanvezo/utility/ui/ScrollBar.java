@@ -153,10 +153,13 @@ public class ScrollBar {
 			if(item==null) return null;
 			Context context=FrameworkContext.getInstance().getContext();
 			ViewGroup bodyView=FrameworkContext.getInstance().getBodyView();	
-			// Children of the previous container are removed, but that container is not detached
-			// from bodyView here; a new container is built and added on every call.
+			// Children of the previous container are removed and that container is detached
+			// from its parent; a new container is built and added on every call.
 			if(container!=null){
 				container.removeAllViews();
+				if(container.getParent() instanceof ViewGroup){
+					((ViewGroup)container.getParent()).removeView(container);
+				}
 			}
 			/*	功能: 　创建LayoutParams　*/
 			// LayoutParams

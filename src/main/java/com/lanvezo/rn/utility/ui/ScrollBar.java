@@ -135,10 +135,12 @@ public class ScrollBar {
 
         public View createView(){
             if(item == null) return null;
-            // Clears the old banner's children; the old layout itself is not removed from the body
-            // view.
+            // Clears the old banner's children and removes the old layout from its parent.
             if(scrollLayout != null){
                 scrollLayout.removeAllViews();
+                if(scrollLayout.getParent() instanceof ViewGroup){
+                    ((ViewGroup) scrollLayout.getParent()).removeView(scrollLayout);
+                }
             }
 
             Context context = FrameworkContext.getInstance().getContext();

@@ -129,8 +129,8 @@ public class BesTVJSSystem {
     public void startSwitcher(final float textSize,final String color,
     			final int width,final int height,final int left, final int top){
     	Logger.d(TAG, textSize+","+width+","+height+","+left+","+top+",");
-    	// The list is set in the constructor and never becomes null; an empty list is not checked,
-    	// and get(0) below would throw on it.
+    	// The list is set in the constructor and never becomes null; an empty list shows no text
+    	// until items are built.
     	if (switcherList == null) return;
     	handler.post(new Runnable(){
 			public void run(){
@@ -143,7 +143,6 @@ public class BesTVJSSystem {
 				
 				if (switcher == null) {
 					switcher = new TextSwitcher(mBesTV);
-				}
 				
 				switcher.setFactory(new ViewSwitcher.ViewFactory() {
 			      public View makeView() {
@@ -153,8 +152,9 @@ public class BesTVJSSystem {
 			        return tv;
 			      }
 			    });
-				// Each call adds the same switcher to bodyView again.
+				// The switcher is added to bodyView only when it is first created.
 				mBesTV.bodyView.addView(switcher);
+				}
 				switcher.setLayoutParams(lp);
 
 				// 进入/退出动画资源
@@ -162,7 +162,9 @@ public class BesTVJSSystem {
 				switcher.setOutAnimation(mBesTV, 2131034139);
 				
 				textId = 0;
-		        switcher.setText(switcherList.get(textId).getText());
+		        if (!switcherList.isEmpty()) {
+		        	switcher.setText(switcherList.get(textId).getText());
+		        }
 		        if (timer == null) {
 		        	timer = new Timer();
 		        }
@@ -180,7 +182,7 @@ public class BesTVJSSystem {
   private int next() {
     int flag = textId + 1; // 当前位加1
     if (flag > switcherList.size() - 1) { // 如果大于循环体最大索引
-      flag -= switcherList.size(); // 从第一位开始
+      flag = 0; // 从第一位开始
     }
     return flag;
   }
@@ -188,6 +190,7 @@ public class BesTVJSSystem {
   private void updateText() {
 	  handler.post(new Runnable(){
 		  public void run(){
+			  if (switcherList.isEmpty()) return;
 			  switcher.setText(switcherList.get(textId).getText());
 		  }
 	  });    
@@ -195,6 +198,10 @@ public class BesTVJSSystem {
 
   private class MyTask extends TimerTask {   
     public void run() {
+    	if (mBesTV.isDestroyed()) {
+    		timer.cancel();
+    		return;
+    	}
     	// textId is updated on the handler thread, not the timer thread, so it changes on the same
     	// thread that reads it.
     	handler.post(new Runnable(){
@@ -207,8 +214,8 @@ public class BesTVJSSystem {
   }
   
   public void clearSwitcher() {
-	  // Clears the items while the timer keeps running; the next tick could then index an empty
-	  // list.
+	  // Clears the items while the timer keeps running; ticks skip the text update while the
+	  // list is empty.
 	  switcherList.clear();
   }
   

@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextSwitcher;
 
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.utility.vod.BesTVAuth;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -110,6 +113,28 @@ public class WebAppLauncherTest {
         system.close();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thePageCanStartItsTextSwitcherASecondTime() throws Exception {
+        Intent web = launch(MainActivity.class, "APP_NBA|APP_NBA_TOKEN|SVC_NBA");
+        ActivityController<BesTVWebActivity> controller = Robolectric.buildActivity(BesTVWebActivity.class, web).setup();
+        ShadowWebView webView = shadowOf((android.webkit.WebView) controller.get().findViewById(com.lanvezo.utility.vod.R.id.webView));
+        BesTVJSSystem system = (BesTVJSSystem) webView.getJavascriptInterface("App");
+        system.buildSwitcher("第一条", "");
+        system.buildSwitcher("第二条", "");
+        system.startSwitcher(20, "#FFFFFF", 400, 40, 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page shows its text lines again, e.g. after it reloaded them: one switcher, still showing them
+        system.startSwitcher(20, "#FFFFFF", 400, 40, 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup body = (ViewGroup) controller.get().findViewById(com.lanvezo.utility.vod.R.id.webView).getParent();
+        int switchers = 0;
+        for (int i = 0; i < body.getChildCount(); i++) {
+            if (body.getChildAt(i) instanceof TextSwitcher) switchers++;
+        }
+        assertEquals(1, switchers);
+        controller.pause().stop().destroy();
     }
 
     @Test

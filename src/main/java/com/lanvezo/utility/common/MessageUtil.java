@@ -92,6 +92,14 @@ public class MessageUtil {
 					}
 				});
 			}
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					if (listener != null) {
+						listener.OnClickCancel(entry);
+					}
+				}
+			});
 			builder.create().show();
 		} catch (Throwable e) {
 			Logger.d(TAG, "Fail to show alert, because of " + e.toString());

@@ -84,7 +84,7 @@ public class BesTVWebChromeClient extends WebChromeClient {
         entry.setPositiveText("确定");
         entry.setCancelText("取消");
 
-        MessageUtil.showAlert(PlayController.getPlayContext().getContext(), entry, new IClickListener() {
+        MessageUtil.showAlert(view.getContext(), entry, new IClickListener() {
             @Override
             public void OnClickOK(Object target) {
                 result.confirm();
@@ -95,8 +95,6 @@ public class BesTVWebChromeClient extends WebChromeClient {
                 result.cancel();
             }
         });
-
-        result.confirm();
 
         return true;
     }
@@ -118,7 +116,7 @@ public class BesTVWebChromeClient extends WebChromeClient {
         entry.setCancelText("取消");
         entry.setV(et);
 
-        MessageUtil.ShowView(PlayController.getPlayContext().getContext(), entry, new IClickListener() {
+        MessageUtil.ShowView(view.getContext(), entry, new IClickListener() {
             @Override
             public void OnClickOK(Object target) {
                 result.confirm(et.getText().toString());
@@ -130,7 +128,6 @@ public class BesTVWebChromeClient extends WebChromeClient {
             }
         });
 
-        result.confirm(defaultValue);
         return true;
     }
 

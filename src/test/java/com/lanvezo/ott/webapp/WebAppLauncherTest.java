@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.widget.TextSwitcher;
 
 import com.lanvezo.ott.proxy.authen.SignedOut;
@@ -25,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -142,5 +146,18 @@ public class WebAppLauncherTest {
         assertEquals(null, launch(MainActivity.class, "APP_NBA|APP_NBA_TOKEN"));
         // 2131427826: the app's "cannot start" message (the launcher then closes)
         assertEquals(RuntimeEnvironment.getApplication().getString(2131427826), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aConfirmDismissedWithBackAnswersThePageNo() throws Exception {
+        Intent web = launch(MainActivity.class, "APP_NBA|APP_NBA_TOKEN|SVC_NBA");
+        BesTVWebActivity page = Robolectric.buildActivity(BesTVWebActivity.class, web).setup().get();
+        android.webkit.WebView webView = page.findViewById(com.lanvezo.utility.vod.R.id.webView);
+        JsResult result = new JsResult(answered -> { });
+        shadowOf(webView).getWebChromeClient().onJsConfirm(webView, "", "删除这条记录？", result);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric records a cancel instead of passing it on
+        assertTrue(((ShadowJsResult) Shadow.extract(result)).wasCancelled());
     }
 }

@@ -15,6 +15,7 @@ import com.lanvezo.utility.ui.ScrollBar;
 import java.io.EOFException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class BesTVWebViewClient extends WebViewClient {
     private static final String TAG = "BesTVWebOnline";
@@ -155,21 +156,26 @@ public class BesTVWebViewClient extends WebViewClient {
         // do not check other protocol
         if(url.startsWith("http://") || url.startsWith("file://")) {
             try {
-                HttpURLConnection.setFollowRedirects(false);
                 URL validatedURL = new URL(url);
-                HttpURLConnection cn = (HttpURLConnection) validatedURL.openConnection();
-                cn.setRequestMethod("HEAD");
-                cn.setConnectTimeout(3000);
-                cn.connect();
-                code = cn.getResponseCode();
-                cn.disconnect();
+                URLConnection uc = validatedURL.openConnection();
+                if (!(uc instanceof HttpURLConnection)) {
+                    uc.getInputStream().close();
+                } else {
+                    HttpURLConnection cn = (HttpURLConnection) uc;
+                    cn.setInstanceFollowRedirects(false);
+                    cn.setRequestMethod("HEAD");
+                    cn.setConnectTimeout(3000);
+                    cn.connect();
+                    code = cn.getResponseCode();
+                    cn.disconnect();
 
-                switch (code) {
-                    case HttpURLConnection.HTTP_NOT_FOUND:
-                    case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                    case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
-                        ret = false;
-                        break;
+                    switch (code) {
+                        case HttpURLConnection.HTTP_NOT_FOUND:
+                        case HttpURLConnection.HTTP_INTERNAL_ERROR:
+                        case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
+                            ret = false;
+                            break;
+                    }
                 }
             } catch (EOFException e) {
                 e.printStackTrace();

@@ -102,7 +102,7 @@ public class PlayController {
 
 		// Full http URLs, and any input when no play context exists, skip authentication and are
 		// only decorated.
-		if (url.startsWith("http://") || getPlayContext() == null) {
+		if (url.startsWith("http://") || url.startsWith("https://") || getPlayContext() == null) {
 			ret = decorateUrl(url);
 		} else {
 			ret = getPlayURL(url, getPlayContext().getUserID(), getPlayContext()

@@ -30,9 +30,10 @@ public class ScheduleVideoHandler extends AbstractVideoHandler {
 				bOver = true;
 			}
 			if (mi.getSeekBar() != null) {
-				// This compares references, not contents, so equal strings held in different
-				// objects still pass this check.
-				if (getEndTimeText() != mi.getDefaultTime()) {
+				// This compares contents, so equal strings held in different objects do not pass
+				// this check.
+				if (getEndTimeText() != mi.getDefaultTime()
+						&& !getEndTimeText().equals(mi.getDefaultTime())) {
 					if (getEndTimeText().equals(mi.getSeekBar().getText())) {
 						bOver = true;
 					}

@@ -191,11 +191,11 @@ public class ItemGroupView<T> extends ViewGroup {
             // Focus moves to the empty view before the items are removed, so it does not fall on a
             // view about to be detached.
             View focusView = getFocusedChild();
-            if (focusView != null && focusView != emptyView) {
+            if (emptyView != null && focusView != null && focusView != emptyView) {
                 emptyView.requestFocus();
             }
-            // Stops above index 0, the position the empty view takes when it is added first.
-            for (int i = getChildCount() - 1; i > 0; i--) {
+            // Runs down to index 0 and keeps the empty view, which is added first.
+            for (int i = getChildCount() - 1; i >= 0; i--) {
                 View view = getChildAt(i);
                 if (emptyView != view) {
                     removeView(view);
@@ -240,12 +240,12 @@ public class ItemGroupView<T> extends ViewGroup {
 
         View focusChild = getFocusedChild();
         LogUtils.debug("ItemGroupView", "setItem focusedView = " + focusChild + " ");
-        // Removes leftover children from the end, down to but not including index i. If one of
-        // them has focus, focus first moves to the child at index i.
-        for (int j = getChildCount() - 1; j > i; j--) {
+        // Removes leftover children from the end, down to but not including the last bound item.
+        // If one of them has focus, focus first moves to the last bound item.
+        for (int j = getChildCount() - 1; j >= i + emptyOffset; j--) {
             View view = getChildAt(j);
             if (focusChild == view) {
-                LogUtils.debug("ItemGroupView", "setItem requestFocus = " + getChildAt(i).requestFocus());
+                LogUtils.debug("ItemGroupView", "setItem requestFocus = " + getChildAt(i + emptyOffset - 1).requestFocus());
             }
             removeViewAt(j);
         }
@@ -300,7 +300,9 @@ public class ItemGroupView<T> extends ViewGroup {
     public void setNextFocusUpId(int nextFocusUpId) {
         super.setNextFocusUpId(nextFocusUpId);
         createEmptyView();
-        emptyView.setNextFocusUpId(nextFocusUpId);
+        if (emptyView != null) {
+            emptyView.setNextFocusUpId(nextFocusUpId);
+        }
     }
 
     /**

@@ -93,7 +93,7 @@ public class MessageView extends View {
         mMessageIconPaddingLeft = width * 22 / 1920;
         mMessageTextPaddingLeft = width * 70 / 1920;
         mMessageTextSize = width * 27 / 1920;
-        messagePaint.setTextSize(mMessageTextSize);
+        messagePaint.setTextSize(textSize);
         messageMetricsInt = messagePaint.getFontMetricsInt();
         // Background and icon are drawn at intrinsic bounds and scaled on the canvas, so these
         // ratios set their on-screen size.
@@ -132,6 +132,7 @@ public class MessageView extends View {
         }
         int messageHeight = messageMetricsInt.descent - messageMetricsInt.ascent;
         mRect.top = (getHeight() - messageHeight) / 2;
+        mRect.bottom = mRect.top + messageHeight;
         drawIcon(canvas,mRect);
         drawMessage(canvas,mRect);
         // Keeps redrawing every frame while looping so the marquee and vertical transition
@@ -194,6 +195,9 @@ public class MessageView extends View {
     }
     public void setTextSize(float textSize){
         mPaint.setTextSize(textSize);
+        messagePaint.setTextSize(textSize);
+        messagePaint.getFontMetricsInt(messageMetricsInt);
+        postInvalidate();
     }
     private String getClipMessage(int index, int limitedWidth) {
         String message = "";
@@ -299,7 +303,7 @@ public class MessageView extends View {
     Rect mRect = new Rect();
     /**
      * Called from the handler on each rotation tick; does nothing while paused, which also stops
-     * further ticks until a new show restarts them.
+     * further ticks until the loop resumes or a new show restarts them.
      */
     private void increaseMessageIndex() {
         if (mMessages.isEmpty()) {
@@ -385,6 +389,9 @@ public class MessageView extends View {
     }
     public void resumeMessageLoop() {
         messageLoopFlag = true;
+        if (!mShowAnimationFlag) {
+            startMessageDelay();
+        }
         postInvalidate();
     }
 

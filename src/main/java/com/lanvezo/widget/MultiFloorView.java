@@ -89,8 +89,8 @@ public class MultiFloorView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int left = l;
-        int top = t - offset;
+        int left = 0;
+        int top = -offset;
         LogUtils.debug("MultiFloorView", secondFloorPadding + " * (1 - " + paddingPercentage + ")");
         // Gap below floor 0 shrinks as paddingPercentage grows; at 1 it is gone, e.g. 200 px
         // padding at 0.25 gives 150 px.
@@ -138,7 +138,7 @@ public class MultiFloorView extends ViewGroup {
 
     @Override
     protected void measureChild(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
-        MultiFloorView.LayoutParams layoutParams = (MultiFloorView.LayoutParams) child.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
         int widthMeasureSpec;
         int heightMeasureSpec;
         switch (orientation) {
@@ -194,16 +194,18 @@ public class MultiFloorView extends ViewGroup {
     }
 
     private void scrollToIndexImmediately(int index) {
-        // Floor 0 is reachable only when the first floor may open. No layout is requested here.
+        // Floor 0 is reachable only when the first floor may open. Layout is requested once the offset is set.
         if (isFirstFloorCouldOpen || index != 0) {
             if (this.index == index) {
                 return;
             }
             this.index = index;
             if (index < getChildCount()) {
+                mScroller.abortAnimation();
                 offset = calculateFinalOffset(index);
                 paddingPercentage = index != 0 ? 1 : 0;
                 Log.d("MultiFloorView", "scrollToIndexImmediately: " + offset + " " + paddingPercentage);
+                requestLayout();
             }
         }
     }
@@ -260,13 +262,17 @@ public class MultiFloorView extends ViewGroup {
 
     /**
      * Offset of a floor is the sum of declared lengths of the floors before it; MATCH_PARENT (-1)
-     * entries would subtract.
+     * entries count this view's own measured length.
      */
     private int calculateFinalOffset(int index) {
         int finalOffset = 0;
         for (int i = 0; i < index; i++) {
             ViewGroup.LayoutParams layoutParams = getChildAt(i).getLayoutParams();
-            finalOffset += ((orientation == 1) ? layoutParams.width : layoutParams.height);
+            int length = (orientation == 1) ? layoutParams.width : layoutParams.height;
+            if (length == ViewGroup.LayoutParams.MATCH_PARENT) {
+                length = (orientation == 1) ? getMeasuredWidth() : getMeasuredHeight();
+            }
+            finalOffset += length;
         }
         return finalOffset;
     }

@@ -19,7 +19,7 @@ import com.lanvezo.ott.utils.LogUtils;
  * has focus, it scrolls the full text as a marquee.
  */
 public class SimpleTextView extends View {
-    private String clipText;
+    private String clipText = "";
     private ColorStateList colors;
     private boolean isParentFocus;
     private long mMessageLoopAnimationTime;
@@ -27,7 +27,7 @@ public class SimpleTextView extends View {
     private final TextPaint mTextPaint;
     private int maxEms;
     private int maxWidth;
-    private String text;
+    private String text = "";
 
     public SimpleTextView(Context context) {
         this(context, null);
@@ -97,7 +97,7 @@ public class SimpleTextView extends View {
     private String clipText(String text, int maxWidth) {
         String result = text;
         float len = getTextWidth(this.mTextPaint, text);
-        if (len > ((float) maxWidth)) {
+        if (maxWidth > 0 && len > ((float) maxWidth)) {
             result = TextUtils.ellipsize(text, this.mTextPaint, (float) maxWidth, TextUtils.TruncateAt.END).toString();
         }
         return result;

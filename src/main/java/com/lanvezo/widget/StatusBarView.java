@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.FocusFinder;
 import android.view.Gravity;
 import android.view.View;
@@ -83,9 +84,9 @@ public class StatusBarView extends LinearLayout implements View.OnClickListener{
                 searchTip.setOnClickListener(this);
                 searchTip.setText(getResources().getString(R.string.top_bar_search));
                 TextView modeTextView = (TextView)findViewById(R.id.topBarTextMode);
-                // Copies the mode item's size only when it exists; note getTextSize returns pixels
-                // while setTextSize takes sp.
-                if(modeTextView!=null) searchTip.setTextSize(modeTextView.getTextSize());
+                // Copies the mode item's size only when it exists; getTextSize returns pixels, so
+                // the size is applied in pixels.
+                if(modeTextView!=null) searchTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, modeTextView.getTextSize());
             }
         } else {
             View view = findViewById(R.id.topBarTextSearch);
@@ -135,8 +136,8 @@ public class StatusBarView extends LinearLayout implements View.OnClickListener{
         tipView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.topbar_drawable_padding));
         tipView.setTextColor(getResources().getColor(R.color.color_text_n));
         tipView.setGravity(Gravity.CENTER_VERTICAL);
-        // A pixel size passed as sp, so it is scaled again by the font scale.
-        tipView.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_24));
+        // A pixel size, applied in pixels.
+        tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_24));
         return tipView;
     }
 
@@ -163,10 +164,10 @@ public class StatusBarView extends LinearLayout implements View.OnClickListener{
         if(mode.length()>2){
             // Assumes the mode item exists; callers check or have just created it.
             findViewById(R.id.topBarTextMode).setPadding(8, 0, 8, 0);
-            ((TextView)findViewById(R.id.topBarTextMode)).setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_20));
+            ((TextView)findViewById(R.id.topBarTextMode)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_20));
         }else{
             findViewById(R.id.topBarTextMode).setPadding(18, 0, 18, 0);
-            ((TextView)findViewById(R.id.topBarTextMode)).setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_24));
+            ((TextView)findViewById(R.id.topBarTextMode)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_24));
         }
         ((TextView)findViewById(R.id.topBarTextMode)).setText(TextUtils.isEmpty(mode) ? "" : mode);
     }

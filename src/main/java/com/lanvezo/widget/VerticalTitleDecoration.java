@@ -28,7 +28,7 @@ public class VerticalTitleDecoration<T extends Floor> extends RecyclerView.ItemD
 
     private int marginLeft = 0;
     private int marginBottom = 0;
-    private TextPaint mPaint;
+    private TextPaint mPaint = new TextPaint();
     private int mSpace =0;
 
     private int firstItemOffset = 0;
@@ -92,6 +92,9 @@ public class VerticalTitleDecoration<T extends Floor> extends RecyclerView.ItemD
     }
 
     private MessageHandler messageHandler = new MessageHandler();
+    {
+        messageHandler.weakReference = new WeakReference<VerticalTitleDecoration>(this);
+    }
 
     private TextPaint messagePaint;
     private Paint.FontMetricsInt messageMetricsInt;

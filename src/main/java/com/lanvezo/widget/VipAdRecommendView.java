@@ -201,14 +201,13 @@ public class VipAdRecommendView extends LinearLayout implements View.OnClickList
             String urlMarkImageRightDown = null;
 
             List<String> markImages = recommendItem.getMarkImages();
-            // When marks are present, four entries are read in the order left-up, right-up,
-            // left-down, right-down. A non-empty list with fewer than four entries throws
-            // IndexOutOfBoundsException.
+            // When marks are present, up to four entries are read in the order left-up, right-up,
+            // left-down, right-down. Corners without an entry are left empty.
             if (null != markImages && !markImages.isEmpty()) {
                 urlMarkImageLeftUp = markImages.get(0);
-                urlMarkImageRightUp = markImages.get(1);
-                urlMarkImageLeftDown = markImages.get(2);
-                urlMarkImageRightDown = markImages.get(3);
+                urlMarkImageRightUp = markImages.size() > 1 ? markImages.get(1) : null;
+                urlMarkImageLeftDown = markImages.size() > 2 ? markImages.get(2) : null;
+                urlMarkImageRightDown = markImages.size() > 3 ? markImages.get(3) : null;
             }
 
             loadConnerImage(urlMarkImageLeftUp, mConnerLeftUp);

@@ -142,8 +142,8 @@ public class JXCellViewHandler {
             return true;//解析失败，不更新数据
         }
 
-        // mKey is assumed non-null here; a handler whose key was null throws on this call.
-        if (mType == param.getType()&&mKey.equals(param.getCode())) {//条件相同，不用更新
+        // A handler whose key is null reports the key as different.
+        if (mType == param.getType()&&mKey!=null&&mKey.equals(param.getCode())) {//条件相同，不用更新
             return true;
         }
 
@@ -194,7 +194,9 @@ public class JXCellViewHandler {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mBaseGroup.setPosterImageFinal(backupUrl, iView);
+                            if (mBaseGroup!=null) {
+                                mBaseGroup.setPosterImageFinal(backupUrl, iView);
+                            }
                         }
                     });
                     // Returning false lets Glide go on with its own failure handling as well.
@@ -225,7 +227,9 @@ public class JXCellViewHandler {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        setPosterImageViewWithBackUp(convertPreJXImageUrl(),cmsImgUrl, posterImage);
+                        if (mBaseGroup!=null) {
+                            setPosterImageViewWithBackUp(convertPreJXImageUrl(),cmsImgUrl, posterImage);
+                        }
                     }
                 });
                 return false;

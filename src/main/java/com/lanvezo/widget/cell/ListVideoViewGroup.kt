@@ -468,10 +468,10 @@ class ListVideoViewGroup(context: Context) : LinearLayout(context),
     }
 
     override fun onShowVideo(visible: Boolean) {
-        // Reads the row at selectedIndex; this depends on a selection having been made, since -1
-        // gives no child.
+        // Reads the row at selectedIndex; with no selection (-1) there is no row and nothing
+        // changes.
         val videoItemView = videoList.getChildAt(selectedIndex)
-        val videoItemViewGroup = videoItemView as ViewGroup
+        val videoItemViewGroup = videoItemView as? ViewGroup ?: return
         // The playing tip and wave are shown only when the video is visible and the parent page is
         // visible.
         val videoVisibility = if (isParentPageVisible() && visible) View.VISIBLE else View.INVISIBLE

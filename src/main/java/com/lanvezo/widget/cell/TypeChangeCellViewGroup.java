@@ -403,6 +403,9 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Draw
             if (result != null) {
                 program = result.getFirst();
                 programRecmdId = result.getSecond();
+            } else {
+                program = null;
+                programRecmdId = null;
             }
         } else {
             program = null;
@@ -483,9 +486,9 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Draw
                 // Mark images are read by position: 0 left-up, 1 right-up, 2 left-down, 3
                 // right-down.
                 urlMarkImageLeftUp = markImages.get(0);
-                urlMarkImageRightUp = markImages.get(1);
-                urlMarkImageLeftDown =  markImages.get(2);
-                urlMarkImageRightDown = markImages.get(3);
+                urlMarkImageRightUp = markImages.size() > 1 ? markImages.get(1) : null;
+                urlMarkImageLeftDown =  markImages.size() > 2 ? markImages.get(2) : null;
+                urlMarkImageRightDown = markImages.size() > 3 ? markImages.get(3) : null;
             }
 
             loadConnerImage(urlMarkImageLeftUp, mConnerLeftUp);
@@ -992,6 +995,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Draw
     }
 
     private int itemIndex;
+    private boolean mIsBringingTitleToFront;
     /**
      * Callbacks from the video view. Each one checks isVideoType() because the cell may have been
      * rebound to another type.
@@ -1078,7 +1082,9 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Draw
 
         // The title is moved to the front so the sliding poster does not draw over it.
         if (childIndex != (getChildCount() - 1)) {
+            mIsBringingTitleToFront = true;
             cellTitle.bringToFront();
+            mIsBringingTitleToFront = false;
         }
 
         cellDes.setText(item.getSubTitle());
@@ -1259,7 +1265,9 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Draw
 
     @Override
     public void invalidate() {
-        setCellDataByUiType(cellType, recommendBean);
+        if (!mIsBringingTitleToFront) {
+            setCellDataByUiType(cellType, recommendBean);
+        }
         super.invalidate();
     }
 

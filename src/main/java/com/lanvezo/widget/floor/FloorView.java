@@ -366,6 +366,10 @@ public abstract class FloorView<T extends Floor> extends ViewGroup
                             }else if(child instanceof VipAdRecommendView){
                                 ((VipAdRecommendView)child).setOnItemFocusListener(this);
                                 ((VipAdRecommendView)child).setOnItemClickListener(this);
+                            }else if(child instanceof TypeChangeCellViewGroup){
+                                ((TypeChangeCellViewGroup)child).setProgramDataHolderInterface(programInterface);
+                                child.setOnFocusChangeListener(this);
+                                child.setOnClickListener(this);
                             }else {
                                 // Plain cells report focus and click to this floor, which forwards
                                 // them to the item listeners.

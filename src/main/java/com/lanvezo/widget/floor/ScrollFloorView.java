@@ -124,7 +124,7 @@ public class ScrollFloorView extends FloorView<Floor> {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys are consumed while a scroll is animating, so focus cannot move again before the
         // current scroll ends.
-        if (mFloorScroller.computeScrollOffset()) {
+        if (!mFloorScroller.isFinished()) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

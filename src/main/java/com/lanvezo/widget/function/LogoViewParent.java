@@ -194,8 +194,12 @@ public class LogoViewParent extends RelativeLayout {
 				Transition<? super Drawable> transition) {
 			LogUtils.error("LogoViewParent", "onresoucedready");
 			float multiplier = 1;
-			// Relies on slot 2 having been added by addLogoView before this callback fires.
+			// Slot 2 is normally added by addLogoView before this callback fires; a load that
+			// outlived its view finds the slot empty.
 			ImageView img = mViews.get(2);
+			if (img == null) {
+				return;
+			}
 			if (img.getLayoutParams() != null) {
 				img.getLayoutParams().width = (int) (resource.getIntrinsicWidth() * multiplier);
 				img.getLayoutParams().height = (int) (mCellHeight * multiplier);

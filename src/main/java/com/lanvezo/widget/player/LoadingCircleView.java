@@ -28,6 +28,7 @@ public class LoadingCircleView extends View {
     private float mBorderWidth;
     private int mPerRoundDurationMillis;
     private float mCurrentSweepAnglePer;
+    private boolean mRestartOnAttach;
 
     private Property<LoadingCircleView, Float> mSweepProperty
             = new Property<LoadingCircleView, Float>(Float.class, "anglePer") {
@@ -132,11 +133,27 @@ public class LoadingCircleView extends View {
     public void hide() {
         LogUtils.info(TAG, "[hide] " + isShown(),new Object[0]);
 
-        if(isShown()) {
+        if(getVisibility() != GONE || mObjectAnimatorSweep.isStarted()) {
             setVisibility(GONE);
             mObjectAnimatorSweep.cancel();
             invalidate();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mRestartOnAttach && getVisibility() == VISIBLE) {
+            mObjectAnimatorSweep.start();
+        }
+        mRestartOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mRestartOnAttach = mObjectAnimatorSweep.isStarted();
+        mObjectAnimatorSweep.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override

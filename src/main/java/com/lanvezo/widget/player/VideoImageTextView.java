@@ -98,9 +98,11 @@ public class VideoImageTextView extends BestvFrameLayout {
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = mImageTopMargin;
         mImageView.setLayoutParams(layoutParams);
-        // mImageRes is 0 when no image attribute is given. getDrawable(0) then throws
-        // Resources.NotFoundException, so this attribute is required in practice.
-        mImageView.setImageDrawable(getResources().getDrawable(mImageRes));
+        // mImageRes is 0 when no image attribute is given. getDrawable(0) would throw
+        // Resources.NotFoundException, so the image is left empty in that case.
+        if (mImageRes != 0) {
+            mImageView.setImageDrawable(getResources().getDrawable(mImageRes));
+        }
 
         mTextView = (TextView) findViewById(R.id.mText);
         mTextView.setText(mText);

@@ -74,10 +74,10 @@ class HisOrFavObserverUtils {
      * Last lists loaded from dataProxy, kept per mode. They are written on the io thread inside
      * updateFav/updateHis and read on the caller's thread in register*Observer.
      */
-    private var favorites: MutableList<Favorite> = mutableListOf()
+    @Volatile private var favorites: MutableList<Favorite> = mutableListOf()
     private var bookmarks: MutableList<Bookmark> = mutableListOf()
 
-    private var childFavorites: MutableList<Favorite> = mutableListOf()
+    @Volatile private var childFavorites: MutableList<Favorite> = mutableListOf()
     private var childBookmarks: MutableList<Bookmark> = mutableListOf()
 
     private val historyConsumer= Consumer<List<Bookmark>> { t: List<Bookmark> ->
@@ -187,8 +187,7 @@ class HisOrFavObserverUtils {
                 // The cache is replaced before emitting, so the next change notification compares
                 // against this load.
                 if (!isDataSame) {
-                    this.childFavorites.clear()
-                    this.childFavorites.addAll(favorites)
+                    this.childFavorites = favorites.toMutableList()
                     e.onNext(favorites)
                 }
             }else {
@@ -196,8 +195,7 @@ class HisOrFavObserverUtils {
                 debug(TAG,"updateFavorites isDataSame = ${isDataSame}")
 
                 if (!isDataSame) {
-                    this.favorites.clear()
-                    this.favorites.addAll(favorites)
+                    this.favorites = favorites.toMutableList()
                     e.onNext(favorites)
                 }
             }

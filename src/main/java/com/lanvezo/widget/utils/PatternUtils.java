@@ -39,7 +39,7 @@ public class PatternUtils {
       try {
         // A bad post value is logged and post stays 0 while parsing goes on.
         post = Integer.parseInt(parment[2].substring("post_first=".length()));
-      } catch (NumberFormatException e) {
+      } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
         e.printStackTrace();
       }
     }
@@ -77,6 +77,8 @@ public class PatternUtils {
       if(dis<=_search_offset)
         break;
     }
+    while(p1<p2 && targetNum>=(int) (array.get(p1+1).getStartTimeMills()/1000))
+      p1++;
     // targetindex stays 0, so the log always shows the first entry.
     LogUtils.info("search:"+targetNum+",latest:"+ array.get(targetindex));
     wrapper.schedule=array.get(p1);

@@ -113,13 +113,13 @@ public class CallBackManager {
 	 * 根据hashid返回 TASK_INFO_RESP
 	 */
 	public void getTaskInfoCallBack( String taskInfo ){
-		// Expects "key|value|key|value". An odd number of fields makes the last read run past the
-		// array and throw. Entries are added to the shared map and never cleared, so older keys
+		// Expects "key|value|key|value". A key with no value after it is stored with an empty
+		// value. Entries are added to the shared map and never cleared, so older keys
 		// stay.
 		String[] infos = taskInfo.split("\\|");
 		for( int i = 0; i < infos.length; ){
 			String key = infos[i++];
-			String value = infos[i++];
+			String value = i < infos.length ? infos[i++] : "";
 			P2PUtils.taskInfoMap.put( key , value );
 			LogUtil.i(TAG, "getTaskInfoCallBack, " + key +":"+ P2PUtils.taskInfoMap.get( key ));
 		}
@@ -144,8 +144,8 @@ public class CallBackManager {
 			&& P2PUtils.errorInfoMap.size() > 0 ){
 			hashid = P2PUtils.errorInfoMap.get("hash");
 			String err = P2PUtils.errorInfoMap.get("error");
-			// Both "hash" and "error" must be present, or isEmpty is called on null.
-			if( !err.isEmpty() && !hashid.isEmpty() ){
+			// Both "hash" and "error" must be present and non-empty.
+			if( err != null && hashid != null && !err.isEmpty() && !hashid.isEmpty() ){
 				String cmd = null;
 				String errorCode = null;
 				// "3_401" splits into cmd "3" and code "401". A plain "401" gives an empty cmd.

@@ -147,8 +147,8 @@ public class P2PUtils {
 		return field;
 	}	
 	/**
-	 * Returns the index of the first "|" at or after start, or the last index if there is none. In
-	 * that second case the last character is dropped from the field.
+	 * Returns the index of the first "|" at or after start, or the length if there is none. In
+	 * that second case the field runs to the end of the url.
 	 */
 	private static int getEndIndex( String fspUrl, int start ){
 		int res = -1; String tmp = null;
@@ -158,7 +158,7 @@ public class P2PUtils {
 				if( tmp.charAt(index) == SPLIT_CHAR ){
 					res = index; break;
 				}else if( index == tmp.length()-1 ){
-					res = index;
+					res = index + 1;
 				}
 			}
 		}

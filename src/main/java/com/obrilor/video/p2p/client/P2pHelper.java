@@ -221,8 +221,11 @@ public class P2pHelper {
     {
         LogUtil.i(TAG, "startTask hashId=" + hashId);
         // Command code 1 starts the task here; stopTask sends code 2.
-        CmdImpl.ManageTaskCmd beginTask = new CmdImpl.ManageTaskCmd(hashId, 1, 0);
-        mMp.postCmd(beginTask);  
+        if (mMp != null)
+        {
+            CmdImpl.ManageTaskCmd beginTask = new CmdImpl.ManageTaskCmd(hashId, 1, 0);
+            mMp.postCmd(beginTask);
+        }
 
         if(mYfP2p != null && yunFanHash.containsKey(hashId))
         {

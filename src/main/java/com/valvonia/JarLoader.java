@@ -49,7 +49,7 @@ public class JarLoader  {
         if(bundleUrl==null) {
             return jsonString;
         }else if(bundleUrl.indexOf("assets:")>=0){
-             jsonString = getAssetsModuleJson(mActivity,bundleUrl);
+             jsonString = getAssetsModuleJson(mActivity,bundleUrl.substring(bundleUrl.indexOf("assets:")+"assets:".length()).replaceFirst("^/+",""));
             return jsonString;
         }
         File  jsonFile = new File(bundleUrl);

@@ -186,7 +186,7 @@ public class CustomVideoView extends FrameLayout {
         // Playback needs a source and a live surface. With no surface yet, the request is
         // remembered in toPlay and replayed by surfaceCreated. If a surface exists but no source
         // is set, the call does nothing.
-        if ((mUri != null || mVideoPlayLogItemInfo != null || mUrls != null)
+        if ((mUri != null || mM3UElements != null || mUrls != null)
                 && mSurfaceHolder != null) {
             sendVideoMessage(1);
 

@@ -259,7 +259,7 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
         if(listCreativeInfos != null)
         {
             HashMap<String, String> headerMap = new HashMap<String, String>();
-            if (source.hasKey("headers")) {
+            if (source.hasKey("headers") && !source.isNull("headers")) {
                 ReadableMap headers = source.getMap("headers");
                 // Every header value is read with getString, so a header given as a number or
                 // boolean in JS is not read as a string here.
@@ -307,7 +307,7 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
                 String url = source.getString("url");
                 LogUtils.debug(CustomVideoViewManager.class.getName(),  "url = " + url);
                 HashMap<String, String> headerMap = new HashMap<String, String>();
-                if (source.hasKey("headers")) {
+                if (source.hasKey("headers") && !source.isNull("headers")) {
                     ReadableMap headers = source.getMap("headers");
                     ReadableMapKeySetIterator iter = headers.keySetIterator();
                     while (iter.hasNextKey()) {
@@ -377,7 +377,7 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
 
 
             HashMap<String, String> headerMap = new HashMap<String, String>();
-            if (source.hasKey("headers")) {
+            if (source.hasKey("headers") && !source.isNull("headers")) {
                 ReadableMap headers = source.getMap("headers");
                 ReadableMapKeySetIterator iter = headers.keySetIterator();
                 while (iter.hasNextKey()) {

@@ -298,4 +298,31 @@ public class ViewManagersTest {
         }
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(players.get(1)).getState());
     }
+
+    @Test
+    public void videoViewPlaysASourceWhoseHeadersTheScriptLeftNull() throws Exception {
+        String url = servers.baseUrl() + "/media/V_M001.m3u8";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        CustomVideoViewManager manager = manager("CustomVideoView");
+        CustomVideoView video = manager.createView(themed);
+        show(video, 1280, 720);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video.getChildAt(0)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        WritableNativeMap source = new WritableNativeMap();
+        source.putString("url", url);
+        source.putMap("headers", null);
+        WritableNativeArray args = new WritableNativeArray();
+        args.pushMap(source);
+        manager.receiveCommand(video, manager.getCommandsMap().get("setSource"), args);
+        manager.receiveCommand(video, manager.getCommandsMap().get("start"), null);
+        for (int i = 0; i < 250 && (players.isEmpty() || shadowOf(players.get(0)).getDataSource() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(DataSource.toDataSource(url), shadowOf(players.get(players.size() - 1)).getDataSource());
+    }
 }

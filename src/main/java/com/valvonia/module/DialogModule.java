@@ -60,6 +60,17 @@ public class DialogModule extends ReactContextBaseJavaModule {
     public void showWithReload(int errorType, final Callback reloadCallback, final Callback confirmCallback){
         ErrMappingInfo errMap =  ErrorCodeUtils.getErrorInfo(mContext.get(), ErrorCodeUtils.ErrorType.values()[errorType], 0);
         showRNErrorDlg(mContext.get(), errMap, confirmCallback);
+        if (mDialog instanceof SweetAlertDialog) {
+            ((SweetAlertDialog) mDialog).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sDialog) {
+                    if(reloadCallback != null) {
+                        reloadCallback.invoke();
+                    }
+                    sDialog.dismiss();
+                }
+            });
+        }
     }
 
     private void showRNErrorDlg(final Context context, ErrMappingInfo errMap, final Callback confirmCallback) {

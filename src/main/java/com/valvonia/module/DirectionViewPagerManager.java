@@ -112,6 +112,9 @@ public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewP
     protected DirectionalViewPager createViewInstance(ThemedReactContext reactContext) {
         mDirectionalViewPager = new DirectionalViewPager(reactContext);
         mDirectionalViewPager.setOnPageChangeListener(this);
+        mPageView.clear();
+        countIndex = 0;
+        inited = false;
 
         // Orientation 1 is passed to DirectionalViewPager.setOrientation.
         mDirectionalViewPager.setOrientation(1);

@@ -204,6 +204,20 @@ public class ViewManagersTest {
     }
 
     @Test
+    public void aPagerMadeAfterAnEarlierOneTakesItsOwnPagesAndOpensItsFirstTab() {
+        DirectionViewPagerManager manager = manager("DirectionalViewPager");
+        DirectionalViewPager first = manager.createView(themed);
+        manager.setTotalCount(first, 2);
+        for (int i = 0; i < 2; i++) manager.addView(first, new FrameLayout(host), i);
+        // the script mounts the screen again: the same manager makes a new pager
+        DirectionalViewPager second = manager.createView(themed);
+        manager.setTotalCount(second, 3);
+        manager.setFirstTab(second, 2);
+        for (int i = 0; i < 3; i++) manager.addView(second, new FrameLayout(host), i);
+        assertEquals(java.util.Arrays.asList(2), selectedPages());
+    }
+
+    @Test
     public void recyclerViewShowsItsRowsAndSendsTheClickedRow() {
         RNRecyclerViewManager manager = manager("RNRecyclerView");
         RNRecyclerView list = manager.createView(themed);

@@ -190,8 +190,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
 
         if (jvalue.equals("I")) {
             // JS numbers come from the bridge as Double, so "I" truncates. For example 3.9 becomes
-            // 3. For "F" and "L" the casts to Float and Long throw ClassCastException on a Double,
-            // and the caller's catch reports it to errorBack.
+            // 3. "F" and "L" are likewise converted from the Double the bridge delivers.
             int Ivalue = ((Double) jsvalue).intValue();
             intent.putExtra(jkey, Ivalue);
             LogUtils.debug("putIntentExtra Integer", "[" + jkey + "," + Ivalue + "]", new Object[0]);
@@ -207,12 +206,12 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
             LogUtils.debug("putIntentExtra Double", "[" + jkey + "," + Dvalue + "]", new Object[0]);
         }
         else if (jvalue.equals("F")) {
-            float Fvalue = ((Float)jsvalue).floatValue();
+            float Fvalue = ((Double)jsvalue).floatValue();
             intent.putExtra(jkey, Fvalue);
             LogUtils.debug("putIntentExtra Float", "[" + jkey + "," + Fvalue + "]", new Object[0]);
         }
         else if (jvalue.equals("L")) {
-            long Lvalue = ((Long)jsvalue).longValue();
+            long Lvalue = ((Double)jsvalue).longValue();
             intent.putExtra(jkey, Lvalue);
             LogUtils.debug("putIntentExtra Long", "[" + jkey + "," + Lvalue + "]", new Object[0]);
         }

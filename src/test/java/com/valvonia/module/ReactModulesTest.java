@@ -144,6 +144,17 @@ public class ReactModulesTest {
     }
 
     @Test
+    public void intentModulePassesLongAndFloatExtrasToTheScreenItStarts() {
+        WritableNativeMap params = new WritableNativeMap();
+        params.putDouble("seek_L", 90000);
+        params.putDouble("rate_F", 1.5);
+        new IntentModule(context).startActivity("bestv.ott.action.web", params, null);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(90000L, started.getLongExtra("seek", 0));
+        assertEquals(1.5f, started.getFloatExtra("rate", 0), 0f);
+    }
+
+    @Test
     public void qosModuleSendsTheLogBroadcasts() {
         QosProxyModule qos = new QosProxyModule(context);
         com.lanvezo.ott.proxy.qos.QosProxy.getInstance().init(app);

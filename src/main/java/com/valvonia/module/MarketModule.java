@@ -297,8 +297,8 @@ public class MarketModule extends ReactContextBaseJavaModule  implements MarketD
                         Log.i("xixi2", "showExitMarketDialog mExitMarketDialog == null");
                     }
 
-                    // Requires the pause dialog too. If only the exit dialog exists, nothing is
-                    // shown and the callback is not invoked here.
+                    // Requires the pause dialog too. If the exit dialog is not shown, the
+                    // callback is invoked at once.
                     if(mPauseMarketDialog != null && mExitMarketDialog != null){
                         try {
 
@@ -319,11 +319,17 @@ public class MarketModule extends ReactContextBaseJavaModule  implements MarketD
                             if(isSendMessage){
                                 show.invoke(mExitMarketDialog);
                                 MarketDataCache.INSTANCE.notifyShowMarketRule(mExitMarketRule);
+                            } else if(mExitCallback != null){
+                                mExitCallback.invoke();
+                                mExitCallback = null;
                             }
 
                         }catch(Exception e) {
                             Log.i("xixi2", "showExitMarketDialog Exception e = " + e.getMessage());
                         }
+                    } else if(mExitCallback != null){
+                        mExitCallback.invoke();
+                        mExitCallback = null;
                     }
                 }
             });

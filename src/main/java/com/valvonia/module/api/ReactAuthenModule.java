@@ -188,7 +188,7 @@ public class ReactAuthenModule extends ReactContextBaseJavaModule {
     public void operLogin(String param, int timeout , Promise promise ){
         String ret = null;
         try {
-            ret =  proxy.ossLogin(null, timeout);
+            ret =  proxy.operLogin(param, timeout);
         }catch (Throwable e){ e.printStackTrace(); }finally {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);

@@ -86,9 +86,7 @@ public class ReactAuthenProxy {
     }
 
     public String operLogin(String param, long timeout) {
-        // Calls ossLogin with a null param and ignores its own param, so it shares behavior with
-        // ossLogin, not an oper-specific login.
-        return JsonUtils.ObjToJson(AuthenProxy.getInstance().ossLogin(null, timeout));
+        return JsonUtils.ObjToJson(AuthenProxy.getInstance().operLogin(null, timeout));
     }
 
     public String changeDevice(String param, long timeout) {

@@ -24,9 +24,13 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
     //刷新配置
     @ReactMethod
     public void update(Promise p) {
-        // This resolves nothing, so a JS caller that awaits this promise is not notified by this
-        // method.
-        proxy.update();
+        // This resolves once the proxy call returns, or rejects with the exception it throws.
+        try {
+            proxy.update();
+            p.resolve(null);
+        } catch (Throwable e) {
+            p.reject(e);
+        }
     }
 
     @ReactMethod
@@ -378,46 +382,85 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setOssOpenAddress(String aaaSrvIP, String aaaSrvAddress, String aaaSrvPort, Promise p) {
-        // This calls the proxy directly without a try block, so an exception from the proxy
-        // propagates out of this method, and the promise is not resolved here.
-        proxy.setOssOpenAddress(aaaSrvIP, aaaSrvAddress, aaaSrvPort);
+        // An exception from the proxy rejects the promise; otherwise it is resolved.
+        try {
+            proxy.setOssOpenAddress(aaaSrvIP, aaaSrvAddress, aaaSrvPort);
+            p.resolve(null);
+        } catch (Throwable e) {
+            p.reject(e);
+        }
     }
 
     @ReactMethod
     public void setOssLoginAddress(String aaaSrvIP, String aaaSrvAddress, String aaaSrvPort, boolean AAAsrvSSL, Promise p) {
-        proxy.setOssLoginAddress(aaaSrvIP, aaaSrvAddress, aaaSrvPort, AAAsrvSSL);
+        try {
+            proxy.setOssLoginAddress(aaaSrvIP, aaaSrvAddress, aaaSrvPort, AAAsrvSSL);
+            p.resolve(null);
+        } catch (Throwable e) {
+            p.reject(e);
+        }
     }
 
     @ReactMethod
     public void setOperBaseAddress(String aaaSrvIP, String aaaSrvAddress, String aaaSrvPort, Promise p) {
-        proxy.setOperBaseAddress(aaaSrvIP, aaaSrvAddress, aaaSrvPort);
+        try {
+            proxy.setOperBaseAddress(aaaSrvIP, aaaSrvAddress, aaaSrvPort);
+            p.resolve(null);
+        } catch (Throwable e) {
+            p.reject(e);
+        }
     }
 
     @ReactMethod
     public void setUserID(String userId, Promise p) {
-        // No try block and no resolve here either; the caller gets no result from this method.
-        proxy.setUserID(userId);
+        // The promise is resolved on success and rejected if the proxy throws.
+        try {
+            proxy.setUserID(userId);
+            p.resolve(null);
+        } catch (Throwable e) {
+            p.reject(e);
+        }
     }
 
     @ReactMethod
     public void setUserAccount(String userId, String userPwd, Promise p) {
         // The password is forwarded as given, and nothing here checks for null or empty input.
-        proxy.setUserAccount(userId, userPwd);
+        try {
+            proxy.setUserAccount(userId, userPwd);
+            p.resolve(null);
+        } catch (Throwable e) {
+            p.reject(e);
+        }
     }
 
     @ReactMethod
     public void changeUserPwd(String userPwd, Promise p) {
-        proxy.changeUserPwd(userPwd);
+        try {
+            proxy.changeUserPwd(userPwd);
+            p.resolve(null);
+        } catch (Throwable e) {
+            p.reject(e);
+        }
     }
 
     @ReactMethod
     public void setUserPwdModified(boolean modified, Promise p) {
-        proxy.setUserPwdModified(modified);
+        try {
+            proxy.setUserPwdModified(modified);
+            p.resolve(null);
+        } catch (Throwable e) {
+            p.reject(e);
+        }
     }
 
     @ReactMethod
     public void setUserBindSN(String bindSN, Promise p) {
-        proxy.setUserBindSN(bindSN);
+        try {
+            proxy.setUserBindSN(bindSN);
+            p.resolve(null);
+        } catch (Throwable e) {
+            p.reject(e);
+        }
     }
 
     @ReactMethod

@@ -28,7 +28,7 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
         return "ReactInvokeModule";
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String invokeUtilsSync(String className, String methodName,
             String paramsObject) {
         return invokeUtils(getReactApplicationContext(), className, methodName, paramsObject);
@@ -63,7 +63,12 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
         List<Class<?>> typeList = new ArrayList<Class<?>>();
         String returnSign = null;
         if (jsonObject != null) {
-            parseParamValuesAndTypes(context, jsonObject, typeList, valueList);
+            try {
+                parseParamValuesAndTypes(context, jsonObject, typeList, valueList);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return setResult(ERROR, "调用异常:" + e.getMessage());
+            }
             returnSign = jsonObject.optString("r", null);
         }
 

@@ -10,4 +10,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface ReactMethod {
+    /** True where the script side waits for the method's return value. */
+    boolean isBlockingSynchronousMethod() default false;
 }

@@ -62,9 +62,10 @@ public class RNRecyclerView extends RecyclerView {
                     } else if (mFocusView == null) {
                         mFocusView = getChildAt(0);
                     }
-                    // This throws a NullPointerException when the list has no children and no view
-                    // was focused before.
-                    mFocusView.requestFocusFromTouch();
+                    // With no children and no view focused before, there is no row to focus yet.
+                    if (mFocusView != null) {
+                        mFocusView.requestFocusFromTouch();
+                    }
                 }
             }
         });

@@ -107,6 +107,11 @@ public class CustomTextView extends View {
         // Measured with the current paint. Call setTextSize before setText or mTextWidth will not
         // match the drawn size.
         mTextWidth = (int) mPaint.measureText(mText);
+        mEndText = null;
+        if (mEllipsize == TruncateAt.END && mTextWidth > mWidth) {
+            caculateMaxText();
+            mDrawText = mEndText;
+        }
         // Uses the mHeight set so far. setTextHeight must come before setText to take effect here.
         mRect = new Rect(0, 0, mTextWidth, mHeight);
         invalidate();

@@ -201,7 +201,7 @@ public class BesTVSimpleMediaPlayerImpl extends BesTVBaseMediaPlayer
                     boolean bBookMark = seekToCorePlayer(mBaseModel.getBookMarkMS());
                     // The bookmark is cleared only after the seek is accepted, so a refused seek
                     // keeps it for a later attempt.
-                    if(bBookMark) setBookMark(0);
+                    if(bBookMark) mBaseModel.setBookMarkMS(0);
                 }
                 // Set to Played before the start call. If startPreloadCorePlayer fails, the status
                 // stays Played, and the next playMP or afterPrepared only clears it to None.
@@ -405,7 +405,7 @@ public class BesTVSimpleMediaPlayerImpl extends BesTVBaseMediaPlayer
         int bookMarkMS = mBaseModel.getBookMarkMS();
         if (bookMarkMS > 0) {
             seekToCorePlayer(bookMarkMS);
-            setBookMark(0);
+            mBaseModel.setBookMarkMS(0);
         }
         synchronized (mBaseModel) {
             PreloadStatus preloadStatus = mBaseModel.getPreloadStatus();

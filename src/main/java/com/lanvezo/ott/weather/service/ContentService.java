@@ -392,11 +392,11 @@ public class ContentService {
                     LogUtils.debug("CacheDebug", "else");
                 }
 
-                JSONObject localObject = new JSONObject();
-                localObject.put("CityName", city);
+                JSONObject cityEntry = new JSONObject();
+                cityEntry.put("CityName", city);
 
                 try {
-                    localObject.put("Flag", sdfSimple.parse(todayString).getTime() + "");
+                    cityEntry.put("Flag", sdfSimple.parse(todayString).getTime() + "");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -404,8 +404,8 @@ public class ContentService {
 
                 // The raw server array is cached unchanged, so a cache hit rebuilds exactly the
                 // same Weather objects as this fetch.
-                localObject.put("SinaCityArray", cityWeatherData);
-                thisWeatherJSONObject.put(localObject);
+                cityEntry.put("SinaCityArray", cityWeatherData);
+                thisWeatherJSONObject.put(cityEntry);
 
                 // The cache file is rewritten with a one-element array holding only this city
                 // string, so an entry for any other city is dropped on every network fetch. The
@@ -581,18 +581,18 @@ public class ContentService {
                     LogUtils.debug("CacheDebug", "else");
                 }
 
-                JSONObject localObject = new JSONObject();
-                localObject.put("CityName", city);
+                JSONObject cityEntry = new JSONObject();
+                cityEntry.put("CityName", city);
 
                 try {
-                    localObject.put("Flag", sdfSimple.parse(todayString).getTime() + "");
+                    cityEntry.put("Flag", sdfSimple.parse(todayString).getTime() + "");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
 
-                localObject.put("SinaCityArray", cityWeatherData);
-                thisWeatherJSONObject.put(localObject);
+                cityEntry.put("SinaCityArray", cityWeatherData);
+                thisWeatherJSONObject.put(cityEntry);
 
                 // This overwrites the whole cache file with a single entry for this city string,
                 // in the same shape getWeather reads, so the two methods share one cache slot.

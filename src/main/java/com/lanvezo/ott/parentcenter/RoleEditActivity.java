@@ -124,7 +124,7 @@ public class RoleEditActivity extends BesTVBaseActivity implements View.OnClickL
             // role's nickname.
             CharSequence nickName = this.mEtNickName.getText();
             if (TextUtils.isEmpty(nickName)) {
-                Toast.makeText(this, "昵称不能为空", 0).show();
+                Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent data = new Intent();

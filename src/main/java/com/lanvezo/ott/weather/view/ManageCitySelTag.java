@@ -30,8 +30,8 @@ public class ManageCitySelTag  extends RelativeLayout {
 		this.setLayoutParams(new FrameLayout.LayoutParams(w,h));
 		img1 = new ImageView(context);
 		img1.setImageResource(R.drawable.city_imgback_11);
-		// -1 is MATCH_PARENT, so img1 fills this view while img2 gets the explicit w by h size.
-		RelativeLayout.LayoutParams img1RelLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		// img1 fills this view while img2 gets the explicit w by h size.
+		RelativeLayout.LayoutParams img1RelLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		this.addView(img1, img1RelLayoutParams);
 		maa1 = new AlphaAnimation(0.5f,(float)1.0); 
 		maa1.setDuration(1500);

@@ -1,5 +1,6 @@
 package com.lanvezo.ott.weather.tool;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
@@ -79,13 +80,13 @@ public class RollSelector extends LinearLayout
         if (this.selectedItem == i)
         {
           this.tv[i].setBackgroundResource(this.selBackGround);
-          this.tv[i].setTextSize(1, this.selTextSize);
+          this.tv[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.selTextSize);
           this.tv[i].setTextColor(this.selTextColor);
         }
         else
         {
           this.tv[i].setBackgroundResource(0);
-          this.tv[i].setTextSize(1, this.normalTextSize);
+          this.tv[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.normalTextSize);
           this.tv[i].setTextColor(this.normalTextColor);
         }
         // Indices wrap modulo the item count, so a pointer of 2 with 5 items animates tv[2],

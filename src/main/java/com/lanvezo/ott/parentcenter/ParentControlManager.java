@@ -146,7 +146,7 @@ public class ParentControlManager {
         Context context = GlobalContext.getInstance().getContext();
         String where = "selected=1";
         SharedPreferences sp = GlobalContext.getInstance().getContext()
-                .getSharedPreferences("parent_control_info", 0);
+                .getSharedPreferences("parent_control_info", Context.MODE_PRIVATE);
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(RoleInfo.CONTENT_URI, PROJECTION, where, null, null);
@@ -356,7 +356,7 @@ public class ParentControlManager {
     private static void clearOnceRealWatchedTime() {
         LogUtils.debug(TAG, "clearOnceRealWatchedTime");
         SharedPreferences sp = GlobalContext.getInstance().getContext()
-                .getSharedPreferences("parent_control_info", 0);
+                .getSharedPreferences("parent_control_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("real_once_watched_time", 0);
         editor.apply();
@@ -509,7 +509,7 @@ public class ParentControlManager {
     public void saveEverydayRealWatchedTime() {
         LogUtils.debug(TAG, "saveEverydayRealWatchedTime, mEverydayRealWatchedTime: " + mEverydayRealWatchedTime);
         SharedPreferences sp = GlobalContext.getInstance().getContext()
-                .getSharedPreferences("parent_control_info", 0);
+                .getSharedPreferences("parent_control_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("real_everyday_watched_time", this.mEverydayRealWatchedTime);
         String today = timeToString(System.currentTimeMillis());

@@ -2,6 +2,7 @@ package com.lanvezo.ott.parentcenter;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -307,7 +308,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
     }
 
     private static void saveShown() {
-        SharedPreferences sp = GlobalContext.getInstance().getContext().getSharedPreferences("parent_control_info", 0);
+        SharedPreferences sp = GlobalContext.getInstance().getContext().getSharedPreferences("parent_control_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         e.putBoolean("has_show_guide", true);
         e.apply();
@@ -318,7 +319,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
      * been opened once.
      */
     public static boolean hasShown() {
-        boolean hasShow = GlobalContext.getInstance().getContext().getSharedPreferences("parent_control_info", 0).getBoolean("has_show_guide", false);
+        boolean hasShow = GlobalContext.getInstance().getContext().getSharedPreferences("parent_control_info", Context.MODE_PRIVATE).getBoolean("has_show_guide", false);
         LogUtils.debug("Child:RoleAddGuideActivity", "hasShown, shouldShow: " + hasShow, new Object[0]);
         return hasShow;
     }

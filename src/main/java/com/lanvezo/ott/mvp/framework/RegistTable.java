@@ -24,6 +24,6 @@ class RegistTable {
 	 * Gives null for a name that is not registered.
 	 */
 	static String getPresenterClass(String activityClassName) {
-		return (String) table.get(activityClassName);
+		return table.get(activityClassName);
 	}
 }

@@ -650,7 +650,7 @@ public class ParentControlManager {
     }
 
     private long getPlayerTimeOrDefault(Map<BesTVMediaPlayer, Long> playerTimeMap, BesTVMediaPlayer player) {
-        Long playerStartTime = (Long) playerTimeMap.get(player);
+        Long playerStartTime = playerTimeMap.get(player);
         if (playerStartTime != null) {
             return playerStartTime.longValue();
         }

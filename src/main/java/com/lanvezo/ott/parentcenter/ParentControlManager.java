@@ -665,9 +665,9 @@ public class ParentControlManager {
         BesTVMediaPlayer bestvMediaPlayer = null;
         int size = this.playerRefs.size();
         if (size > 0) {
-            WeakReference<BesTVMediaPlayer> playerRef = (WeakReference) this.playerRefs.get(size - 1);
+            WeakReference<BesTVMediaPlayer> playerRef = this.playerRefs.get(size - 1);
             if (playerRef != null) {
-                bestvMediaPlayer = (BesTVMediaPlayer) playerRef.get();
+                bestvMediaPlayer = playerRef.get();
             }
         }
         return bestvMediaPlayer;

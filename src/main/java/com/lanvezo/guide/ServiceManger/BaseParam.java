@@ -48,7 +48,7 @@ public class BaseParam
 		Context context = null;
 		
 		if(mWeakContext != null){
-			context = (Context)mWeakContext.get();
+			context = mWeakContext.get();
 		}
 
 		return context;

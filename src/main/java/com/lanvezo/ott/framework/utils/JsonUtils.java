@@ -14,7 +14,6 @@ public class JsonUtils {
 
     public static String ObjToJson(Object obj) {
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(obj);
-        return jsonStr;
+        return gson.toJson(obj);
     }
 }

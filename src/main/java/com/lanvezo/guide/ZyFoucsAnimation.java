@@ -315,8 +315,7 @@ public class ZyFoucsAnimation {
 			int cursorW = centerW*2;
 			int cursorH = centerH*2;
 			
-			Rect rc = new Rect(cursorX, cursorY, cursorX+cursorW, cursorY+cursorH);
-			return rc;
+			return new Rect(cursorX, cursorY, cursorX+cursorW, cursorY+cursorH);
 		}
 		
 		int soundID = 0; 	//获得焦点声音的ID

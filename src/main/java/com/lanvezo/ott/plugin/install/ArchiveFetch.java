@@ -47,8 +47,7 @@ public class ArchiveFetch {
     }
 
     public int startDownload() {
-        int ret = doDownload();
-        return ret;
+        return doDownload();
     }
 
     private int doDownload() {

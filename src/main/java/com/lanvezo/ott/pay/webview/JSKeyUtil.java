@@ -157,7 +157,6 @@ public class JSKeyUtil {
 			break;			
 		}
 
-		JSKeyInfo keyInfo = new JSKeyInfo( code, key, ret );
-		return keyInfo;
+		return new JSKeyInfo( code, key, ret );
 	}
 }

@@ -105,8 +105,7 @@ public class BesDefaultActivity extends BesTVBaseActivity {
 		String res = sp.getString(key, null);
 		// A missing key gives an empty array; split drops trailing empty entries, so "A,B," reads
 		// as two cities.
-		String[] r = (res == null ? new String[] {} : res.split(","));
-		return r;
+		return (res == null ? new String[] {} : res.split(","));
 	}
 
 	public static void setDefCitys() {

@@ -694,11 +694,11 @@ public class BesweatherActivity extends BesDefaultActivity {
         super.onPause();
     }
 
-    private void buildTodayCityViews(String pCityName2) {
+    private void buildTodayCityViews(String todayCityName) {
         try {
             LogUtils.debug(TAG, "enter buildTodayCityViews");
 
-            nowCityName = pCityName2;
+            nowCityName = todayCityName;
 
             progressBar.show();
             new Thread() {

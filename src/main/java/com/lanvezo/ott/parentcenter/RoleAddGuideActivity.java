@@ -85,8 +85,8 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnCl
         }
         // This first list holds only months 1 to 11; resetMonthList rebuilds it as 1 to 12 or up
         // to the current month once the year picker loses focus.
-        for (int i2 = 1; i2 < 12; i2++) {
-            this.DATE_MONTH.add(Integer.valueOf(i2));
+        for (int month = 1; month < 12; month++) {
+            this.DATE_MONTH.add(Integer.valueOf(month));
         }
         this.mSelectedMonth = 1;
     }

@@ -89,8 +89,8 @@ public class HotCityItem extends RelativeLayout {
 		if (hasFocus) {
 			// Grows to 110% around a point at half the width and 60% of the height, using
 			// relative-to-self pivots.
-			ScaleAnimation sa = new ScaleAnimation(1f, 1.1f, 1f, 1.1f, 1, 0.5f,
-					1, 0.6f);
+			ScaleAnimation sa = new ScaleAnimation(1f, 1.1f, 1f, 1.1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
+					ScaleAnimation.RELATIVE_TO_SELF, 0.6f);
 			sa.setDuration(150);
 			// Fill-after keeps the enlarged size until focus is lost and the animation is cleared.
 			sa.setFillAfter(true); // 说明：让最终保持在一个状态

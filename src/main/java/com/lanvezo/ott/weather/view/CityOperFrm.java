@@ -95,12 +95,12 @@ public class CityOperFrm extends RelativeLayout {
 			AlphaAnimation aa2 = new AlphaAnimation(0f, 1f);
 
 			aa1.setFillAfter(true);
-			aa1.setRepeatCount(-1);
+			aa1.setRepeatCount(Animation.INFINITE);
 			aa1.setRepeatMode(AlphaAnimation.REVERSE);
 			aa1.setDuration(0);
 
 			sa1.setFillAfter(true);
-			sa1.setRepeatCount(-1);
+			sa1.setRepeatCount(Animation.INFINITE);
 			sa1.setRepeatMode(ScaleAnimation.REVERSE);
 			sa1.setDuration(0);
 
@@ -127,12 +127,12 @@ public class CityOperFrm extends RelativeLayout {
 			TranslateAnimation tsani = new TranslateAnimation(0, 0, 0, span);
 
 			aa1.setFillAfter(true);
-			aa1.setRepeatCount(-1);
+			aa1.setRepeatCount(Animation.INFINITE);
 			aa1.setRepeatMode(AlphaAnimation.REVERSE);
 			aa1.setDuration(0);
 
 			sa1.setFillAfter(true);
-			sa1.setRepeatCount(-1);
+			sa1.setRepeatCount(Animation.INFINITE);
 			sa1.setRepeatMode(ScaleAnimation.REVERSE);
 			sa1.setDuration(0);
 
@@ -192,7 +192,7 @@ public class CityOperFrm extends RelativeLayout {
 				TranslateAnimation tsani = new TranslateAnimation(0, 0, span,
 						span);
 				tsani.setRepeatMode(TranslateAnimation.REVERSE);
-				tsani.setRepeatCount(-1);
+				tsani.setRepeatCount(Animation.INFINITE);
 				operTag.startAnimation(tsani);
 			}
 		});
@@ -234,7 +234,7 @@ public class CityOperFrm extends RelativeLayout {
 				// rests at its laid-out place.
 				TranslateAnimation tsani = new TranslateAnimation(0, 0, 0, 0);
 				tsani.setRepeatMode(TranslateAnimation.REVERSE);
-				tsani.setRepeatCount(-1);
+				tsani.setRepeatCount(Animation.INFINITE);
 				operTag.startAnimation(tsani);
 			}
 		});
@@ -530,7 +530,7 @@ public class CityOperFrm extends RelativeLayout {
 				TranslateAnimation tsani = new TranslateAnimation(0, 0, span,
 						span);
 				tsani.setRepeatMode(TranslateAnimation.REVERSE);
-				tsani.setRepeatCount(-1);
+				tsani.setRepeatCount(Animation.INFINITE);
 				operTag.startAnimation(tsani);
 				closeTag.stop();
 			}

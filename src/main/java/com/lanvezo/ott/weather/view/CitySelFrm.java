@@ -73,7 +73,7 @@ public class CitySelFrm extends FrameLayout {
 				// replaced.
 				tsani = new TranslateAnimation(0, 0, y, y);
 				tsani.setRepeatMode(TranslateAnimation.REVERSE);
-				tsani.setRepeatCount(-1);
+				tsani.setRepeatCount(Animation.INFINITE);
 				mainImgback.startAnimation(tsani);
 				mainImgback.setVisibility(View.VISIBLE);
 			}
@@ -119,7 +119,7 @@ public class CitySelFrm extends FrameLayout {
 
 				tsani = new TranslateAnimation(0, 0, toY, toY);
 				tsani.setRepeatMode(TranslateAnimation.REVERSE);
-				tsani.setRepeatCount(-1);
+				tsani.setRepeatCount(Animation.INFINITE);
 				mainImgback.startAnimation(tsani);
 			}
 		});

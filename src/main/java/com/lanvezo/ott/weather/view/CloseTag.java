@@ -32,7 +32,7 @@ public class CloseTag extends FrameLayout {
 		addView(img1, img1RelLayoutParams);
 		maa1 = new AlphaAnimation(0f, 1f);
 		maa1.setDuration(1500); // 设置动画时间
-		maa1.setRepeatCount(-1);
+		maa1.setRepeatCount(android.view.animation.Animation.INFINITE);
 		maa1.setRepeatMode(AlphaAnimation.REVERSE);
 		img1.startAnimation(maa1);
 
@@ -44,7 +44,7 @@ public class CloseTag extends FrameLayout {
 		addView(img2, img2RelLayoutParams);
 		maa2 = new AlphaAnimation(1f, 0f);
 		maa2.setDuration(1500); // 设置动画时间
-		maa2.setRepeatCount(-1);
+		maa2.setRepeatCount(android.view.animation.Animation.INFINITE);
 		maa2.setRepeatMode(AlphaAnimation.REVERSE);
 		img2.startAnimation(maa2);
 		flag = true;

@@ -82,7 +82,7 @@ public class ManageCityFrm extends RelativeLayout{
 					 tsani.setRepeatMode(android.view.animation.Animation.REVERSE);
 					 // A zero-distance translation repeated forever pins the tag at its resting
 					 // offset.
-					 tsani.setRepeatCount(-1);
+					 tsani.setRepeatCount(Animation.INFINITE);
 					 mainImgback.startAnimation(tsani);
 				}
 			});

@@ -29,7 +29,7 @@ public class OperCitySelTag extends FrameLayout {
 		this.addView(img1, im1LayoutParams);
 		maa1 = new AlphaAnimation(0.0f,(float)1.0); 
 		maa1.setDuration(1500);
-		maa1.setRepeatCount(-1);
+		maa1.setRepeatCount(android.view.animation.Animation.INFINITE);
 		maa1.setRepeatMode(android.view.animation.Animation.REVERSE);
 		img1.startAnimation(maa1);
 		img2 = new ImageView(context);
@@ -38,7 +38,7 @@ public class OperCitySelTag extends FrameLayout {
 		this.addView(img2, im2LayoutParams);
 		maa2 = new AlphaAnimation((float)1.0,(float)0.0); 
 		maa2.setDuration(1500);
-		maa2.setRepeatCount(-1);
+		maa2.setRepeatCount(android.view.animation.Animation.INFINITE);
 		maa2.setRepeatMode(android.view.animation.Animation.REVERSE);
 		img2.startAnimation(maa2);
 		

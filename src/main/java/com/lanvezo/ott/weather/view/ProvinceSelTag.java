@@ -32,7 +32,7 @@ public class ProvinceSelTag extends RelativeLayout {
 		this.addView(img1, new LayoutParams(LayoutParams.FILL_PARENT, BesweatherActivity.resetHeight(107)));
 		maa1 = new AlphaAnimation(0.0f, (float) 1.0);
 		maa1.setDuration(1500);
-		maa1.setRepeatCount(-1);
+		maa1.setRepeatCount(android.view.animation.Animation.INFINITE);
 		maa1.setRepeatMode(android.view.animation.Animation.REVERSE);
 		img1.startAnimation(maa1);
 		img2 = new ImageView(context);
@@ -40,7 +40,7 @@ public class ProvinceSelTag extends RelativeLayout {
 		this.addView(img2, new LayoutParams(LayoutParams.FILL_PARENT, BesweatherActivity.resetHeight(107)));
 		maa2 = new AlphaAnimation((float) 1.0, (float) 0.0);
 		maa2.setDuration(1500);
-		maa2.setRepeatCount(-1);
+		maa2.setRepeatCount(android.view.animation.Animation.INFINITE);
 		maa2.setRepeatMode(android.view.animation.Animation.REVERSE);
 		img2.startAnimation(maa2);
 

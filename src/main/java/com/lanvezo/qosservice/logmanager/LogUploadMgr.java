@@ -247,8 +247,7 @@ public class LogUploadMgr
 							// seconds.
 							Date d = simpleDateFormat.parse(temp);
 							Date d1 = simpleDateFormat.parse(t);
-							long l = d.getTime() - d1.getTime();
-							cast = l;
+							cast = d.getTime() - d1.getTime();
 						} catch (ParseException e)
 						{
 							e.printStackTrace();

@@ -159,7 +159,7 @@ public class TimeView extends LinearLayout {
                                 int minute_2 = minute % 10;
                                 // Calendar.AM_PM is 0 for AM and 1 for PM; this branch pairs 0
                                 // with time_pm.
-                                if (amPm == 0) {
+                                if (amPm == Calendar.AM) {
                                     mTimehAMPM.setImageResource(R.drawable.time_pm);
                                 } else {
                                     mTimehAMPM.setImageResource(R.drawable.time_am);

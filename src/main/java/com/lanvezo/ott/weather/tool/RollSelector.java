@@ -1,5 +1,6 @@
 package com.lanvezo.ott.weather.tool;
 
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
@@ -94,9 +95,8 @@ public class RollSelector extends LinearLayout
         // centerItem must be at least 1.
         this.tv[((this.pointer + i) % this.tv.length)].startAnimation(this.animationDef[((this.centerItem - 1 + i) % this.tv.length)]);
       }
-      // -1 is an all-ones ARGB value, so the pointed-at item ends up opaque white over the
-      // selected color.
-      this.tv[this.pointer].setTextColor(-1);
+      // The pointed-at item ends up opaque white over the selected color.
+      this.tv[this.pointer].setTextColor(Color.WHITE);
     }
     super.onVisibilityChanged(changedView, visibility);
   }

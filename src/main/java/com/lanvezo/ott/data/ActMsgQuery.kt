@@ -7,6 +7,6 @@ import com.lanvezo.ott.data.network.EpgDataPuller
  * Function object over EpgDataPuller, so callers can take any (String) -> BesTVResult.
  */
 internal class ActMsgQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
-    override fun invoke(p1: String): BesTVResult =
-            puller.queryActMsg(p1)
+    override fun invoke(param: String): BesTVResult =
+            puller.queryActMsg(param)
 }

@@ -7,6 +7,6 @@ import com.lanvezo.ott.data.network.EpgDataPuller
  * Adapts getCodeMapping to a plain (String) -> BesTVResult function type.
  */
 internal class CodeMappingQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
-    override fun invoke(p1: String): BesTVResult =
-            puller.getCodeMapping(p1)
+    override fun invoke(code: String): BesTVResult =
+            puller.getCodeMapping(code)
 }

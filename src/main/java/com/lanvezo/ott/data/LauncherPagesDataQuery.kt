@@ -7,5 +7,5 @@ import com.lanvezo.ott.data.network.EpgDataPuller
  * Wraps fetchLauncherPagesData; the argument goes through unchanged to the puller.
  */
 internal class LauncherPagesDataQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
-    override fun invoke(p1: String): BesTVResult = puller.fetchLauncherPagesData(p1)
+    override fun invoke(tabCodes: String): BesTVResult = puller.fetchLauncherPagesData(tabCodes)
 }

@@ -7,6 +7,6 @@ import com.lanvezo.ott.data.network.EpgDataPuller
  * Function wrapper over queryMessages; the argument passes straight to the puller.
  */
 internal class MessagesQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
-    override fun invoke(p1: String): BesTVResult =
-            puller.queryMessages(p1)
+    override fun invoke(lastUpdateTime: String): BesTVResult =
+            puller.queryMessages(lastUpdateTime)
 }

@@ -7,6 +7,6 @@ import com.lanvezo.ott.data.network.EpgDataPuller
  * Wraps fetchPageDataHash; the input string goes to the puller as given.
  */
 internal class PageDataHashQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
-    override fun invoke(input: String): BesTVResult =
-            puller.fetchPageDataHash(input)
+    override fun invoke(tabCodes: String): BesTVResult =
+            puller.fetchPageDataHash(tabCodes)
 }

@@ -7,6 +7,6 @@ import com.lanvezo.ott.data.network.EpgDataPuller
  * Adapts queryProgramCategory to a (String) -> BesTVResult function type.
  */
 internal class ProgramCategoryQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
-    override fun invoke(p1: String): BesTVResult =
-            puller.queryProgramCategory(p1)
+    override fun invoke(itemCode: String): BesTVResult =
+            puller.queryProgramCategory(itemCode)
 }

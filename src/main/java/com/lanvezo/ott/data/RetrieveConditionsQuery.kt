@@ -7,6 +7,6 @@ import com.lanvezo.ott.data.network.EpgDataPuller
  * Function wrapper over queryRetrieveConditions; adds no checks of its own.
  */
 internal class RetrieveConditionsQuery(private val puller: EpgDataPuller) : (String) -> BesTVResult {
-    override fun invoke(p1: String): BesTVResult =
-            puller.queryRetrieveConditions(p1)
+    override fun invoke(categoryCode: String): BesTVResult =
+            puller.queryRetrieveConditions(categoryCode)
 }

@@ -5,8 +5,8 @@ import com.lanvezo.ott.data.network.EpgDataPuller
 
 internal class ConfigQuery(private val puller: EpgDataPuller) : (String, String) -> BesTVResult {
     /**
-     * Version comes first and base URL second, unlike LauncherUiLayoutQuery's order.
+     * Module name comes first and last version second.
      */
-    override fun invoke(version: String, baseUrlStr: String): BesTVResult =
-            puller.queryConfig(version, baseUrlStr)
+    override fun invoke(moduleName: String, lastVersion: String): BesTVResult =
+            puller.queryConfig(moduleName, lastVersion)
 }

@@ -6,8 +6,8 @@ import com.lanvezo.ott.data.network.EpgDataPuller
 internal class DiagnosisLogUpload(private val puller: EpgDataPuller) :
     (String, String) -> BesTVResult {
     /**
-     * orderId comes first and content second; both are Strings, so order matters.
+     * serverUrl comes first and logFilePath second; both are Strings, so order matters.
      */
-    override fun invoke(orderId: String, content: String): BesTVResult =
-            puller.uploadDiagnosisLog(orderId, content)
+    override fun invoke(serverUrl: String, logFilePath: String): BesTVResult =
+            puller.uploadDiagnosisLog(serverUrl, logFilePath)
 }

@@ -6,11 +6,11 @@ import com.lanvezo.ott.data.network.EpgDataPuller
 internal class LauncherUiLayoutQuery(private val puller: EpgDataPuller) :
     (String, String) -> BesTVResult {
     /**
-     * Argument order matters: both are Strings, so swapping baseUrlStr and params still compiles.
+     * Argument order matters: both are Strings, so swapping tabType and lastUpdateTime still compiles.
      */
     override fun invoke(
-        baseUrlStr: String,
-        params: String
+        tabType: String,
+        lastUpdateTime: String
     ): BesTVResult =
-            puller.fetchLauncherUiLayout(baseUrlStr, params)
+            puller.fetchLauncherUiLayout(tabType, lastUpdateTime)
 }

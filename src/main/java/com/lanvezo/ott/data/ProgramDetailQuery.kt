@@ -6,8 +6,8 @@ import com.lanvezo.ott.data.network.EpgDataPuller
 internal class ProgramDetailQuery(private val puller: EpgDataPuller) :
     (String, String) -> BesTVResult {
     /**
-     * Both arguments are Strings, so programType and code must keep this order.
+     * Both arguments are Strings, so categoryPath and programCode must keep this order.
      */
-    override fun invoke(programType: String, code: String): BesTVResult =
-            puller.queryProgramDetail(programType, code)
+    override fun invoke(categoryPath: String, programCode: String): BesTVResult =
+            puller.queryProgramDetail(categoryPath, programCode)
 }

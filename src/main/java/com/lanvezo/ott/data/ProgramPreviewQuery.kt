@@ -8,6 +8,6 @@ internal class ProgramPreviewQuery(private val puller: EpgDataPuller) :
     /**
      * The Int type is passed unchanged; this wrapper checks no range on it.
      */
-    override fun invoke(assetID: String, type: Int): BesTVResult =
-            puller.queryProgramPreview(assetID, type)
+    override fun invoke(programCode: String, episodeNum: Int): BesTVResult =
+            puller.queryProgramPreview(programCode, episodeNum)
 }

@@ -100,9 +100,9 @@ class OttDataWorker {
     fun getCategory(categoryCode: String): Observable<BesTVResult> {
         return createBesTVResult(
             categoryCode
-        ) { paramString: String ->
+        ) { code: String ->
             queryCategory(
-                paramString
+                code
             )
         }
     }
@@ -110,9 +110,9 @@ class OttDataWorker {
     fun getCategoryItem(categoryCode: String): Observable<BesTVResult> {
         return createBesTVResult(
             categoryCode
-        ) { paramString: String ->
+        ) { code: String ->
             queryCategoryItem(
-                paramString
+                code
             )
         }
     }
@@ -158,15 +158,15 @@ class OttDataWorker {
     }
 
     private fun createBesTVResult(
-        paramString1: String, paramString2: String,
-        queryLauncherLayout: (paramString1: String, paramString2: String) -> BesTVResult
+        firstArg: String, secondArg: String,
+        query: (firstArg: String, secondArg: String) -> BesTVResult
     ): Observable<BesTVResult> {
         // Each wrapper runs the query on the io scheduler at subscribe time, so nothing happens
         // until a subscriber attaches. Each subscription repeats the query.
         return Observable.create<BesTVResult> { emitter: ObservableEmitter<BesTVResult> ->
             sendResultAndComplete(
-                emitter, queryLauncherLayout(
-                    paramString1, paramString2
+                emitter, query(
+                    firstArg, secondArg
                 )
             )
         }.subscribeOn(
@@ -175,13 +175,13 @@ class OttDataWorker {
     }
 
     private fun createBesTVResult(
-        paramString: String,
-        function: (paramString: String) -> BesTVResult
+        arg: String,
+        function: (arg: String) -> BesTVResult
     ): Observable<BesTVResult> {
         return Observable.create<BesTVResult> { emitter: ObservableEmitter<BesTVResult> ->
             sendResultAndComplete(
                 emitter, function(
-                    paramString
+                    arg
                 )
             )
         }.subscribeOn(
@@ -190,13 +190,13 @@ class OttDataWorker {
     }
 
     private fun createBesTVResult(
-        paramString: String, paramInt: Int,
-        queryPageDataHash: (paramString: String, paramInt: Int) -> BesTVResult
+        stringArg: String, intArg: Int,
+        query: (stringArg: String, intArg: Int) -> BesTVResult
     ): Observable<BesTVResult> {
         return Observable.create<BesTVResult> { emitter: ObservableEmitter<BesTVResult> ->
             sendResultAndComplete(
-                emitter, queryPageDataHash(
-                    paramString, paramInt
+                emitter, query(
+                    stringArg, intArg
                 )
             )
         }.subscribeOn(
@@ -362,9 +362,9 @@ class OttDataWorker {
 
     fun queryPosition(categoryCode: String, time: String): Observable<BesTVResult> {
         return createBesTVResult(
-            categoryCode, time, { paramString1: String, paramString2: String ->
+            categoryCode, time, { positionCode: String, positionTime: String ->
                 getPositionData(
-                    paramString1, paramString2
+                    positionCode, positionTime
                 )
             })
     }

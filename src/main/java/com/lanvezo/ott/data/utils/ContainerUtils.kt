@@ -118,10 +118,10 @@ class ContainerUtils {
      * 栏目排序
      */
     private inner class ComparatorCategory: Comparator<Category> {
-        override fun compare(arg0: Category?, arg1: Category?): Int { //正序
+        override fun compare(first: Category?, second: Category?): Int { //正序
             // Ascending by sequence, with a null sequence counting as 0. If either category is
             // null, the pair compares as equal.
-            return if(arg0 != null && arg1 != null) (arg0?.sequence ?: 0) - (arg1?.sequence ?: 0) else 0
+            return if(first != null && second != null) (first?.sequence ?: 0) - (second?.sequence ?: 0) else 0
         }
     }
 }

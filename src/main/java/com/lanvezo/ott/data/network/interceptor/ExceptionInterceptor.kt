@@ -21,9 +21,9 @@ class ExceptionInterceptor : Interceptor{
             return chain.proceed(request)
         } catch (ste: SocketTimeoutException) {
             status = Pair(408, "SocketTimeoutException")
-        } catch (fnf: ConnectException) {
+        } catch (ce: ConnectException) {
             status = Pair(404, "ConnectException")
-        } catch (npe: IllegalArgumentException) {
+        } catch (iae: IllegalArgumentException) {
             status = Pair(400, "IllegalArgumentException")
         }
 

@@ -649,8 +649,7 @@ class OttDataWorker {
         authenticator: String,
         serviceCode: String
     ): BesTVResult {
-        val result: BesTVResult = dataPuller.queryAPPAddress(address, partner, authenticator, serviceCode)
-        return result
+        return dataPuller.queryAPPAddress(address, partner, authenticator, serviceCode)
     }
 
     fun queryConfig(moduleName: String, lastVersion: String): Observable<BesTVResult> {

@@ -99,8 +99,7 @@ public class ModuleManager {
     }
 
     public Module getLocalModuleService(String serviceCode) {
-        Module item = mServiceMap.get(serviceCode);
-        return item;
+        return mServiceMap.get(serviceCode);
     }
 	//获取Module Address
 	public Module getModuleService(String serviceCode) {       

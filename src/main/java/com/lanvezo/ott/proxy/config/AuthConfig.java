@@ -35,8 +35,7 @@ public class AuthConfig
     {
         // safeString wraps the column value, so missing or null columns are held as non-null
         // strings and equals calls elsewhere do not start from null.
-        String ret = StringUtils.safeString(c.getString(c.getColumnIndex(field)));
-        return ret;
+        return StringUtils.safeString(c.getString(c.getColumnIndex(field)));
     }
 
     /**

@@ -115,13 +115,13 @@ public class BesTVKeyUtil {
                         break;
                     // Codes 184 to 186 only send a shortcut broadcast. They leave the digit buffer
                     // untouched but still restart the timeout.
-                    case 184:
+                    case KeyEvent.KEYCODE_PROG_GREEN:
                         sendBrocastToShortKey(184, "com.lanvezo.inside.shortcutkey");
                         break;
-                    case 185:
+                    case KeyEvent.KEYCODE_PROG_YELLOW:
                         sendBrocastToShortKey(185, "com.lanvezo.inside.shortcutkey");
                         break;
-                    case 186:
+                    case KeyEvent.KEYCODE_PROG_BLUE:
                         sendBrocastToShortKey(186, "com.lanvezo.inside.shortcutkey");
                         break;
                     // Any other key drops the pending number and cancels the timeout.

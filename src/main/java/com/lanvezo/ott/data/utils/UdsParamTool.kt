@@ -67,7 +67,7 @@ object UdsParamTool {
             val parts = userGroup2.split("\\$".toRegex())
             val lastNonEmptyIndex = parts.indexOfLast { !it.isNullOrEmpty() }
             val subList = if (lastNonEmptyIndex >= 0) {
-                parts.subList(0, lastNonEmptyIndex + 1 as Int)
+                parts.subList(0, lastNonEmptyIndex + 1)
             } else {
                 listOf<String>()
             }

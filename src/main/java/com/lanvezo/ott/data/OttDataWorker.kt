@@ -1569,7 +1569,7 @@ class OttDataWorker {
                 // On failure, or when the object has another type, the puller's result is emitted
                 // unchanged.
                 if (result.isSuccessed && svr is JxChannelSvrModel) {
-                    val model: JxChannelMap? = (svr as JxChannelSvrModel).transform()
+                    val model: JxChannelMap? = svr.transform()
                     if (model != null) {
                         result.resultObj = model
                         JxOttCache.cacheChannel(model)
@@ -1608,7 +1608,7 @@ class OttDataWorker {
                 result = dataPuller.fetchJxCategorySchedules(categoryCodes)
                 val svr: Any? = result.resultObj
                 if (result.isSuccessed && svr is JxCategorySvrModel) {
-                    val model: JxCategoryMap? = (svr as JxCategorySvrModel).transform()
+                    val model: JxCategoryMap? = svr.transform()
                     if (model != null) {
                         result.resultObj = model
                         JxOttCache.cacheCategory(model)

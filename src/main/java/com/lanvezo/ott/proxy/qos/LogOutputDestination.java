@@ -9,16 +9,16 @@ public enum LogOutputDestination {
 
 	private int outputDestination;
 
-	private LogOutputDestination(int rank) {
-		this.outputDestination = rank;
+	private LogOutputDestination(int outputDestination) {
+		this.outputDestination = outputDestination;
 	}
 
 	/**
 	 * Reverse lookup by code; any value other than 0x0001 or 0x0010, including a combined mask,
 	 * returns null.
 	 */
-	public static LogOutputDestination valueOf(int rank) {
-		switch (rank) {
+	public static LogOutputDestination valueOf(int value) {
+		switch (value) {
 		case 0x0001:
 			return OUTPUT_TO_SERVER;
 		case 0x0010:

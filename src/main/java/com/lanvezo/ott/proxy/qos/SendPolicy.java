@@ -8,15 +8,15 @@ public enum SendPolicy {
 
 	private int policy;
 
-	private SendPolicy(int rank) {
-		this.policy = rank;
+	private SendPolicy(int policy) {
+		this.policy = policy;
 	}
 
 	/**
 	 * Unknown codes return null instead of throwing like the built-in valueOf(String).
 	 */
-	public static SendPolicy valueOf(int rank) {
-		switch (rank) {
+	public static SendPolicy valueOf(int value) {
+		switch (value) {
 		case 0x0001:
 			return POLICY_SEND_NOW;
 		case 0x0002:

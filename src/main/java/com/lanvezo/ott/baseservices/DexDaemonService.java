@@ -23,12 +23,12 @@ public class DexDaemonService extends IntentService {
         isFromXiri = intent.getBooleanExtra("xiri", false);
         if (!mNeedWait) LogUtils.showLog("[DexDaemonService]", "onStartCommand dex ready yet.");
         mNeedWait = true;
-        Intent intent1 = new Intent();
-        intent1.setClass(this, LoadDexActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent loadDexIntent = new Intent();
+        loadDexIntent.setClass(this, LoadDexActivity.class);
+        loadDexIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             LogUtils.showLog("[DexDaemonService]", "start LoadDexActivity");
-            startActivity(intent1);
+            startActivity(loadDexIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -324,20 +324,20 @@ object OttDataManager {
 
     fun getLevelOneCategoryTitle(categoryCode: String): String {
         LogUtils.showLog(TAG, "getLevelOneCategoryTitle")
-        val categoryCodes = getCategoryTitle(categoryCode)
+        val categoryTitle = getCategoryTitle(categoryCode)
         // The title is split on "-" and trailing empty pieces are dropped. With
         // "Movies-Action-2024" the result is "Movies". A title with no "-" gives one piece and is
         // returned whole. "Movies-" drops its empty tail, leaves one piece and so also returns
         // "Movies-" unchanged.
-        val mTitle = categoryCodes.split("-".toRegex()).dropLastWhile { it -> it.isEmpty() }.toTypedArray()
+        val titlePieces = categoryTitle.split("-".toRegex()).dropLastWhile { it -> it.isEmpty() }.toTypedArray()
         var title: String
 
         // Only a title that splits into two or more pieces is cut down to its first piece.
         // Otherwise the full string from getCategoryTitle is kept, including an empty string.
-        if (mTitle.size > 1) {
-            title = mTitle[0]
+        if (titlePieces.size > 1) {
+            title = titlePieces[0]
         } else {
-            title = categoryCodes
+            title = categoryTitle
         }
         return title
     }

@@ -37,11 +37,11 @@ public class QosManagerProxy implements IQosManagerProxy{
 
         LogUtils.debug("Qos:QosManagerProxy", "send, qos log type: " + log.getLogType());
 
-        Bundle intent = new Bundle();
+        Bundle extras = new Bundle();
         // The log is carried as a Serializable, so BaseQosLog and its fields must be serializable.
-        intent.putSerializable("qos", log);
+        extras.putSerializable("qos", log);
 
-        call("send", null, intent);
+        call("send", null, extras);
     }
 
     public void sendPageVisitedPathStr(String enterTimeStr, String pageClassStr) {

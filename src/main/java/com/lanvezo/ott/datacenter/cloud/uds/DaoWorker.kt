@@ -108,8 +108,8 @@ object DaoWorker {
      * Table name is spliced into the SQL, so callers must pass a fixed table name; only ItemCode
      * is bound as a parameter.
      */
-    private fun itemExist(tableName: String, itemName: String): Boolean {
-        val cursor = Dao.getInstance().readableDatabase.rawQuery("select * from $tableName where ItemCode = ?", arrayOf(itemName))
+    private fun itemExist(tableName: String, itemCode: String): Boolean {
+        val cursor = Dao.getInstance().readableDatabase.rawQuery("select * from $tableName where ItemCode = ?", arrayOf(itemCode))
         val ret = cursor.count > 0
         cursor.close()
         return ret

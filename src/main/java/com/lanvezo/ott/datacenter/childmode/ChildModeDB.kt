@@ -127,10 +127,10 @@ class ChildModeDB {
     }
 
     private fun updateCreateTime(values: ContentValues) {
-        val dob = StringUtils.safeString(values.getAsString("CreateTime"))
+        val createTime = StringUtils.safeString(values.getAsString("CreateTime"))
         // Only a missing or empty CreateTime is filled, and a value the caller supplied is kept as
         // is.
-        if (StringUtils.isNull(dob)) {
+        if (StringUtils.isNull(createTime)) {
             // Gives a 14-digit local-time string. Fields run from year down to second, so the
             // strings sort as text in time order.
             val sdf = SimpleDateFormat("yyyyMMddHHmmss")

@@ -188,10 +188,10 @@ public class ModuleManager {
             Module allowEmptyItem = mServiceMap.get(AllowEmptySer);
 
             if (allowEmptyItem == null) {
-                Module tmp = new Module(); //构建一个空值
-                tmp.setAppCode(AllowEmptySer);
-                tmp.setAppAddress("");
-                mServiceMap.put(AllowEmptySer, tmp);
+                Module emptyModule = new Module(); //构建一个空值
+                emptyModule.setAppCode(AllowEmptySer);
+                emptyModule.setAppAddress("");
+                mServiceMap.put(AllowEmptySer, emptyModule);
             }
         }
 

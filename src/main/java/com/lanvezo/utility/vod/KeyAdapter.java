@@ -28,8 +28,8 @@ public class KeyAdapter {
 	 */
 	public static boolean webviewKeyEvent(Activity act, int keyCode,
 			KeyEvent event) {
-		int tmp;
-		String tmpStr;
+		int jsKeyCode;
+		String jsKeyName;
 		boolean bKeyDown;
 		boolean ret = false;
 
@@ -50,8 +50,8 @@ public class KeyAdapter {
 
 		// Only key-down events are translated; any other action returns false above, so the web
 		// page never sees key-up.
-		tmp = keyCode;
-		tmpStr = "";
+		jsKeyCode = keyCode;
+		jsKeyName = "";
 		// Every key is reported as consumed unless a case below clears this, as the volume keys
 		// do.
 		ret = true;
@@ -59,36 +59,36 @@ public class KeyAdapter {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			// D-pad keys become browser-style key codes: left 37, up 38, right 39, down 40.
-			tmp = 37;
-			tmpStr = "Left";
+			jsKeyCode = 37;
+			jsKeyName = "Left";
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			tmp = 39;
-			tmpStr = "Right";
+			jsKeyCode = 39;
+			jsKeyName = "Right";
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
-			tmp = 38;
-			tmpStr = "Up";
+			jsKeyCode = 38;
+			jsKeyName = "Up";
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			tmp = 40;
-			tmpStr = "Down";
+			jsKeyCode = 40;
+			jsKeyName = "Down";
 			break;
 		case KeyEvent.KEYCODE_ENTER:
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			tmp = 13;
-			tmpStr = "Enter";
+			jsKeyCode = 13;
+			jsKeyName = "Enter";
 			break;
 		case KeyEvent.KEYCODE_BACK:
 		// Back, Del and Escape all map to the same code, so the page cannot tell them apart.
 		case KeyEvent.KEYCODE_DEL:
 		case KeyEvent.KEYCODE_ESCAPE:
-			tmp = 18;
-			tmpStr = "Cancel";
+			jsKeyCode = 18;
+			jsKeyName = "Cancel";
 			break;
 		case KeyEvent.KEYCODE_HOME:
-			tmp = 27;
-			tmpStr = "Home";
+			jsKeyCode = 27;
+			jsKeyName = "Home";
 			break;
 		// 数字键 0-9 映射为 ASCII 码 48-57
 		case KeyEvent.KEYCODE_0:
@@ -102,59 +102,59 @@ public class KeyAdapter {
 		case KeyEvent.KEYCODE_8:
 		case KeyEvent.KEYCODE_9:
 			// KEYCODE_0 is 7, so 7 + 48 - 7 gives 48; KEYCODE_9 (16) gives 57.
-			tmp = keyCode + 48 - 7;
-			tmpStr = "num " + (tmp - 48);
+			jsKeyCode = keyCode + 48 - 7;
+			jsKeyName = "num " + (jsKeyCode - 48);
 			break;
 		case KeyEvent.KEYCODE_MEDIA_STOP:
-			tmp = 116;
-			tmpStr = "Stop";
+			jsKeyCode = 116;
+			jsKeyName = "Stop";
 			break;
 		case KeyEvent.KEYCODE_MEDIA_NEXT:
 		// Raw key codes 250 and 249 have no KeyEvent constant here and are matched by number
 		// alongside the media next/previous keys.
 		case 250:
-			tmp = 78;
-			tmpStr = "Next";
+			jsKeyCode = 78;
+			jsKeyName = "Next";
 			break;
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 		case 249:
-			tmp = 86;
-			tmpStr = "Prev";
+			jsKeyCode = 86;
+			jsKeyName = "Prev";
 			break;
 		case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-			tmp = 1120;
-			tmpStr = "Play/Pause";
+			jsKeyCode = 1120;
+			jsKeyName = "Play/Pause";
 			break;
 
 		case KeyEvent.KEYCODE_MEDIA_REWIND: // 快退
-			tmp = 114;
-			tmpStr = "FR";
+			jsKeyCode = 114;
+			jsKeyName = "FR";
 			break;
 		case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD: // 快进
-			tmp = 115;
-			tmpStr = "FF";
+			jsKeyCode = 115;
+			jsKeyName = "FF";
 			break;
 		// Raw codes 255-258 are the colour keys, sent on as 180-183 in the same order.
 		case 255: // 红色
-			tmp = 180;
-			tmpStr = "Red";
+			jsKeyCode = 180;
+			jsKeyName = "Red";
 			break;
 		case 256: // 绿色
-			tmp = 181;
-			tmpStr = "Green";
+			jsKeyCode = 181;
+			jsKeyName = "Green";
 			break;
 		case 257:
-			tmp = 182;
-			tmpStr = "Yellow";
+			jsKeyCode = 182;
+			jsKeyName = "Yellow";
 			break;
 		case 258:
-			tmp = 183;
-			tmpStr = "Blue";
+			jsKeyCode = 183;
+			jsKeyName = "Blue";
 			break;
 
 		case 236: // 遥控中退出键，关闭应用
-			tmp = 88;
-			tmpStr = "Quit";
+			jsKeyCode = 88;
+			jsKeyName = "Quit";
 			Logger.d(TAG, "onKeyListener keyCode: " + keyCode + ", QUIT key");
 			// The activity is finished here, yet the Quit key is still forwarded to the page
 			// below.
@@ -162,8 +162,8 @@ public class KeyAdapter {
 			break;
 
 		case KeyEvent.KEYCODE_SPACE:
-			tmp = 60;
-			tmpStr = "Space";
+			jsKeyCode = 60;
+			jsKeyName = "Space";
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 		case KeyEvent.KEYCODE_VOLUME_UP:
@@ -181,11 +181,11 @@ public class KeyAdapter {
 			break;
 		}
 
-		Logger.d(TAG, "    translate key " + keyCode + " ----> " + tmp
-				+ ", key = " + tmpStr);
+		Logger.d(TAG, "    translate key " + keyCode + " ----> " + jsKeyCode
+				+ ", key = " + jsKeyName);
 
 		// Every key-down reaches the page, including keys this method reports as not consumed.
-		BesTVJSCallBack.getInstance().notifyKeyEvent(tmpStr, tmp, bKeyDown);
+		BesTVJSCallBack.getInstance().notifyKeyEvent(jsKeyName, jsKeyCode, bKeyDown);
 		Logger.d(TAG, "leave webviewKeyEvent : return " + ret);
 
 		return ret;

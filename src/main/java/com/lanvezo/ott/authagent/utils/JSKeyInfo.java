@@ -5,10 +5,10 @@ package com.lanvezo.ott.authagent.utils;
  * consumed.
  */
 public class JSKeyInfo {
-	public JSKeyInfo(int jsKey, String outKeyName, boolean howtodo){
+	public JSKeyInfo(int jsKey, String outKeyName, boolean handled){
 		keyCode = jsKey;
 		keyName = outKeyName;
-		handleIt = howtodo;
+		handleIt = handled;
 	}
 	public String keyName = "";
 	public int    keyCode = 0;

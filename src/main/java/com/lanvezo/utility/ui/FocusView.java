@@ -170,30 +170,30 @@ public class FocusView extends FrameLayout {
         // listener
         aa_in.setAnimationListener(new Animation.AnimationListener() {
 
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 iv_focus.startAnimation(aa_out);
             }
         });
 
         aa_out.setAnimationListener(new Animation.AnimationListener() {
 
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Message 100 restarts aa_in, so the pulse loops until focus is lost and the
                 // message is removed.
                 handler.sendEmptyMessageDelayed(100, 200);

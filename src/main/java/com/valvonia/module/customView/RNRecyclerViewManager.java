@@ -110,8 +110,8 @@ public class RNRecyclerViewManager extends ViewGroupManager<RNRecyclerView> {
                     // Commands with arguments read only index 0; a null array skips the command
                     // without any change.
                     if (args != null){
-                        boolean f = args.getBoolean(0);
-                        setFocusable(root,f);
+                        boolean focusable = args.getBoolean(0);
+                        setFocusable(root,focusable);
                     }
                     break;
                 }
@@ -121,8 +121,8 @@ public class RNRecyclerViewManager extends ViewGroupManager<RNRecyclerView> {
                 }
                 case COMMAND_SET_VISIBLE_ID: {  //设置可见与否
                     if (args != null){
-                        boolean f = args.getBoolean(0);
-                        setVisible(root,f);
+                        boolean visible = args.getBoolean(0);
+                        setVisible(root,visible);
                     }
                     break;
                 }
@@ -141,9 +141,9 @@ public class RNRecyclerViewManager extends ViewGroupManager<RNRecyclerView> {
         }
     }
 
-    private void setFocusable(RNRecyclerView parent, boolean f){
-        LogUtils.showLog(getName(), "setFocusable:" + f);
-        if (f) {
+    private void setFocusable(RNRecyclerView parent, boolean focusable){
+        LogUtils.showLog(getName(), "setFocusable:" + focusable);
+        if (focusable) {
             // With focus allowed, the list takes focus before its children get a chance.
             parent.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         } else { //父组件设置为此属性后, 焦点默认落在当前组件上面
@@ -151,8 +151,8 @@ public class RNRecyclerViewManager extends ViewGroupManager<RNRecyclerView> {
         }
         // Descendant focusability is set before the view's own focusable flag, so blocking
         // children is already in force when focus is disabled.
-        parent.setFocusable(f);
-        if (f) {
+        parent.setFocusable(focusable);
+        if (focusable) {
             // Focus is taken only when enabling; disabling never moves focus away by itself.
             parent.requestFocusFromTouch();
         }
@@ -162,8 +162,8 @@ public class RNRecyclerViewManager extends ViewGroupManager<RNRecyclerView> {
         parent.requestFocus();
     }
 
-    private void setVisible(RNRecyclerView parent, boolean f) {
-        if (f) {
+    private void setVisible(RNRecyclerView parent, boolean visible) {
+        if (visible) {
             parent.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the layout space, so hiding does not shift siblings.

@@ -75,8 +75,8 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
     }
 
     @ReactMethod
-    public void reportADDisplayed(ReadableMap obj1) {
-        if (obj1 == null)
+    public void reportADDisplayed(ReadableMap params) {
+        if (params == null)
             return;
 
         // Missing keys fall back to empty strings, so the report call is made even with an empty
@@ -85,53 +85,53 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
         String itemCode = "";
         String categoryCode = "";
 
-        if(obj1.hasKey(KEY_AD_ID))
-            adID = obj1.getString(KEY_AD_ID);
-        if(obj1.hasKey(KEY_ITEM_CODE))
-            itemCode = obj1.getString(KEY_ITEM_CODE);
-        if(obj1.hasKey(KEY_CATEGORY_CODE))
-            categoryCode = obj1.getString(KEY_CATEGORY_CODE);
+        if(params.hasKey(KEY_AD_ID))
+            adID = params.getString(KEY_AD_ID);
+        if(params.hasKey(KEY_ITEM_CODE))
+            itemCode = params.getString(KEY_ITEM_CODE);
+        if(params.hasKey(KEY_CATEGORY_CODE))
+            categoryCode = params.getString(KEY_CATEGORY_CODE);
 
         LogUtils.debug(TAG, "reportADDisplayFinish id="+adID+" itemcode="+itemCode
                 +" categoryCode="+categoryCode, new Object[0]);
 
         String playTime = "";
         String exitType = "";
-        if(obj1.hasKey(KEY_PLAY_TIME))
-            playTime = obj1.getString(KEY_PLAY_TIME);
-        if(obj1.hasKey(KEY_EXIT_TYPE))
-            exitType = obj1.getString(KEY_EXIT_TYPE);
+        if(params.hasKey(KEY_PLAY_TIME))
+            playTime = params.getString(KEY_PLAY_TIME);
+        if(params.hasKey(KEY_EXIT_TYPE))
+            exitType = params.getString(KEY_EXIT_TYPE);
         // Displays reported here are always filed as VIDEO_PRE, whatever the caller sent.
         AdProxy.INSTANCE.reportAdDisplayFinish(ADTYPE.VIDEO_PRE, adID, itemCode, categoryCode, playTime, exitType);
     }
 
 
     @ReactMethod
-    public void reportPauseADDisplay(ReadableMap obj1) {
-        if (obj1 == null)
+    public void reportPauseADDisplay(ReadableMap params) {
+        if (params == null)
             return;
 
         String creativeCode = "";
         String itemCode = "";
         String categoryCode = "";
 
-        if(obj1.hasKey(KEY_CREATIVE_CODES))
-            creativeCode = obj1.getString(KEY_CREATIVE_CODES);
-        if(obj1.hasKey(KEY_ITEM_CODE))
-            itemCode = obj1.getString(KEY_ITEM_CODE);
-        if(obj1.hasKey(KEY_CATEGORY_CODE))
-            categoryCode = obj1.getString(KEY_CATEGORY_CODE);
+        if(params.hasKey(KEY_CREATIVE_CODES))
+            creativeCode = params.getString(KEY_CREATIVE_CODES);
+        if(params.hasKey(KEY_ITEM_CODE))
+            itemCode = params.getString(KEY_ITEM_CODE);
+        if(params.hasKey(KEY_CATEGORY_CODE))
+            categoryCode = params.getString(KEY_CATEGORY_CODE);
 
         String adID = "";
-        if(obj1.hasKey(KEY_AD_ID))
-            adID = obj1.getString(KEY_AD_ID);
+        if(params.hasKey(KEY_AD_ID))
+            adID = params.getString(KEY_AD_ID);
 
         String playTime = "";
         String exitType = "";
-        if(obj1.hasKey(KEY_PLAY_TIME))
-            playTime = obj1.getString(KEY_PLAY_TIME);
-        if(obj1.hasKey(KEY_EXIT_TYPE))
-            exitType = obj1.getString(KEY_EXIT_TYPE);
+        if(params.hasKey(KEY_PLAY_TIME))
+            playTime = params.getString(KEY_PLAY_TIME);
+        if(params.hasKey(KEY_EXIT_TYPE))
+            exitType = params.getString(KEY_EXIT_TYPE);
 
         LogUtils.debug(TAG, "reportPauseADDisplay id="+adID+" itemcode="+itemCode
                 +" categoryCode="+categoryCode, new Object[0]);
@@ -160,7 +160,7 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
     }
 
     @ReactMethod
-    public void loadPinYouPauseImg(ReadableMap obj1, Promise PromiseCallBack) {
+    public void loadPinYouPauseImg(ReadableMap params, Promise PromiseCallBack) {
         LogUtils.debug(TAG, "loadPinYouPauseImg",  new Object[0]);
 
         int requestID=0;
@@ -170,14 +170,14 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
 
         // JS numbers arrive as doubles; the cast truncates, so 3.9 becomes 3. The value is only
         // logged.
-        if(obj1.hasKey(KEY_REQUEST_ID))
-            requestID = (int)obj1.getDouble(KEY_REQUEST_ID);
-        if(obj1.hasKey(KEY_ITEM_CODE))
-            itemCode = obj1.getString(KEY_ITEM_CODE);
-        if(obj1.hasKey(KEY_ITEM_NAME))
-            itemName = obj1.getString(KEY_ITEM_NAME);
-        if(obj1.hasKey(KEY_CATEGORY_CODE))
-            categoryCode = obj1.getString(KEY_CATEGORY_CODE);
+        if(params.hasKey(KEY_REQUEST_ID))
+            requestID = (int)params.getDouble(KEY_REQUEST_ID);
+        if(params.hasKey(KEY_ITEM_CODE))
+            itemCode = params.getString(KEY_ITEM_CODE);
+        if(params.hasKey(KEY_ITEM_NAME))
+            itemName = params.getString(KEY_ITEM_NAME);
+        if(params.hasKey(KEY_CATEGORY_CODE))
+            categoryCode = params.getString(KEY_CATEGORY_CODE);
 
         LogUtils.debug(TAG, "loadPinYouPauseImg requestID="+requestID+" itemcode="+itemCode
                 +" itemname="+itemName+" categoryCode="+categoryCode, new Object[0]);
@@ -225,20 +225,20 @@ public class PinyouModule extends ReactContextBaseJavaModule  {
 
 
     @ReactMethod
-    public void loadPinYouVideo(ReadableMap obj1, Promise PromiseCallBack) {
+    public void loadPinYouVideo(ReadableMap params, Promise PromiseCallBack) {
         int requestID=0;
         String itemCode="";
         String itemName="";
         String categoryCode="";
 
-        if(obj1.hasKey(KEY_REQUEST_ID))
-            requestID = (int)obj1.getDouble(KEY_REQUEST_ID);
-        if(obj1.hasKey(KEY_ITEM_CODE))
-            itemCode = obj1.getString(KEY_ITEM_CODE);
-        if(obj1.hasKey(KEY_ITEM_NAME))
-            itemName = obj1.getString(KEY_ITEM_NAME);
-        if(obj1.hasKey(KEY_CATEGORY_CODE))
-            categoryCode = obj1.getString(KEY_CATEGORY_CODE);
+        if(params.hasKey(KEY_REQUEST_ID))
+            requestID = (int)params.getDouble(KEY_REQUEST_ID);
+        if(params.hasKey(KEY_ITEM_CODE))
+            itemCode = params.getString(KEY_ITEM_CODE);
+        if(params.hasKey(KEY_ITEM_NAME))
+            itemName = params.getString(KEY_ITEM_NAME);
+        if(params.hasKey(KEY_CATEGORY_CODE))
+            categoryCode = params.getString(KEY_CATEGORY_CODE);
 
         LogUtils.debug(TAG, "loadPinYouVideo requestID="+requestID+" itemcode="+itemCode
                 +" itemname="+itemName+" categoryCode="+categoryCode, new Object[0]);

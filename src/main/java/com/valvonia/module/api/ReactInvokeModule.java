@@ -76,10 +76,10 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
         try {
             Class<?> classObject = Class.forName(className);
 
-            final int ll = typeList.size();
-            Class<?>[] typeArray = new Class[ll];
-            Object[] valueArray = new Object[ll];
-            for (int i = 0; i < ll; i++) {
+            final int argCount = typeList.size();
+            Class<?>[] typeArray = new Class[argCount];
+            Object[] valueArray = new Object[argCount];
+            for (int i = 0; i < argCount; i++) {
                 typeArray[i] = typeList.get(i);
                 valueArray[i] = valueList.get(i);
             }

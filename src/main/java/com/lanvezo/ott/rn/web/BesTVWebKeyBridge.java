@@ -26,106 +26,106 @@ public class BesTVWebKeyBridge {
 		
 		switch (keyCode)
 		{
-		case 3:	// Home
+		case KeyEvent.KEYCODE_HOME:	// Home
 			keyName = "Home";
 			remap = 27;
 			break;
-		case 4:
-		case 111:
+		case KeyEvent.KEYCODE_BACK:
+		case KeyEvent.KEYCODE_ESCAPE:
 			keyName = "Cancel";
 			remap = 18;
 			break;
-		case 19:	// Direction Up
+		case KeyEvent.KEYCODE_DPAD_UP:	// Direction Up
 			keyName = "Up";
 			remap = 38;
 			break;
-		case 20:	// Direction Down
+		case KeyEvent.KEYCODE_DPAD_DOWN:	// Direction Down
 			keyName = "Down";
 			remap = 40;
 			break;
-		case 21:	// Direction Left
+		case KeyEvent.KEYCODE_DPAD_LEFT:	// Direction Left
 			keyName = "Left";
 			remap = 37;
 			break;
-		case 22:	// Direction Right
+		case KeyEvent.KEYCODE_DPAD_RIGHT:	// Direction Right
 			keyName = "Right";
 			remap = 39;
 			break;
-		case 23:	// D-pad center
+		case KeyEvent.KEYCODE_DPAD_CENTER:	// D-pad center
 			keyName = "Enter";
 			remap = 13;
 			break;
-		case 66:	// Enter
+		case KeyEvent.KEYCODE_ENTER:	// Enter
 			keyName = "Enter";
 			remap = 13;
 			break;
-		case 62:	// Space
+		case KeyEvent.KEYCODE_SPACE:	// Space
 			keyName = "Space";
 			remap = 60;
 			break;
-		case 67:	// Delete
+		case KeyEvent.KEYCODE_DEL:	// Delete
 			keyName = "Del";
 			remap = 46;
 			break;
-		case 82:	// Menu
+		case KeyEvent.KEYCODE_MENU:	// Menu
 			keyName = "Menu";
 			remap = 194;
 			break;
-		case 164:	// Mute
-		case 24:	// Volume Up
-		case 25:	// Volume Down
-		case 91: // Mic
+		case KeyEvent.KEYCODE_VOLUME_MUTE:	// Mute
+		case KeyEvent.KEYCODE_VOLUME_UP:	// Volume Up
+		case KeyEvent.KEYCODE_VOLUME_DOWN:	// Volume Down
+		case KeyEvent.KEYCODE_MUTE: // Mic
 			ret = false;
 			break;
-		case 87:	// Next
+		case KeyEvent.KEYCODE_MEDIA_NEXT:	// Next
 		case 250:
 			keyName = "Next";
 			remap = 78;
 			break;
-		case 88:	// Prev
+		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:	// Prev
 			keyName = "Prev";
 			remap = 86;
 			break;
-		case 90:	// FF 速进键
+		case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:	// FF 速进键
 			keyName = "FF";
 			remap = 115;
 			break;
-		case 89:	// FR 速退键
+		case KeyEvent.KEYCODE_MEDIA_REWIND:	// FR 速退键
 			keyName = "FR";
 			remap = 114;
 			break;
-		case 126:
+		case KeyEvent.KEYCODE_MEDIA_PLAY:
 			keyName = "Play";
 			remap = 112;
 			break;
-		case 127:
+		case KeyEvent.KEYCODE_MEDIA_PAUSE:
 			keyName = "Pause";
 			remap = 113;
 			break;
-		case 85:
+		case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 			keyName = "Play/Pause";
 			remap = 111;
 			break;
-		case 86:
+		case KeyEvent.KEYCODE_MEDIA_STOP:
 			keyName = "Stop";
 			remap = 116;
 			break;
-		case 92:	// Page-Up
-		case 183:
+		case KeyEvent.KEYCODE_PAGE_UP:	// Page-Up
+		case KeyEvent.KEYCODE_PROG_RED:
 			keyName = "Red";
 			remap = 180;
 			break;
-		case 93:	// Page-Down
-		case 186:
+		case KeyEvent.KEYCODE_PAGE_DOWN:	// Page-Down
+		case KeyEvent.KEYCODE_PROG_BLUE:
 			keyName ="Blue";
 			remap = 183;
 			break;
 
-		case 184:
+		case KeyEvent.KEYCODE_PROG_GREEN:
 			keyName = "Green";
 			remap = 181;
 			break;
-		case 185:
+		case KeyEvent.KEYCODE_PROG_YELLOW:
 			keyName = "Yellow";
 			remap = 182;
 			break;
@@ -141,16 +141,16 @@ public class BesTVWebKeyBridge {
 			keyName = "Bookmark";
 			remap = 92;
 			break;
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
+		case KeyEvent.KEYCODE_0:
+		case KeyEvent.KEYCODE_1:
+		case KeyEvent.KEYCODE_2:
+		case KeyEvent.KEYCODE_3:
+		case KeyEvent.KEYCODE_4:
+		case KeyEvent.KEYCODE_5:
+		case KeyEvent.KEYCODE_6:
+		case KeyEvent.KEYCODE_7:
+		case KeyEvent.KEYCODE_8:
+		case KeyEvent.KEYCODE_9:
 			remap = keyCode - 7 + 0x30; // '0' ~ '9'
 			keyName = "num " + (remap - 0x30);
 			break;

@@ -34,46 +34,46 @@ public class JSKeyUtil {
 			break;
 		case KeyEvent.KEYCODE_ESCAPE:
 		case KeyEvent.KEYCODE_BACK:
-			keyCode = (int)(0x12);
+			keyCode = 0x12;
 			keyName = "Cancel";
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
-			keyCode = (int)(0x26);
+			keyCode = 0x26;
 			keyName = "Up";
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			keyCode = (int)(0x28);
+			keyCode = 0x28;
 			keyName = "Down";
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			keyCode = (int)(0x25);
+			keyCode = 0x25;
 			keyName = "Left";
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			keyCode = (int)(0x27);
+			keyCode = 0x27;
 			keyName = "Right";
 			break;
 		case KeyEvent.KEYCODE_HOME:
-			keyCode = (int)(0x1b);
+			keyCode = 0x1b;
 			keyName = "Home";
 			break;
 		case KeyEvent.KEYCODE_DEL:
-			keyCode = (int)(0x2e);
+			keyCode = 0x2e;
 			keyName = "Del";
 			break;
 		// Raw device key codes with no KeyEvent constant; the numbers must match what the remote
 		// sends.
 		case 502:
-			keyCode = (int)(0x5c);
+			keyCode = 0x5c;
 			keyName = "Bookmark";
 			break;
 		case 501:
-			keyCode = (int)(0x5b);
+			keyCode = 0x5b;
 			keyName = "Favorite";
 			break;
 		case KeyEvent.KEYCODE_ENTER:
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			keyCode = (int)(0x0d);
+			keyCode = 0x0d;
 			keyName = "Enter";
 			break;
 		case 236:
@@ -89,20 +89,20 @@ public class JSKeyUtil {
 		// them apart.
 		case KeyEvent.KEYCODE_PAGE_UP:
 		case KeyEvent.KEYCODE_PROG_RED:
-			keyCode = (int)(0xB4);//180
+			keyCode = 0xB4;//180
 			keyName = "Red";
 			break;
 		case KeyEvent.KEYCODE_PROG_BLUE:
 		case KeyEvent.KEYCODE_PAGE_DOWN:
-			keyCode = (int)(0xB7);//183
+			keyCode = 0xB7;//183
 			keyName = "Blue";
 			break;
 		case KeyEvent.KEYCODE_PROG_GREEN:
-			keyCode = (int)(0xB5);//181
+			keyCode = 0xB5;//181
 			keyName = "Green";
 			break;
 		case KeyEvent.KEYCODE_PROG_YELLOW:
-			keyCode = (int)(0xB6);//182
+			keyCode = 0xB6;//182
 			keyName = "Yellow";
 			break;
 		case KeyEvent.KEYCODE_MEDIA_NEXT:
@@ -128,7 +128,7 @@ public class JSKeyUtil {
 			keyName = "FF";
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			keyCode = (int)(0xC2);//194
+			keyCode = 0xC2;//194
 			keyName = "Menu";
 			break;
 		case KeyEvent.KEYCODE_SPACE:

@@ -39,15 +39,15 @@ public class ReactSysPropertiesModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * The second argument is passed to the proxy as the value to set, despite its name.
+     * The second argument is passed to the proxy as the value to set.
      */
     @ReactMethod
-    public void setProperty(String key, String defaultValue, Promise promise){
+    public void setProperty(String key, String value, Promise promise){
         Boolean res = null;
         WritableMap realMap2 = new WritableNativeMap();
 
         try{
-            res = proxy.setProperty(key, defaultValue);
+            res = proxy.setProperty(key, value);
         }finally {
             // This stores the Boolean result, including a null one if the proxy threw.
             realMap2.putBoolean("data", res);

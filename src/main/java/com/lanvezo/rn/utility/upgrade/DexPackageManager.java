@@ -84,16 +84,16 @@ public class DexPackageManager {
 
                 Object obj = null;
                 try {
-                    Constructor<?> localConstructor = clsPlugin.getDeclaredConstructor(new Class[]{Context.class});
-                    if (localConstructor != null) {
-                        localConstructor.setAccessible(true);
-                        obj = localConstructor.newInstance(new Object[]{mContext});
+                    Constructor<?> contextConstructor = clsPlugin.getDeclaredConstructor(new Class[]{Context.class});
+                    if (contextConstructor != null) {
+                        contextConstructor.setAccessible(true);
+                        obj = contextConstructor.newInstance(new Object[]{mContext});
                     }
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
-                    Constructor<?> localConstructor2 = clsPlugin.getDeclaredConstructor(new Class[0]);
-                    localConstructor2.setAccessible(true);
-                    obj = localConstructor2.newInstance(new Object[0]);
+                    Constructor<?> defaultConstructor = clsPlugin.getDeclaredConstructor(new Class[0]);
+                    defaultConstructor.setAccessible(true);
+                    obj = defaultConstructor.newInstance(new Object[0]);
                 }
 
                 clsPugindList.add(obj);

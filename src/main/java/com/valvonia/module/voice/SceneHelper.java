@@ -163,17 +163,17 @@ public class SceneHelper {
             intent.putExtra("text", feedbackData);
             intent.putExtra("type", type);
             intent.putExtra("_action", "FEEDBACK");
-            Intent intent2 = createExplicitFromImplicitIntent(context, intent);
-            if (intent2 != null) {
-                context.startService(intent2);
+            Intent explicitIntent = createExplicitFromImplicitIntent(context, intent);
+            if (explicitIntent != null) {
+                context.startService(explicitIntent);
             }
             if (isXiriTool) {
                 Intent toolIntent = new Intent("com.iflytek.xiri2.xiritool.CALL");
                 toolIntent.putExtra("text", feedbackData);
                 toolIntent.putExtra("type", type);
-                Intent toolIntent2 = createExplicitFromImplicitIntent(context, toolIntent);
-                if (toolIntent2 != null) {
-                    context.startService(toolIntent2);
+                Intent explicitToolIntent = createExplicitFromImplicitIntent(context, toolIntent);
+                if (explicitToolIntent != null) {
+                    context.startService(explicitToolIntent);
                 }
             }
 

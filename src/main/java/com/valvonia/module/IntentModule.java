@@ -231,14 +231,14 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
         try {
             ReadableNativeMap obj = (ReadableNativeMap)params;
             HashMap<String, Object> hashMap = obj.toHashMap();
-            Activity activity1 = getCurrentActivity();
-            if (activity1 == null)
+            Activity activity = getCurrentActivity();
+            if (activity == null)
                 return null;
             // activityName must be a fully qualified class name for Class.forName. It is also
             // compared with the literal "MainActivity", which chooses the
             // single-serializable-extra path.
             Class aimActivity = Class.forName(activityName);
-            intent = new Intent(activity1, aimActivity);
+            intent = new Intent(activity, aimActivity);
             if (activityName.equals("MainActivity")) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bestv.ott.action.react.native.main", hashMap);

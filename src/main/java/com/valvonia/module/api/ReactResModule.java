@@ -47,14 +47,14 @@ public class ReactResModule extends ReactContextBaseJavaModule {
 
     @ReactMethod()
     public void getWeather(String cityCode, Promise promise) {
-        WritableMap realMap2 = new WritableNativeMap();
+        WritableMap realMap = new WritableNativeMap();
         String res = null;
         try {
             res = proxy.getWeather(cityCode);
         }finally {
-            realMap2.putString("data", res);
+            realMap.putString("data", res);
             LogUtils.debug(getName(), res);
-            promise.resolve(realMap2);
+            promise.resolve(realMap);
         }
 
     }

@@ -44,15 +44,15 @@ public class ReactSysPropertiesModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setProperty(String key, String value, Promise promise){
         Boolean res = null;
-        WritableMap realMap2 = new WritableNativeMap();
+        WritableMap realMap = new WritableNativeMap();
 
         try{
             res = proxy.setProperty(key, value);
         }finally {
             // This stores the Boolean result, including a null one if the proxy threw.
-            realMap2.putBoolean("data", res);
+            realMap.putBoolean("data", res);
             LogUtils.debug(getName(), res);
-            promise.resolve(realMap2);
+            promise.resolve(realMap);
         }
     }
 

@@ -151,8 +151,7 @@ public class JSKeyUtil {
 			break;
 		}
 		
-		JSKeyInfo info = new JSKeyInfo(keyCode, keyName, handleIt);
-		return info;
+		return new JSKeyInfo(keyCode, keyName, handleIt);
 	}
 	
 }

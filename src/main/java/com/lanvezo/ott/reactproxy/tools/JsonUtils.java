@@ -38,8 +38,7 @@ public class JsonUtils {
 	}
 
 	private static Gson createGson() {
-		Gson gson = new GsonBuilder().create();
-		return gson;
+		return new GsonBuilder().create();
 	}
 
 	/**

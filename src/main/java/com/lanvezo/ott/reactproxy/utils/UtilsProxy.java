@@ -397,33 +397,23 @@ public class UtilsProxy{
     }
 
     public String get(String key) {
-        String value = null;
-        value = SysProp.get(key);
-        return value;
+        return SysProp.get(key);
     }
 
     public String get(String key, String def) {
-        String value = null;
-        value = SysProp.get(key, def);
-        return value;
+        return SysProp.get(key, def);
     }
 
     public int getInt(String key, int def) {
-        int value = 0;
-        value = SysProp.getInt(key, def);
-        return value;
+        return SysProp.getInt(key, def);
     }
 
     public long getLong(String key, long def) {
-        long value = 0;
-        value = SysProp.getLong(key, def);
-        return value;
+        return SysProp.getLong(key, def);
     }
 
     public boolean getBoolean(String key, boolean def) {
-        boolean value = false;
-        value = SysProp.getBoolean(key, def);
-        return value;
+        return SysProp.getBoolean(key, def);
     }
 
     public void set(String key, String value) {

@@ -23,18 +23,18 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
 
     //刷新配置
     @ReactMethod
-    public void update(Promise p) {
+    public void update(Promise promise) {
         // This resolves once the proxy call returns, or rejects with the exception it throws.
         try {
             proxy.update();
-            p.resolve(null);
+            promise.resolve(null);
         } catch (Throwable e) {
-            p.reject(e);
+            promise.reject(e);
         }
     }
 
     @ReactMethod
-    public void getSysConfig(Promise p) {
+    public void getSysConfig(Promise promise) {
         // This starts as null, so a failed lookup reaches JS as a null data field, not as an
         // error.
         String ret = null;
@@ -51,12 +51,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             // The cast to Object selects the LogUtils.debug overload that takes an object, so a
             // null ret is passed as one argument.
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getAuthConfig(Promise p) {
+    public void getAuthConfig(Promise promise) {
         String ret = null;
         try {
             ret = proxy.getAuthConfig();
@@ -66,12 +66,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getLocalConfig(Promise p) {
+    public void getLocalConfig(Promise promise) {
         String ret = null;
         try {
             ret = proxy.getLocalConfig();
@@ -81,13 +81,13 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     //获取定制商信息
     @ReactMethod
-    public void getTargetOEM(Promise p) {
+    public void getTargetOEM(Promise promise) {
         String ret = null;
         try {
             ret = proxy.getTargetOEM();
@@ -97,18 +97,18 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     //空实现，不回调
     @ReactMethod
-    public void isNeedOperOpen(Promise p) {
+    public void isNeedOperOpen(Promise promise) {
     }
 
     //获取当前定制商特征值
     @ReactMethod
-    public void getTargetOEMFlag(Promise p) {
+    public void getTargetOEMFlag(Promise promise) {
         // These defaults are what JS receives if the proxy throws: data "0" and both booleans
         // false.
         long ret = 0;
@@ -142,12 +142,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             map.putString("data", Long.toString(ret));
             map.putBoolean("needOperOpen", needOperOpen);
             map.putBoolean("needOperLogin", needOperLogin);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getTargetFlag(Promise p) {
+    public void getTargetFlag(Promise promise) {
         // The default of 0 is resolved if the proxy throws, and it is sent as the string "0".
         long ret = 0;
         try {
@@ -159,12 +159,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             // A long is sent as a string, as in getTargetOEMFlag.
             map.putString("data", Long.toString(ret));
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getSN(Promise p) {
+    public void getSN(Promise promise) {
         String ret = null;
         try {
             ret = proxy.getSN();
@@ -174,12 +174,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getTVID(Promise p) {
+    public void getTVID(Promise promise) {
         String ret = null;
         try {
             ret = proxy.getTVID();
@@ -189,12 +189,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getTVProfile(Promise p) {
+    public void getTVProfile(Promise promise) {
         String ret = null;
         try {
             ret = proxy.getTVProfile();
@@ -204,12 +204,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getLoadingBg(Promise p) {
+    public void getLoadingBg(Promise promise) {
         String ret = null;
         try {
             ret = proxy.getLoadingBg();
@@ -219,12 +219,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getOTTMode(Promise p) {
+    public void getOTTMode(Promise promise) {
         // If the proxy throws, JS receives mode 0, which cannot be told apart from a real mode of
         // 0.
         int ret = 0;
@@ -236,12 +236,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putInt("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void isInsideLiteMode(Promise p) {
+    public void isInsideLiteMode(Promise promise) {
         // If the proxy throws, JS receives false, the same as a real false.
         boolean ret = false;
         try {
@@ -252,12 +252,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putBoolean("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void isFullMode(Promise p) {
+    public void isFullMode(Promise promise) {
         boolean ret = false;
         try {
             ret = proxy.isFullMode();
@@ -267,13 +267,13 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putBoolean("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     //获取运营平台地址
     @ReactMethod
-    public void getOssSvr(int bakIndex, Promise p) {
+    public void getOssSvr(int bakIndex, Promise promise) {
         String ret = null;
         try {
             // bakIndex is passed to the proxy unchanged to select which server address to return.
@@ -285,13 +285,13 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     //获取运营平台-獲取綁定賬號開戶URL
     @ReactMethod
-    public void getOssOpenUrl(int bakIndex, Promise p) {
+    public void getOssOpenUrl(int bakIndex, Promise promise) {
         String ret = null;
         try {
             ret = proxy.getOssOpenUrl(bakIndex);
@@ -301,12 +301,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getOssLoginUrl(int bakIndex, Promise p) {
+    public void getOssLoginUrl(int bakIndex, Promise promise) {
         String ret = null;
         try {
             ret = proxy.getOssLoginUrl(bakIndex);
@@ -316,12 +316,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getOperSvr(int bakIndex, Promise p) {
+    public void getOperSvr(int bakIndex, Promise promise) {
         String ret = null;
         try {
             ret = proxy.getOperSvr(bakIndex);
@@ -331,12 +331,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getOperOpenUrl(int bakIndex, Promise p) {
+    public void getOperOpenUrl(int bakIndex, Promise promise) {
         String ret = null;
         try {
             ret = proxy.getOperOpenUrl(bakIndex);
@@ -346,12 +346,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getOperLoginUrl(int bakIndex, Promise p) {
+    public void getOperLoginUrl(int bakIndex, Promise promise) {
         String ret = null;
         try {
             ret = proxy.getOperLoginUrl(bakIndex);
@@ -361,12 +361,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void isUserPwdModified(Promise p) {
+    public void isUserPwdModified(Promise promise) {
         boolean ret = false;
         try {
             ret = proxy.isUserPwdModified();
@@ -376,95 +376,95 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putBoolean("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void setOssOpenAddress(String aaaSrvIP, String aaaSrvAddress, String aaaSrvPort, Promise p) {
+    public void setOssOpenAddress(String aaaSrvIP, String aaaSrvAddress, String aaaSrvPort, Promise promise) {
         // An exception from the proxy rejects the promise; otherwise it is resolved.
         try {
             proxy.setOssOpenAddress(aaaSrvIP, aaaSrvAddress, aaaSrvPort);
-            p.resolve(null);
+            promise.resolve(null);
         } catch (Throwable e) {
-            p.reject(e);
+            promise.reject(e);
         }
     }
 
     @ReactMethod
-    public void setOssLoginAddress(String aaaSrvIP, String aaaSrvAddress, String aaaSrvPort, boolean AAAsrvSSL, Promise p) {
+    public void setOssLoginAddress(String aaaSrvIP, String aaaSrvAddress, String aaaSrvPort, boolean AAAsrvSSL, Promise promise) {
         try {
             proxy.setOssLoginAddress(aaaSrvIP, aaaSrvAddress, aaaSrvPort, AAAsrvSSL);
-            p.resolve(null);
+            promise.resolve(null);
         } catch (Throwable e) {
-            p.reject(e);
+            promise.reject(e);
         }
     }
 
     @ReactMethod
-    public void setOperBaseAddress(String aaaSrvIP, String aaaSrvAddress, String aaaSrvPort, Promise p) {
+    public void setOperBaseAddress(String aaaSrvIP, String aaaSrvAddress, String aaaSrvPort, Promise promise) {
         try {
             proxy.setOperBaseAddress(aaaSrvIP, aaaSrvAddress, aaaSrvPort);
-            p.resolve(null);
+            promise.resolve(null);
         } catch (Throwable e) {
-            p.reject(e);
+            promise.reject(e);
         }
     }
 
     @ReactMethod
-    public void setUserID(String userId, Promise p) {
+    public void setUserID(String userId, Promise promise) {
         // The promise is resolved on success and rejected if the proxy throws.
         try {
             proxy.setUserID(userId);
-            p.resolve(null);
+            promise.resolve(null);
         } catch (Throwable e) {
-            p.reject(e);
+            promise.reject(e);
         }
     }
 
     @ReactMethod
-    public void setUserAccount(String userId, String userPwd, Promise p) {
+    public void setUserAccount(String userId, String userPwd, Promise promise) {
         // The password is forwarded as given, and nothing here checks for null or empty input.
         try {
             proxy.setUserAccount(userId, userPwd);
-            p.resolve(null);
+            promise.resolve(null);
         } catch (Throwable e) {
-            p.reject(e);
+            promise.reject(e);
         }
     }
 
     @ReactMethod
-    public void changeUserPwd(String userPwd, Promise p) {
+    public void changeUserPwd(String userPwd, Promise promise) {
         try {
             proxy.changeUserPwd(userPwd);
-            p.resolve(null);
+            promise.resolve(null);
         } catch (Throwable e) {
-            p.reject(e);
+            promise.reject(e);
         }
     }
 
     @ReactMethod
-    public void setUserPwdModified(boolean modified, Promise p) {
+    public void setUserPwdModified(boolean modified, Promise promise) {
         try {
             proxy.setUserPwdModified(modified);
-            p.resolve(null);
+            promise.resolve(null);
         } catch (Throwable e) {
-            p.reject(e);
+            promise.reject(e);
         }
     }
 
     @ReactMethod
-    public void setUserBindSN(String bindSN, Promise p) {
+    public void setUserBindSN(String bindSN, Promise promise) {
         try {
             proxy.setUserBindSN(bindSN);
-            p.resolve(null);
+            promise.resolve(null);
         } catch (Throwable e) {
-            p.reject(e);
+            promise.reject(e);
         }
     }
 
     @ReactMethod
-    public void isGetPlayUrlsOneByOne(Promise p) {
+    public void isGetPlayUrlsOneByOne(Promise promise) {
         boolean ret = false;
         try {
             ret = proxy.isGetPlayUrlsOneByOne();
@@ -474,12 +474,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putBoolean("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void isOfflineMode(Promise p) {
+    public void isOfflineMode(Promise promise) {
         boolean ret = false;
         try {
             ret = proxy.isOfflineMode();
@@ -489,23 +489,23 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putBoolean("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     //ItemId是否为当前定制商的项目ID 项目代号，针对各项目的不同的项目代号实现不同的遥控器按键、桌面主题、部分文本内容等
     @ReactMethod
-    public void isItemTarget(Promise p) {
+    public void isItemTarget(Promise promise) {
         // This never consults the proxy and always resolves data as false.
         boolean ret = false;
         WritableMap map = new WritableNativeMap();
         map.putBoolean("data", ret);
         LogUtils.debug(getName(), ret);
-        p.resolve(map);
+        promise.resolve(map);
     }
 
     @ReactMethod
-    public void isSingleGetShortVideoPlayUrl(Promise p) {
+    public void isSingleGetShortVideoPlayUrl(Promise promise) {
         boolean ret = false;
         try {
             ret = proxy.isSingleGetShortVideoPlayUrl();
@@ -515,12 +515,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putBoolean("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getInsideUpgradeDelay(Promise p) {
+    public void getInsideUpgradeDelay(Promise promise) {
         String ret = null;
         try {
             // String.valueOf turns the numeric delay into text, for example 30 becomes "30". If
@@ -532,12 +532,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getInsideUpgradePeriod(Promise p) {
+    public void getInsideUpgradePeriod(Promise promise) {
         String ret = null;
         try {
             // As with the delay, the period is sent as text, and it is null only when the proxy
@@ -549,12 +549,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getWeatherDelay(Promise p) {
+    public void getWeatherDelay(Promise promise) {
         String ret = null;
         try {
             ret = String.valueOf(proxy.getWeatherDelay());
@@ -564,12 +564,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getWeatherPeriod(Promise p) {
+    public void getWeatherPeriod(Promise promise) {
         String ret = null;
         try {
             ret = String.valueOf(proxy.getWeatherPeriod());
@@ -579,12 +579,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getMessageDelay(Promise p) {
+    public void getMessageDelay(Promise promise) {
         String ret = null;
         try {
             ret = String.valueOf(proxy.getMessageDelay());
@@ -594,12 +594,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getMessagePeriod(Promise p) {
+    public void getMessagePeriod(Promise promise) {
         String ret = null;
         try {
             ret = String.valueOf(proxy.getMessagePeriod());
@@ -609,12 +609,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), (Object) ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getMessageMaxCount(Promise p) {
+    public void getMessageMaxCount(Promise promise) {
         // If the proxy throws, JS receives a count of 0, which cannot be told apart from a real
         // limit of 0.
         int ret = 0;
@@ -626,12 +626,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putInt("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getBookmarkMaxCount(Promise p) {
+    public void getBookmarkMaxCount(Promise promise) {
         int ret = 0;
         try {
             ret = proxy.getBookmarkMaxCount();
@@ -641,12 +641,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putInt("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getFavoriteMaxCount(Promise p) {
+    public void getFavoriteMaxCount(Promise promise) {
         int ret = 0;
         try {
             ret = proxy.getFavoriteMaxCount();
@@ -656,12 +656,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putInt("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getGdSN(Promise p) {
+    public void getGdSN(Promise promise) {
 
         // This starts as an empty string rather than null, so a thrown exception reaches JS as "".
         // A null returned by the proxy is still passed through as null.
@@ -676,12 +676,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getWireMac(Promise p) {
+    public void getWireMac(Promise promise) {
 
         // An empty-string default means a failed lookup reaches JS as "".
         String ret = "";
@@ -694,12 +694,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getWirelessMac(Promise p) {
+    public void getWirelessMac(Promise promise) {
 
         String ret = "";
         try {
@@ -711,12 +711,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getFirmwareVersion(Promise p) {
+    public void getFirmwareVersion(Promise promise) {
 
         String ret = "";
         try {
@@ -728,12 +728,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getOSVersion(Promise p) {
+    public void getOSVersion(Promise promise) {
 
         String ret = "";
         try {
@@ -745,12 +745,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getProductModel(Promise p) {
+    public void getProductModel(Promise promise) {
 
         String ret = "";
         try {
@@ -762,12 +762,12 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 
     @ReactMethod
-    public void getTerminalType(Promise p) {
+    public void getTerminalType(Promise promise) {
 
         String ret = "";
         try {
@@ -779,7 +779,7 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
             WritableMap map = new WritableNativeMap();
             map.putString("data", ret);
             LogUtils.debug(getName(), ret);
-            p.resolve(map);
+            promise.resolve(map);
         }
     }
 

@@ -180,11 +180,11 @@ public class BesTVJSSystem {
    * Wraps to the start: with 3 items, index 2 goes to 0.
    */
   private int next() {
-    int flag = textId + 1; // 当前位加1
-    if (flag > switcherList.size() - 1) { // 如果大于循环体最大索引
-      flag = 0; // 从第一位开始
+    int nextIndex = textId + 1; // 当前位加1
+    if (nextIndex > switcherList.size() - 1) { // 如果大于循环体最大索引
+      nextIndex = 0; // 从第一位开始
     }
-    return flag;
+    return nextIndex;
   }
 
   private void updateText() {

@@ -104,14 +104,14 @@ public class TextViewManager extends SimpleViewManager<CustomTextView> {
     }
 
     private static int getColor(String color) {
-        int temp = 0;
+        int colorValue = 0;
         // Any parse failure gives 0, which draws as fully transparent black.
         try {
-            temp = stringToInt(color);
+            colorValue = stringToInt(color);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return colorValue;
     }
 
     /**

@@ -165,51 +165,51 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
     private static void parseParamValuesAndTypes(Context context, JSONObject jsonObj,
             List<Class<?>> outTypeList, List<Object> outValueList) {
         for (int i = 1; i < 30; i++) {
-            String temp = jsonObj.optString("p" + i, null);
-            if (temp == null) {
+            String paramSpec = jsonObj.optString("p" + i, null);
+            if (paramSpec == null) {
                 break;
             }
 
-            String[] tmpPs = temp.split("\\$");
-            if (tmpPs.length == 1) {
+            String[] paramParts = paramSpec.split("\\$");
+            if (paramParts.length == 1) {
                 outTypeList.add(String.class);
-                outValueList.add(new String(tmpPs[0]));
+                outValueList.add(new String(paramParts[0]));
                 continue;
-            } else if (tmpPs.length < 2) {
+            } else if (paramParts.length < 2) {
                 continue;
             }
 
-            String type = tmpPs[1];
+            String type = paramParts[1];
             if ("string".equals(type) || "String".equals(type)) {
                 outTypeList.add(String.class);
-                outValueList.add(new String(tmpPs[0]));
+                outValueList.add(new String(paramParts[0]));
             } else if ("int".equals(type)) {
                 outTypeList.add(int.class);
-                outValueList.add(Integer.valueOf(tmpPs[0]).intValue());
+                outValueList.add(Integer.valueOf(paramParts[0]).intValue());
             } else if ("Integer".equals(type)) {
                 outTypeList.add(Integer.class);
-                outValueList.add(new Integer(tmpPs[0]));
+                outValueList.add(new Integer(paramParts[0]));
             } else if ("long".equals(type)) {
                 outTypeList.add(long.class);
-                outValueList.add(Long.valueOf(tmpPs[0]).longValue());
+                outValueList.add(Long.valueOf(paramParts[0]).longValue());
             } else if ("Long".equals(type)) {
                 outTypeList.add(Long.class);
-                outValueList.add(new Long(tmpPs[0]));
+                outValueList.add(new Long(paramParts[0]));
             } else if ("float".equals(type)) {
                 outTypeList.add(float.class);
-                outValueList.add(Float.valueOf(tmpPs[0]).floatValue());
+                outValueList.add(Float.valueOf(paramParts[0]).floatValue());
             } else if ("Float".equals(type)) {
                 outTypeList.add(Float.class);
-                outValueList.add(new Float(tmpPs[0]));
+                outValueList.add(new Float(paramParts[0]));
             } else if ("bool".equals(type)) {
                 outTypeList.add(boolean.class);
-                outValueList.add(Boolean.valueOf(tmpPs[0]).booleanValue());
+                outValueList.add(Boolean.valueOf(paramParts[0]).booleanValue());
             } else if ("Boolean".equals(type)) {
                 outTypeList.add(Boolean.class);
-                outValueList.add(new Boolean(tmpPs[0]));
+                outValueList.add(new Boolean(paramParts[0]));
             } else if ("hex".equals(type) || "HEX".equals(type)) {
                 outTypeList.add(byte[].class);
-                outValueList.add(decodeFromHex(tmpPs[0]));
+                outValueList.add(decodeFromHex(paramParts[0]));
             } else if ("context".equals(type) || "Context".equals(type)) {
                 outTypeList.add(Context.class);
                 outValueList.add(context);

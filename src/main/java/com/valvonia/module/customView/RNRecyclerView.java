@@ -56,9 +56,9 @@ public class RNRecyclerView extends RecyclerView {
                 // row is off screen, the last focused view is used, and failing that, the first
                 // child.
                 if (hasFocus) {
-                    View tmp = findViewByPosition(mFocusPosition);
-                    if (tmp != null) {
-                        mFocusView = tmp;
+                    View rowView = findViewByPosition(mFocusPosition);
+                    if (rowView != null) {
+                        mFocusView = rowView;
                     } else if (mFocusView == null) {
                         mFocusView = getChildAt(0);
                     }
@@ -77,10 +77,10 @@ public class RNRecyclerView extends RecyclerView {
                 // target row is laid out, so later scroll callbacks keep retrying until then.
                 if (mScrolledFocus) {
                     LogUtils.showLog("RecyclerView", "onScrolled requestFocus");
-                    View tmp = findViewByPosition(mScrolledFocusPosition);
-                    if (tmp != null) {
+                    View rowView = findViewByPosition(mScrolledFocusPosition);
+                    if (rowView != null) {
                         mFocusPosition = mScrolledFocusPosition;
-                        mFocusView = tmp;
+                        mFocusView = rowView;
                         mFocusView.requestFocusFromTouch();
                         mScrolledFocus = false;
                     }

@@ -115,18 +115,18 @@ public class BesTVJSCallBack {
     //创建JS回调参数
     private String createJSCBParam(JSCallBackParam param) {
         // Works on a copy so the caller's param fields keep their unsanitized values.
-        JSCallBackParam param2 = new JSCallBackParam();
+        JSCallBackParam safeParam = new JSCallBackParam();
 
-        param2.type = param.type;
-        param2.id = param.id;
-        param2.param1 = safeJSCallBackParam(param.param1);
-        param2.param2 = safeJSCallBackParam(param.param2);
-        param2.param3 = safeJSCallBackParam(param.param3);
-        param2.param4 = safeJSCallBackParam(param.param4);
+        safeParam.type = param.type;
+        safeParam.id = param.id;
+        safeParam.param1 = safeJSCallBackParam(param.param1);
+        safeParam.param2 = safeJSCallBackParam(param.param2);
+        safeParam.param3 = safeJSCallBackParam(param.param3);
+        safeParam.param4 = safeJSCallBackParam(param.param4);
 
-        String str2 = JsonUtils.ObjToJson(param2);
-        LogUtils.debug(TAG, "crateJSCBParam2 : " + str2, new Object[0]);
-        return str2;
+        String json = JsonUtils.ObjToJson(safeParam);
+        LogUtils.debug(TAG, "crateJSCBParam2 : " + json, new Object[0]);
+        return json;
     }
 
     //向页面发送BesTV事件

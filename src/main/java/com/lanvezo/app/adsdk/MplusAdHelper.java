@@ -524,8 +524,7 @@ public class MplusAdHelper {
 				if (strChannel.contains("$")) {
 					strChannel = strChannel.substring(0, strChannel.indexOf("$"));
 				}
-				Context ct = context;
-				SharedPreferences pref = ct.getSharedPreferences("bsdk_constants", 0);
+				SharedPreferences pref = context.getSharedPreferences("bsdk_constants", 0);
 				if (pref != null) {
 					SharedPreferences.Editor editor = pref.edit();
 					if (editor != null) {

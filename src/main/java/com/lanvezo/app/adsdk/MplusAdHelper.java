@@ -524,7 +524,7 @@ public class MplusAdHelper {
 				if (strChannel.contains("$")) {
 					strChannel = strChannel.substring(0, strChannel.indexOf("$"));
 				}
-				SharedPreferences pref = context.getSharedPreferences("bsdk_constants", 0);
+				SharedPreferences pref = context.getSharedPreferences("bsdk_constants", Context.MODE_PRIVATE);
 				if (pref != null) {
 					SharedPreferences.Editor editor = pref.edit();
 					if (editor != null) {

@@ -90,7 +90,7 @@ public class SdkClient {
 	}
 
 	private boolean loadSavedToken(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		String saved = pref.getString(KEY_TOKEN, "");
 		long expire = pref.getLong(KEY_TOKEN_EXPIRE, 0);
 		if (saved != null && saved.length() > 0 && expire > System.currentTimeMillis()) {
@@ -131,7 +131,7 @@ public class SdkClient {
 			long expiresIn = data.optLong("expires_in", 3600);
 			token = newToken;
 			initialized = true;
-			context.getSharedPreferences(PREF_NAME, 0).edit()
+			context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
 					.putString(KEY_TOKEN, newToken)
 					.putLong(KEY_TOKEN_EXPIRE, System.currentTimeMillis() + expiresIn * 1000L)
 					.commit();

@@ -42,7 +42,7 @@ public class DeviceParams {
 		params.put("sw", String.valueOf(context.getResources().getDisplayMetrics().widthPixels));
 		params.put("sh", String.valueOf(context.getResources().getDisplayMetrics().heightPixels));
 		params.put("ua", DeviceInfo.getUserAgent());
-		params.put("channel", context.getSharedPreferences("bsdk_constants", 0).getString("channel", ""));
+		params.put("channel", context.getSharedPreferences("bsdk_constants", Context.MODE_PRIVATE).getString("channel", ""));
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (sb.length() > 0) {

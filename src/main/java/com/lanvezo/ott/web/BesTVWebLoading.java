@@ -1,6 +1,7 @@
 package com.lanvezo.ott.web;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -34,7 +35,7 @@ public class BesTVWebLoading extends FrameLayout implements BesTVWebChromeClient
         mProgressBar.setIndeterminate(true);
         addView(mProgressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mProgressText = new TextView(context);
-        mProgressText.setTextColor(0xFFFFFFFF);
+        mProgressText.setTextColor(Color.WHITE);
         mProgressText.setTextSize(12);
         addView(mProgressText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }

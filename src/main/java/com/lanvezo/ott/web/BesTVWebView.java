@@ -1,6 +1,7 @@
 package com.lanvezo.ott.web;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -68,7 +69,7 @@ public class BesTVWebView extends WebView {
                          BesTVJSCallBack mJsCallback) {
         setInitialScale(getViewScale());
         //make background transparent
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         WebSettings ws = getSettings();
 
         File cacheDir = ctx.getCacheDir();

@@ -1,5 +1,6 @@
 package com.lanvezo.utility.ui;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -98,7 +99,7 @@ public class OrderDialog extends BaseDialog{
                     if(hasFocus){
                         ((View)v.getParent()).setBackgroundResource(R.drawable.line_r3_right);
                     }else{
-                        ((View)v.getParent()).setBackgroundColor(0);
+                        ((View)v.getParent()).setBackgroundColor(Color.TRANSPARENT);
                     } 
                 }
             });

@@ -2,6 +2,7 @@ package com.lanvezo.ott.rn.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -130,7 +131,7 @@ public class BesTVWebView extends WebView {
     {
         // 设置页面缩放系数
         setInitialScale(getScale(parent.getWindowManager()));
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings webSettings = getSettings();
         webSettings.setAppCachePath(parent.getCacheDir().getAbsolutePath() + APP_CACAHE_DIRNAME);

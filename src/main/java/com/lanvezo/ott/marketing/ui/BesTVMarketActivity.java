@@ -111,10 +111,10 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements
         mSurfaceView = new BesTVSurfaceView(this);
         // The surface view is added first and the WebView on top of it, so the page draws over the
         // video surface.
-        frameLayout.addView(mSurfaceView, -1, -1);
+        frameLayout.addView(mSurfaceView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         // webview
-        frameLayout.addView(mMarketWebView, -1, -1);
+        frameLayout.addView(mMarketWebView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         SurfaceHolder sh = mSurfaceView.getHolder();
         sh.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

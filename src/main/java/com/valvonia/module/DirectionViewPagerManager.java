@@ -117,7 +117,7 @@ public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewP
         inited = false;
 
         // Orientation 1 is passed to DirectionalViewPager.setOrientation.
-        mDirectionalViewPager.setOrientation(1);
+        mDirectionalViewPager.setOrientation(DirectionalViewPager.VERTICAL);
         return mDirectionalViewPager;
     }
 

@@ -53,13 +53,13 @@ public class Tools {
 	 * SDK 初始化是否成功
 	 */
 	public static boolean isInitSuccess(Context context) {
-		boolean b = false;
+		boolean initialized = false;
 		// Reads through AppUtils.getApp() and gives false until AppUtils.isInit() is true.
 		if (AppUtils.isInit()) {
 			Application app = AppUtils.getApp();
-			b = getSharedPreferences(app).getBoolean("PY_SDK_INIT_STATE", false);
+			initialized = getSharedPreferences(app).getBoolean("PY_SDK_INIT_STATE", false);
 		}
-		return b;
+		return initialized;
 	}
 
 	private static Bundle getManifestApplicationBundle(Context context) {

@@ -52,11 +52,11 @@ public class TvRecyclerView extends RecyclerView{
 
     public TvRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.setDescendantFocusability(262144);
+        this.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         this.setChildrenDrawingOrderEnabled(true);
         this.setWillNotDraw(true);
         this.setHasFixedSize(false);
-        this.setOverScrollMode(2);
+        this.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.setClipChildren(false);
         this.setClipToPadding(false);
         this.setClickable(false);
@@ -112,21 +112,21 @@ public class TvRecyclerView extends RecyclerView{
         // A quick scroll reports the settling state even when the list itself is idle, so
         // listeners keep treating the list as moving while a key is held.
         if(this.isQuickScrolling) {
-            scrollState = 2;
+            scrollState = SCROLL_STATE_SETTLING;
         }
 
         // While idle, report a child's scroll state if a nested list is still scrolling
-        if(scrollState == 0) {
+        if(scrollState == SCROLL_STATE_IDLE) {
             // Only direct children are checked, and the first nested list that is not idle decides
             // the reported state.
             for(int i = 0; i < this.getChildCount(); ++i) {
                 View v = this.getChildAt(i);
                 if(v instanceof RecyclerView) {
-                    if(((RecyclerView)v).getScrollState() != 0) {
+                    if(((RecyclerView)v).getScrollState() != SCROLL_STATE_IDLE) {
                         scrollState = ((RecyclerView)v).getScrollState();
                         break;
                     }
-                } else if (v instanceof ScrollFloorView && ((ScrollFloorView) v).getScrollState() != 0) {
+                } else if (v instanceof ScrollFloorView && ((ScrollFloorView) v).getScrollState() != SCROLL_STATE_IDLE) {
                     scrollState = ((ScrollFloorView) v).getScrollState();
                     break;
                 }
@@ -383,7 +383,7 @@ public class TvRecyclerView extends RecyclerView{
      * event itself is never consumed here.
      */
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if(event.getAction() == 0) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN) {
             this.log("dispatchKeyEvent: action down repeat count = " + event.getRepeatCount() + " duration = " + (System.currentTimeMillis() - this.lastKeyEventTime));
             if (upAndDownListener != null) {
                 upAndDownListener.dispatchKeyEvent(event);
@@ -391,7 +391,7 @@ public class TvRecyclerView extends RecyclerView{
             this.lastKeyEventTime = System.currentTimeMillis();
             // A held up/down key starts quick scrolling
             if(event.getRepeatCount() >= 3 && this.isQuickScroll()) {
-                if(event.getKeyCode() == 20) {
+                if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                     // The adapter is checked for null before its count is read, so quick scrolling
                     // never starts without an adapter.
                     if(getAdapter() != null && this.selectedPosition + 1 < this.getAdapter().getItemCount()) {
@@ -405,7 +405,7 @@ public class TvRecyclerView extends RecyclerView{
                     } else {
                         this.quickScrollEnd();
                     }
-                } else if(event.getKeyCode() == 19) {
+                } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                     if(this.selectedPosition - 1 >= 0) {
                         this.log("dispatchKeyEvent: action down quick scroll up");
                         if(!this.isQuickScrolling) {
@@ -419,7 +419,7 @@ public class TvRecyclerView extends RecyclerView{
                     }
                 }
             }
-        } else if(event.getAction() == 1) {
+        } else if(event.getAction() == KeyEvent.ACTION_UP) {
             this.log("dispatchKeyEvent: action up quick scroll isQuickScrolling = " + this.isQuickScrolling);
             if (upAndDownListener != null) {
                 upAndDownListener.dispatchKeyEvent(event);
@@ -478,9 +478,9 @@ public class TvRecyclerView extends RecyclerView{
     }
 
     public View focusSearch(View focused, int direction) {
-        // Focus directions 33 and 130 are up and down. The interceptor is asked only while a quick
-        // scroll is active and a floor exists in that direction.
-        boolean shouldQuickScroll = this.isQuickScroll() && this.isQuickScrolling && (direction == 33 && this.selectedPosition > 0 || direction == 130 && this.selectedPosition < this.getAdapter().getItemCount() - 1);
+        // The interceptor is asked only while a quick scroll is active and a floor exists in that
+        // direction.
+        boolean shouldQuickScroll = this.isQuickScroll() && this.isQuickScrolling && (direction == View.FOCUS_UP && this.selectedPosition > 0 || direction == View.FOCUS_DOWN && this.selectedPosition < this.getAdapter().getItemCount() - 1);
         View toFocus;
         if(shouldQuickScroll) {
             toFocus = this.mQuickFocusInterceptor.findFocus(this, focused, direction);
@@ -513,11 +513,11 @@ public class TvRecyclerView extends RecyclerView{
         this.triggerChildScrollState(state);
         // This shared flag and the Glide pause follow the outer list's own state, not the combined
         // state from getScrollState.
-        TypeChangeCellViewGroup.setIsScrolling(state != 0);
+        TypeChangeCellViewGroup.setIsScrolling(state != SCROLL_STATE_IDLE);
         // Glide is not touched once the activity is finishing, because calling with() on a
         // finished activity context fails.
         if(!ImageUtils.isActivityFinished(getContext())) {
-            if(state == 0) {
+            if(state == SCROLL_STATE_IDLE) {
                 Glide.with(this.getContext()).resumeRequests();
             } else {
                 Glide.with(this.getContext()).pauseRequests();
@@ -614,7 +614,7 @@ public class TvRecyclerView extends RecyclerView{
 
                 // A jump scroll produces no scroll-state callbacks, so the children are told the
                 // list is idle.
-                this.triggerChildScrollState(0);
+                this.triggerChildScrollState(SCROLL_STATE_IDLE);
                 this.awakenScrollBars();
             }
         }

@@ -43,7 +43,7 @@ public class TvRecyclerView extends RecyclerView{
     private UpAndDownListener upAndDownListener;
 
     public TvRecyclerView(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public TvRecyclerView(Context context, AttributeSet attrs) {
@@ -568,7 +568,7 @@ public class TvRecyclerView extends RecyclerView{
                         		int rowCount;
                             	int tempHeight = -(realSpace);
                             	String[] rowScales = rowScaling.split(",");
-                            	Recommend recommend = (Recommend)recommends.get(0);
+                            	Recommend recommend = recommends.get(0);
                             	// The number of rows is limited by both the first recommend's
                             	// height and the number of scales given.
                             	for(rowCount = 0; rowCount < recommend.getHeight() && rowCount < rowScales.length; ++rowCount){

@@ -49,7 +49,7 @@ public class PageContainer extends DirectionalViewPager
     public PageContainer(Context context, AttributeSet attrs, int mode) {
         super(context, attrs);
         // vertical paging
-        setOrientation(1);
+        setOrientation(VERTICAL);
         setClipChildren(false);
         setFocusable(false);
         setFocusableInTouchMode(false);

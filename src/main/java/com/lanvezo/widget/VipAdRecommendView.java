@@ -289,35 +289,35 @@ public class VipAdRecommendView extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public View focusSearch(View focused0, int direction) {
+    public View focusSearch(View focused, int direction) {
         View focusView = null;
 
         if (recommendBean == null) {
-            focusView = super.focusSearch(focused0, direction);
+            focusView = super.focusSearch(focused, direction);
         } else {
             if (direction == View.FOCUS_RIGHT || direction == View.FOCUS_LEFT) {
                 ViewParent parent = getParent();
                 if(parent == null || !(parent instanceof ViewGroup)){
-                    focusView = super.focusSearch(focused0, direction);
+                    focusView = super.focusSearch(focused, direction);
                     return focusView;
                 }
 
-                View nextFocusView = FocusFinder.getInstance().findNextFocus((ViewGroup)parent, focused0, direction);
+                View nextFocusView = FocusFinder.getInstance().findNextFocus((ViewGroup)parent, focused, direction);
                 LogUtils.debug(TAG, "focusSearch nextFocusView = " + nextFocusView,new Object[0]);
 
                 // Nothing further in this direction: shake and keep focus
                 if (nextFocusView == null) {
                     if(direction == View.FOCUS_LEFT){
-                        ShakeFocusUtil.shakeFocus(focused0, KeyEvent.KEYCODE_DPAD_LEFT);
+                        ShakeFocusUtil.shakeFocus(focused, KeyEvent.KEYCODE_DPAD_LEFT);
                     }else{
-                        ShakeFocusUtil.shakeFocus(focused0, KeyEvent.KEYCODE_DPAD_RIGHT);
+                        ShakeFocusUtil.shakeFocus(focused, KeyEvent.KEYCODE_DPAD_RIGHT);
                     }
-                    return focusView = focused0;
+                    return focusView = focused;
                 }
 
-                focusView = super.focusSearch(focused0, direction);
+                focusView = super.focusSearch(focused, direction);
             } else {
-                focusView = super.focusSearch(focused0, direction);
+                focusView = super.focusSearch(focused, direction);
             }
         }
         return focusView;

@@ -309,13 +309,13 @@ public class LoopGuideVideoView extends BestvRelativeLayout implements SurfaceHo
     }
 
     /**
-     * event8 is the player's error parameter and is reported as the error code. The URL is empty
+     * errorCode is the player's error parameter and is reported as the error code. The URL is empty
      * when no URL has been cached for the current index.
      */
-    private void sendPlayErrorQosLog(int event8) {
+    private void sendPlayErrorQosLog(int errorCode) {
 
         ErrorQosLog qosLog = new ErrorQosLog();
-        qosLog.setErrorCode(String.valueOf(event8));
+        qosLog.setErrorCode(String.valueOf(errorCode));
         qosLog.setErrorMsg("trailer 播放出错");
         qosLog.setErrorType(1);//1:播放失败
         int curIndex = mCurItemIndex.get();

@@ -143,10 +143,10 @@ public enum DataRepository implements DataSource {
                             if (cellBeen != null && !cellBeen.isEmpty()) {
                                 Collections.sort(cellBeen, new Comparator<CellBean>() {
                                     @Override
-                                    public int compare(CellBean arg0, CellBean arg1) {
+                                    public int compare(CellBean o1, CellBean o2) {
                                         // Sorts by top, then by left. Subtraction can overflow
                                         // when coordinates are near the int limits.
-                                        return (arg0.getTop() == arg1.getTop()) ? (arg0.getLeft() - arg1.getLeft()) : (arg0.getTop() - arg1.getTop());
+                                        return (o1.getTop() == o2.getTop()) ? (o1.getLeft() - o2.getLeft()) : (o1.getTop() - o2.getTop());
                                     }
                                 });
                             }
@@ -187,11 +187,11 @@ public enum DataRepository implements DataSource {
                     if (tabBean != null && tabBean.getCells() != null) {
                         Collections.sort(tabBean.getCells(), new Comparator<CellBean>() {
                             @Override
-                            public int compare(CellBean arg0, CellBean arg1) {
+                            public int compare(CellBean o1, CellBean o2) {
                                 // Equal tops are ordered by right edge (left + width), not left.
                                 // For example, a cell at left 0 width 300 sorts after one at left
                                 // 100 width 100.
-                                return (arg0.getTop() == arg1.getTop()) ? (arg0.getLeft() + arg0.getWidth() - arg1.getLeft() - arg1.getWidth()) : (arg0.getTop() - arg1.getTop());
+                                return (o1.getTop() == o2.getTop()) ? (o1.getLeft() + o1.getWidth() - o2.getLeft() - o2.getWidth()) : (o1.getTop() - o2.getTop());
                             }
                         });
                     }
@@ -217,8 +217,8 @@ public enum DataRepository implements DataSource {
                     if (tabBean != null && tabBean.getCells() != null) {
                         Collections.sort(tabBean.getCells(), new Comparator<CellBean>() {
                             @Override
-                            public int compare(CellBean arg0, CellBean arg1) {
-                                return (arg0.getTop() == arg1.getTop()) ? (arg0.getLeft() + arg0.getWidth() - arg1.getLeft() - arg1.getWidth()) : (arg0.getTop() - arg1.getTop());
+                            public int compare(CellBean o1, CellBean o2) {
+                                return (o1.getTop() == o2.getTop()) ? (o1.getLeft() + o1.getWidth() - o2.getLeft() - o2.getWidth()) : (o1.getTop() - o2.getTop());
                             }
                         });
                     }

@@ -61,30 +61,30 @@ public class PatternUtils {
   public static JxSchedule binarysearchKey(JxScheduleWrapper wrapper,List<JxSchedule> array,int targetNum){
     int targetindex=0;
     int _search_offset=2;
-    int  p1=0;
-    int  p2=array.size()-1;
-    while(p1!=p2){
-      int position= (p2+p1)/2;
-      int dis=p2-p1;
+    int  low=0;
+    int  high=array.size()-1;
+    while(low!=high){
+      int position= (high+low)/2;
+      int dis=high-low;
       int v=(int) (array.get(position).getStartTimeMills()/1000);
       if(targetNum==v){
         return array.get(position);
       }else if(targetNum>v){
-        p1=position;
+        low=position;
       }else
-        p2=position;
+        high=position;
 
       if(dis<=_search_offset)
         break;
     }
-    while(p1<p2 && targetNum>=(int) (array.get(p1+1).getStartTimeMills()/1000))
-      p1++;
+    while(low<high && targetNum>=(int) (array.get(low+1).getStartTimeMills()/1000))
+      low++;
     // targetindex stays 0, so the log always shows the first entry.
     LogUtils.info("search:"+targetNum+",latest:"+ array.get(targetindex));
-    wrapper.schedule=array.get(p1);
-    // The earlier schedule is set only when p1 exceeds 1.
-    if(p1>1)
-      wrapper.preSchedule=array.get(p1-1);
+    wrapper.schedule=array.get(low);
+    // The earlier schedule is set only when low exceeds 1.
+    if(low>1)
+      wrapper.preSchedule=array.get(low-1);
     return wrapper.schedule;
   }
 

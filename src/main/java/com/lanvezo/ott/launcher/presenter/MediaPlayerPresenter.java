@@ -118,12 +118,12 @@ public class MediaPlayerPresenter {
      * callback drops them silently.
      */
     public static abstract interface Callback {
-        public abstract void onSwitchCannelDataGet(SmartPlayItemBean paramSmartPlayItemBean);
+        public abstract void onSwitchCannelDataGet(SmartPlayItemBean playItemBean);
 
-        public abstract void onAutoPlayNextDataGet(SmartPlayItemBean paramSmartPlayItemBean);
+        public abstract void onAutoPlayNextDataGet(SmartPlayItemBean playItemBean);
 
-        public abstract void onResumPlayDataGet(SmartPlayItemBean paramSmartPlayItemBean);
+        public abstract void onResumPlayDataGet(SmartPlayItemBean playItemBean);
 
-        public abstract void onRequsetError(int paramInt);
+        public abstract void onRequsetError(int toastType);
     }
 }

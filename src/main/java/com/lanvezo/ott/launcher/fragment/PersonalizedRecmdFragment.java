@@ -824,16 +824,16 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
         // Adds the selected schedule code as an encoded "data" parameter, e.g. flash URL "p?a=1"
         // with code "X Y" gives "p?a=1&data=X%20Y". An index past the schedule list falls back to
         // the plain URL.
-        String localString = "";
+        String jumpUri = "";
         if (programs != null && !programs.isEmpty() && programs.get(0) != null
                 && programs.get(0).getSchedules() != null && selectPosition < programs.get(0).getSchedules().size()) {
             JxSchedule selectSchedule = programs.get(0).getSchedules().get(selectPosition);
             String schduleCode = selectSchedule.getScheduleCode();
-            localString = convertUriPre(flashUrl + "&data=" + Uri.encode(schduleCode));
+            jumpUri = convertUriPre(flashUrl + "&data=" + Uri.encode(schduleCode));
         } else {
-            localString = convertUriPre(flashUrl);
+            jumpUri = convertUriPre(flashUrl);
         }
-        return localString;
+        return jumpUri;
 
     }
 
@@ -842,15 +842,15 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
      * 生成web跳转地址，地址为空时返回空串
      */
     private String convertUriPre(String flashUrl) {
-        String builder = "";
+        String jumpUri = "";
         if (!TextUtils.isEmpty(flashUrl)) {
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append("bestv.ott.action.web");
-            localStringBuilder.append(":").append(flashUrl.replace(":", "%3a"));
-            LogUtils.debug(TAG, "convertUriPre =" + localStringBuilder.toString());
-            builder = localStringBuilder.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append("bestv.ott.action.web");
+            sb.append(":").append(flashUrl.replace(":", "%3a"));
+            LogUtils.debug(TAG, "convertUriPre =" + sb.toString());
+            jumpUri = sb.toString();
         }
-        return builder;
+        return jumpUri;
     }
 
 

@@ -899,12 +899,12 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
 
     private void processVipRecViewFocusListener(View view) {
         boolean isTop = false;
-        ViewParent parent0 = view.getParent();
-        if (null != parent0 && parent0 instanceof View) {
-            ViewParent parent1 = parent0.getParent();
-            if(null != parent1 && parent1 instanceof View) {
+        ViewParent parent = view.getParent();
+        if (null != parent && parent instanceof View) {
+            ViewParent grandParent = parent.getParent();
+            if(null != grandParent && grandParent instanceof View) {
                 // The cell counts as top when its grandparent sits at offset 0 in its parent.
-                if (((View) parent1).getTop() == 0) {
+                if (((View) grandParent).getTop() == 0) {
                     isTop = true;
                 }
             }

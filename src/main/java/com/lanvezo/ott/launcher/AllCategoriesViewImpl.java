@@ -341,16 +341,16 @@ public class AllCategoriesViewImpl implements
         tailImg = new ImageView(context);
         tailImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(width, arrowHeight);
-        params2.setMargins(leftMargin, topMargin, 0, 0);
+        FrameLayout.LayoutParams headParams = new FrameLayout.LayoutParams(width, arrowHeight);
+        headParams.setMargins(leftMargin, topMargin, 0, 0);
 
         // The tail strip covers the bottom arrow band and runs on to the screen edge: 45 + 40 = 85
         // px high at 1080.
-        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(width, bottomMargin + arrowHeight);
-        params3.setMargins(leftMargin, topMargin + height - arrowHeight, 0, 0);
+        FrameLayout.LayoutParams tailParams = new FrameLayout.LayoutParams(width, bottomMargin + arrowHeight);
+        tailParams.setMargins(leftMargin, topMargin + height - arrowHeight, 0, 0);
 
-        ((ViewGroup) layout).addView(headImg, params2);
-        ((ViewGroup) layout).addView(tailImg, params3);
+        ((ViewGroup) layout).addView(headImg, headParams);
+        ((ViewGroup) layout).addView(tailImg, tailParams);
     }
 
     @Override

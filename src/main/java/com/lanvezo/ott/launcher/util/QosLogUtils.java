@@ -79,7 +79,7 @@ public class QosLogUtils {
         // Joins the non-empty mark images with commas while skipping blanks, so no leading or
         // doubled comma appears. getMarkImage must not be null.
         for (int i = 0; i < itemBean.getMarkImage().size(); i++) {
-            String temp = (String) itemBean.getMarkImage().get(i);
+            String temp = itemBean.getMarkImage().get(i);
             if (!TextUtils.isEmpty(temp)) {
                 //不是第一个，追加时需要添加一个逗号
                 if (i != 0 && markImageTempString.length() > 0) {

@@ -151,7 +151,7 @@ public class StatusBarView extends LinearLayout implements View.OnClickListener{
     private void refreshModeText(){
         // Configured status bar text, when present, overrides the launcher mode name; getSecond
         // must return a non-null String or length() throws.
-        String mode = (String) ModeProxy.INSTANCE.getMode().getSecond();
+        String mode = ModeProxy.INSTANCE.getMode().getSecond();
         if(!TextUtils.isEmpty(UIManager.getInstance().getStatusBarModeText())){
             mode = UIManager.getInstance().getStatusBarModeText();
         }

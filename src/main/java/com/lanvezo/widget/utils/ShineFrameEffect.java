@@ -49,10 +49,10 @@ public class ShineFrameEffect extends ShineBaseEffect{
 
     @Override
     public void setParams(Map<String, Object> params) {
-        Object mFrameWidth = params.get("frameWidthKey");
+        Object frameWidth = params.get("frameWidthKey");
         // Only an Integer value replaces the width; other types are ignored.
-        if (mFrameWidth != null && mFrameWidth instanceof Integer) {
-            mFrameStrokeWidth = (Integer) mFrameWidth;
+        if (frameWidth != null && frameWidth instanceof Integer) {
+            mFrameStrokeWidth = (Integer) frameWidth;
 
         }
 

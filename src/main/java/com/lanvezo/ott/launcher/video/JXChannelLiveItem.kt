@@ -67,8 +67,8 @@ class JXChannelLiveItem(item: RecommendItem, _title: String, val scheduler: JxSc
             // current schedule.
             jxSchedules.add(JxScheduleWrapper.updateDetailChannel(channel).schedule)
             for (item in jxSchedules) {
-                val s: String = if(TextUtils.isEmpty(item.name)) recommendItem.title else item.name
-                ret.add(JXChannelLiveItem(recommendItem, s, item, item.channelCode))
+                val title: String = if(TextUtils.isEmpty(item.name)) recommendItem.title else item.name
+                ret.add(JXChannelLiveItem(recommendItem, title, item, item.channelCode))
             }
             return ret
         }

@@ -378,11 +378,11 @@ public class ImageUtils {
 
     private static boolean isGrayFlag() {
         if (TextUtils.isEmpty(grayFlagStr)) {
-            long s = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // Called from the caller's thread, which may be the UI thread; the log line records
             // how long it took.
             grayFlagStr = AuthenProxy.getInstance().getLocalModuleService("GRAY_FLAG");
-            LogUtils.debug("ImageUtils", "get gray flag = " + (System.currentTimeMillis() - s), new Object[0]);
+            LogUtils.debug("ImageUtils", "get gray flag = " + (System.currentTimeMillis() - startTime), new Object[0]);
         }
 
         // Gray mode is on only when the value is exactly "1".

@@ -85,7 +85,7 @@ public class LoadingView extends FrameLayout {
             Animation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
             anim.setDuration(3000);
             anim.setInterpolator(new LinearInterpolator());
-            anim.setRepeatCount(-1);
+            anim.setRepeatCount(Animation.INFINITE);
             mIvProgressIcon.startAnimation(anim);
         }
     }

@@ -128,7 +128,7 @@ public class HorizontalLinearCategoryList<T> extends LinearCategoryList implemen
     public int notifySelectedChange() {
         // Same rebuild as the parent, except new items get a left margin instead of a top margin.
         int childIndex;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (childIndex = 0; childIndex < baseAdapter.getCount(); ++childIndex) {
             View childView = body.getChildAt(childIndex);
             if (childView == null) {

@@ -212,7 +212,7 @@ public class LinearCategoryList<T> extends FrameLayout implements View.OnClickLi
     public int notifySelectedChange() {
         // One LayoutParams instance is shared by every child added in this pass; its margins are
         // reset before each use.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int childIndex;
         for (childIndex = 0; childIndex < baseAdapter.getCount(); ++childIndex) {
             View childView = body.getChildAt(childIndex);

@@ -58,10 +58,10 @@ public class WrapLauncher extends Activity implements View.OnClickListener {
         } else {
             // On SDK 16 and below a toast is shown instead, and action stays empty, so nothing
             // starts and the activity stays open.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 action = "bestv.ott.action.react.native.main";
             } else {
-                Toast.makeText(this, "当前盒子版本较低，不支持ReactNative", 1).show();
+                Toast.makeText(this, "当前盒子版本较低，不支持ReactNative", Toast.LENGTH_LONG).show();
             }
         }
         // The activity finishes only after a start was attempted. The low-version path keeps the

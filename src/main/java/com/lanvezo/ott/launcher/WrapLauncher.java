@@ -33,7 +33,7 @@ public class WrapLauncher extends Activity implements View.OnClickListener {
         // launcher.
         this.mNative.requestFocus();
         this.mNative.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             this.mReact.setOnClickListener(this);
         } else {
             this.mReact.setOnClickListener(this);

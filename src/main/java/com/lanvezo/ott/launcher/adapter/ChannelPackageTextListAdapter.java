@@ -58,12 +58,12 @@ public class ChannelPackageTextListAdapter<T extends ChannelPackage> extends Com
         if (isFocus) {
             // setTextAppearance(Context, int) is the form used below API 23. From API 23 the
             // single-argument form is called instead.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 textView.setTextAppearance(view.getContext(), R.style.channel_movie_item_textview_selected_style);
             } else {
                 textView.setTextAppearance(R.style.channel_movie_item_textview_selected_style);
             }
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(view.getContext(), R.style.channel_movie_item_textview_normal_style);
         } else {
             textView.setTextAppearance(R.style.channel_movie_item_textview_normal_style);

@@ -50,12 +50,12 @@ public class ChannelTextListAdapter<T extends Channel> extends ChannelPageAdapte
         if (isFocus) {
             // Below API 23 the Context overload of setTextAppearance is required. The one-argument
             // form exists only from API 23.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 nameTextView.setTextAppearance(view.getContext(), R.style.channel_movie_item_textview_selected_style);
             } else {
                 nameTextView.setTextAppearance(R.style.channel_movie_item_textview_selected_style);
             }
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             nameTextView.setTextAppearance(view.getContext(), R.style.channel_movie_item_textview_normal_style);
         } else {
             nameTextView.setTextAppearance(R.style.channel_movie_item_textview_normal_style);

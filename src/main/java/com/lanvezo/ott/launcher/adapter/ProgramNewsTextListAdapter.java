@@ -58,13 +58,13 @@ public class ProgramNewsTextListAdapter<T extends Program> extends ProgramPageAd
         if (isSelected) {
             // setTextAppearance(int) exists only from API 23; older devices need the form that
             // takes a Context.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 unTextView.setTextAppearance(v.getContext(), 2131689653);
             } else {
                 unTextView.setTextAppearance(2131689653);
             }
         } else {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 unTextView.setTextAppearance(v.getContext(), 2131689654);
             } else {
                 unTextView.setTextAppearance(2131689654);

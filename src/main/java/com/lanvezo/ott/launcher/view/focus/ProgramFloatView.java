@@ -240,7 +240,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
                         public void onCallBack(Drawable mutate, int titleColor) {
                             // setBackground only exists from API 16; older devices need the
                             // deprecated setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mRelativeContainer.setBackgroundDrawable(mutate);
                             } else {
                                 mRelativeContainer.setBackground(mutate);
@@ -266,7 +266,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
                     PaletteUtil.getInstance().init(resource, R.mipmap.bg_normal_tab_title, posterUri, new PaletteUtil.PatternCallBack() {
                         @Override
                         public void onCallBack(Drawable mutate, int titleColor) {
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mRelativeContainer.setBackgroundDrawable(mutate);
                             } else {
                                 mRelativeContainer.setBackground(mutate);

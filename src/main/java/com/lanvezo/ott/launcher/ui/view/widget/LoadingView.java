@@ -178,7 +178,7 @@ public class LoadingView extends FrameLayout {
             Bitmap bitmap = BitmapFactory.decodeFile(bgImageUrl, options);
             if (bitmap != null) {
                 LogUtils.showLog("LoadingView", "realse 333");
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mIvBackground.setBackground(new BitmapDrawable(bitmap));
                 } else {
                     mIvBackground.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -248,7 +248,7 @@ public class LoadingView extends FrameLayout {
             BitmapDrawable bd = (BitmapDrawable) view.getBackground();
             releaseDrawable(bd);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(null);
         } else {
             view.setBackgroundDrawable(null);

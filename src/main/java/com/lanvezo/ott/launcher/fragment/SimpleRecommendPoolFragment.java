@@ -1557,7 +1557,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements
                 next = FocusFinder.getInstance().findNextFocus(floorView, focused, direction);
                 if (next == null) {
                     next = focused;
-                    ShakeFocusUtil.shakeFocus(focused, 20);
+                    ShakeFocusUtil.shakeFocus(focused, KeyEvent.KEYCODE_DPAD_DOWN);
                 }
                 break;
             default:

@@ -49,7 +49,7 @@ public enum QuitAppUtilBuilder {
     }
 
     public QuitAppUtil getQuitAppUtilInstance(){
-        QuitAppUtil quitAppUtil = (QuitAppUtil)buildQuitAppUtil();
+        QuitAppUtil quitAppUtil = buildQuitAppUtil();
         return quitAppUtil;
     }
 }

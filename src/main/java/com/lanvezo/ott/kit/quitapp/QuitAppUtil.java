@@ -76,8 +76,7 @@ public class QuitAppUtil {
 
     public boolean getLauncherCanBack(){
         // On the home screen, back is never allowed regardless of the stored flag.
-        boolean ret = AppUtils.isHome(GlobalContext.getInstance().getContext()) ? false : mLauncherCanback;
-        return ret;
+        return AppUtils.isHome(GlobalContext.getInstance().getContext()) ? false : mLauncherCanback;
     }
 
 }

@@ -49,7 +49,6 @@ public enum QuitAppUtilBuilder {
     }
 
     public QuitAppUtil getQuitAppUtilInstance(){
-        QuitAppUtil quitAppUtil = buildQuitAppUtil();
-        return quitAppUtil;
+        return buildQuitAppUtil();
     }
 }

@@ -257,12 +257,12 @@ public class RecommendPoolPresenterImpl implements RecommendPoolPresenter {
             public void accept(SmartFloorAndTabBean smartFloorAndTabBean) {
                 LogUtils.debug(LOG_TAG, "refreshData doRealUpdate accept: success", new Object[0]);
 
-                RecommendPool recommendPageView1 = recommendPageViewWeakReference.get();
-                if (recommendPageView1 != null) {
-                    getMessages(recommendPageView1);
+                RecommendPool recommendPageView = recommendPageViewWeakReference.get();
+                if (recommendPageView != null) {
+                    getMessages(recommendPageView);
 
                     // check the smart data compare to the one in ui view
-                    SmartFloorAndTabBean currentUiData = recommendPageView1.getCurrentUiData();
+                    SmartFloorAndTabBean currentUiData = recommendPageView.getCurrentUiData();
 
                     // The flag is set before either branch so that, if the view cannot update now,
                     // a later tryBindCacheData call still triggers the normal-floor update.
@@ -274,13 +274,13 @@ public class RecommendPoolPresenterImpl implements RecommendPoolPresenter {
                         LogUtils.debug(LOG_TAG, "refreshData doRealUpdate accept: has no changed", new Object[0]);
 
                         // try trigger update
-                        if (recommendPageView1.triggerNormalFloorUpdate())
+                        if (recommendPageView.triggerNormalFloorUpdate())
                             shouldTriggerNormalFloorUpdate = false;
                     } else { // have update
 
                         cacheSmartFloorAndTab = smartFloorAndTabBean;
 
-                        tryBindCacheData(recommendPageView1);
+                        tryBindCacheData(recommendPageView);
                     }
 
                 }

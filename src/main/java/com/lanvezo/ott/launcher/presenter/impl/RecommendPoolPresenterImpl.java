@@ -766,8 +766,8 @@ public class RecommendPoolPresenterImpl implements RecommendPoolPresenter {
      * 收集链接到闪电推荐的频道和分类code
      */
     private void getJxRecmds(List<Recommend> recmds, List<String> channelKeys, List<String> categoryKeys) {
-        for (Recommend tmp : recmds) {
-            List<RecommendItem> items = tmp.getItems();
+        for (Recommend recommend : recmds) {
+            List<RecommendItem> items = recommend.getItems();
             if(items.size()>0){
                 // Only the first item of each recommend is checked. Link type 16 URIs parse into a
                 // code, which goes to the channel keys for type 1 and to the category keys for

@@ -114,8 +114,8 @@ public class TabContentPresenterImpl implements TabContentPresenter {
 
 
     private void getJxRecmds(List<Recommend> recommendList, List<String> channelItems, List<String> categoryItems) {
-        for(Recommend tmp : recommendList){
-            List<RecommendItem> items = tmp.getItems();
+        for(Recommend recommend : recommendList){
+            List<RecommendItem> items = recommend.getItems();
             // Only the first item of each recommend is checked, and only when its link type is 16.
             if(items.size()>0
                     && items.get(0).getLinkType() == 16){

@@ -535,7 +535,7 @@ public class IndexSelectionView extends RelativeLayout {
      */
     private int getNextSelection(int currentSelection, boolean isKeyDown, List<VideoClip> videoClipList) {
 
-        int selectionTemp;
+        int nextSelection;
 
         // A negative position, such as when nothing is selected, maps to the first item.
         if (currentSelection >= 0) {
@@ -550,26 +550,26 @@ public class IndexSelectionView extends RelativeLayout {
 
             if (isKeyDown) {
                 if (rowCount > 1) {
-                    selectionTemp = curColumn;
+                    nextSelection = curColumn;
                 } else {
                     // 没超过一行全选的，按下会选到大于等于自己的最后一个
                     if (lastColumn >= curColumn) {
-                        selectionTemp = curColumn;
+                        nextSelection = curColumn;
                     } else {
-                        selectionTemp = lastColumn;
+                        nextSelection = lastColumn;
                     }
                 }
             } else {
                 if (lastColumn >= curColumn) {
-                    selectionTemp = (rowCount - 1) * mGridEpisodes.getNumColumns() + curColumn;
+                    nextSelection = (rowCount - 1) * mGridEpisodes.getNumColumns() + curColumn;
                 } else {
-                    selectionTemp = videoClipList.size() - 1;
+                    nextSelection = videoClipList.size() - 1;
                 }
             }
         } else {
-            selectionTemp = 0;
+            nextSelection = 0;
         }
-        return selectionTemp;
+        return nextSelection;
     }
 
     private ArrayList<VideoClip> getTabVideoClips(int tab) {

@@ -22,17 +22,17 @@ public enum UIManagerBuilder {
     }
 
     private IUIManager buildUIManagerFromCls() {
-        IUIManager obj = null;
+        IUIManager uiManager = null;
         if (mClsUIManager != null) {
             try {
                 // Needs a public no-argument constructor; any failure, including a failed cast, is
                 // swallowed and yields null.
-                obj = (IUIManager) mClsUIManager.newInstance();
+                uiManager = (IUIManager) mClsUIManager.newInstance();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        return obj;
+        return uiManager;
     }
 
     public IUIManager BuildUIManager() {

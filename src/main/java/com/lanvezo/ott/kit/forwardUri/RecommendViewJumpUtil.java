@@ -1098,19 +1098,19 @@ public class RecommendViewJumpUtil {
 
     protected static SparseArray<String> parseUri(String positionUri) {
         SparseArray<String> map = new SparseArray<String>();
-        String[] tempString;
+        String[] parts;
         if (TextUtils.isEmpty(positionUri)) {
             LogUtils.debug(TAG, CLASS + "position uri is null", new Object[0]);
             map = null;
         } else {
-            tempString = positionUri.split(":");
-            for (int i = 0; i < tempString.length; i++) {
-                String temp = tempString[i];
+            parts = positionUri.split(":");
+            for (int i = 0; i < parts.length; i++) {
+                String part = parts[i];
                 if (i == 0) {
-                    map.put(SCHEME, temp);
+                    map.put(SCHEME, part);
                 } else {
                     if (i == 1) {
-                        map.put(PARAM, temp);
+                        map.put(PARAM, part);
                     }
                 }
             }

@@ -16,22 +16,22 @@ public class PagePosIndexUtil {
         if (!TextUtils.isEmpty(chilrenCode)) {
             // Returns at the first match, so duplicate codes resolve to the lowest index.
             for (int index = 0; index < pageChildrens.size(); index++) {
-                T tempitem = pageChildrens.get(index);
-                if (tempitem instanceof Program) {
+                T item = pageChildrens.get(index);
+                if (item instanceof Program) {
                     //判断code是否是一样的
-                    if (TextUtils.equals(((Program) tempitem).getCode(), chilrenCode)) {
+                    if (TextUtils.equals(((Program) item).getCode(), chilrenCode)) {
                         targetPosInParentList = index;
                         break;
                     }
 
-                } else if (tempitem instanceof Channel) {
-                    if (TextUtils.equals(((Channel) tempitem).getCode(), chilrenCode)) {
+                } else if (item instanceof Channel) {
+                    if (TextUtils.equals(((Channel) item).getCode(), chilrenCode)) {
                         targetPosInParentList = index;
                         break;
                     }
 
-                } else if (tempitem instanceof ChannelPackage) {
-                    if ((TextUtils.equals(((ChannelPackage) tempitem).getCode(), chilrenCode))) {
+                } else if (item instanceof ChannelPackage) {
+                    if ((TextUtils.equals(((ChannelPackage) item).getCode(), chilrenCode))) {
                         targetPosInParentList = index;
                         break;
                     }

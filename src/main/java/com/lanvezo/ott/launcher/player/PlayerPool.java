@@ -45,11 +45,11 @@ public class PlayerPool {
             // The key is removed from the idle area too, so the same player is never also handed
             // out as idle.
             mIdles.remove(k);
-            PlayerWrapper temp = mPreloads.get(k);
-            if (temp != null) {
+            PlayerWrapper preloaded = mPreloads.get(k);
+            if (preloaded != null) {
                 // Only a preloaded player is returned; null means the caller must create one.
                 mPreloads.remove(k);
-                removedCache = temp;
+                removedCache = preloaded;
                 LogUtils.debug(TAG, "[remove] remove from preload cache, key=" + k);
             }
             return removedCache;

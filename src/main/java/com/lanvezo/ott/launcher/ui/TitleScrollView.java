@@ -158,8 +158,7 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
         // Stops at the list size, so an index past the end yields all titles and 0 yields an empty
         // string.
         for (int i = 0; i < index && i < available; i++) {
-            final String temp = titles.get(i);
-            content.append(temp);
+            content.append(titles.get(i));
         }
         return content.toString();
     }

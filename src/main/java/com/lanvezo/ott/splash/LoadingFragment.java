@@ -213,7 +213,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener,
 
     private void initPowerOnResources() {
         SharedPreferences sp;
-        sp = GlobalContext.getInstance().getContext().getSharedPreferences("power_on_ad_info", 0);
+        sp = GlobalContext.getInstance().getContext().getSharedPreferences("power_on_ad_info", Context.MODE_PRIVATE);
         // The interval falls back to 2000 ms when no value has been stored.
         mLoopInterval = sp.getLong("interval", 2000);
         loadPowerOnImageResources();

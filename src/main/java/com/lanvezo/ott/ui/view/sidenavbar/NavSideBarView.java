@@ -172,7 +172,7 @@ public class NavSideBarView extends RelativeLayout
         findViewById(R.id.nav_firstletter).setNextFocusDownId(R.id.nav_firstletter);
 
         //设置拼音按钮初的图标样式
-        boolean show_post = getContext().getSharedPreferences("style_type",0).getBoolean("style_type", true);
+        boolean show_post = getContext().getSharedPreferences("style_type",Context.MODE_PRIVATE).getBoolean("style_type", true);
         if(show_post){
             ((BestvTextView) findViewById(R.id.nav_firstletter)).setText(R.string.menu_abc);
             ((BestvTextView) findViewById(R.id.nav_firstletter)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.firstletter_item_bg_selector, 0, 0, 0);

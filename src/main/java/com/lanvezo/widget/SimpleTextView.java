@@ -52,9 +52,8 @@ public class SimpleTextView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
-        // Mode 0 is UNSPECIFIED. Here the width is forced to EXACTLY the padded width of the text
-        // that will be drawn.
-        if (MeasureSpec.getMode(widthMeasureSpec) == 0) {
+        // Here the width is forced to EXACTLY the padded width of the text that will be drawn.
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             String measureText;
             if (TextUtils.isEmpty(this.text)) {
                 measureText = "";
@@ -65,7 +64,7 @@ public class SimpleTextView extends View {
             }
             float width = getMeasuredTextLength(measureText, paddingLeft, paddingRight);
             LogUtils.debug("SimpleTextView", "onMeasure measureText = " + measureText + " width = " + width + " padding = [" + getPaddingLeft() + "," + getPaddingRight() + "]", new Object[0]);
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) width, 1073741824);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) width, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

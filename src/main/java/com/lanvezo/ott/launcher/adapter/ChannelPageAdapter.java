@@ -58,7 +58,7 @@ public abstract class ChannelPageAdapter<T extends Channel> extends CommonAdapte
             int start = (pageIndex - 1) * 20;
             LogUtils.debug("ChannelPageAdapter", "==> insertChannel: " + pageIndex + " start = " + start, new Object[0]);
             for (int i = 0; i < channelPage.size(); i++) {
-                Channel channel = (Channel) channelPage.get(i);
+                Channel channel = channelPage.get(i);
                 LogUtils.debug("ChannelPageAdapter", "==========  channel = " + channel.getName() + " ==========", new Object[0]);
                 // set() throws if start + i falls outside the list. The list must already be large
                 // enough, either from the initial count or from updateChannelCount growing it.
@@ -127,7 +127,7 @@ public abstract class ChannelPageAdapter<T extends Channel> extends CommonAdapte
         if (position > this.mChannels.size() - 1) {
             return null;
         }
-        return (Channel) this.mChannels.get(position);
+        return this.mChannels.get(position);
     }
 
     public ChannelPage findChannelPage(Channel channel) {
@@ -159,7 +159,7 @@ public abstract class ChannelPageAdapter<T extends Channel> extends CommonAdapte
         if (position == this.mChannelCount - 1) {
             return false;
         }
-        if (position >= this.mChannelCount - 1 || ((Channel) this.mChannels.get(position + 1)) == null) {
+        if (position >= this.mChannelCount - 1 || this.mChannels.get(position + 1) == null) {
             return true;
         }
         return false;
@@ -170,7 +170,7 @@ public abstract class ChannelPageAdapter<T extends Channel> extends CommonAdapte
             return false;
         }
         // A null in the previous slot means that page has not arrived yet.
-        if (position > 0 && ((Channel) this.mChannels.get(position - 1)) != null) {
+        if (position > 0 && this.mChannels.get(position - 1) != null) {
             return false;
         }
         return true;

@@ -928,7 +928,7 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
             // redirectNum picks a schedule of the first program; an index past the end falls back
             // to the plain URI.
             if (scheduleList.get(0).getSchedules() != null && redirectNum < scheduleList.get(0).getSchedules().size()) {
-                JxSchedule schedule = (JxSchedule) scheduleList.get(0).getSchedules().get(redirectNum);
+                JxSchedule schedule = scheduleList.get(0).getSchedules().get(redirectNum);
                 String scheduleCode = schedule.getScheduleCode();
                 // The schedule code is encoded before the colon replacement below, so it is not
                 // affected by that step.

@@ -81,7 +81,7 @@ public class ContentSwitchViewImpl implements View.OnClickListener, View.OnFocus
         LogUtils.debug("ContentSwitchView", "set tab realStayOnTab " + tabIndex, new Object[0]);
         String tabCode = null;
         if (tabIndex >= 0 && tabIndex < this.mTabs.size()) {
-            tabCode = ((NavPageFlow)this.mTabs.get(tabIndex)).getCode();
+            tabCode = this.mTabs.get(tabIndex).getCode();
         }
 
         // The process listener is bound with the new tab code before the tab is bound, so process

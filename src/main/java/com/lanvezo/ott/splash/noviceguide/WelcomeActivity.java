@@ -221,14 +221,14 @@ public class WelcomeActivity extends BesTVBaseActivity
 	private void initViews() {
 		LogUtils.debug("WelcomeActivity", "enter initViews", new Object[0]);
 		mBtnWelcome = (Button) findViewById(R.id.btn_welcome);
-		mTipLeftView = (View) findViewById(R.id.imgview_tip_left);
+		mTipLeftView = findViewById(R.id.imgview_tip_left);
 		mTipLeftView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				upFlip(true);
 			}
 		});
-		mTipRightView = (View) findViewById(R.id.imgview_tip_right);
+		mTipRightView = findViewById(R.id.imgview_tip_right);
 		mTipRightView.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {

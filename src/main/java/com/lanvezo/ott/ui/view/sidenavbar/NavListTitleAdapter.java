@@ -194,7 +194,7 @@ public class NavListTitleAdapter extends BaseAdapter {
                 // 设置字体颜色
                 funTextView.setTextColor(res.getColorStateList(2131755266));
                 // 设置背景
-                ImageUtils.loadRes(2130838184, (TextView)funTextView);
+                ImageUtils.loadRes(2130838184, funTextView);
 
                 // 设置语音功能
                 funTextView.setOnHoverListener(mVoiceHoverListener);
@@ -219,9 +219,9 @@ public class NavListTitleAdapter extends BaseAdapter {
                 // rows reset to the normal background because views are recycled.
                 if(position == mSelectedPos) {
                     textView.setTextColor(res.getColor(2131755242));
-                    ImageUtils.loadRes(2130838166, (TextView)textView);
+                    ImageUtils.loadRes(2130838166, textView);
                 } else {
-                   ImageUtils.loadRes(2130838184, (TextView)textView);
+                   ImageUtils.loadRes(2130838184, textView);
                 }
 
                 // Marquee repeats forever (-1) only when the device supports it; otherwise long

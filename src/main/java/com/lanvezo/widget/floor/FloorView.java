@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import com.lanvezo.ott.data.entity.stream.Floor;
 import com.lanvezo.ott.data.entity.stream.Recommend;
-import com.lanvezo.ott.data.entity.stream.RecommendItem;
 import com.lanvezo.ott.ui.utils.ShakeFocusUtil;
 import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.LogUtils;
@@ -337,8 +336,8 @@ public abstract class FloorView<T extends Floor> extends ViewGroup
                 JXParam jxParam = null;
                 if(recommendBean.getItems().size() > 0) {
                     // Only link type 16 items carry a pattern URI for JX data.
-                    if (((RecommendItem) recommendBean.getItems().get(0)).getLinkType() == 16) {
-                        jxParam = PatternUtils.parse(((RecommendItem) recommendBean.getItems().get(0)).getUri());
+                    if (recommendBean.getItems().get(0).getLinkType() == 16) {
+                        jxParam = PatternUtils.parse(recommendBean.getItems().get(0).getUri());
                     }
                 }
 

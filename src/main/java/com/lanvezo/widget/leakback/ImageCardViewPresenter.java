@@ -81,7 +81,7 @@ public class ImageCardViewPresenter extends Presenter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         Favorite bookmark = (Favorite) item;
-        onBindViewHolder((Favorite)bookmark, (MyImageCardView) viewHolder.view);
+        onBindViewHolder(bookmark, (MyImageCardView) viewHolder.view);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class JxScheduleWrapper {
             if(programs != null && programs.size() > 0) {
                 JxProgram program = programs.get(0);
                 if(program != null && program.getSchedules() != null && program.getSchedules().size() > 0) {
-                    JxSchedule schedule = (JxSchedule)program.getSchedules().get(0);
+                    JxSchedule schedule = program.getSchedules().get(0);
                     wrapper.schedule = schedule;
                     wrapper.type = 2;
                     wrapper.pragromTitle = program.getProgramName();

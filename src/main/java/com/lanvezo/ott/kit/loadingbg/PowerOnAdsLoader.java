@@ -281,7 +281,7 @@ public class PowerOnAdsLoader {
         }
 
         try {
-            File imageFile = (File) Glide.with(GlobalContext.getInstance().getContext())
+            File imageFile = Glide.with(GlobalContext.getInstance().getContext())
                     .load(url)
                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();

@@ -42,8 +42,8 @@ public class ZyFoucsAnimation {
 
     class TransObj {
 
-        public View p1 = null;
-        public View c1 = null;
+        public View preView = null;
+        public View curView = null;
     }
 
     class MyHandler extends Handler {
@@ -52,7 +52,7 @@ public class ZyFoucsAnimation {
         public void handleMessage(Message msg) {
             if (msg.what == TRANS_OVER) {
                 TransObj obj = (TransObj) msg.obj;
-                ((FoucsInterface) context).TransEnd(obj.p1, obj.c1);
+                ((FoucsInterface) context).TransEnd(obj.preView, obj.curView);
             }
             if (msg.what == TRANS_START) {
 
@@ -406,8 +406,8 @@ public class ZyFoucsAnimation {
                                             if (trans_count >= trans_frame) {
                                                 Message msg = new Message();
                                                 TransObj obj = new TransObj();
-                                                obj.p1 = preView;
-                                                obj.c1 = curView;
+                                                obj.preView = preView;
+                                                obj.curView = curView;
                                                 msg.obj = obj;
                                                 msg.what = TRANS_OVER;
                                                 myHandler.sendMessage(msg);

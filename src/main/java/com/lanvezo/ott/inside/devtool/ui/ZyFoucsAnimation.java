@@ -455,9 +455,8 @@ public class ZyFoucsAnimation {
                     }
                 }
 
-                long l = sleeptime;
                 try {
-                    Thread.sleep(l);
+                    Thread.sleep(sleeptime);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

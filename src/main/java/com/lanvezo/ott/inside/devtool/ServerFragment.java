@@ -87,7 +87,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout1 = null;
+		View rootView = null;
 		// With no parent container there is nothing to attach the layout to. The fragment then has
 		// no view, and none of the fields below are set.
 		if (container == null) {
@@ -98,7 +98,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 		// view itself.
 		LayoutInflater myInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layout1 = myInflater.inflate(R.layout.devtool_server,
+		rootView = myInflater.inflate(R.layout.devtool_server,
 				container, false);
 		
 		// mContext is kept for the dialogs, which need the activity context rather than an
@@ -190,63 +190,63 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 		};
 		mServerManager = new ServerManager(mHandler);
 		
-		txtReq = (TextView) layout1.findViewById(R.id.txtRequest);
-		btnRet = (Button) layout1.findViewById(R.id.txtResult);
+		txtReq = (TextView) rootView.findViewById(R.id.txtRequest);
+		btnRet = (Button) rootView.findViewById(R.id.txtResult);
 		
-		btnAAA = (Button) layout1.findViewById(R.id.btnAAA);
-		btnEpg = (Button) layout1.findViewById(R.id.btnEpg);
-		btnImg = (Button) layout1.findViewById(R.id.btnPlay);
-		btnPlay = (Button) layout1.findViewById(R.id.btnImg);
-		btnUpgrade = (Button) layout1.findViewById(R.id.btnUpgrade);
-		btnThird = (Button) layout1.findViewById(R.id.btnThird);
-		btnOperAAA = (Button) layout1.findViewById(R.id.btnOperAAA);
+		btnAAA = (Button) rootView.findViewById(R.id.btnAAA);
+		btnEpg = (Button) rootView.findViewById(R.id.btnEpg);
+		btnImg = (Button) rootView.findViewById(R.id.btnPlay);
+		btnPlay = (Button) rootView.findViewById(R.id.btnImg);
+		btnUpgrade = (Button) rootView.findViewById(R.id.btnUpgrade);
+		btnThird = (Button) rootView.findViewById(R.id.btnThird);
+		btnOperAAA = (Button) rootView.findViewById(R.id.btnOperAAA);
 		
-		btnModule = (Button) layout1.findViewById(R.id.btnModule);
-		btnJianquan = (Button) layout1.findViewById(R.id.btnJianquan);
+		btnModule = (Button) rootView.findViewById(R.id.btnModule);
+		btnJianquan = (Button) rootView.findViewById(R.id.btnJianquan);
 		// This button is hidden but still gets a listener below, so its branch in onClick stays
 		// reachable only through code that makes it visible.
 		btnJianquan.setVisibility(View.GONE);
-		btnLog = (Button) layout1.findViewById(R.id.btnLog);
-		btnContaine = (Button) layout1.findViewById(R.id.btnContaineRes);
-		btnCategory = (Button) layout1.findViewById(R.id.btnCategory);
-		btnCateProRes = (Button) layout1.findViewById(R.id.btnCateProRes);
-		btnProgramee = (Button) layout1.findViewById(R.id.btnProgramee);
-		btnDetail = (Button) layout1.findViewById(R.id.btnDetail);
-		btnPlayList = (Button) layout1.findViewById(R.id.btnPlayList);
-		btnSearchParams = (Button) layout1.findViewById(R.id.btnSerachParams);
-		btnRetrieveCondition = (Button) layout1.findViewById(R.id.btnRetrieveCondition);
-		btnRetrieveParams = (Button) layout1.findViewById(R.id.btnRetrievePrograms);
-		btnItemScore = (Button) layout1.findViewById(R.id.btnItemScore);
-		btnCommentList = (Button) layout1.findViewById(R.id.btnCommentList);
-		btnAddComment = (Button) layout1.findViewById(R.id.btnAddComment);
-		btnRecRes = (Button) layout1.findViewById(R.id.btnRecRes);
-		btnGuideVideo = (Button) layout1.findViewById(R.id.btnGuideVideo);
-		btnM3U = (Button) layout1.findViewById(R.id.btnM3U);
-		btnIntelligence = (Button) layout1.findViewById(R.id.btnIntelligence);
-		btnPosition = (Button) layout1.findViewById(R.id.btnPosition);
-		btnUpgradeOS = (Button) layout1.findViewById(R.id.btnUpgradeOS);
-		btnUpgradeAPKSPath = (Button) layout1.findViewById(R.id.btnUpgradeAPKSPath);
-		btnUpgradeRes = (Button) layout1.findViewById(R.id.btnUpgradeRes);
-		btnMessage = (Button) layout1.findViewById(R.id.btnMessage);
-		btnCusUI = (Button) layout1.findViewById(R.id.btnCusUI);
-		btnCardOrder = (Button) layout1.findViewById(R.id.btnCardOrder);
-		btnCardOrderList = (Button) layout1.findViewById(R.id.btnCardOrderList);
-		btnSaveUserInfo = (Button) layout1.findViewById(R.id.btnSaveUserInfo);
-		btnGetUserInfo = (Button) layout1.findViewById(R.id.btnGetUserInfo);
-		btnGetSecurityCode = (Button) layout1.findViewById(R.id.btnGetSecurityCode);
-		btnBindMobileNo = (Button) layout1.findViewById(R.id.btnBindMobileNo);
-		btnModifyMobileNo = (Button) layout1.findViewById(R.id.btnModifyMobileNo);
-		btnUnbindMobileNo = (Button) layout1.findViewById(R.id.btnUnbindMobileNo);
-		btnQueryUcsStatus = (Button) layout1.findViewById(R.id.btnQueryUcsStatus);
-		btnQueryBookmarks = (Button) layout1.findViewById(R.id.btnQueryBookmarks);
-		btnDeleteBookmarks = (Button) layout1.findViewById(R.id.btnDeleteBookmarks);
-		btnAddBookmarks = (Button) layout1.findViewById(R.id.btnAddBookmarks);
+		btnLog = (Button) rootView.findViewById(R.id.btnLog);
+		btnContaine = (Button) rootView.findViewById(R.id.btnContaineRes);
+		btnCategory = (Button) rootView.findViewById(R.id.btnCategory);
+		btnCateProRes = (Button) rootView.findViewById(R.id.btnCateProRes);
+		btnProgramee = (Button) rootView.findViewById(R.id.btnProgramee);
+		btnDetail = (Button) rootView.findViewById(R.id.btnDetail);
+		btnPlayList = (Button) rootView.findViewById(R.id.btnPlayList);
+		btnSearchParams = (Button) rootView.findViewById(R.id.btnSerachParams);
+		btnRetrieveCondition = (Button) rootView.findViewById(R.id.btnRetrieveCondition);
+		btnRetrieveParams = (Button) rootView.findViewById(R.id.btnRetrievePrograms);
+		btnItemScore = (Button) rootView.findViewById(R.id.btnItemScore);
+		btnCommentList = (Button) rootView.findViewById(R.id.btnCommentList);
+		btnAddComment = (Button) rootView.findViewById(R.id.btnAddComment);
+		btnRecRes = (Button) rootView.findViewById(R.id.btnRecRes);
+		btnGuideVideo = (Button) rootView.findViewById(R.id.btnGuideVideo);
+		btnM3U = (Button) rootView.findViewById(R.id.btnM3U);
+		btnIntelligence = (Button) rootView.findViewById(R.id.btnIntelligence);
+		btnPosition = (Button) rootView.findViewById(R.id.btnPosition);
+		btnUpgradeOS = (Button) rootView.findViewById(R.id.btnUpgradeOS);
+		btnUpgradeAPKSPath = (Button) rootView.findViewById(R.id.btnUpgradeAPKSPath);
+		btnUpgradeRes = (Button) rootView.findViewById(R.id.btnUpgradeRes);
+		btnMessage = (Button) rootView.findViewById(R.id.btnMessage);
+		btnCusUI = (Button) rootView.findViewById(R.id.btnCusUI);
+		btnCardOrder = (Button) rootView.findViewById(R.id.btnCardOrder);
+		btnCardOrderList = (Button) rootView.findViewById(R.id.btnCardOrderList);
+		btnSaveUserInfo = (Button) rootView.findViewById(R.id.btnSaveUserInfo);
+		btnGetUserInfo = (Button) rootView.findViewById(R.id.btnGetUserInfo);
+		btnGetSecurityCode = (Button) rootView.findViewById(R.id.btnGetSecurityCode);
+		btnBindMobileNo = (Button) rootView.findViewById(R.id.btnBindMobileNo);
+		btnModifyMobileNo = (Button) rootView.findViewById(R.id.btnModifyMobileNo);
+		btnUnbindMobileNo = (Button) rootView.findViewById(R.id.btnUnbindMobileNo);
+		btnQueryUcsStatus = (Button) rootView.findViewById(R.id.btnQueryUcsStatus);
+		btnQueryBookmarks = (Button) rootView.findViewById(R.id.btnQueryBookmarks);
+		btnDeleteBookmarks = (Button) rootView.findViewById(R.id.btnDeleteBookmarks);
+		btnAddBookmarks = (Button) rootView.findViewById(R.id.btnAddBookmarks);
 		
-		btnQueryFavorites = (Button) layout1.findViewById(R.id.btnQueryFavorites);
-		btnAddFavorites = (Button) layout1.findViewById(R.id.btnAddFavorites);
-		btnDeleteFavorites = (Button) layout1.findViewById(R.id.btnDeleteFavorites);
+		btnQueryFavorites = (Button) rootView.findViewById(R.id.btnQueryFavorites);
+		btnAddFavorites = (Button) rootView.findViewById(R.id.btnAddFavorites);
+		btnDeleteFavorites = (Button) rootView.findViewById(R.id.btnDeleteFavorites);
 		//test all
-		btnTestAll = (Button) layout1.findViewById(R.id.btnTestAll);
+		btnTestAll = (Button) rootView.findViewById(R.id.btnTestAll);
 
 		btnTestAll.setOnClickListener(this);
 		btnAAA.setOnClickListener(this);
@@ -303,7 +303,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 		// stored mRet.
 		btnRet.setOnClickListener(this);
 		
-		return layout1;
+		return rootView;
 	}
 	
 	@Override

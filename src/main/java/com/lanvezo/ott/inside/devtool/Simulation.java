@@ -504,8 +504,8 @@ public class Simulation {
                 }
 
                 String res = result.getResultMsg();
-                String ss = result.getResultCode()==0 ? "升级服务器OK" : "升级服务器FAILURE" ;
-                result.setResultMsg(res + "  url: " + url + "\n" + ss);
+                String verdict = result.getResultCode()==0 ? "升级服务器OK" : "升级服务器FAILURE" ;
+                result.setResultMsg(res + "  url: " + url + "\n" + verdict);
 
                 postMessage(21, result);
 
@@ -590,8 +590,8 @@ public class Simulation {
                         result = getAuthResult(url, categoryCode, clipeCode, itemCode, itemType, serviceCode);
 
                         String res = result.getResultMsg();
-                        String ss = result.getResultCode()==0 ? "播放服务器OK" : "播放服务器FAILURE" ;
-                        result.setResultMsg(res + "  url: " + url  + "\n" + ss);
+                        String verdict = result.getResultCode()==0 ? "播放服务器OK" : "播放服务器FAILURE" ;
+                        result.setResultMsg(res + "  url: " + url  + "\n" + verdict);
 
                         String playUrl =
                                 ((JSONObject) result.getJsonResult().getObj()).getString("PlayURL");
@@ -678,8 +678,8 @@ public class Simulation {
                 }
 
                 String res = result.getResultMsg();
-                String ss = result.getResultCode() == 0 ? "EPG服务器OK" : "EPG服务器FAILURE";
-                result.setResultMsg(res + "   url: " + url + "?controller=Live&action=QueryChannel" + "\n" + ss);
+                String verdict = result.getResultCode() == 0 ? "EPG服务器OK" : "EPG服务器FAILURE";
+                result.setResultMsg(res + "   url: " + url + "?controller=Live&action=QueryChannel" + "\n" + verdict);
                 
                 if (result.getJsonResult() != null) {
                     try {
@@ -758,8 +758,8 @@ public class Simulation {
                 }
 
                 String res = result.getResultMsg();
-                String ss = result.getResultCode()==0 ? "回看EPG服务器OK" : "回看EPG服务器FAILURE" ;
-                result.setResultMsg(res + "  url: " + url + "?controller=Live&action=QuerySchedule" + "\n" + ss);
+                String verdict = result.getResultCode()==0 ? "回看EPG服务器OK" : "回看EPG服务器FAILURE" ;
+                result.setResultMsg(res + "  url: " + url + "?controller=Live&action=QuerySchedule" + "\n" + verdict);
 
                 postMessage(33, result);
             }
@@ -839,8 +839,8 @@ public class Simulation {
                 }
 
                 String res = result.getResultMsg();
-                String ss = result.getResultCode()==0 ? "Module服务器OK" : "Module服务器FAILURE" ;
-                result.setResultMsg(res + "  url: " + url + "\n" + ss);
+                String verdict = result.getResultCode()==0 ? "Module服务器OK" : "Module服务器FAILURE" ;
+                result.setResultMsg(res + "  url: " + url + "\n" + verdict);
 
                 postMessage(33, result);
 

@@ -58,7 +58,7 @@ public class SimulationFragment extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout1 = null;
+		View rootView = null;
 		// With no container there is nothing to attach to, so no view is created; mHandler and
 		// mSimulation stay null in that case.
 		if (container == null) {
@@ -66,32 +66,32 @@ public class SimulationFragment extends Fragment implements View.OnClickListener
 		}
 		LayoutInflater myInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layout1 = myInflater.inflate(R.layout.devtool_simulation_new, container, false);
+		rootView = myInflater.inflate(R.layout.devtool_simulation_new, container, false);
 		mContext = getActivity();
 
-		mBtnol = (Button) layout1.findViewById(R.id.btnopenandlogin);
-		mBtnqueryversion = (Button) layout1.findViewById(R.id.btnqueryversion);
-		mBtnauth = (Button) layout1.findViewById(R.id.btnauth);
-		mPlay = (Button) layout1.findViewById(R.id.btnplay);
+		mBtnol = (Button) rootView.findViewById(R.id.btnopenandlogin);
+		mBtnqueryversion = (Button) rootView.findViewById(R.id.btnqueryversion);
+		mBtnauth = (Button) rootView.findViewById(R.id.btnauth);
+		mPlay = (Button) rootView.findViewById(R.id.btnplay);
 
-		mEPG = (Button) layout1.findViewById(R.id.btnepg);
-		mEPG2 = (Button) layout1.findViewById(R.id.btnepg2);
-		btnModule = (Button) layout1.findViewById(R.id.btnmodule);
+		mEPG = (Button) rootView.findViewById(R.id.btnepg);
+		mEPG2 = (Button) rootView.findViewById(R.id.btnepg2);
+		btnModule = (Button) rootView.findViewById(R.id.btnmodule);
 
-		mOneKey = (Button) layout1.findViewById(R.id.btnonekey);
+		mOneKey = (Button) rootView.findViewById(R.id.btnonekey);
 
 
-		textshow = (TextView) layout1.findViewById(R.id.txtRequest);
+		textshow = (TextView) rootView.findViewById(R.id.txtRequest);
 		// textshow is never displayed; it only carries the current test name used as a dialog
 		// title in cases 33 and 35.
 		textshow.setVisibility(View.GONE);
-		openshow = (TextView) layout1.findViewById(R.id.openshow);
-		loginshow = (TextView) layout1.findViewById(R.id.loginshow);
-		catecodeview = (TextView) layout1.findViewById(R.id.categoryshow);
-		itemcodeview = (TextView) layout1.findViewById(R.id.itemcodeshow);
-		itemtypeview = (TextView) layout1.findViewById(R.id.itemtypeshow);
-		serviceview = (TextView) layout1.findViewById(R.id.servicecodeshow);
-		clipview = (TextView) layout1.findViewById(R.id.clipcodeshow);
+		openshow = (TextView) rootView.findViewById(R.id.openshow);
+		loginshow = (TextView) rootView.findViewById(R.id.loginshow);
+		catecodeview = (TextView) rootView.findViewById(R.id.categoryshow);
+		itemcodeview = (TextView) rootView.findViewById(R.id.itemcodeshow);
+		itemtypeview = (TextView) rootView.findViewById(R.id.itemtypeshow);
+		serviceview = (TextView) rootView.findViewById(R.id.servicecodeshow);
+		clipview = (TextView) rootView.findViewById(R.id.clipcodeshow);
 
 		mBtnol.setOnClickListener(this);
 		mBtnqueryversion.setOnClickListener(this);
@@ -143,16 +143,16 @@ public class SimulationFragment extends Fragment implements View.OnClickListener
 				// positive button.
 				case 19: {
 					if (msg.obj != null) {
-						String ss = "";
+						String verdict = "";
 						DevToolHttpResult result = (DevToolHttpResult) msg.obj;
 						mRet = "ResultCode: " + result.getResultCode() + "\n"
 								+ "ResultMsg: " + result.getResultMsg();
 						if(result.getResultCode() == 0) {
-							ss = GlobalContext.getInstance().getString(R.string.devtool_authentication_server_ok);
+							verdict = GlobalContext.getInstance().getString(R.string.devtool_authentication_server_ok);
 						}else{
-							ss = GlobalContext.getInstance().getString(R.string.devtool_authentication_server_fail);
+							verdict = GlobalContext.getInstance().getString(R.string.devtool_authentication_server_fail);
 						}
-						String res=mRet + "\n"+ss;
+						String res=mRet + "\n"+verdict;
 						if (result.getUsedTime() != null) {
 							mRet += "\n" + "Connect time: "
 									+ result.getUsedTime().toString();
@@ -273,7 +273,7 @@ public class SimulationFragment extends Fragment implements View.OnClickListener
 		// Simulation gets the same handler, so every result it reports lands in handleMessage
 		// above.
 		mSimulation = new Simulation(mContext, mHandler);
-		return layout1;
+		return rootView;
 	}
 
 	@Override

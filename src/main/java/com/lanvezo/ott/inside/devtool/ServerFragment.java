@@ -21,8 +21,8 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 	
 	private Button btnAAA = null;
 	private Button btnEpg = null;
-	private Button btnImg = null;
 	private Button btnPlay = null;
+	private Button btnImg = null;
 	private Button btnUpgrade = null;
 	private Button btnThird = null;
 	private Button btnOperAAA = null;
@@ -195,8 +195,8 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 		
 		btnAAA = (Button) rootView.findViewById(R.id.btnAAA);
 		btnEpg = (Button) rootView.findViewById(R.id.btnEpg);
-		btnImg = (Button) rootView.findViewById(R.id.btnPlay);
-		btnPlay = (Button) rootView.findViewById(R.id.btnImg);
+		btnPlay = (Button) rootView.findViewById(R.id.btnPlay);
+		btnImg = (Button) rootView.findViewById(R.id.btnImg);
 		btnUpgrade = (Button) rootView.findViewById(R.id.btnUpgrade);
 		btnThird = (Button) rootView.findViewById(R.id.btnThird);
 		btnOperAAA = (Button) rootView.findViewById(R.id.btnOperAAA);
@@ -251,8 +251,8 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 		btnTestAll.setOnClickListener(this);
 		btnAAA.setOnClickListener(this);
 		btnEpg.setOnClickListener(this);
-		btnImg.setOnClickListener(this);
 		btnPlay.setOnClickListener(this);
+		btnImg.setOnClickListener(this);
 		btnUpgrade.setOnClickListener(this);
 		
 		btnUpgradeAPKSPath.setOnClickListener(this);

@@ -41,9 +41,9 @@ public class ErrorLogFragment extends Fragment implements
 		if (container == null) {
 			return null;
 		}
-		LayoutInflater inflater1 = (LayoutInflater) getActivity()
+		LayoutInflater activityInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater1.inflate(R.layout.activity_devtool_error_log, container,
+		View v = activityInflater.inflate(R.layout.activity_devtool_error_log, container,
 				false);
 		mContext = getActivity();
 		mLinearCopy = (LinearLayout) v.findViewById(R.id.lin_copy_usb);

@@ -32,9 +32,9 @@ public class OpenUrlFragment extends Fragment implements View.OnClickListener {
 		if (container == null) {
 			return null;
 		}
-		LayoutInflater inflater1 = (LayoutInflater) getActivity()
+		LayoutInflater activityInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater1.inflate(R.layout.activity_openurl,
+		View v = activityInflater.inflate(R.layout.activity_openurl,
 				container, false);
 		
 		mContext = getActivity();

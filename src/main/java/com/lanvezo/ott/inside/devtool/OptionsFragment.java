@@ -44,8 +44,8 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, A
             return null;  
          }  
 
-    	LayoutInflater inflater1 = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater1.inflate(R.layout.activity_options, container, false);
+    	LayoutInflater activityInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View v = activityInflater.inflate(R.layout.activity_options, container, false);
 		mContext = getActivity();
 		mTxtDiskInfo = (EditText)v.findViewById(R.id.txt_disk_info);
     	mChkOpenLog = (CheckBox)v.findViewById(R.id.chk_open_log);

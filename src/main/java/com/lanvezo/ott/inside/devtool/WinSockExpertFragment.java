@@ -32,8 +32,8 @@ public class WinSockExpertFragment extends Fragment implements View.OnClickListe
              return null;  
           }  
     	
-    	LayoutInflater inflater1 = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
- 		View v = inflater1.inflate(R.layout.activity_winsock_expert, container, false);
+    	LayoutInflater activityInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+ 		View v = activityInflater.inflate(R.layout.activity_winsock_expert, container, false);
  		mContext = getActivity();
  		mBtnStart = (Button)v.findViewById(R.id.btn_start);
     	mBtnStop = (Button)v.findViewById(R.id.btn_stop);

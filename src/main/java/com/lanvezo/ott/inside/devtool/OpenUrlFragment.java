@@ -87,7 +87,7 @@ public class OpenUrlFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void showToast(String str) {
-		Toast.makeText(mContext, str, 0).show();
+		Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * Returns the default when the properties object is null or the key is absent.

@@ -160,7 +160,7 @@ public class ApkDownloadInstallService extends Service implements IUpgradeListen
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -74,7 +74,7 @@ public class CustomizeKeyMgr
 
 							menuDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 									@Override
-									public void onDismiss(DialogInterface arg0) {
+									public void onDismiss(DialogInterface dialog) {
 										// Any pending close request is dropped because the dialog
 										// is already gone; the field is cleared so the next show
 										// request builds a fresh dialog.

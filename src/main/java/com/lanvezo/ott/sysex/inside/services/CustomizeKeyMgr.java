@@ -257,9 +257,9 @@ public class CustomizeKeyMgr
 
 	public boolean isVirtualKeysEnable(){
 		// Virtual keys count as enabled only when at least one channel range was loaded.
-		boolean b1 = (mChannelList != null && mChannelList.size() > 0 );
-		Log.d("CustomizeKeyMgr", "isVirtualKeysEnable = " + b1);
-		return b1;
+		boolean enabled = (mChannelList != null && mChannelList.size() > 0 );
+		Log.d("CustomizeKeyMgr", "isVirtualKeysEnable = " + enabled);
+		return enabled;
 	}
 
 	private void initAppForwardConfig() {

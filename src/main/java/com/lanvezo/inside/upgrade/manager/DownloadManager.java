@@ -108,9 +108,9 @@ public class DownloadManager {
                     break;
                 }
 
-                File tempFile1=new File(tempDescFile);
-                File file1=new File(descFile);
-                success = tempFile1.renameTo(file1);
+                File finishedTempFile=new File(tempDescFile);
+                File destFile=new File(descFile);
+                success = finishedTempFile.renameTo(destFile);
                 if (!success) {
                     LogUtils.error("DownloadManager", "file change to normal file fail. tempFile=" + tempDescFile + "   file=" + descFile);
                     ret.setResultCode(120206);

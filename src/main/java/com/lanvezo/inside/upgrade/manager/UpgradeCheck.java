@@ -188,12 +188,12 @@ public class UpgradeCheck {
 
                     LogUtils.debug("UpgradeCheck","checkUpgradeOsInfo descOSFile = "+descOSFile);
 
-                    File file1 = new File(descOSFile);
-                    if (file1.isFile()) {
+                    File osFile = new File(descOSFile);
+                    if (osFile.isFile()) {
                         result = 5;
                     } else {
-                        File file2 = new File(tempFile);
-                        if (file2.isFile()) {
+                        File tempOsFile = new File(tempFile);
+                        if (tempOsFile.isFile()) {
                             result = 2;
                         }
                     }

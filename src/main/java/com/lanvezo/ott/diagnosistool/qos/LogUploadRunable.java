@@ -41,12 +41,12 @@ public class LogUploadRunable {
 		/**
 		 * Copies the array so later changes by the caller do not alter the queued parameters.
 		 */
-		public logHandleRunnable(int t, String[] p) {
-			type = t;
-			if (p != null) {
-				params = new String[p.length];
-				for (int i = 0; i < p.length; i++) {
-					params[i] = p[i];
+		public logHandleRunnable(int logType, String[] logParams) {
+			type = logType;
+			if (logParams != null) {
+				params = new String[logParams.length];
+				for (int i = 0; i < logParams.length; i++) {
+					params[i] = logParams[i];
 				}
 			}
 		}
@@ -82,8 +82,8 @@ public class LogUploadRunable {
 			String path = DiagnosisApp.getInstance().getLogDirPath(ctx);
 			File file = new File(path);
 			if (!file.exists()) {
-				File file2 = new File(path);
-				file2.mkdirs();
+				File logDir = new File(path);
+				logDir.mkdirs();
 			}
 			filename = path + File.separator 
 					+ "diagnosis_tool-"

@@ -36,8 +36,8 @@ public class LogEndBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	public void stopLogService() {
-		Intent intent1 = new Intent(ctx, LogRecordService.class);
-		ctx.stopService(intent1);
+		Intent intent = new Intent(ctx, LogRecordService.class);
+		ctx.stopService(intent);
 	}
 
 }

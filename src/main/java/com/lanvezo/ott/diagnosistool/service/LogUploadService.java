@@ -76,12 +76,12 @@ public class LogUploadService extends Service{
         // itself.
         if (zipFile()) {
             // the intent is null when the system restarts the service
-            Serializable tmp = intent != null ? intent.getSerializableExtra("EXTRA_PARAM") : null;
+            Serializable extra = intent != null ? intent.getSerializableExtra("EXTRA_PARAM") : null;
             // The parameter bean is optional. It stays null when the extra is absent or has
             // another type.
             ExtendUploadParamBean param =  null;
-            if (tmp instanceof ExtendUploadParamBean) {
-                param = (ExtendUploadParamBean) tmp;
+            if (extra instanceof ExtendUploadParamBean) {
+                param = (ExtendUploadParamBean) extra;
             }
 
             // The result only says whether the request was started. The outcome arrives later

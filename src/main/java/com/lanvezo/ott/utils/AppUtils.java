@@ -143,15 +143,15 @@ public class AppUtils {
     /**
      * 权限检测。
      * @param context
-     * @param str
+     * @param permission
      * @return
      */
-	public static boolean checkPermissions(Context context, String str) {
+	public static boolean checkPermissions(Context context, String permission) {
 		boolean bReturn = false;
-		if ((context != null) && (!TextUtils.isEmpty(str))) {
-			PackageManager localPackageManager = context.getPackageManager();
-			// 0 is PackageManager.PERMISSION_GRANTED; a null context or empty name yields false.
-			if (localPackageManager.checkPermission(str, context.getPackageName()) == 0) {
+		if ((context != null) && (!TextUtils.isEmpty(permission))) {
+			PackageManager packageManager = context.getPackageManager();
+			// A null context or empty name yields false.
+			if (packageManager.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 				bReturn = true;
 			}
 		}

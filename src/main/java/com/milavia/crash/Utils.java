@@ -115,8 +115,8 @@ public class Utils {
             // Counts UTF-8 bytes, not chars. A multi-byte char can push the total past toCount,
             // and the loop stops once the total reaches toCount.
             for (int kk = 0; (kk < tempChar.length && toCount > reInt); kk++) {
-                String s1 = String.valueOf(tempChar[kk]);
-                byte[] b = s1.getBytes("UTF-8");
+                String charText = String.valueOf(tempChar[kk]);
+                byte[] b = charText.getBytes("UTF-8");
                 reInt += b.length;
                 stringBuilder.append(tempChar[kk]);
                 // A ':' goes after every two bytes except at exactly toCount. For 10 hex chars

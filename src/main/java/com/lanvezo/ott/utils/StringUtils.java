@@ -72,9 +72,9 @@ public class StringUtils {
             if (len > 0) {
                 // Bytes from offset to offset+size are formatted, clipped to the array end. A
                 // negative offset throws ArrayIndexOutOfBoundsException.
-                for (int tmp = offset; tmp < len && tmp < offset + size; tmp++) {
-                    String strTmp = String.format("%02x", source[tmp]);
-                    dest += strTmp;
+                for (int i = offset; i < len && i < offset + size; i++) {
+                    String hex = String.format("%02x", source[i]);
+                    dest += hex;
                 }
             }
         }

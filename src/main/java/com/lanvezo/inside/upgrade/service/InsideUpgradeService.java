@@ -169,7 +169,7 @@ public class InsideUpgradeService extends Service implements IUpgradeListener {
 
                 // Upgrade mode 1 is the forced path: a countdown button, auto install, and no
                 // cancel.
-                if ((int) 1 == mUpgradeResult.upgrade.getUpgradeMode()) {
+                if (1 == mUpgradeResult.upgrade.getUpgradeMode()) {
                     builder.setMessage(msg);
 
                     builder.setPositiveButton(getCountDownMessage(),
@@ -227,7 +227,7 @@ public class InsideUpgradeService extends Service implements IUpgradeListener {
                 // A service has no activity window, so the dialog needs a system alert window type
                 // to be shown at all.
                 mShowDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                if ((int) 1 == mUpgradeResult.upgrade.getUpgradeMode()) {
+                if (1 == mUpgradeResult.upgrade.getUpgradeMode()) {
                     mShowDialog.setCancelable(false);
                     // Records the forced upgrade that was offered. It is read again when the next
                     // query result arrives.

@@ -229,10 +229,10 @@ public boolean isServiceWork(Context mContext, String serviceName) {
         CacheWorker.INSTANCE.clearCache(new CacheWorker.Callback() {
             @Override
             public void call() {
-                Toast.makeText(MainActivity.this, getResources().getString(2131428367), 1).show();
+                Toast.makeText(MainActivity.this, getResources().getString(2131428367), Toast.LENGTH_LONG).show();
             }
         });
-        Toast.makeText(this, getResources().getString(2131427490), 1).show();
+        Toast.makeText(this, getResources().getString(2131427490), Toast.LENGTH_LONG).show();
     }
 
 	@Override

@@ -92,7 +92,7 @@ public class ErrorLogFragment extends Fragment implements
 			mUsbList = StorageUtils.getUsbDirectory();
 
 			if (mUsbList.size() <= 0) {
-				Toast.makeText(mContext, getString(R.string.copy_null_usb), 0)
+				Toast.makeText(mContext, getString(R.string.copy_null_usb), Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -123,7 +123,7 @@ public class ErrorLogFragment extends Fragment implements
 		LogUtils.debug("ErrorLogActivity", "usbDir : " + usbDir,
 				new Object[] {});
 		if (!FileUtils.dirExisted(ERROR_LOG_PATH, true)) {
-			Toast.makeText(mContext, getString(R.string.file_not_exist), 0)
+			Toast.makeText(mContext, getString(R.string.file_not_exist), Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			// Each copy goes into a fresh timestamped folder under the USB error_log directory.
@@ -134,11 +134,11 @@ public class ErrorLogFragment extends Fragment implements
 				// them in place.
 				FileUtils.deleteDir(ERROR_LOG_PATH, false);
 				Toast.makeText(mContext,
-						getString(R.string.error_log_copy_success), 0).show();
+						getString(R.string.error_log_copy_success), Toast.LENGTH_SHORT).show();
 
 			} else {
 				Toast.makeText(mContext,
-						getString(R.string.error_log_copy_fail), 0).show();
+						getString(R.string.error_log_copy_fail), Toast.LENGTH_SHORT).show();
 
 			}
 		}

@@ -45,7 +45,7 @@ public class LogcatService extends Service {
 		// With a null intent there is no save_path, so nothing can start.
 		if (intent == null) {
 			// 由系统从内存中恢复的时候，传入的intent为null，该情况下只提示无法启动
-			Toast.makeText(mContext, getString(R.string.cannot_start_log), 0)
+			Toast.makeText(mContext, getString(R.string.cannot_start_log), Toast.LENGTH_SHORT)
 					.show();
 		} else if (!mRunning) {
 			mSavePath = intent.getStringExtra("save_path");

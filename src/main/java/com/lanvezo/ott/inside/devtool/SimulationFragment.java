@@ -284,7 +284,7 @@ public class SimulationFragment extends Fragment implements View.OnClickListener
 		if(viewID == R.id.btnopenandlogin){
 			System.out.println("inside版本");
 			if (!CheckNetworkState1()) {
-				Toast.makeText(mContext, GlobalContext.getInstance().getString(R.string.devtool_net_fail_str), 0).show();
+				Toast.makeText(mContext, GlobalContext.getInstance().getString(R.string.devtool_net_fail_str), Toast.LENGTH_SHORT).show();
 			} else {
 			// Login is only started when openAsync returns 51; any other return value skips it and
 			// no login result message is expected.
@@ -311,7 +311,7 @@ public class SimulationFragment extends Fragment implements View.OnClickListener
 			mSimulation.testModule();
 		}else if(viewID == R.id.btnonekey){
 			if (!CheckNetworkState1()) {
-				Toast.makeText(mContext, GlobalContext.getInstance().getString(R.string.devtool_net_fail_str), 0).show();
+				Toast.makeText(mContext, GlobalContext.getInstance().getString(R.string.devtool_net_fail_str), Toast.LENGTH_SHORT).show();
 			} else {
 			if(mSimulation.openAsync() == 51){//调用启动接口
 				mSimulation.loginAsync();
@@ -335,16 +335,16 @@ public class SimulationFragment extends Fragment implements View.OnClickListener
 		boolean flag = false;
 		NetworkInfo networkInfo = conMan.getActiveNetworkInfo();
 		if (networkInfo == null || !networkInfo.isConnected()) {
-			Toast.makeText(mContext, GlobalContext.getInstance().getString(R.string.devtool_net_fail_str), 0).show();
+			Toast.makeText(mContext, GlobalContext.getInstance().getString(R.string.devtool_net_fail_str), Toast.LENGTH_SHORT).show();
 		} else {
 			System.out.println("网络已连接");
 			flag = true;
 			if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
 				Toast.makeText(mContext, GlobalContext.getInstance().
-						getString(R.string.devtool_wired_network_connected), 0).show();
+						getString(R.string.devtool_wired_network_connected), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(mContext, GlobalContext.getInstance().
-						getString(R.string.devtool_wifi_network_connected), 0).show();
+						getString(R.string.devtool_wifi_network_connected), Toast.LENGTH_SHORT).show();
 			}
 		}
 

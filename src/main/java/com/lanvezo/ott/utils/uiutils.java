@@ -85,7 +85,7 @@ public class uiutils
         LogUtils.debug(TAG, "enter getPreferenceKeyValue("+ct+", "+key+").", new Object[0]);
         String ret = defValue;
         try{
-        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         ret = settings.getString(key, defValue);
 
         }catch(Throwable e){
@@ -97,7 +97,7 @@ public class uiutils
     public static void setPreferenceKeyValue(Context ct, String key, String value){
         LogUtils.debug(TAG, "enter setPreferenceKeyValue("+ct+", "+key+", " + value + ").", new Object[0]);
         try{
-        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // commit writes synchronously, so the value is on disk when this method returns; avoid
@@ -111,7 +111,7 @@ public class uiutils
     public static void setPreferenceKeyIntValue(Context ct, String key, int value){
         LogUtils.debug(TAG, "enter setPreferenceKeyIntValue("+ct+", "+key+", " + value + ").", new Object[0]);
         try{
-        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -124,7 +124,7 @@ public class uiutils
         LogUtils.debug(TAG, "enter getPreferenceKeyIntValue("+ct+", "+key+", "+defValue+").", new Object[0]);
         int ret = defValue;
         try{
-        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         ret = settings.getInt(key, defValue);
 
         }catch(Throwable e){
@@ -138,7 +138,7 @@ public class uiutils
         LogUtils.debug(TAG, "enter getPreferenceKeyLongValue("+ct+", "+key+").", new Object[0]);
         long ret = defValue;
         try{
-        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         ret = settings.getLong(key, defValue);
 
         }catch(Throwable e){
@@ -150,7 +150,7 @@ public class uiutils
     public static void setPreferenceKeyLongValue(Context ct, String key, long value){
         LogUtils.debug(TAG, "enter setPreferenceKeyLongValue("+ct+", "+key+", " + value + ").", new Object[0]);
         try{
-        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(key, value);
         editor.commit();
@@ -164,7 +164,7 @@ public class uiutils
         LogUtils.debug(TAG, "enter getPreferenceKeyBooleanValue("+ct+", "+key+").", new Object[0]);
         boolean ret = defValue;
         try{
-        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         ret = settings.getBoolean(key, defValue);
 
         }catch(Throwable e){
@@ -176,7 +176,7 @@ public class uiutils
     public static void setPreferenceKeyBooleanValue(Context ct, String key, boolean value){
         LogUtils.debug(TAG, "enter setPreferenceKeyBooleanValue("+ct+", "+key+", " + value + ").", new Object[0]);
         try{
-        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();

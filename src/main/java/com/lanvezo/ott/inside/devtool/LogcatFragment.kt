@@ -113,7 +113,7 @@ class LogcatFragment : Fragment() {
     }
 
     private fun initSwitchStatus() {
-        val sharedPreferences = mContext.getSharedPreferences("LOG_SWITCH_PREFER", 0)
+        val sharedPreferences = mContext.getSharedPreferences("LOG_SWITCH_PREFER", Context.MODE_PRIVATE)
         // Normal logging defaults to on and debug logging to off when nothing has been saved yet.
         logSwitch = sharedPreferences.getBoolean("LOG_SWITCH", true)
         debugLogSwitch = sharedPreferences.getBoolean("DEBUG_LOG_SWITCH", false)
@@ -430,7 +430,7 @@ class LogcatFragment : Fragment() {
     }
 
     private fun saveLogSwitch(logSwitch: Boolean, debugLogSwitch: Boolean) {
-        val sharedPreferences = mContext.getSharedPreferences("LOG_SWITCH_PREFER", 0).edit()
+        val sharedPreferences = mContext.getSharedPreferences("LOG_SWITCH_PREFER", Context.MODE_PRIVATE).edit()
 
         sharedPreferences.putBoolean("LOG_SWITCH", logSwitch)
         sharedPreferences.putBoolean("DEBUG_LOG_SWITCH", debugLogSwitch)

@@ -198,7 +198,7 @@ public class AppUtils {
 	 */
 	public static boolean isHigherThanIceCream() {
 		// SDK 16 and above, so the check is "newer than 15", not "at least 15".
-		return Build.VERSION.SDK_INT > 15;
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
 	}
 	
 	/**
@@ -206,7 +206,7 @@ public class AppUtils {
 	 */
 	public static boolean isHigherThanJellyBean() {
 		// Note the boundary is 19 and inclusive, unlike the strict check above.
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 	
 	public static boolean isDebug(Context context) {

@@ -215,7 +215,7 @@ public class NetworkUtils {
     public static String getWifiMacAddress(Context ct) {
         String macStr = "";
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             macStr = getMacAddress("wlan0");
         } else {
             try {
@@ -274,7 +274,7 @@ public class NetworkUtils {
     public static String getWifiMacAddressNoTry(Context ct) {
         String macStr = "";
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             macStr = getMacAddress("wlan0");
         } else {
             try {

@@ -474,7 +474,7 @@ public class MultiScreenService extends Service {
 
                 // quitSafely lets messages already queued finish. Older APIs post message 99 to
                 // the main handler, which quits the worker looper.
-                if (android.os.Build.VERSION.SDK_INT >= 18) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     workerHandler.getLooper().quitSafely();
                 } else {
                     mainHandler.sendEmptyMessage(99);

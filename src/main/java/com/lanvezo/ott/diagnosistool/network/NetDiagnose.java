@@ -313,7 +313,7 @@ public class NetDiagnose implements INetDiagnose {
 			String mac = "";
 			// From API 23, WifiInfo.getMacAddress returns a fixed placeholder, so the MAC comes
 			// from NetworkUtils instead.
-			if(Build.VERSION.SDK_INT >= 23) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			    mac = NetworkUtils.getWifiMacAddress(context);
 			} else {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -402,7 +402,7 @@ public class NetDiagnose implements INetDiagnose {
 
 		    Method m3 = Class.forName("android.net.LinkProperties").getMethod("getRoutes");
 		    // 5.0 and above
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 Method m2 = Class.forName("android.net.LinkProperties").getMethod("getDnsServers");
                 List<LinkAddress> linkAddressList = (List<LinkAddress>)method1.invoke(linkProperty);
                 addrIterator = linkAddressList.iterator();

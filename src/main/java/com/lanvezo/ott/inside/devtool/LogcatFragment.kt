@@ -360,7 +360,7 @@ class LogcatFragment : Fragment() {
                     ""
                 }
                 // prefer the app-specific directory on the USB volume
-                if (Build.VERSION.SDK_INT >= 19 && StringUtils.isNotNull(savePath)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && StringUtils.isNotNull(savePath)) {
                     val external = mContext.getExternalFilesDirs(null)
                     if (external != null) {
                         for (i in external.indices) {

@@ -108,8 +108,7 @@ public class JsonUtils {
 
     public static String ObjToJson(Object obj) {
         Gson gson = createGson();
-        String ret = gson.toJson(obj);
-        return ret;
+        return gson.toJson(obj);
     }
 
     /**

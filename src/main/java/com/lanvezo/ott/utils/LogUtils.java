@@ -55,8 +55,7 @@ public class LogUtils {
     public static boolean isDebugEnabled() {
         // Matches the condition used by debug(). Callers can check it before building costly debug
         // strings.
-        boolean ret = isActive(Priority.DEBUG.mAndroidPriority) || showDebugInfo;
-        return ret;
+        return isActive(Priority.DEBUG.mAndroidPriority) || showDebugInfo;
     }
 
     /**

@@ -173,8 +173,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, A
 	    }
 	}
 	public String runCmd(String cmd){
-		String result = CommandUtils.doExec(cmd);
-		return result;
+		return CommandUtils.doExec(cmd);
 	}
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,

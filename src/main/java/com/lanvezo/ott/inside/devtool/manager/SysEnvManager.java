@@ -229,8 +229,7 @@ public class SysEnvManager {
 	
 	public int getLogSavePathIndex(Context co){
 		int default_index = 0;
-		int ret = uiutils.getPreferenceKeyIntValue(co, "log_save_path_index", default_index);
-	    return ret;
+		return uiutils.getPreferenceKeyIntValue(co, "log_save_path_index", default_index);
 	}
 	public void setLogSavePathIndex(Context co,int index){
 		uiutils.setPreferenceKeyIntValue(co, "log_save_path_index", index);

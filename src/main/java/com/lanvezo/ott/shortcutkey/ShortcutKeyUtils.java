@@ -80,7 +80,7 @@ public enum  ShortcutKeyUtils {
             case KeyEvent.KEYCODE_9:
                 // KEYCODE_0 is 7 and KEYCODE_1 to 9 follow it, so subtracting 7 gives the digit,
                 // e.g. KEYCODE_5 (12) gives "5".
-                mCombKeys += (event.getKeyCode() - 7 + "");
+                mCombKeys += (event.getKeyCode() - KeyEvent.KEYCODE_0 + "");
                 isProcessed =dealCustomShortcutKey(mCombKeys, registerCommends, shortcutListener);
                 break;
             default:

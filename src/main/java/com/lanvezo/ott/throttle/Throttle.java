@@ -164,9 +164,9 @@ public class Throttle {
         protected Void doInBackground(Void... voids) {
             LogUtils.debug(TAG, "[checkOssAsync] start check");
             AuthenProxy apiProxy = AuthenProxy.getInstance();
-            String s = apiProxy.getLocalModuleService(THROTTLE_OSS_KEY_SWITCH);
-            String w = apiProxy.getLocalModuleService(THROTTLE_OSS_KEY_WAIT_IN_MIN);
-            LogUtils.debug(TAG, "[checkOssAsync] oss ret, switch=" + s + ", waitValue=" + w);
+            String switchValue = apiProxy.getLocalModuleService(THROTTLE_OSS_KEY_SWITCH);
+            String waitValue = apiProxy.getLocalModuleService(THROTTLE_OSS_KEY_WAIT_IN_MIN);
+            LogUtils.debug(TAG, "[checkOssAsync] oss ret, switch=" + switchValue + ", waitValue=" + waitValue);
             return null;
         }
 

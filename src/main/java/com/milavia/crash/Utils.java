@@ -25,19 +25,19 @@ public class Utils {
     public static File file = new File(LOG_PATH);
 
     public static boolean isSDcardExist() {
-        boolean re = false;
+        boolean exists = false;
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                re = true;
+                exists = true;
             } else {
-                re = false;
+                exists = false;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            re = false;
+            exists = false;
         }
 
-        return re;
+        return exists;
     }
 
     /**
@@ -67,17 +67,17 @@ public class Utils {
 
     public static String getMD5Str(String str) {
         MessageDigest messageDigest = null;
-        String s = null;
+        String md5 = null;
         try {
             messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
             messageDigest.update(str.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e("FileUtil", e.toString());
-            return s;
+            return md5;
         } catch (UnsupportedEncodingException e) {
             LogUtil.e("FileUtil", e.toString());
-            return s;
+            return md5;
         }
 
         byte[] byteArray = messageDigest.digest();
@@ -93,8 +93,8 @@ public class Utils {
 
         // Keeps the middle 16 of the 32 hex digits, characters 8 to 23, in upper case. Returns
         // null if MD5 or UTF-8 is unavailable.
-        s = md5StrBuff.substring(8, 24).toString().toUpperCase();
-        return s;
+        md5 = md5StrBuff.substring(8, 24).toString().toUpperCase();
+        return md5;
     }
 
     /**

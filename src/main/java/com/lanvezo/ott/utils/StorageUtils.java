@@ -82,11 +82,11 @@ public class StorageUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String temp = CommandUtils.doExec("df");
+        String dfOutput = CommandUtils.doExec("df");
         // The path is kept only if it appears in the output of df, meaning it is currently
         // mounted. When sdPath is "", contains() is always true, so the empty value passes through
         // unchanged.
-        if (temp == null || temp.trim().equals("") || !temp.contains(sdPath)) {
+        if (dfOutput == null || dfOutput.trim().equals("") || !dfOutput.contains(sdPath)) {
             sdPath = "";
         }
         return sdPath;

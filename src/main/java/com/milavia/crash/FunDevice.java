@@ -327,17 +327,17 @@ public final class FunDevice {
         }
 
         private static String loadFileAsString(String fileName) {
-            String str = null;
+            String firstLine = null;
             try {
                 // The file is read through "cat" in a child process, and only its first line is
                 // returned. Any IOException yields null.
-                java.lang.Process pp = Runtime.getRuntime().exec("cat " + fileName);
-                InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+                java.lang.Process process = Runtime.getRuntime().exec("cat " + fileName);
+                InputStreamReader ir = new InputStreamReader(process.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
-                str = input.readLine();
+                firstLine = input.readLine();
             } catch (IOException e) {
             }
-            return str;
+            return firstLine;
         }
 
         public static String getIPAddress() {

@@ -164,20 +164,20 @@ public class ServerManager {
     JSONArray jsonArray = resultJsonObject.getJSONArray("Categorys");
 
     // 从列表中间起取第一个非空的栏目Code
-    String temp = "";
+    String code = "";
     // Scanning starts at the middle: with 7 categories it checks index 3 through 6. The first half
     // is never tried, and if no code passes, the last value read is returned. An empty array
     // returns "".
     for (int i = jsonArray.length() / 2; i < jsonArray.length(); i++) {
       JSONObject jsonobject = jsonArray.getJSONObject(i);
       // getString throws when an entry has no "Code", which aborts the whole lookup.
-      temp = jsonobject.getString("Code");
-      if (StringUtils.isNotNull(temp)) {
+      code = jsonobject.getString("Code");
+      if (StringUtils.isNotNull(code)) {
         break;
       }
     }
 
-    return temp;
+    return code;
   }
 
   /**
@@ -196,17 +196,17 @@ public class ServerManager {
     JSONArray jsonArray = resultJsonObject.getJSONArray("Items");
 
     // 从列表中间起取第一个非空的资源Code
-    String temp = "";
+    String code = "";
     // Same middle-out scan as getCategoryCode, applied to the items of the chosen category.
     for (int i = jsonArray.length() / 2; i < jsonArray.length(); i++) {
       JSONObject jsonobject = jsonArray.getJSONObject(i);
-      temp = jsonobject.getString("Code");
-      if (StringUtils.isNotNull(temp)) {
+      code = jsonobject.getString("Code");
+      if (StringUtils.isNotNull(code)) {
         break;
       }
     }
 
-    return temp;
+    return code;
   }
 
   /**

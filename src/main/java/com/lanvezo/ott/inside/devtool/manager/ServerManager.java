@@ -640,13 +640,13 @@ public class ServerManager {
     }
 
     private String firstCode(JSONArray jsonArray) throws Exception {
-        String temp = "";
+        String code = "";
         for (int i = jsonArray.length() / 2; i < jsonArray.length(); i++) {
-            temp = jsonArray.getJSONObject(i).getString("Code");
-            if (StringUtils.isNotNull(temp)) {
+            code = jsonArray.getJSONObject(i).getString("Code");
+            if (StringUtils.isNotNull(code)) {
                 break;
             }
         }
-        return temp;
+        return code;
     }
 }

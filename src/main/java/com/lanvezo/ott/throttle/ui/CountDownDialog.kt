@@ -45,8 +45,8 @@ class CountDownDialog(context: Context) : Dialog(context, R.style.countDownDialo
             LogUtils.showLog(TAG, "count down time = $it")
             val view = findViewById<TextView>(R.id.count_down_text)
             // The title format receives the seconds left, e.g. tick 3 gives 7.
-            val s = String.format(countDownTitleString, COUNT_DOWN_TIME - it)
-            view.text = s
+            val title = String.format(countDownTitleString, COUNT_DOWN_TIME - it)
+            view.text = title
             // Acts only on the last tick (10) and only while still shown, so a dismissed dialog
             // never opens a saver.
             if (COUNT_DOWN_TIME == it && isShowing) {

@@ -398,26 +398,26 @@ public class NetDiagnose implements INetDiagnose {
 		    List<RouteInfo> routeinfo = null;
 		    Method getLinkProperties = mConnectivityManager.getClass().getMethod("getLinkProperties", int.class);
             LinkProperties linkProperty = (LinkProperties) getLinkProperties.invoke(mConnectivityManager, ConnectivityManager.TYPE_ETHERNET);
-            Method method1 = Class.forName("android.net.LinkProperties").getMethod("getLinkAddresses");
+            Method getLinkAddresses = Class.forName("android.net.LinkProperties").getMethod("getLinkAddresses");
 
-		    Method m3 = Class.forName("android.net.LinkProperties").getMethod("getRoutes");
+		    Method getRoutes = Class.forName("android.net.LinkProperties").getMethod("getRoutes");
 		    // 5.0 and above
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                Method m2 = Class.forName("android.net.LinkProperties").getMethod("getDnsServers");
-                List<LinkAddress> linkAddressList = (List<LinkAddress>)method1.invoke(linkProperty);
+                Method getDnsServers = Class.forName("android.net.LinkProperties").getMethod("getDnsServers");
+                List<LinkAddress> linkAddressList = (List<LinkAddress>)getLinkAddresses.invoke(linkProperty);
                 addrIterator = linkAddressList.iterator();
-                List<InetAddress> inetAddressList = (List<InetAddress>)m2.invoke(linkProperty);
+                List<InetAddress> inetAddressList = (List<InetAddress>)getDnsServers.invoke(linkProperty);
                 dnsIterator = inetAddressList.iterator();
-                routeinfo = (List<RouteInfo>) m3.invoke(linkProperty);
+                routeinfo = (List<RouteInfo>) getRoutes.invoke(linkProperty);
 
             } else {
                 // below 5.0
-                Method m2 = Class.forName("android.net.LinkProperties").getMethod("getDnses");
-                Collection<LinkAddress> linkAddressList = (Collection<LinkAddress>) method1.invoke(linkProperty);
+                Method getDnses = Class.forName("android.net.LinkProperties").getMethod("getDnses");
+                Collection<LinkAddress> linkAddressList = (Collection<LinkAddress>) getLinkAddresses.invoke(linkProperty);
                 addrIterator = linkAddressList.iterator();
-                Collection<InetAddress> inetAddressList = (Collection<InetAddress>) m2.invoke(linkProperty);
+                Collection<InetAddress> inetAddressList = (Collection<InetAddress>) getDnses.invoke(linkProperty);
                 dnsIterator = inetAddressList.iterator();
-                routeinfo = new ArrayList<RouteInfo>((Collection<RouteInfo>)m3.invoke(linkProperty));
+                routeinfo = new ArrayList<RouteInfo>((Collection<RouteInfo>)getRoutes.invoke(linkProperty));
             }
 
             // The caller treats null as a DNS failure.
@@ -430,8 +430,8 @@ public class NetDiagnose implements INetDiagnose {
                 Method method = Class.forName("android.net.RouteInfo").getMethod("isDefaultRoute");
                 boolean isDefaultRoute = (Boolean) method.invoke(route);
                 if (isDefaultRoute) {
-                    Method m4 = Class.forName("android.net.RouteInfo").getMethod("getGateway");
-                    InetAddress inetAddress = (InetAddress) m4.invoke(route);
+                    Method getGateway = Class.forName("android.net.RouteInfo").getMethod("getGateway");
+                    InetAddress inetAddress = (InetAddress) getGateway.invoke(route);
                     gateway = inetAddress.getHostAddress();
                     LogUtils.showLog(LOGTAG, "Gateway:  " + gateway);
                     break;

@@ -600,15 +600,15 @@ public class CustomizeKeyMgr
 		if(mVirtualChannelEnablePackages ==null || mVirtualChannelEnablePackages.length == 0)
 			return false;
 
-		String s = getTopClassPath(mContext);
-		if(s ==null)
+		String topClass = getTopClassPath(mContext);
+		if(topClass ==null)
 			return false;
 		
 		for(String p : mVirtualChannelEnablePackages)
 		{
 			// Prefix match against the top activity's full class name, the same rule as the menu
 			// disable filter.
-			if(s.indexOf(p) ==0)
+			if(topClass.indexOf(p) ==0)
 				return true;
 		}
 

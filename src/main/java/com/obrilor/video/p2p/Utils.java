@@ -368,7 +368,7 @@ public class Utils {
 				StatFs sf = new StatFs(sPath);
 				long blockSize = sf.getBlockSize();
 				long availCount = sf.getAvailableBlocks();
-				availStorage = (((long) availCount * blockSize) / 1024) / 1024;
+				availStorage = ((availCount * blockSize) / 1024) / 1024;
 			} catch (IllegalArgumentException e) {
 
 			}

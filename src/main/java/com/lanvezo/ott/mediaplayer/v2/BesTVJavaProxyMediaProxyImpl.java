@@ -486,9 +486,9 @@ public class BesTVJavaProxyMediaProxyImpl extends BesTVBaseMediaPlayer
             } else if (703 == what) {
                 // extra is divided by 1000 with integer division before it is stored, so 2500
                 // becomes 2.
-                report.setDownloadSpeed((int) extra / 1000);
+                report.setDownloadSpeed(extra / 1000);
             } else if (705 == what) {
-                report.setPlayBitrate((int) extra / 1000);
+                report.setPlayBitrate(extra / 1000);
             }
         }
 

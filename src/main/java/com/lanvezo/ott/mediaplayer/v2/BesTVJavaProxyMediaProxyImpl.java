@@ -463,7 +463,7 @@ public class BesTVJavaProxyMediaProxyImpl extends BesTVBaseMediaPlayer
             // after a first load time has been recorded (not 0) and
             // only when no seek is running, so buffering caused by a seek adds nothing to
             // loadingCount.
-            if (701 == what) {
+            if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
                 // A non-zero mDBuffering means a stall is already open; repeated 701 events
                 // neither restart the timer nor count again.
                 if (0 == report.mDBuffering) {
@@ -473,7 +473,7 @@ public class BesTVJavaProxyMediaProxyImpl extends BesTVBaseMediaPlayer
                     }
                     report.mDBuffering = SystemClock.elapsedRealtime();
                 }
-            } else if (702 == what) {
+            } else if (MediaPlayer.MEDIA_INFO_BUFFERING_END == what) {
                 utils.LOGD(TAG, "mReport.mDBuffering=" + report.mDBuffering);
                 if (0 != report.mDBuffering) {
                     int loadingTime = (int) (SystemClock.elapsedRealtime() - report.mDBuffering);

@@ -85,7 +85,7 @@ public class AhydThirdSearchManager {
 		String name = null;
 		try {
 			appInfo = co.getPackageManager().getApplicationInfo(packageName,0);
-			name = (String) co.getPackageManager().getApplicationLabel(appInfo).toString();
+			name = co.getPackageManager().getApplicationLabel(appInfo).toString();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

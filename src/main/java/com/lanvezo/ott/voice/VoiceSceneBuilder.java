@@ -54,8 +54,7 @@ public enum VoiceSceneBuilder {
 
 
     public VoiceScene getVoiceInstancs() {
-        VoiceScene VoiceScene = buildVoiceScene();
-        return VoiceScene;
+        return buildVoiceScene();
     }
 
     private boolean isSupportBesTVMainLauncher = true;

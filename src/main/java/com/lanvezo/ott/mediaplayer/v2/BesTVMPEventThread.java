@@ -267,8 +267,7 @@ public class BesTVMPEventThread extends Thread {
 
     private BesTVMediaPlayerEvent getEvent() {
         synchronized (eventQueue) {
-            BesTVMediaPlayerEvent event =  eventQueue.poll();
-            return event;
+            return eventQueue.poll();
         }
     }
 

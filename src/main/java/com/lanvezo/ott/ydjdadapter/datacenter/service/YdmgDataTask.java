@@ -47,8 +47,8 @@ class YdmgDataTask extends DaemonTask {
 
         // Only the first page of 50 entries is fetched each run; older records beyond that are not
         // pulled.
-        int pn = 1;
-        int ps = 50;
+        int pageNo = 1;
+        int pageSize = 50;
         String aaaSrvAddress = AuthenProxy.getInstance().getLocalModuleService("TM_YDJD_MULTISCREEN_SVR");
         boolean isBindListEmpty = MultiScreenModule.getInstance().isBindListEmpty();
         String groupType = MultiScreenModule.getInstance().getGroupType();
@@ -60,8 +60,8 @@ class YdmgDataTask extends DaemonTask {
             try {
                 // Favorites are queried before bookmarks. If the favorite query throws, the
                 // bookmark query is skipped until the next run.
-                YdjdHisFavManager.getInstance().queryFavorites(aaaSrvAddress, MiguConstants.getEpgUserId(), "bestv", "STB", pn, ps, groupType, true);
-                YdjdHisFavManager.getInstance().queryBookmarks(aaaSrvAddress, MiguConstants.getEpgUserId(), "bestv", "STB", pn, ps, groupType, true);
+                YdjdHisFavManager.getInstance().queryFavorites(aaaSrvAddress, MiguConstants.getEpgUserId(), "bestv", "STB", pageNo, pageSize, groupType, true);
+                YdjdHisFavManager.getInstance().queryBookmarks(aaaSrvAddress, MiguConstants.getEpgUserId(), "bestv", "STB", pageNo, pageSize, groupType, true);
             } catch (Throwable e) {
                 e.printStackTrace();
                 LogUtils.showLog("YdmgDataTask", "query records failed = ");

@@ -721,13 +721,13 @@ public class BesTVMediaPlayer {
     public boolean isBSD() {
         LOGD(TAG, "enter isBSD()");
 
-        boolean b = false;
+        boolean ret = false;
         if (mAdapter != null) {
-            b = mAdapter.isBSD();
+            ret = mAdapter.isBSD();
         }
 
         LOGD(TAG, "leave isBSD().");
-        return b;
+        return ret;
     }
 
     public void setSurfaceView(SurfaceView view){

@@ -21,13 +21,13 @@ public class ProxyHTTPD extends NanoHTTPD{
         // "OK" response instead of playlist content.
         String  uuid = session.getParms().get("clientID");
 
-        HLSProxy proxy1 = mapProxy.get(uuid);
-        if(proxy1 == null){
+        HLSProxy proxy = mapProxy.get(uuid);
+        if(proxy == null){
             //未注册的clientID
             return new Response("OK");
         }
 
-        return serve(proxy1, session);
+        return serve(proxy, session);
     }
 
     private Response serve(HLSProxy proxy, IHTTPSession session){

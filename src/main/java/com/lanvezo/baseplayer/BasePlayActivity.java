@@ -263,15 +263,15 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
         playerView = createPlayerView();
         mMediaView = playerView.getMediaView();
         if (playerView != null) {
-            // -1 is MATCH_PARENT, so the player view fills the root.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            // The player view fills the root.
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mRootView.addView(playerView.getView(), lp);
         }
 
         mPlayerCtrlBar = createControlBar(mRootView);
         if (mPlayerCtrlBar != null) {
-            // MATCH_PARENT width with WRAP_CONTENT height (-2), pinned to the bottom edge.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            // MATCH_PARENT width with WRAP_CONTENT height, pinned to the bottom edge.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mPlayerCtrlBar.getView().setBackgroundResource(R.mipmap.tv_feature_progress_bg);
             mRootView.addView(mPlayerCtrlBar.getView(), params);
@@ -309,7 +309,7 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
 
         mLoadingContainer = createLoadingContainer(mRootView);
         if (mLoadingContainer != null) {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mLoadingContainer.getView().setLayoutParams(lp);
             mRootView.addView(mLoadingContainer.getView());
             mLoadingContainer.hide();

@@ -181,7 +181,7 @@ public class uiutils
 	}
 
 	/**
-	 * All preference helpers share the single PREFS_NAME file. Mode 0 is Context.MODE_PRIVATE.
+	 * All preference helpers share the single PREFS_NAME file.
 	 */
 	public static String getPreferenceKeyValue(Context ct, String key, String defValue)
 	{
@@ -193,7 +193,7 @@ public class uiutils
 			+ ", " + key + ").") ;
 		try
 		{
-			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0) ;
+			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) ;
 
 			ret = settings.getString(key, defValue) ;
 		}
@@ -212,7 +212,7 @@ public class uiutils
 			+ ", " + key + ", " + value + ").") ;
 		try
 		{
-			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0) ;
+			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) ;
 			SharedPreferences.Editor editor = settings.edit() ;
 
 			editor.putString(key, value) ;
@@ -238,7 +238,7 @@ public class uiutils
 			+ ", " + key + ").") ;
 		try
 		{
-			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0) ;
+			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) ;
 
 			ret = settings.getBoolean(key, defValue) ;
 		}
@@ -257,7 +257,7 @@ public class uiutils
 			+ ", " + key + ", " + value + ").") ;
 		try
 		{
-			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0) ;
+			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) ;
 			SharedPreferences.Editor editor = settings.edit() ;
 
 			editor.putBoolean(key, value) ;
@@ -278,7 +278,7 @@ public class uiutils
 			+ ", " + key + ").") ;
 		try
 		{
-			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0) ;
+			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) ;
 			SharedPreferences.Editor editor = settings.edit() ;
 
 			editor.remove(key) ;
@@ -298,7 +298,7 @@ public class uiutils
 		utils.LOGD(TAG, "enter clearPrerence(" + ct + ").") ;
 		try
 		{
-			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, 0) ;
+			SharedPreferences settings = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) ;
 			SharedPreferences.Editor editor = settings.edit() ;
 
 			// Removes every key in PREFS_NAME, including ones written by other callers of these

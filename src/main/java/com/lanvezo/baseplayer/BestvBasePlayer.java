@@ -538,7 +538,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
                         (flag == MotionEvent.ACTION_UP)) {// 只让移动、拖动进度条、手指离开屏幕响应，其余按键值不响应
                     // Cancel the pending auto-hide so the bar stays visible while the finger is
                     // down; it is rescheduled for 5 seconds after ACTION_UP.
-                    mHandler.removeMessages(0);
+                    mHandler.removeMessages(HIDE_MEDIACONTROLLER);
                     // 获取当前进度条已移动位置
                     if (mPlayerCtrlBar != null) {
                         LogUtils.debug("BestvBasePlayer", "event.getX():" + event.getX(), new Object[0]);
@@ -568,7 +568,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
 
                     mPlayerCtrlBar.reset();
 
-                    mHandler.sendEmptyMessageDelayed(0, 5000L);
+                    mHandler.sendEmptyMessageDelayed(HIDE_MEDIACONTROLLER, 5000L);
                 }
                 return true;
             }
@@ -1369,7 +1369,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         onSeekTo(curProgress);
 
         mPlayerCtrlBar.reset();
-        mHandler.sendEmptyMessageDelayed(0, 5000L);
+        mHandler.sendEmptyMessageDelayed(HIDE_MEDIACONTROLLER, 5000L);
         inSeekProgress = false;
     }
 
@@ -1733,7 +1733,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
      */
     protected void autoHideProgressbarAfter5Secs() {
         if (mHandler != null) {
-            mHandler.sendEmptyMessageDelayed(0, 5000L);
+            mHandler.sendEmptyMessageDelayed(HIDE_MEDIACONTROLLER, 5000L);
         }
     }
 

@@ -62,14 +62,14 @@ public abstract class BesTVBaseMediaPlayer extends MediaPlayer implements IBesTV
 			e.printStackTrace();
 		}
 		int what = 2;
-		int int_e;
+		int extra;
 		if (e instanceof java.lang.IllegalStateException) {
-			int_e = 4;
+			extra = 4;
 		} else {
-			int_e = 5;
+			extra = 5;
 		}
 		if (null != mEventListenerMP) {
-			mEventListenerMP.onError(BesTVBaseMediaPlayer.this, 0, what, int_e);
+			mEventListenerMP.onError(BesTVBaseMediaPlayer.this, 0, what, extra);
 		}
 		LOGD(TAG, "leave handleThrowable.");
 	}

@@ -62,10 +62,10 @@ public abstract class BesTVBaseMediaPlayer extends MediaPlayer
         synchronized (BesTVBaseMediaPlayer.class) {
             if (sPlayingInstance != null && sPlayingInstance != p) {
                 utils.LOGW(TAG, "[ensureSingletonPlaying] force release duplicate player");
-                BesTVBaseMediaPlayer tTmp = sPlayingInstance;
-                tTmp.handleError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_TIMED_OUT);
+                BesTVBaseMediaPlayer previousPlayer = sPlayingInstance;
+                previousPlayer.handleError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_TIMED_OUT);
                 utils.LOGW("AndroidMedia", "release()");
-                tTmp.release();
+                previousPlayer.release();
             }
             sPlayingInstance = p;
         }

@@ -483,17 +483,17 @@ public abstract class BasePlayActivity extends BesTVBaseActivity implements IPla
         surfaceViewVoiceViewListener.setVoiceRegBag(voiceRegBag);
         surfaceViewVoiceViewListener.setVoiceClickListener(new IVoiceClickListener() {
             @Override
-            public VoiceExecuteResult onClick(View view, String command, Intent bagment) {
+            public VoiceExecuteResult onClick(View view, String command, Intent voiceIntent) {
                 LogUtils.showLog(TAG, "setVoiceClickListener command:" + command);
 
                 // Player commands are checked first, so a command present in both bags goes to the
                 // play proxy. Anything in neither bag is reported as not handled.
                 if (VoiceTagRepository.getInstance().getPlayerRegBag(getApplicationContext(), true).getCommands().containsKey(command)) {
-                    return BasePlayActivity.this.mVoicePlayProxy.onVoice(command, bagment);
+                    return BasePlayActivity.this.mVoicePlayProxy.onVoice(command, voiceIntent);
                 }
 
                 if (VoiceTagRepository.getInstance().getEpisodeRegBag(getApplicationContext()).getCommands().containsKey(command)) { // 分集
-                    return BasePlayActivity.this.mVoiceEpisodeProxy.onVoice(command, bagment);
+                    return BasePlayActivity.this.mVoiceEpisodeProxy.onVoice(command, voiceIntent);
                 }
 
                 return VoiceExecuteResult.create(false, command);

@@ -1037,8 +1037,8 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 	public void attachMP(String hashId, MediaPlayerAdapter adapter){
 		if(mMPCallbacks != null){
 			synchronized(mMPCallbacks){
-				WeakReference<MediaPlayerAdapter> objTmp = new WeakReference<MediaPlayerAdapter>(adapter);
-				mMPCallbacks.put(hashId, objTmp);
+				WeakReference<MediaPlayerAdapter> adapterRef = new WeakReference<MediaPlayerAdapter>(adapter);
+				mMPCallbacks.put(hashId, adapterRef);
 			}
 		}
 	}

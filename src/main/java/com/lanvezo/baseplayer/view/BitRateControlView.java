@@ -1,6 +1,7 @@
 package com.lanvezo.baseplayer.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -93,7 +94,7 @@ public class BitRateControlView extends LinearLayout implements View.OnClickList
                 // The highlight background follows focus, and focus loss clears it to transparent.
                 if(hasFocus)
                     v.setBackgroundResource(R.drawable.jz_bit_rate_choice_item_bg);
-                else v.setBackgroundColor(0);
+                else v.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         textView.setTextColor(getResources().getColorStateList(R.color.jz_bit_rate_control_item));

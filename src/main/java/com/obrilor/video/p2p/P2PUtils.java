@@ -72,7 +72,7 @@ public class P2PUtils {
 		try{
 			LogUtil.e(TAG, "Build.VERSION.SDK_INT "+ Build.VERSION.SDK_INT+"----mLoadLibStatus=="+mLoadLibStatus);	
 			// API level 9 and a loaded native library are both required.
-			if( Build.VERSION.SDK_INT >= 9 && mLoadLibStatus ){
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && mLoadLibStatus ){
 				res = true;		
 			}
 		}catch( Exception e){e.printStackTrace();}

@@ -225,7 +225,7 @@ public class AhydThirdSearchManager {
 		try {
 			// From API 16 the query goes through an unstable provider client, so the other app's
 			// process can die without taking this process down.
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				client = context.getContentResolver().acquireUnstableContentProviderClient(searchUri);
 				cor = client.query(searchUri, null, "searchType = ?",selectionArgs,"collectiontime_utc DESC");
 			}else {
@@ -393,7 +393,7 @@ public class AhydThirdSearchManager {
 		Cursor cor = null;
 		ContentProviderClient client = null;
 		try {
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				client = context.getContentResolver().acquireUnstableContentProviderClient(searchUri);
 				cor = client.query(searchUri, null, "searchType = ?",selectionArgs,"collectiontime_utc DESC");
 			}else {

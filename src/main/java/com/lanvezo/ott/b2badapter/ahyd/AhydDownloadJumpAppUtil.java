@@ -105,7 +105,7 @@ public class AhydDownloadJumpAppUtil extends DownloadJumpAppUtil{
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(context, context.
                             getPackageName() + ".fileprovider", new File(apkPath));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -137,7 +137,7 @@ public class VoiceToWebApp extends Service implements ILoader.ILoaderListener {
                 public void run() {
                     // Runs after init in queue order, so mSupportVoice and mH5_AppService already
                     // hold their init values.
-                    if (mSupportVoice == 1) {
+                    if (mSupportVoice == VOICE_SUPPORT_STATUS_ON) {
                         if (mH5_AppService != null) {
                             sendVoiceInfoToWebApp(bundle);
                         } else {

@@ -212,8 +212,8 @@ public class PlayerControlProgress extends View {
 		mProgressBarLeft.draw(canvas);
 
 		// Keep the progress end at least half a thumb wide and within the view
-		if (progressWidth <= ((int) (mCurSelBarDrawable.getMinimumWidth() / 2))) {
-			progressWidth = (int) (mCurSelBarDrawable.getMinimumWidth() / 2);
+		if (progressWidth <= (mCurSelBarDrawable.getMinimumWidth() / 2)) {
+			progressWidth = mCurSelBarDrawable.getMinimumWidth() / 2;
 		}
 
 		if (progressWidth > getWidth()) {
@@ -231,7 +231,7 @@ public class PlayerControlProgress extends View {
 					mBitmapPaint);
 		}
 
-		int barWidth = (int) (mCurSelBarDrawable.getMinimumWidth() / 2);
+		int barWidth = mCurSelBarDrawable.getMinimumWidth() / 2;
 
 		// The thumb is drawn as a square sized by its minimum width
 		int barTop = (getHeight() - mCurSelBarDrawable.getMinimumWidth()) / 2;

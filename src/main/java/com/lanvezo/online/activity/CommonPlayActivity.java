@@ -274,7 +274,7 @@ public class CommonPlayActivity extends BasePlayActivity {
                     if (authResult.getPlayURLMultyCDN().isEmpty()) {
                         activity.playURL = authResult.getPlayURL();
                     } else {
-                        activity.playURL = (String) authResult.getPlayURLMultyCDN().get(0);
+                        activity.playURL = authResult.getPlayURLMultyCDN().get(0);
                     }
                     activity.playType = 1;
                     startPlay();
@@ -289,7 +289,7 @@ public class CommonPlayActivity extends BasePlayActivity {
                     if (authResult.getPlayURLMultyCDN().isEmpty()) {
                         activity.playURL = authResult.getPlayURL();
                     } else {
-                        activity.playURL = (String) authResult.getPlayURLMultyCDN().get(0);
+                        activity.playURL = authResult.getPlayURLMultyCDN().get(0);
                     }
                     LogUtils.debug(TAG, "onAuthCallBack success playURL:" + activity.playURL, new Object[0]);
                     activity.productList = new ArrayList();

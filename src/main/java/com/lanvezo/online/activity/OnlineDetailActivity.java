@@ -255,7 +255,7 @@ public class OnlineDetailActivity extends OnlineVideoBaseActivity implements Det
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The episode index is carried in the clicked view's id, not in the adapter position.
-            int episodeIndex = (int) view.getId();
+            int episodeIndex = view.getId();
 
             // 1001 marks a trial play and 1002 a full play; the same value comes back as the
             // request code in onActivityResult.

@@ -129,7 +129,7 @@ public class OnlineDetailPresenter {
             if (multiCDNisEmpty) {
                 detailVideoModel.setPlayURL(authResult.getPlayURL());
             } else {
-                detailVideoModel.setPlayURL((String) authResult.getPlayURLMultyCDN().get(0));
+                detailVideoModel.setPlayURL(authResult.getPlayURLMultyCDN().get(0));
             }
             updateAuthResultInfo(authResult);
             activity.updateDescriptionView(detailVideoModel.getMainBean());
@@ -1008,7 +1008,7 @@ public class OnlineDetailPresenter {
                 if (multiCDNisEmpty) {
                     detailVideoModel.setPlayURL(authResult.getPlayURL());
                 } else {
-                    detailVideoModel.setPlayURL((String) authResult.getPlayURLMultyCDN().get(0));
+                    detailVideoModel.setPlayURL(authResult.getPlayURLMultyCDN().get(0));
                 }
                 updateDetailActivityByAuthResult(activity, authResult);
                 prePlayUrl(detailVideoModel.getPlayURL());

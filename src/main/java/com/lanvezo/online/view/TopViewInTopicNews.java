@@ -184,17 +184,17 @@ public class TopViewInTopicNews extends RelativeLayout implements IViewBase
 		// 1920 / 1924 = 149 and 4 * 1920 / 1924 = 3.
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 150 * width / 1924);
 
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, 0, 0, 4 * width / 1924);
 		addView(mRecyclerView, layoutParams);
 		LayoutParams layoutParamsTopLeft = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParamsTopLeft.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		layoutParamsTopLeft.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layoutParamsTopLeft.setMargins(66, 16, 0, 0);
 		addView(mTitleTextView, layoutParamsTopLeft);
 
 		LayoutParams layoutParamsTopRight = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParamsTopRight.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		layoutParamsTopRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutParamsTopRight.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		layoutParamsTopRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutParamsTopRight.setMargins(0, 16, 66, 0);
         addView(mTimeView, layoutParamsTopRight);
 	}

@@ -4,6 +4,8 @@ import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -38,16 +40,15 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         this.textView.setMinLines(2);
         this.textView.setMaxLines(2);
         this.textView.setEllipsize(TextUtils.TruncateAt.END);
-        // 16 is Gravity.CENTER_VERTICAL; the text is kept to exactly two lines with a trailing
-        // ellipsis.
-        this.textView.setGravity(16);
+        // The text is kept to exactly two lines with a trailing ellipsis.
+        this.textView.setGravity(Gravity.CENTER_VERTICAL);
         FrameLayout.LayoutParams fParams = (FrameLayout.LayoutParams) this.textView.getLayoutParams();
         this.relativeTotalWidth = 1924;
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) itemView.getContext().getSystemService("window")).getDefaultDisplay().getMetrics(dm);
         this.width = dm.widthPixels;
         // Sizes are scaled from a 1924px reference width to the screen width
-        this.textView.setTextSize(0, (float) ((this.width * 30) / this.relativeTotalWidth));
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((this.width * 30) / this.relativeTotalWidth));
         fParams.width = (this.width * 380) / this.relativeTotalWidth;
         fParams.height = (this.width * 150) / this.relativeTotalWidth;
         int padding = (this.width * 27) / this.relativeTotalWidth;

@@ -160,7 +160,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
         topicCategoryListView.setTailVisibleListener(this);
         topicCategoryListView.setOnCategoryFocusChangeListener(this);
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.topicCategoryLinearView);
-        frameLayout.addView(topicCategoryListView, -1, -1);
+        frameLayout.addView(topicCategoryListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         Resources resources = getResources();
         PosterWallParams posterWallParams = new PosterWallParams(3, 3, resources.getDimensionPixelOffset(2131363640),
@@ -173,7 +173,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements View.O
         mMultiPoster.setOnItemClickListener(this);
         mMultiPoster.setLeftFocusId(R.id.topicCategory);
         mMultiPoster.setGridFocusedViewAnimationExecutor(this);
-        ((FrameLayout) findViewById(R.id.videoWallLayout)).addView(mMultiPoster, -1, -1);
+        ((FrameLayout) findViewById(R.id.videoWallLayout)).addView(mMultiPoster, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         pageIndexText = (TextView) findViewById(R.id.pageIndex);
         forwardArrow = findViewById(R.id.forwardArrow);

@@ -75,7 +75,7 @@ public class LinearPageInTopicNews extends RelativeLayout implements IViewBase {
         ImageView img = new ImageView(getContext());
         img.setScaleType(ImageView.ScaleType.FIT_XY);
         img.setId(R.id.top_bg_view);
-        addView(img, -1, -1);
+        addView(img, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ImageUtils.loadRes(R.drawable.item_left_arrow_bg, img);
 
         linearPage = new LinearPage(getContext());

@@ -42,8 +42,8 @@ public class RecommendView extends LinearLayout implements View.OnClickListener,
         PositionPosterWallAdapter gridPosterWallAdapter = new PositionPosterWallAdapter(smallTypeParamsObj);
         multiPosterWallImpl = new MultiPosterWallImplWithAdapter<>(getContext(), gridPosterWallAdapter,false,false );
         multiPosterWallImpl.changeType(PosterWallType.GRID_POSTER);
-        addView(positionLoopPoster,getResources().getDimensionPixelOffset(2131363224),-1);
-        addView(multiPosterWallImpl,-1,-1);
+        addView(positionLoopPoster,getResources().getDimensionPixelOffset(2131363224),LayoutParams.MATCH_PARENT);
+        addView(multiPosterWallImpl,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams pos=(LinearLayout.LayoutParams) multiPosterWallImpl.getLayoutParams();
         pos.setMargins(getResources().getDimensionPixelOffset(2131363019),0,0,0);
         multiPosterWallImpl.setOnItemClickListener(this);

@@ -447,7 +447,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
             }
             // Focus and the empty check wait until the layout is redone, because the view children
             // are not yet updated when the adapter changes.
-            val a: View.OnLayoutChangeListener = object : View.OnLayoutChangeListener {
+            val layoutListener: View.OnLayoutChangeListener = object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     LogUtils.debug("HisFavFragment", "focusindex=" + mVerticalGridView.getSelectedPosition() + ",getchildcount=" + mVerticalGridView.childCount)
                     mVerticalGridView.requestFocus()
@@ -456,7 +456,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                     mVerticalGridView.removeOnLayoutChangeListener(this)
                 }
             }
-            mVerticalGridView.addOnLayoutChangeListener(a)
+            mVerticalGridView.addOnLayoutChangeListener(layoutListener)
         } else {
             // local refresh
             mVerticalGridView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -1027,7 +1027,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
 
         // The second row's view exists only after layout, so resetting it to "all" waits for the
         // layout pass.
-        val a: View.OnLayoutChangeListener = object : View.OnLayoutChangeListener {
+        val layoutListener: View.OnLayoutChangeListener = object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 LogUtils.debug("HisFavFragment",
                         "=======1" + mVerticalGridView.childCount)
@@ -1049,7 +1049,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                 mVerticalGridView.removeOnLayoutChangeListener(this)
             }
         }
-        mVerticalGridView.addOnLayoutChangeListener(a)
+        mVerticalGridView.addOnLayoutChangeListener(layoutListener)
     }
 
     /**
@@ -1321,13 +1321,13 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
             if(mVerticalGridView.getSelectedPosition() != 0){
                 mVerticalGridView.scrollToPosition(0);
 
-                val a: View.OnLayoutChangeListener = object : View.OnLayoutChangeListener {
+                val layoutListener: View.OnLayoutChangeListener = object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                         mVerticalGridView.requestFocus()
                         mVerticalGridView.removeOnLayoutChangeListener(this)
                     }
                 }
-                mVerticalGridView.addOnLayoutChangeListener(a)
+                mVerticalGridView.addOnLayoutChangeListener(layoutListener)
                 return true
             }
         }else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){

@@ -739,10 +739,10 @@ public class MsgCenterActivity extends BesTVBaseActivity implements FoucsInterfa
 	}
 
 	@Override
-	public void FoucsEvent(View v, boolean b) {
+	public void FoucsEvent(View v, boolean hasFocus) {
 		// Focusing an arrow turns the page, so the arrows act as page buttons through focus, not
 		// through clicks.
-		if (b) {
+		if (hasFocus) {
 			if (v == arrowLeft) {
 				if (currentPage > 1) {
 					zyfouces.StopAnim();

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface FoucsInterface
 {
-    public void FoucsEvent(View paramView, boolean paramBoolean);
+    public void FoucsEvent(View v, boolean hasFocus);
 
-    public void TransEnd(View paramView1, View paramView2);
+    public void TransEnd(View preView, View curView);
 }

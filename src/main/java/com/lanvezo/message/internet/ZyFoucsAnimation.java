@@ -480,8 +480,8 @@ public class ZyFoucsAnimation {
 		                    			if(trans_count>=trans_frame) {
 		                    				Message msg = new Message();
 		                    				TransObj obj = new TransObj();
-		                    				obj.p1 = pv;
-		                    				obj.c1 = curView;
+		                    				obj.prevView = pv;
+		                    				obj.curView = curView;
 		                    				msg.obj = obj;
 		                    				msg.what = ZyFoucsAnimation.TRANS_OVER;
 		                    				myHandler.sendMessage(msg);
@@ -552,7 +552,7 @@ public class ZyFoucsAnimation {
 		public void handleMessage(Message msg) {
 			if(msg.what == ZyFoucsAnimation.TRANS_OVER){
 				TransObj obj = (TransObj) msg.obj;
-				((FoucsInterface)context.get()).TransEnd(obj.p1, obj.c1);
+				((FoucsInterface)context.get()).TransEnd(obj.prevView, obj.curView);
 			}
 			if(msg.what == TRANS_START) {				
 			}
@@ -564,7 +564,7 @@ public class ZyFoucsAnimation {
 	MyHandler myHandler = new MyHandler();
 	
 	class TransObj {
-		public View p1 = null;
-		public View c1 = null;
+		public View prevView = null;
+		public View curView = null;
 	}
 }

@@ -353,7 +353,7 @@ public class TopicLivePlayerActivity extends BestvBasePlayer {
      * empty or unparsable input gives false.
      */
     public static  boolean isLookbackAble(String endTime) {
-        boolean b = false;
+        boolean lookbackAble = false;
 
         if ((endTime != null) && (!endTime.equals(""))) {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -362,21 +362,21 @@ public class TopicLivePlayerActivity extends BestvBasePlayer {
                 long endtime_TM = format.parse(endTime).getTime();
                 long currentTime_TM = ServerSystemTimeUtil.getInstance().getServerSystemTime();
                 if (endtime_TM <= currentTime_TM) {
-                    b = true;
+                    lookbackAble = true;
                 } else {
-                    b = false;
+                    lookbackAble = false;
                 }
                 LogUtils.debug(TAG, "isLookbackAble : endTime = " + endtime_TM
-                        + " , currentTime = " + currentTime_TM + ", " + b);
+                        + " , currentTime = " + currentTime_TM + ", " + lookbackAble);
 
             } catch (java.text.ParseException e) {
                 e.printStackTrace();
-                b = false;
+                lookbackAble = false;
             }
         } else {
-            b = false;
+            lookbackAble = false;
         }
-        return b;
+        return lookbackAble;
     }
 
     private void startendListenterTimer() {

@@ -957,8 +957,8 @@ public class OnlineDetailPresenter {
 
             } else if (msg.what == DETAIl_QUERY_FAVORITE_SUCCESS) {
                 // Unboxing msg.obj throws if the message has no Boolean object attached.
-                boolean b = (Boolean) msg.obj;// get the queryResult
-                detailVideoModel.setCollect(b);
+                boolean isCollected = (Boolean) msg.obj;// get the queryResult
+                detailVideoModel.setCollect(isCollected);
                 if(isInitCompleted){
                     updateOperButtons();
                 }

@@ -1,6 +1,7 @@
 package com.lanvezo.online.model;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -68,14 +69,14 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         // Identity check against the selected album. The selected album keeps white text, and its
         // background shows whether it also has focus.
         if (focusData == data) {
-            this.textView.setTextColor(-1);
+            this.textView.setTextColor(Color.WHITE);
             if (focusPosition == currentPosition) {
                 ImageUtils.loadRes(R.drawable.album_title_select_back_focus_ico, this.textView);
             } else {
                 ImageUtils.loadRes(R.drawable.album_title_select_back_ico, this.textView);
             }
         } else if (focusPosition == currentPosition) {
-            this.textView.setTextColor(-1);
+            this.textView.setTextColor(Color.WHITE);
             ImageUtils.loadRes(R.drawable.album_title_focus_back_ico, this.textView);
         } else {
             // Cells that are neither selected nor focused take colors from the selector resource.

@@ -203,7 +203,7 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
 
         if (mMediaviewFrame != null && mMediaviewFrame.isInTouchMode() && mMediaviewFrame.getBackground() != null) {
             mMediaviewFrame.setBackgroundResource(0);
-            mMediaviewFrame.setBackgroundColor(0);
+            mMediaviewFrame.setBackgroundColor(Color.TRANSPARENT);
         }
 
         if (mMediaview != null) {

@@ -1488,8 +1488,8 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
      * Valid only when the code has exactly one '#' and a non-empty part after it. Otherwise the
      * first category's code is used.
      */
-    private boolean isCategoryItemCodeValid(String mCategoryItemCodeWithIndex) {
-        return !TextUtils.isEmpty(mCategoryItemCodeWithIndex) && mCategoryItemCodeWithIndex.split("#").length == 2 && !TextUtils.isEmpty(mCategoryItemCodeWithIndex.split("#")[1]);
+    private boolean isCategoryItemCodeValid(String categoryItemCodeWithIndex) {
+        return !TextUtils.isEmpty(categoryItemCodeWithIndex) && categoryItemCodeWithIndex.split("#").length == 2 && !TextUtils.isEmpty(categoryItemCodeWithIndex.split("#")[1]);
     }
 
     /**

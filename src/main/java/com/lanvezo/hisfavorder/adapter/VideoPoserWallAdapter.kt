@@ -26,36 +26,36 @@ class VideoPoserWallAdapter(posterWallParams: PosterWallParams) : PosterWallAdap
      * Only GRID_POSTER is built; every other type returns null.
      */
     override fun createPosterByType(childView: View?, parent: ViewGroup, type: PosterWallType, bean: ContentBean): View? {
-        lateinit var p: View
+        lateinit var posterView: View
 
         when (type) {
             PosterWallType.GRID_POSTER -> {
                 if (childView == null) {
                     // Sizes are applied only when inflating, so a recycled view keeps the size
                     // computed at its inflation.
-                    p = View.inflate(parent.context, R.layout.item_dimension_video, null)
-                    val coverRe = p.findViewById<RelativeLayout>(R.id.poster_img_holder)
+                    posterView = View.inflate(parent.context, R.layout.item_dimension_video, null)
+                    val coverRe = posterView.findViewById<RelativeLayout>(R.id.poster_img_holder)
                     coverRe.layoutParams.width = posterWallParams.calculateImageWidth()
-                    val coverReh = p.findViewById<RelativeLayout>(R.id.poster_img_holder)
+                    val coverReh = posterView.findViewById<RelativeLayout>(R.id.poster_img_holder)
                     coverReh.layoutParams.height = posterWallParams.calculateImageHeight()
                 } else {
-                    p = childView
+                    posterView = childView
                 }
 
                 // Visibility is set on every bind because a recycled view keeps its previous
                 // delete-icon state.
                 if (isShowDeleteImg) {
-                    val deleteImg = p.findViewById<ImageView>(R.id.delete_poster_img)
+                    val deleteImg = posterView.findViewById<ImageView>(R.id.delete_poster_img)
                     deleteImg.show()
                 } else {
-                    val deleteImg = p.findViewById<ImageView>(R.id.delete_poster_img)
+                    val deleteImg = posterView.findViewById<ImageView>(R.id.delete_poster_img)
                     deleteImg.hide()
                 }
 
                 // Only dataType 0 shows the watch-progress line; other types hide it.
                 if (bean.dataType == 0) {
                     val time = parent.context.resources.getString(R.string.played_episode_text)
-                    val timeTextView = p.findViewById<TextView>(R.id.watchHistory)
+                    val timeTextView = posterView.findViewById<TextView>(R.id.watchHistory)
                     val timeStr : String
 
                     // Type 1 always shows the played position. Other types show the "plays end"
@@ -73,19 +73,19 @@ class VideoPoserWallAdapter(posterWallParams: PosterWallParams) : PosterWallAdap
                     }
                     timeTextView.text = timeStr//已播放到XX
 
-                    p.findViewById<TextView>(R.id.watchHistory).show()
+                    posterView.findViewById<TextView>(R.id.watchHistory).show()
                 } else {
-                    p.findViewById<TextView>(R.id.watchHistory).hide()
+                    posterView.findViewById<TextView>(R.id.watchHistory).hide()
                 }
                 val itemUrl = bean.bigIcon
-                ImageUtils.loadImageView(itemUrl, p.findViewById(R.id.image), R.mipmap.vod_cover)
-                p.findViewById<VoiceTagTextView>(R.id.item_poster_title).text = bean.itemTitle
-                p.tag = bean
+                ImageUtils.loadImageView(itemUrl, posterView.findViewById(R.id.image), R.mipmap.vod_cover)
+                posterView.findViewById<VoiceTagTextView>(R.id.item_poster_title).text = bean.itemTitle
+                posterView.tag = bean
             }
 
             else -> return null
         }
-        return p
+        return posterView
     }
 
     /**

@@ -64,8 +64,7 @@ class VideoPoserWallAdapter(posterWallParams: PosterWallParams) : PosterWallAdap
                         timeStr = time + " " + formatDuring(bean.playTime.toLong())
                     } else {
                         timeStr = if (bean.playTime > 0 && bean.playTime == bean.length) {
-                            val plsywsText = parent.context.resources.getString(R.string.plays_end)
-                            plsywsText
+                            parent.context.resources.getString(R.string.plays_end)
                         } else {
                             time + " " + formatDuring(bean.playTime.toLong())
                         }

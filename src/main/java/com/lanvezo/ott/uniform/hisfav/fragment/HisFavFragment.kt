@@ -103,13 +103,13 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                     // that happens to lie below.
                     if (mVerticalGridView.indexOfChild(getTrueParent(focused)) == 0) {
                         LogUtils.debug("HisFavFragment", "record first pos " + pos.indexOfChild(focused))
-                        item.setSaveSelectPos(pos.indexOfChild(focused), 1000)
+                        item.setSaveSelectPos(pos.indexOfChild(focused), CategoryRows.TYPE_FIRST_BASE)
                         if (mVerticalGridView.childCount > 1) {
                             return focusToSecondCategory()
                         }
                     } else if (mVerticalGridView.indexOfChild(getTrueParent(focused)) == 1) {
                         LogUtils.debug("HisFavFragment", "record second pos " + pos.indexOfChild(focused))
-                        item.setSaveSelectPos(pos.indexOfChild(focused), 2000)
+                        item.setSaveSelectPos(pos.indexOfChild(focused), CategoryRows.TYPE_SECOND_BASE)
                     }
                 }
             } else if (direction == View.FOCUS_UP) {
@@ -194,7 +194,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                 // The tab row tags 1000 and 2000 tell the first-level row apart from the
                 // second-level one; they match the tags passed to CategoryRows and to
                 // setSaveSelectPos.
-                if (parent.hasFocus() && parent.tag is Int && 1000 == parent.tag) {
+                if (parent.hasFocus() && parent.tag is Int && CategoryRows.TYPE_FIRST_BASE == parent.tag) {
                     LogUtils.debug("HisFavFragment","clear second tab  ")
                     lastFocus = null
                     // Switching the first-level tab resets the type filter to "all" and reloads.
@@ -211,7 +211,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                             }
                         }
                     }
-                } else if (parent.hasFocus() && parent.tag is Int && 2000 == parent.tag) {
+                } else if (parent.hasFocus() && parent.tag is Int && CategoryRows.TYPE_SECOND_BASE == parent.tag) {
                     LogUtils.debug("HisFavFragment", "begin request tab data...")
                     lastFocus = null
                     val action = view.tag
@@ -963,7 +963,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
             categories.add(category)
         })
         val cContent = categories as List<Category>
-        val rows = CategoryRows(cContent, 2000,mCategorySecondFocusChangeListner)
+        val rows = CategoryRows(cContent, CategoryRows.TYPE_SECOND_BASE,mCategorySecondFocusChangeListner)
         mAdapter.add(mAdapter.size(), rows)
 
         resetSecondCategorySelection()
@@ -998,7 +998,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
         }
 
         val cContent = categories as List<Category>
-        val rows = CategoryRows(cContent, 2000, mCategorySecondFocusChangeListner)
+        val rows = CategoryRows(cContent, CategoryRows.TYPE_SECOND_BASE, mCategorySecondFocusChangeListner)
         mAdapter.add(mAdapter.size(), rows)
 
         resetSecondCategorySelection()
@@ -1174,7 +1174,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
 
         val categories = initFirstCategories()
 
-        val rows = CategoryRows(categories, 1000,mCategoryFirstFocusChangeListner)
+        val rows = CategoryRows(categories, CategoryRows.TYPE_FIRST_BASE,mCategoryFirstFocusChangeListner)
         arrayObjectAdapter.add(rows)
 
         mPresenterSelector = presenterSelector;

@@ -22,7 +22,7 @@ public class FirstLevelCategoryAdapter extends SubListTitleAdapter<CategoryEntry
 
         // Resets any id left on a recycled view; only the selected row gets the shared id, set
         // below.
-        convertView.setId(-1);
+        convertView.setId(View.NO_ID);
         convertView.setFocusable(true);
         convertView.setFocusableInTouchMode(true);
 
@@ -39,7 +39,7 @@ public class FirstLevelCategoryAdapter extends SubListTitleAdapter<CategoryEntry
             parent.getContext().getResources();
             categoryTitle.setTextColor(parent.getContext().getResources().getColor(R.color.category_selected));
         } else {
-            convertView.setId(-1);
+            convertView.setId(View.NO_ID);
             categoryTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             categoryTitle.setTextColor(parent.getContext().getResources().getColor(R.color.category_unselected));
         }

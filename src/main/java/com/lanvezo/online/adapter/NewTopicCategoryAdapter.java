@@ -46,7 +46,7 @@ public class NewTopicCategoryAdapter extends LinearAdapter<AlbumCategory> {
             categoryTitle.setTextColor(parent.getContext().getResources().getColor(R.color.new_topic_category_selected));
         } else {
         	// Clears the id on recycled views, so only one row holds the selected id.
-        	convertView.setId(-1);
+        	convertView.setId(View.NO_ID);
             ImageUtils.loadRes(R.drawable.img_topic_selected, categoryTitle);
             categoryTitle.setTextColor(parent.getContext().getResources().getColor(R.color.new_topic_category_unselected));
         }

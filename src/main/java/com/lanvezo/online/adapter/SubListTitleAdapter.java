@@ -47,7 +47,7 @@ public class SubListTitleAdapter<T> extends LinearAdapter<T> {
         }
         // The id is reset before binding because a recycled view may still carry the selected id
         // from an earlier position, which would leave two views with the same id.
-        convert.setId(-1);
+        convert.setId(View.NO_ID);
         convert.setOnHoverListener(mVoiceHoverListener);
         TextView categoryTitle = (TextView) convert;
         // Items are cast to Category whatever T is, so the list must hold only Category objects or
@@ -72,7 +72,7 @@ public class SubListTitleAdapter<T> extends LinearAdapter<T> {
             convert.setId(topicCategoryListSelectedId);
             ImageUtils.loadRes(R.drawable.list_item_bg_selected, categoryTitle);
         } else {
-            convert.setId(-1);
+            convert.setId(View.NO_ID);
             ImageUtils.loadRes(R.drawable.list_item_bg, categoryTitle);
         }
         convert.setNextFocusRightId(rightFocusId);

@@ -28,7 +28,7 @@ public class FirstLevelCategoryAdapter extends SubListTitleAdapter<CategoryEntry
 
         TextView categoryTitle = (TextView)convertView;
 
-        CategoryEntry category = (CategoryEntry) ts.get(position);
+        CategoryEntry category = ts.get(position);
         String categoryName = category.getName();
         categoryTitle.setGravity(Gravity.CENTER);
         categoryTitle.setText(categoryName);

@@ -29,7 +29,6 @@ import com.lanvezo.ott.intf.AdapterManager;
 import com.lanvezo.ott.intf.IQosManagerProxy;
 import com.lanvezo.ott.proxy.authen.AuthResult;
 import com.lanvezo.ott.proxy.authen.Product;
-import com.lanvezo.ott.proxy.authen.TrailerPlayUrl;
 import com.lanvezo.ott.proxy.qos.IOTVMediaPlayer;
 import com.lanvezo.ott.proxy.qos.QosProxy;
 import com.lanvezo.ott.qos.logs.FavoriteClickQosLog;
@@ -495,7 +494,7 @@ public class OnlineDetailPresenter {
         if (authResult.hasTrailer()) {
             // Only the first trailer URL is kept.
             if (authResult.getTrailerPlayUrlList() != null && authResult.getTrailerPlayUrlList().size() > 0) {
-                detailVideoModel.setTrailerURL(((TrailerPlayUrl) authResult.getTrailerPlayUrlList().get(0)).PlayURL);
+                detailVideoModel.setTrailerURL(authResult.getTrailerPlayUrlList().get(0).PlayURL);
             }
         }
         detailVideoModel.setProductCodeForQos(IntentKeyUtils.getProductCodeForQos(authResult));

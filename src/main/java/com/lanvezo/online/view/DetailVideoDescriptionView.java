@@ -219,7 +219,7 @@ public class DetailVideoDescriptionView extends LinearLayout implements
 						// show "12" and the title of clip 12. An empty clip list hides the field.
 						int size=mBean.getVideoClip().size();
 						if (size > 0) {
-							VideoClip vc= (VideoClip) mBean.getVideoClip().get(size-1);
+							VideoClip vc= mBean.getVideoClip().get(size-1);
 							String videoTitle=vc.getVideoTitle();	
 							String update=res.getString(R.string.detail_video_update_to_number,size,videoTitle);
 							mVideoDurationTextView.setText(update);

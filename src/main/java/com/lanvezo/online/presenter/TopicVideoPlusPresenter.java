@@ -142,11 +142,10 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
         }catch (Exception ex) {
             LogUtils.debug(TAG, "==>processError when get ErrorType.");
         }
-        final ErrorCodeUtils.ErrorType errorType1 = et;
         final int errorCode = e.getCode();
         final String errorMsg = e.getMsg();
 
-        processError(errorType1, errorCode, errorMsg);
+        processError(et, errorCode, errorMsg);
     }
 
     private void processError(ErrorCodeUtils.ErrorType errorType) {

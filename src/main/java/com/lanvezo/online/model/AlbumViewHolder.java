@@ -49,17 +49,17 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         ((WindowManager) itemView.getContext().getSystemService("window")).getDefaultDisplay().getMetrics(dm);
         this.width = dm.widthPixels;
         // Sizes are scaled from a 1924px reference width to the screen width
-        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((this.width * 30) / this.relativeTotalWidth));
-        fParams.width = (this.width * 380) / this.relativeTotalWidth;
-        fParams.height = (this.width * 150) / this.relativeTotalWidth;
-        int padding = (this.width * 27) / this.relativeTotalWidth;
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((this.width * DEFAULT_ITEM_TEXT_SIZE) / this.relativeTotalWidth));
+        fParams.width = (this.width * DEFAULT_ITEM_RELATIVE_WIDTH) / this.relativeTotalWidth;
+        fParams.height = (this.width * DEFAULT_ITEM_RELATIVE_HEIGHT) / this.relativeTotalWidth;
+        int padding = (this.width * DEFAULT_ITEM_HORIZONTAL_PADDING) / this.relativeTotalWidth;
         this.textView.setPadding(padding, 0, padding, 0);
     }
 
     public void bindView(AlbumItem data, AlbumItem focusData, int currentPosition, int focusPosition) {
         // On a 1920px screen the margin is 3px. The first cell gets a left margin too, so the row
         // has margins at both ends.
-        int margin = (this.width * 4) / this.relativeTotalWidth;
+        int margin = (this.width * DEFAULT_ITEM_RELATIVE_MARGIN) / this.relativeTotalWidth;
         if (currentPosition == 0) {
             ((FrameLayout.LayoutParams) this.textView.getLayoutParams()).setMargins(margin, 0, margin, 0);
         } else {

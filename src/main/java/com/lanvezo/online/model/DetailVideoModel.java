@@ -196,7 +196,7 @@ public class DetailVideoModel {
 		// try play or play or contiune play
 		btnBean = new DetailVideoButtonBean();
 		btnBean.setResImageID(R.drawable.icon_play);
-		btnBean.setBtnType(0);
+		btnBean.setBtnType(DetailVideoButtonBean.BTN_TYPE_PLAY);
 		// While orderStatus is 1, the try-play title takes priority over the episode and play
 		// titles.
 		if (orderStatus == 1) { // auth and preview
@@ -240,13 +240,13 @@ public class DetailVideoModel {
 		if ((detail.getType() == 1)) {
 			btnBean = new DetailVideoButtonBean();
 			btnBean.setResImageID(R.drawable.icon_episode_select);
-			btnBean.setBtnType(4);
+			btnBean.setBtnType(DetailVideoButtonBean.BTN_SELECT_EPISODE);
 			btnBean.setBtnTitle(mContext.getString(R.string.detail_video_played_title));
 			listBtn.add(btnBean);
 		} else if (isTrailer) { // trailer for entertainment
 			btnBean = new DetailVideoButtonBean();
 			btnBean.setResImageID(R.drawable.icon_trailers);
-			btnBean.setBtnType(1);
+			btnBean.setBtnType(DetailVideoButtonBean.BTN_TYPE_TRAILERS);
 			if (OemUtils.isFskBdBf()) {
 				btnBean.setBtnTitle(mContext.getString(R.string.detail_video_trailers_title_tw));
 			} else {
@@ -266,7 +266,7 @@ public class DetailVideoModel {
 		if (orderStatus == 1) {
 			btnBean = new DetailVideoButtonBean();
 			btnBean.setResImageID(R.drawable.icon_order);
-			btnBean.setBtnType(3);
+			btnBean.setBtnType(DetailVideoButtonBean.BTN_TYPE_ORDER);
 			btnBean.setBtnTitle(mContext.getString(R.string.video_title_order_title));
 			listBtn.add(btnBean);
 		}
@@ -276,7 +276,7 @@ public class DetailVideoModel {
 		// The collect button always comes last, and its icon and title follow isCollect.
 		int iconID = (isCollect) ? (R.drawable.detail_icon_favorited) : (R.drawable.detail_icon_favorite);
 		btnBean.setResImageID(iconID);
-		btnBean.setBtnType(2);
+		btnBean.setBtnType(DetailVideoButtonBean.BTN_TYPE_FAVORITE);
 		int titleID = (isCollect) ? (R.string.detail_video_collected_title)
 				: (R.string.detail_video_collect_title);
 		btnBean.setBtnTitle(mContext.getString(titleID));

@@ -93,19 +93,19 @@ public class DetailVideoButton extends BestvLinearLayout implements View.OnClick
 			int tag = mBtnBean.getBtnType();
 			switch ( tag )
 			{
-				case 0:
+				case DetailVideoButtonBean.BTN_TYPE_PLAY:
 					((DetailVideoOperationView.OperationViewOnClickListener)getContext()).onPlayClick();
 				    break;
-				case 1:
+				case DetailVideoButtonBean.BTN_TYPE_TRAILERS:
 					((DetailVideoOperationView.OperationViewOnClickListener)getContext()).onTrailerClick( );
 					break;
-				case 2:
+				case DetailVideoButtonBean.BTN_TYPE_FAVORITE:
 					((DetailVideoOperationView.OperationViewOnClickListener)getContext()).onFavoriteClick( );
 					break;
-				case 3:
+				case DetailVideoButtonBean.BTN_TYPE_ORDER:
 					((DetailVideoOperationView.OperationViewOnClickListener)getContext()).onOrderClick( );
 					break;
-				case 4:
+				case DetailVideoButtonBean.BTN_SELECT_EPISODE:
 					((DetailVideoOperationView.OperationViewOnClickListener)getContext()).onSelectEpisodeClick();
 					break;
 				default:
@@ -128,13 +128,13 @@ public class DetailVideoButton extends BestvLinearLayout implements View.OnClick
 		// The play button answers to its own title, the single-play phrase (added only when the
 		// title differs, so it is not listed twice) and the generic play command, all under the
 		// play command key.
-		if (mBtnBean.getBtnType() == 0) {
+		if (mBtnBean.getBtnType() == DetailVideoButtonBean.BTN_TYPE_PLAY) {
 			if(!mBtnBean.getBtnTitle().equals(getContext().getString(R.string.voices_play_single))){
 				list.add(getContext().getString(R.string.voices_play_single));
 			}
 			list.add(getContext().getString(R.string.voice_command_play));
 			commands.put(getContext().getString(R.string.voice_command_play), list);
-		} else if (mBtnBean.getBtnType() == 2) {
+		} else if (mBtnBean.getBtnType() == DetailVideoButtonBean.BTN_TYPE_FAVORITE) {
 			//收藏、取消收藏在同一按钮
 			String title = mTitleTextView.getText().toString();
 			if (title.equals(getContext().getString(R.string.detail_video_collected_title))) {

@@ -185,7 +185,7 @@ public class OnlineDetailActivity extends OnlineVideoBaseActivity implements Det
         }
         // 989 is the message code sent to the presenter's handler for a reload from a new intent;
         // a poster click sends 985 instead.
-        updateActivityUI(989, categoryCode, itemCode, null);
+        updateActivityUI(OnlineDetailPresenter.FeedBackHandler.DETAIL_RECOMMAND_ITEM_CHANGED, categoryCode, itemCode, null);
 
     }
 
@@ -285,7 +285,7 @@ public class OnlineDetailActivity extends OnlineVideoBaseActivity implements Det
                 // item, and auto play is turned off for it.
                 mDetailPresenter.reportCurProgrammeVisitedLog();
                 mDetailPresenter.setAutoPlayFlag(false);
-                updateActivityUI(985, item.getParentCode(), item.getCode(), item.getModuleId());
+                updateActivityUI(OnlineDetailPresenter.FeedBackHandler.DETAIL_ITEM_CHANGED, item.getParentCode(), item.getCode(), item.getModuleId());
             }
         }
     };
@@ -470,7 +470,7 @@ public class OnlineDetailActivity extends OnlineVideoBaseActivity implements Det
                 // through message 983, while 1001 refreshes only after a successful order carrying
                 // an auth result.
                 if (requestCode == 1002) {
-                    updatePlayInfoFromPlayer(data, 983);
+                    updatePlayInfoFromPlayer(data, OnlineDetailPresenter.FeedBackHandler.DETAIL_PLAY_OVER);
                 } else if (requestCode == 1001) {
 
                     boolean isOrderSuccess = data.getBooleanExtra("isOrderSuccess", false);
@@ -506,7 +506,7 @@ public class OnlineDetailActivity extends OnlineVideoBaseActivity implements Det
         DetailVideoPlayRetBean activityRet = getPlayRet(data);
         Message msg = new Message();
         // The code is always 983; the msgType argument is not used.
-        msg.what = 983;
+        msg.what = OnlineDetailPresenter.FeedBackHandler.DETAIL_PLAY_OVER;
         msg.obj = activityRet;
         mDetailPresenter.getFeedbackHandler().sendMessage(msg);
     }

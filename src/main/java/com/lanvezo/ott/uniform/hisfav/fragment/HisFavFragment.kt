@@ -962,8 +962,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
             val category = Category(it, "", null, "")
             categories.add(category)
         })
-        val cContent = categories as List<Category>
-        val rows = CategoryRows(cContent, CategoryRows.TYPE_SECOND_BASE,mCategorySecondFocusChangeListner)
+        val rows = CategoryRows(categories, CategoryRows.TYPE_SECOND_BASE,mCategorySecondFocusChangeListner)
         mAdapter.add(mAdapter.size(), rows)
 
         resetSecondCategorySelection()
@@ -997,8 +996,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
 
         }
 
-        val cContent = categories as List<Category>
-        val rows = CategoryRows(cContent, CategoryRows.TYPE_SECOND_BASE, mCategorySecondFocusChangeListner)
+        val rows = CategoryRows(categories, CategoryRows.TYPE_SECOND_BASE, mCategorySecondFocusChangeListner)
         mAdapter.add(mAdapter.size(), rows)
 
         resetSecondCategorySelection()

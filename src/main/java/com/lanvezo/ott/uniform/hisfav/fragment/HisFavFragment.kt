@@ -433,8 +433,8 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
         val focusIndex = mVerticalGridView.getSelectedPosition()
         // Checked before removing the item: if nothing lies below but something lies above, the
         // row being removed is the last one, so the selection must step back one row.
-        val nextIndex = FocusFinder.getInstance().findNextFocus(mVerticalGridView as ViewGroup, mVerticalGridView.getFocusedChild(), View.FOCUS_DOWN)
-        val preIndex = FocusFinder.getInstance().findNextFocus(mVerticalGridView as ViewGroup, mVerticalGridView.getFocusedChild(), View.FOCUS_UP)
+        val nextIndex = FocusFinder.getInstance().findNextFocus(mVerticalGridView, mVerticalGridView.getFocusedChild(), View.FOCUS_DOWN)
+        val preIndex = FocusFinder.getInstance().findNextFocus(mVerticalGridView, mVerticalGridView.getFocusedChild(), View.FOCUS_UP)
         var finalNextView = (nextIndex == null && preIndex != null)
         LogUtils.debug("HisFavFragment", "refreshAfterDelete=${tag},${(listRow.adapter as ArrayObjectAdapter).indexOf(tag)}")
         (listRow.adapter as ArrayObjectAdapter).remove(tag);
@@ -531,7 +531,7 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
     private fun isHisFavData(data :Any?):Boolean{
         // Cards built with ImageCardViewPresenter hold the user's own items; the recommendations
         // use RecommendImageCardViewPresenter, which is a separate class.
-        return data is ListRow && (data as  ListRow).adapter.getPresenter(null) is ImageCardViewPresenter;
+        return data is ListRow && data.adapter.getPresenter(null) is ImageCardViewPresenter;
     }
 
     private lateinit var deleteConfirmDialog : DialogBottomTwoButton

@@ -433,16 +433,16 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
         val focusIndex = mVerticalGridView.getSelectedPosition()
         // Checked before removing the item: if nothing lies below but something lies above, the
         // row being removed is the last one, so the selection must step back one row.
-        val nextIndex = FocusFinder.getInstance().findNextFocus(mVerticalGridView, mVerticalGridView.getFocusedChild(), View.FOCUS_DOWN)
-        val preIndex = FocusFinder.getInstance().findNextFocus(mVerticalGridView, mVerticalGridView.getFocusedChild(), View.FOCUS_UP)
-        var finalNextView = (nextIndex == null && preIndex != null)
+        val nextView = FocusFinder.getInstance().findNextFocus(mVerticalGridView, mVerticalGridView.getFocusedChild(), View.FOCUS_DOWN)
+        val prevView = FocusFinder.getInstance().findNextFocus(mVerticalGridView, mVerticalGridView.getFocusedChild(), View.FOCUS_UP)
+        var isLastRow = (nextView == null && prevView != null)
         LogUtils.debug("HisFavFragment", "refreshAfterDelete=${tag},${(listRow.adapter as ArrayObjectAdapter).indexOf(tag)}")
         (listRow.adapter as ArrayObjectAdapter).remove(tag);
         updateSecondTypeSize(firstSelectCategory, secondSelectCategory, getTotalListSize())
         if (listRow.adapter.size() == 0) {
             // the row is empty now, remove it
             mAdapter.remove(listRow)
-            if(finalNextView){
+            if(isLastRow){
                 mVerticalGridView.setSelectedPosition(focusIndex -1)
             }
             // Focus and the empty check wait until the layout is redone, because the view children

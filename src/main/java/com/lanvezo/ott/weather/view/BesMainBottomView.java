@@ -26,12 +26,12 @@ public class BesMainBottomView extends LinearLayout{
     public BesMainBottomView(BesweatherActivity ac) {
         super(ac);
         context=ac;
-        this.setLayoutParams(new ViewGroup.LayoutParams((int) BesweatherActivity.resetWidth(1260), (int) BesweatherActivity.resetHeight(123)));
-        itemWidth=(int) BesweatherActivity.resetWidth(300);
+        this.setLayoutParams(new ViewGroup.LayoutParams(BesweatherActivity.resetWidth(1260), BesweatherActivity.resetHeight(123)));
+        itemWidth=BesweatherActivity.resetWidth(300);
         mainImgback = new NowCitySelTag(ac);
         LinearLayout.LayoutParams imgRelLayoutParams = new LinearLayout.LayoutParams(
-                (int) BesweatherActivity.resetWidth(340),
-                (int) BesweatherActivity.resetHeight(123));
+                BesweatherActivity.resetWidth(340),
+                BesweatherActivity.resetHeight(123));
         addView(mainImgback, imgRelLayoutParams);
         
     }

@@ -26,14 +26,14 @@ public class BesMainScrollbotView extends LinearLayout{
     public BesMainScrollbotView(BesweatherActivity context) {
         super(context);
         this.context=context;
-        itemWidth=(int) BesweatherActivity.resetWidth(300);
-        itemHeight=(int) BesweatherActivity.resetHeight(120);
-        this.setLayoutParams(new ViewGroup.LayoutParams((int) BesweatherActivity.resetWidth(1200), (int) BesweatherActivity.resetHeight(120)));
+        itemWidth=BesweatherActivity.resetWidth(300);
+        itemHeight=BesweatherActivity.resetHeight(120);
+        this.setLayoutParams(new ViewGroup.LayoutParams(BesweatherActivity.resetWidth(1200), BesweatherActivity.resetHeight(120)));
         linelay=new LinearLayout(context);
         LinearLayout.LayoutParams linelayLayoutParams = new LinearLayout.LayoutParams(
-        		(int) BesweatherActivity.resetWidth(1800),
-        		(int) BesweatherActivity.resetHeight(120));
-        linelayLayoutParams.leftMargin=(int) BesweatherActivity.resetWidth(20);
+        		BesweatherActivity.resetWidth(1800),
+        		BesweatherActivity.resetHeight(120));
+        linelayLayoutParams.leftMargin=BesweatherActivity.resetWidth(20);
         addView(linelay, linelayLayoutParams);
        //第一项--编辑城市
         edititem=new EditItem(context, itemWidth, itemHeight);

@@ -30,13 +30,13 @@ public class CitySelFrm extends FrameLayout {
 
 		setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
-				(int) BesweatherActivity.resetHeight(633)));
+				BesweatherActivity.resetHeight(633)));
 		setVisibility(View.INVISIBLE);
 
 		mainImgback = new ProvinceSelTag(context);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
-				(int) BesweatherActivity.resetHeight(107));
+				BesweatherActivity.resetHeight(107));
 
 		int margintop = (int) context.getResources().getDimension(
 				R.dimen.provincesel_mtop);

@@ -104,7 +104,7 @@ public class BesTV_False extends BaseActivity {
         // In the inside-lite build, Back sends the inside-open-fail broadcast and shuts down
         // GuideHandler. Other builds show a settings button instead.
         if (OemUtils.isInsideLite()) {
-            View insideBack = (View) findViewById(R.id.guide_error_btn_back);
+            View insideBack = findViewById(R.id.guide_error_btn_back);
             insideBack.setVisibility(View.VISIBLE);
             insideBack.setOnClickListener(new View.OnClickListener() {
                 @Override

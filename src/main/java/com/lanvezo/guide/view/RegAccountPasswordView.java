@@ -51,11 +51,11 @@ public class RegAccountPasswordView extends FrameLayout implements IRegAccountVi
 
     void initview() {
         mAccountTitleTextView = (TextView) findViewById(R.id.txtRegLabel);
-        mBtnOpen = (View) findViewById(R.id.btnReg);
+        mBtnOpen = findViewById(R.id.btnReg);
         mEdtAccount = (EditText) findViewById(R.id.edtAccount);
         mEdtPassword = (EditText) findViewById(R.id.edtPassword);
-        mllPwd = (View) findViewById(R.id.llPwd);
-        mBtnNetSet = (View) findViewById(R.id.btnNetSet);
+        mllPwd = findViewById(R.id.llPwd);
+        mBtnNetSet = findViewById(R.id.btnNetSet);
         mTxtErrMsg = (TextView) findViewById(R.id.txtErrMsg);
         mImgRegSPLogo = (ImageView) findViewById(R.id.imgRegSPLogo);
         // The SP logo image comes from the current OEM options and is set only when the layout has

@@ -38,7 +38,7 @@ public class RegAccountView extends FrameLayout implements IRegAccountView {
     }
 
     void initview() {
-        mBtnOpen = (View) findViewById(R.id.btnReg);
+        mBtnOpen = findViewById(R.id.btnReg);
         // Both views are made focusable so D-pad navigation can reach them.
         mBtnOpen.setFocusable(true);
         mEdtAccount = (EditText) findViewById(R.id.edtAccount);

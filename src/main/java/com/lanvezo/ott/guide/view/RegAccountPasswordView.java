@@ -47,15 +47,15 @@ public class RegAccountPasswordView extends FrameLayout {
 	void initview() {		
 		mAccountTitleTextView = (TextView) findViewById(R.id.account_title_textview);
 		
-		mBtnOpen = (View)findViewById(R.id.btn_reg_open);
+		mBtnOpen = findViewById(R.id.btn_reg_open);
 		
 		mEdtAccount = (EditText) findViewById(R.id.edt_reg_account);
 		
 		mEdtPassword = (EditText) findViewById(R.id.edt_reg_password);
 		
-		mllPwd = (View)findViewById(R.id.ll_pwd);
+		mllPwd = findViewById(R.id.ll_pwd);
 		
-		mBtnNetSet = (View)findViewById(R.id.btn_reg_network_set);
+		mBtnNetSet = findViewById(R.id.btn_reg_network_set);
 		
 		mTxtErrMsg = (TextView) findViewById(R.id.txt_reg_errmsg);
 		

@@ -37,7 +37,7 @@ public class RegAccountView extends FrameLayout {
 	 */
 	void initview() {
 		
-		mBtnOpen = (View)findViewById(R.id.btn_reg_open);
+		mBtnOpen = findViewById(R.id.btn_reg_open);
 		mBtnOpen.setFocusable(true);
 		
 		mEdtAccount = (EditText) findViewById(R.id.edt_reg_account);

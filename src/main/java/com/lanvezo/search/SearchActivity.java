@@ -675,7 +675,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
             for (int j = 0; j < nR; j++) {
                 View childView = mT9KeyboardAdapter.getView(i * nR + j, null, line);
                 if (childView != null) {
-                    View t9FocusView = (View) childView.findViewById(R.id.layout_t9_key_focus_view);
+                    View t9FocusView = childView.findViewById(R.id.layout_t9_key_focus_view);
                     t9FocusView.setOnClickListener(mT9KeyboardClickListener);
                     if (childView.getParent() == null) {
                         line.addView(childView);
@@ -854,7 +854,7 @@ public class SearchActivity extends LoaderBaseActivity implements View.OnClickLi
                 if (isT9KeyBoard) {
                     // T9 cells take focus and clicks on their inner focus view, not on the cell
                     // root.
-                    View t9FocusView = (View) item.findViewById(R.id.layout_t9_key_focus_view);
+                    View t9FocusView = item.findViewById(R.id.layout_t9_key_focus_view);
                     t9FocusView.requestFocus();
                 }
                 else

@@ -142,7 +142,7 @@ public class SearchRecommendView extends FrameLayout implements View.OnClickList
     private void bindTextChild(View child, Program item, boolean isLast) {
         TextView title = (TextView) child.findViewById(R.id.item_title);
         TextView category = (TextView) child.findViewById(R.id.item_category);
-        View dividerLine = (View) child.findViewById(R.id.divider_line);
+        View dividerLine = child.findViewById(R.id.divider_line);
 
         title.setText(item.getName());
         // 标签转换

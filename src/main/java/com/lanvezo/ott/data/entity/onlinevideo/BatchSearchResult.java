@@ -205,7 +205,7 @@ public class BatchSearchResult {
                 String name = batch.getName();
                 List<Program> programs = new ArrayList<>();
                 for(int j=0; j<batch.getItems().size(); j++) {
-                    SearchedItem item = (SearchedItem) batch.getItems().get(j);
+                    SearchedItem item = batch.getItems().get(j);
                     if (item != null){
                         Program program = ProgramKt.convertFromSearchedItem(item);
                         programs.add(program);
@@ -238,7 +238,7 @@ public class BatchSearchResult {
 
         if(mTags != null) {
             for(int i=0; i<mTags.size(); i++) {
-                ItemBatch batch = (ItemBatch) mTags.get(i);
+                ItemBatch batch = mTags.get(i);
                 if(batch == null || TextUtils.isEmpty(batch.getName()) || batch.getItems() == null || batch.getItems().size()<=0){
                     continue;
                 }
@@ -246,7 +246,7 @@ public class BatchSearchResult {
                 String name = batch.getName();
                 List<Program> programs = new ArrayList<>();
                 for(int j=0; j<batch.getItems().size(); j++) {
-                    SearchedItem item = (SearchedItem) batch.getItems().get(j);
+                    SearchedItem item = batch.getItems().get(j);
                     if (item != null){
                         Program program = ProgramKt.convertFromSearchedItem(item);
                         programs.add(program);

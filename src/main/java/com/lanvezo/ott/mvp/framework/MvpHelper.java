@@ -66,7 +66,7 @@ public class MvpHelper {
 		if (callback != null) {
 			assumeRunOnUiThread();
 			String activityName = callback.getClass().getName();
-			BaseUiPresenter p = (BaseUiPresenter) registedPresenter
+			BaseUiPresenter p = registedPresenter
 					.get(activityName);
 			if (p != null) {
 				model = (T) p.getModel();
@@ -82,7 +82,7 @@ public class MvpHelper {
 		T callback = null;
 		for (Map.Entry<String, BaseUiPresenter> kv : registedPresenter
 				.entrySet()) {
-			BaseUiPresenter p = (BaseUiPresenter) kv.getValue();
+			BaseUiPresenter p = kv.getValue();
 			// A presenter whose model was cleared is skipped here.
 			if ((p != null) && (p.getModel() != null) && (p.getModel().equals(model))) {
 				callback = (T) p.getCallback();
@@ -96,7 +96,7 @@ public class MvpHelper {
 		if (callback != null) {
 			assumeRunOnUiThread();
 			String activityName = callback.getClass().getName();
-			BaseUiPresenter p = (BaseUiPresenter) registedPresenter
+			BaseUiPresenter p = registedPresenter
 					.get(activityName);
 			if (p != null) {
 				// Detach before removing, so the model's onUnbind runs while the presenter is

@@ -194,7 +194,7 @@ public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewP
             // The destroy event is emitted before the view is detached from the container.
             sendPageChangeEvent(PAGE_TYPE_DESTROY,position);
 
-            ((DirectionalViewPager) container).removeView((View) mPageView.get(position));
+            ((DirectionalViewPager) container).removeView(mPageView.get(position));
         }
 
         @Override

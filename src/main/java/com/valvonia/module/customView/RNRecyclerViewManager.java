@@ -68,12 +68,12 @@ public class RNRecyclerViewManager extends ViewGroupManager<RNRecyclerView> {
 
     @ReactProp(name = "numRows")
     public void setNumRows(RNRecyclerView parent, int size) {
-        ((RNRecyclerView) parent).setNumRows(size);
+        parent.setNumRows(size);
     }
 
     @ReactProp(name = "orientation")
     public void setOrientation(RNRecyclerView parent, int val) {
-        ((RNRecyclerView) parent).setOrientation(val);
+        parent.setOrientation(val);
     }
 
     @Override

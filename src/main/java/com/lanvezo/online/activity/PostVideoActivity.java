@@ -1099,7 +1099,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity implements
 
         // Both position queries share this callback. The result's code tells which slot it fills,
         // and the recommend view is filled only once both slots have arrived, in either order.
-        if (((Position) position).getCode().equals(recommendGridPosterCode)) {
+        if (position.getCode().equals(recommendGridPosterCode)) {
             recommendGridPosterData = position;
         }
 

@@ -340,7 +340,7 @@ public class TopicLivePlayerActivity extends BestvBasePlayer {
         try {
             Date date = null;
             date = format.parse(d);
-            result = ((Date) date).getTime();
+            result = date.getTime();
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }

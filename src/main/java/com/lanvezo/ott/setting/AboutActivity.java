@@ -264,7 +264,7 @@ public class AboutActivity extends SettingBaseActivity implements OnClickListene
         mCustom.setOnClickListener(this);
         mCustom.setOnTouchListener(this);
         mCustom.setOnHoverListener(mVoiceHoverListener);
-        mAboutLayerView = (View) findViewById(R.id.about_layer);
+        mAboutLayerView = findViewById(R.id.about_layer);
         mAboutContent = (LinearLayout) findViewById(R.id.about_content);
         mCustomLayout = (LinearLayout) findViewById(R.id.custom_layout);
         mCustomContent = (LinearLayout) findViewById(R.id.custom_content);

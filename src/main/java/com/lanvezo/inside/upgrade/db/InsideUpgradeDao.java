@@ -164,7 +164,7 @@ public class InsideUpgradeDao {
             initValues.put("versionname", apkInfo.packageInfo.versionName);
         }
 
-        rowID = (int)insert(initValues);
+        rowID = insert(initValues);
 
         return rowID;
     }

@@ -225,7 +225,7 @@ public class Simulation {
         String path = StorageUtils.getExternalSDCardDirectory();
         
         if(StorageUtils.getUsbDirectory().size()>0){
-            path = (String) StorageUtils.getUsbDirectory().get(0);
+            path = StorageUtils.getUsbDirectory().get(0);
         }
         return path;
 

@@ -300,7 +300,7 @@ public class CustomizeKeyMgr
 
 			while(i.hasNext())
 			{
-				ShortcutKey k = (ShortcutKey) i.next();
+				ShortcutKey k = i.next();
 				if(k.keycode == keycode){
 					// An open menu is closed before a shortcut target is launched so it does not
 					// stay above the new screen.

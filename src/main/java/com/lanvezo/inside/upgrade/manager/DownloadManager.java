@@ -49,7 +49,7 @@ public class DownloadManager {
         BesTVResult downloadOsRet;
         File tempFile;
 
-        ret.setResultCode(120200);
+        ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_DOWNLOAD);
         ret.setResultMsg(ErrCodeDef.getErrMsg(ret.getResultCode()));
 
         //Step1 参数判断
@@ -96,13 +96,13 @@ public class DownloadManager {
                     if (!md5.equalsIgnoreCase(upgrade.getFileHash())) {
                         LogUtils.error("DownloadManager", "upgrade os md5 does not match! " +
                                 "Calculate=" + md5 + "  get md5=" + upgrade.getFileHash());
-                        ret.setResultCode(120203);
+                        ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_NOT_VALID);
                         ret.setResultMsg(ErrCodeDef.getErrMsg(ret.getResultCode()));
                         break;
                     }
                 }
                 else {
-                    ret.setResultCode(120206);
+                    ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_FILE_WRITE_TO_LOCAL);
                     ret.setResultMsg(ErrCodeDef.getErrMsg(ret.getResultCode()));
                     LogUtils.error("DownloadManager", "The download is complete, but the file does not exist. ");
                     break;
@@ -113,7 +113,7 @@ public class DownloadManager {
                 success = finishedTempFile.renameTo(destFile);
                 if (!success) {
                     LogUtils.error("DownloadManager", "file change to normal file fail. tempFile=" + tempDescFile + "   file=" + descFile);
-                    ret.setResultCode(120206);
+                    ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_FILE_WRITE_TO_LOCAL);
                     ret.setResultMsg(ErrCodeDef.getErrMsg(ret.getResultCode()));
                     break;
                 }
@@ -154,7 +154,7 @@ public class DownloadManager {
         LogUtils.debug("DownloadManager", "enter downloadFile( desc = "+desc+", src = "+src+" )");
 
         BesTVResult ret = new BesTVResult();
-        ret.setResultCode(120200);
+        ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_DOWNLOAD);
         ret.setResultMsg(ErrCodeDef.getErrMsg(ret.getResultCode()));
 
         if (doTime < 0 ) {
@@ -171,20 +171,20 @@ public class DownloadManager {
                 case -6:
                 case -4:
                 case -2:
-                    ret.setResultCode(120206);
+                    ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_FILE_WRITE_TO_LOCAL);
                     ret.setResultMsg(ErrCodeDef.getErrMsg(ret.getResultCode()));
                     tryTime--;
                     break;
                 case -5:
                 case -3:
                 case -1:
-                    ret.setResultCode(120205);
+                    ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_DOWNLOAD_FAILED);
                     ret.setResultMsg(ErrCodeDef.getErrMsg(ret.getResultCode()));
                     tryTime--;
                     LogUtils.debug("DownloadManager", "downloadFile, FILE_ERROR_READ_IO_EXCEPTION,break ");
                     break;
                 case -32: {
-                    ret.setResultCode(120204);
+                    ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_STORAGESPACE);
                     ret.setResultMsg(ErrCodeDef.getErrMsg(ret.getResultCode()));
                     tryTime = 0;
                     break; //磁盘空间不足，重试也不会成功，固不需要重试
@@ -196,7 +196,7 @@ public class DownloadManager {
                     break;
                 default:
                     tryTime--;
-                    ret.setResultCode(120210);
+                    ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_DOWNLOAD_ERROR);
                     ret.setResultMsg(ErrCodeDef.getErrMsg(ret.getResultCode()));
                     break;
             }

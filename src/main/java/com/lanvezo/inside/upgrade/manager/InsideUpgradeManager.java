@@ -335,9 +335,9 @@ public class InsideUpgradeManager implements IApkUpdateListener {
 					BesTVResult result = new BesTVResult();
 					// 下载失败
 					result.setFailedReturn();
-					result.setResultCode(120200);
-					result.setResultMsg(ErrCodeDef.getErrMsg(120200));
-					reportError(120200, result);
+					result.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_DOWNLOAD);
+					result.setResultMsg(ErrCodeDef.getErrMsg(ErrCodeDef.ERRCODE_UPGRADE_DOWNLOAD));
+					reportError(ErrCodeDef.ERRCODE_UPGRADE_DOWNLOAD, result);
 				} finally {
 					isDownloading = false;
 				}
@@ -362,11 +362,11 @@ public class InsideUpgradeManager implements IApkUpdateListener {
                         upgradeBeans(upgrade);
                     } else {
                         LogUtils.error(tag(), "asyncUpgradeBeans, decompressPatch fail", new Object[0]);
-                        upgradeErrorReport(120302);
+                        upgradeErrorReport(ErrCodeDef.ERRCODE_UPGRADE_INSTALL_UNZIP);
                     }
                 } catch (Throwable tr) {
                     tr.printStackTrace();
-                    upgradeErrorReport(120000);
+                    upgradeErrorReport(ErrCodeDef.ERRCODE_UPGRADE_GENERAL);
                 }
             }
         }).start();
@@ -402,7 +402,7 @@ public class InsideUpgradeManager implements IApkUpdateListener {
     private void upgradeBeans(Upgrade upgrade) {
         if (upgrade == null) {
             LogUtils.error(tag(), "upgradeBeans upgrade == null", new Object[0]);
-            upgradeErrorReport(120000);
+            upgradeErrorReport(ErrCodeDef.ERRCODE_UPGRADE_GENERAL);
             return;
         }
         mApksPath = Constants.getInstance().getInsideUpgradeApksPath();
@@ -424,19 +424,19 @@ public class InsideUpgradeManager implements IApkUpdateListener {
                 if (!ret) {
                     LogUtils.error(tag(), "upgradeBeans ret = false", new Object[0]);
                     SharedUpgradeData.setUpgradeState(mContext, SharedUpgradeData.UPGRADE_STATE_COMPLETE);
-                    upgradeErrorReport(120000);
+                    upgradeErrorReport(ErrCodeDef.ERRCODE_UPGRADE_GENERAL);
                 }
             } else {
                 LogUtils.error(tag(), "upgradeBeans, no apks, no copy files !", new Object[0]);
                 SharedUpgradeData.setUpgradeState(mContext, SharedUpgradeData.UPGRADE_STATE_COMPLETE);
-                upgradeErrorReport(120303);
+                upgradeErrorReport(ErrCodeDef.ERRCODE_UPGRADE_INSTALL_NOFILE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // On an unexpected exception all shared upgrade data is dropped instead of only
             // marking the state complete.
             SharedUpgradeData.clearUpgradeData(mContext);
-            upgradeErrorReport(120000);
+            upgradeErrorReport(ErrCodeDef.ERRCODE_UPGRADE_GENERAL);
         }
     }
 

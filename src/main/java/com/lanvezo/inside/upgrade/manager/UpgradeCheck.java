@@ -48,7 +48,7 @@ public class UpgradeCheck {
         Upgrade upgrade = null;
 
         ret.setFailedReturn();
-        ret.setResultCode(120100);
+        ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_REQUEST);
         ret.setResultMsg(ErrCodeDef.getErrMsg(ret.getResultCode()));
 
         try {
@@ -96,12 +96,12 @@ public class UpgradeCheck {
                 ret = result;
                 if (null != httpResult) {
                     if (-98 == httpResult.getResultCode()) {
-                        ret.setResultCode(120105);
+                        ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_REQCONTENT);
                     } else {
                         ret.setResultCode(120100 + Math.abs(result.getResultCode()));
                     }
                 } else {
-                    ret.setResultCode(120100);
+                    ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_REQUEST);
                 }
             } else {
                 if (null != httpResult) {
@@ -144,7 +144,7 @@ public class UpgradeCheck {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ret.setResultCode(120100);
+            ret.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_REQUEST);
         }
 
         LogUtils.debug("UpgradeCheck","queryBeansUpgradeVersion , return = "+ret);

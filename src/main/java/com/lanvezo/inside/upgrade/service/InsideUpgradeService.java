@@ -560,8 +560,8 @@ public class InsideUpgradeService extends Service implements IUpgradeListener {
         } else {
             // With no result, falls back to error code 120501 for both the message and the detail
             // line.
-            strError = ErrCodeDef.getErrMsg(120501);
-            strErrorDetail = strTitle + ErrCodeDef.formatErrCode(120501);
+            strError = ErrCodeDef.getErrMsg(ErrCodeDef.ERRCODE_UPGRADE_NOT_UPGRADED);
+            strErrorDetail = strTitle + ErrCodeDef.formatErrCode(ErrCodeDef.ERRCODE_UPGRADE_NOT_UPGRADED);
         }
         doShowResultDialog(strError, strErrorDetail);
     }

@@ -44,8 +44,8 @@ public class YdjdApkMgr {
             } else {
                 LogUtils.debug(TAG, "onInstallResult fail, msg = " + msg, new Object[0]);
                 BesTVResult besTVResult = new BesTVResult();
-                besTVResult.setResultCode(120501);
-                besTVResult.setResultMsg(ErrCodeDef.getErrMsg(120501));
+                besTVResult.setResultCode(ErrCodeDef.ERRCODE_UPGRADE_NOT_UPGRADED);
+                besTVResult.setResultMsg(ErrCodeDef.getErrMsg(ErrCodeDef.ERRCODE_UPGRADE_NOT_UPGRADED));
                 InsideUpgradeManager.getInstance().reportError(besTVResult.getResultCode(), besTVResult);
 
             }

@@ -281,11 +281,11 @@ public class InsideUpgradeManager implements IApkUpdateListener {
      * 下载指定的升版包文件
      * 
      */
-    private void downLoadUpgradeFile(Context context, String saveFile, Upgrade upgrade, int tryTimes)
+    private void downLoadUpgradeFile(Context context, String saveFile, Upgrade upgrade, int timeout)
     {
         BesTVResult result = new BesTVResult();
         LogUtils.debug(tag(), "enter downLoadUpgradeFile  upgrade : "+upgrade, new Object[0]);
-        result = DownloadManager.getInstance().downloadPatch(context, saveFile, upgrade, tryTimes);
+        result = DownloadManager.getInstance().downloadPatch(context, saveFile, upgrade, timeout);
         if (result.getRetCode() != 0) {
         	// 异常处理
             LogUtils.showLog(tag(), "downLoadUpgradeFile  download result file clear all res !", new Object[0]);
@@ -319,7 +319,7 @@ public class InsideUpgradeManager implements IApkUpdateListener {
     /**
      * 异步下载升板包
      */
-    public void asyncDownLoadUpgradeFile(final Context context, final String saveFile, final Upgrade upgrade, final int tryTimes) {
+    public void asyncDownLoadUpgradeFile(final Context context, final String saveFile, final Upgrade upgrade, final int timeout) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -327,7 +327,7 @@ public class InsideUpgradeManager implements IApkUpdateListener {
 					// The flag covers the whole download, and finally resets it even when an error
 					// escapes.
 					isDownloading = true;
-					downLoadUpgradeFile(context, saveFile, upgrade, tryTimes);
+					downLoadUpgradeFile(context, saveFile, upgrade, timeout);
 				} catch (Throwable tr) {
 					tr.printStackTrace();
 					// Any error escaping the download is reported as a download failure with code

@@ -472,7 +472,7 @@ public class DNSDiagnoseActivity extends BesTVBaseActivity implements View.OnFoc
         mIsModofying = false;
         // Not cancelable, so the only ways out are the settings page or quitting the screen.
         SweetAlertDialog nDialog = new SweetAlertDialog(DNSDiagnoseActivity.this,
-            1);
+            SweetAlertDialog.ERROR_TYPE);
         nDialog.setCancelable(false);
         String errorStr = getErrorStr(errorType);
         String contentStr = getContentStr(errorType);

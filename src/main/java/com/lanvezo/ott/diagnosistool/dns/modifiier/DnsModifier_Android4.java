@@ -80,7 +80,7 @@ public abstract class DnsModifier_Android4 extends BaseDnsModifier {
      * getNetInfoReturnDns, so that method must run first or these fields are stale or empty.
      */
     @Override
-    protected void modifyDnsWifiStatic(int networkType, WifiManager wifiManager, WifiConfiguration
+    protected void modifyDnsWifiStatic(int modifyTo, WifiManager wifiManager, WifiConfiguration
             crtWifiConf, String dns1, String dns2, DnsDiagnosePresenter.Callback callback) {
         try {
             setWifiIpAssignment("STATIC", crtWifiConf);
@@ -102,14 +102,14 @@ public abstract class DnsModifier_Android4 extends BaseDnsModifier {
             wifiManager.enableNetwork(mUpdateNetwork, true);
             wifiManager.reconnect();
             if (callback != null) {
-                callback.onModifyDnsSuccess(networkType, dns1, dns2);
+                callback.onModifyDnsSuccess(modifyTo, dns1, dns2);
             }
 
         } catch (Exception mE) {
             LogUtils.error(TAG, "[modifyDns] " + mE.toString());
             if (callback != null) {
                 // Every failure in this class is reported with the same code, 11.
-                callback.onModifyDnsFailed(networkType, 11);
+                callback.onModifyDnsFailed(modifyTo, 11);
             }
         }
     }
@@ -199,7 +199,7 @@ public abstract class DnsModifier_Android4 extends BaseDnsModifier {
      * already stored in the config are left as they are.
      */
     @Override
-    protected void modifyDnsWifiDHCP(int networkType, WifiManager wifiManager, WifiConfiguration
+    protected void modifyDnsWifiDHCP(int modifyTo, WifiManager wifiManager, WifiConfiguration
             crtWifiConf, String dns1, String dns2, DnsDiagnosePresenter.Callback callback){
         try {
             setWifiIpAssignment("DHCP", crtWifiConf);
@@ -209,12 +209,12 @@ public abstract class DnsModifier_Android4 extends BaseDnsModifier {
             wifiManager.enableNetwork(mUpdateNetwork, true);
             wifiManager.reconnect();
             if (callback != null) {
-                callback.onModifyDnsSuccess(networkType, dns1, dns2);
+                callback.onModifyDnsSuccess(modifyTo, dns1, dns2);
             }
         } catch (Exception mE) {
             LogUtils.error(TAG, "[modifyDnsToDhcp] " + mE.getMessage());
             if (callback != null) {
-                callback.onModifyDnsFailed(networkType, 11);
+                callback.onModifyDnsFailed(modifyTo, 11);
             }
         }
     }
@@ -223,18 +223,18 @@ public abstract class DnsModifier_Android4 extends BaseDnsModifier {
      * Ethernet changes are not supported on this platform level and always report failure.
      */
     @Override
-    protected void modifyDnsEthernetStatic(int networkType, String dns1, String dns2,
+    protected void modifyDnsEthernetStatic(int modifyTo, String dns1, String dns2,
                                            DnsDiagnosePresenter.Callback callback) {
         if (callback != null) {
-            callback.onModifyDnsFailed(networkType, 11);
+            callback.onModifyDnsFailed(modifyTo, 11);
         }
     }
 
     @Override
-    protected void modifyDnsEthernetDHCP(int networkType, String dns1, String dns2,
+    protected void modifyDnsEthernetDHCP(int modifyTo, String dns1, String dns2,
                                          DnsDiagnosePresenter.Callback callback) {
         if (callback != null) {
-            callback.onModifyDnsFailed(networkType, 11);
+            callback.onModifyDnsFailed(modifyTo, 11);
         }
     }
 

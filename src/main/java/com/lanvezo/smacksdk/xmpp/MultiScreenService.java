@@ -414,7 +414,7 @@ public class MultiScreenService extends Service {
         connect(-1, flag);
     }
 
-    public void connect(final int id, final boolean flag) {
+    public void connect(final int id, final boolean forceLogin) {
         Logger2.log("smack-MultiService", "connect");
 
         this.workerHandler.post(new Runnable() {
@@ -422,9 +422,9 @@ public class MultiScreenService extends Service {
                 Logger2.log( "smack-MultiService", "force doconnect...");
 
                 if (xmppManager != null) {
-                    // When flag is false, connect goes through xmppManager.connect. Otherwise a
+                    // When forceLogin is false, connect goes through xmppManager.connect. Otherwise a
                     // live connection is checked first and doConnect is called in either case.
-                    if (!flag) {
+                    if (!forceLogin) {
                         xmppManager.connect(id);
                     } else if (!xmppManager.isConnected()) {
                         xmppManager.doConnect(id);

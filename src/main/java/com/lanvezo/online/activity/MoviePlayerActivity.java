@@ -1163,8 +1163,7 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IBitRateChoi
 
     }
 
-    private void initIntentFromDetail(Intent initIntent) {
-        Intent intentFromDetail = initIntent;
+    private void initIntentFromDetail(Intent intentFromDetail) {
         categoryCode = intentFromDetail.getStringExtra("CategoryCode");
         itemCode = intentFromDetail.getStringExtra("ItemCode");
         detail = (ItemDetail) intentFromDetail.getSerializableExtra("detail");
@@ -1529,11 +1528,11 @@ public class MoviePlayerActivity extends BestvBasePlayer implements IBitRateChoi
 
     private void updateViewContent() {
         LogUtils.debug(TAG, "into updateViewContent");
-        String s = (mItemDisplayTemplate == 2) ?
+        String episodeLabel = (mItemDisplayTemplate == 2) ?
             detail.getVideoClip().get(getCrtEpisodeClipIndex()).getVideoTitle() :
             (((crtEpisode < 10) && (crtEpisode >0))
                 ?(String.format("%02d", crtEpisode)+GlobalContext.getInstance().getString(R.string.s_text_collect)) : (crtEpisode+GlobalContext.getInstance().getString(R.string.s_text_collect)));
-        mPlayerCtrlBar.setContentName(detail.getName() + " " + ((1 == detail.getType()) ? s : ""));
+        mPlayerCtrlBar.setContentName(detail.getName() + " " + ((1 == detail.getType()) ? episodeLabel : ""));
         loadAdResource(ADTYPE.VIDEO_PAUSE);
         bestvPauseAdUrl = "";
         OttDataManager.INSTANCE.getPauseAdServer(bestvAdServerCallBack);

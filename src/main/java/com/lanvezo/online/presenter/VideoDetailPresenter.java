@@ -331,11 +331,11 @@ public class VideoDetailPresenter implements
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DetailObserver<BesTVResult>(mDisposable) {
                     @Override
-                    public void onNext(BesTVResult obj) {
+                    public void onNext(BesTVResult besTVResult) {
                         LogUtils.debug(TAG, "==> loadShortcut: success.");
                         if (!mDestroyed && isCrtProgram(requestProgramCode)) {
-                            if (obj.isSuccessed() && obj.getResultObj() instanceof ShortcutPage) {
-                                ShortcutPage shortcutPage = (ShortcutPage) obj.getResultObj();
+                            if (besTVResult.isSuccessed() && besTVResult.getResultObj() instanceof ShortcutPage) {
+                                ShortcutPage shortcutPage = (ShortcutPage) besTVResult.getResultObj();
                                 List<ShortcutItem> items = shortcutPage.getShortcutItems();
                                 if (!ObjectUtils.isListEmpty(items)) {
                                     LogUtils.debug(TAG, "==> loadShortcut: success. item size = " + items.size());
@@ -424,8 +424,8 @@ public class VideoDetailPresenter implements
                 Observable.just(itemDetail.getPoster())
                         .subscribe(new DetailObserver<String>(mDisposable) {
                             @Override
-                            public void onNext(String s) {
-                                ImageUtils.displayImageView(mModel.mAppContext, s,
+                            public void onNext(String posterUrl) {
+                                ImageUtils.displayImageView(mModel.mAppContext, posterUrl,
                                         new SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {  //原始尺寸
                                             @Override
                                             public void onResourceReady(final Drawable resource, Transition<? super Drawable> transition) {
@@ -527,27 +527,27 @@ public class VideoDetailPresenter implements
     /**
      * 处理收藏、播放Bookmark等状态数据
      *
-     * @param order 历史、收藏状态
+     * @param hisFavStatus 历史、收藏状态
      */
-    private void handleHisFavStatus(HisFavStatus order) {
-        LogUtils.debug(TAG, "==> handleHisFavStatus. status = " + order);
-        mModel.setFavorited(order != null && order.isFavorite());      //更新收藏状态
-        storeHistoryBookmark(order);  //将历史播放Item、播放位置存储在本地model
+    private void handleHisFavStatus(HisFavStatus hisFavStatus) {
+        LogUtils.debug(TAG, "==> handleHisFavStatus. status = " + hisFavStatus);
+        mModel.setFavorited(hisFavStatus != null && hisFavStatus.isFavorite());      //更新收藏状态
+        storeHistoryBookmark(hisFavStatus);  //将历史播放Item、播放位置存储在本地model
     }
 
     /**
      * 存储历史播放Item和播放位置
      *
-     * @param order 收藏、历史等状态
+     * @param hisFavStatus 收藏、历史等状态
      */
-    private void storeHistoryBookmark(HisFavStatus order) {
-        LogUtils.debug(TAG, "==> storeHistoryBookmark. status = " + order);
-        if (order == null) {
+    private void storeHistoryBookmark(HisFavStatus hisFavStatus) {
+        LogUtils.debug(TAG, "==> storeHistoryBookmark. status = " + hisFavStatus);
+        if (hisFavStatus == null) {
             setNoBookMark(); //无效或空历史置空
-        } else if (isCorrectHistory(order)) {  //Step0.如果是正确历史纪录
+        } else if (isCorrectHistory(hisFavStatus)) {  //Step0.如果是正确历史纪录
             Bookmark bookmark = new Bookmark();
-            bookmark.setPlayTime(order.getOffset());
-            bookmark.setEpisodeIndex(order.getItemIndex());
+            bookmark.setPlayTime(hisFavStatus.getOffset());
+            bookmark.setEpisodeIndex(hisFavStatus.getItemIndex());
             mModel.setHistoryBookmark(bookmark);
         } else {
             setNoBookMark(); //无效或空历史置空
@@ -564,25 +564,25 @@ public class VideoDetailPresenter implements
     /**
      * 判断是否为正确的历史数据
      *
-     * @param order 历史数据
+     * @param hisFavStatus 历史数据
      * @return true：正常 false：不正常
      */
-    private boolean isCorrectHistory(HisFavStatus order) {
+    private boolean isCorrectHistory(HisFavStatus hisFavStatus) {
         boolean correctHistory = false;
-        if (order == null) {
+        if (hisFavStatus == null) {
             correctHistory = false;
-        } else if (order.getItemIndex() <= 0 || order.getOffset() <= 0) {
+        } else if (hisFavStatus.getItemIndex() <= 0 || hisFavStatus.getOffset() <= 0) {
             correctHistory = false;
         } else if (mModel.mItemDetail == null) {
             correctHistory = false;
         } else if (mModel.mItemDetail.isSingle()) { //单片
-            if (order.getOffset() < mModel.mItemDetail.getLength()) {
+            if (hisFavStatus.getOffset() < mModel.mItemDetail.getLength()) {
                 correctHistory = true;
             } else {
                 correctHistory = false;
             }
         } else if (mModel.getVideoClips() != null) {
-            int index = order.getItemIndex(); //历史记录索引
+            int index = hisFavStatus.getItemIndex(); //历史记录索引
             for (int i = 0; i < mModel.getVideoClips().size(); i++) {
                 VideoClip videoClip = mModel.getVideoClips().get(i);
                 if (videoClip != null && index == videoClip.getEpisodeIndex()) {

@@ -807,8 +807,7 @@ public class VideoDetailPresenter implements
             if (httpResult.getObj() != null && httpResult.getObj() instanceof String) {
                 //如果是当前的节目则保存返回结果
                 if (isCrtProgram(requestProgramCode)) {
-                    String RetString = (String) httpResult.getObj();
-                    mModel.setAuthOriginalJson(RetString);
+                    mModel.setAuthOriginalJson((String) httpResult.getObj());
                 }
             }
         }

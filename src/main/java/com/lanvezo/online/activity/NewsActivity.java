@@ -1435,16 +1435,16 @@ public class NewsActivity extends BestvBasePlayer implements View.OnFocusChangeL
      *
      * @param adapterView
      * @param view
-     * @param i
-     * @param l
+     * @param position
+     * @param id
      */
     @Override
-    public void OnNavSideBarItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void OnNavSideBarItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Category category = (Category) view.getTag();
         // Selecting the current category again does nothing.
-        boolean ret = TextUtils.equals(category.getCode(), mCurCategory.getCode());
-        if (!ret) {
-            mSelectedCategoryIndex = i;
+        boolean isSameCategory = TextUtils.equals(category.getCode(), mCurCategory.getCode());
+        if (!isSameCategory) {
+            mSelectedCategoryIndex = position;
             mCurCategory = category;
 
             mCategoryChanged = true;

@@ -139,7 +139,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements
         // cut off mid-play. initData reads these back with the same keys.
         LogUtils.debug(LOG_TAG, "saveADState,AD_LOCK="+AD_LOCK);
         SharedPreferences settings = TopicNewsActivity.this.getSharedPreferences(
-                "topicnews_adlock", 0);
+                "topicnews_adlock", MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ad_lock", AD_LOCK);
         editor.putString("advertisingId", last_advertisingId);
@@ -216,7 +216,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements
         mCode = mItemCode;
 
         SharedPreferences settings = TopicNewsActivity.this.getSharedPreferences(
-                "topicnews_adlock", 0);
+                "topicnews_adlock", MODE_PRIVATE);
         // Restores the ad state written by saveADState. When nothing is stored, the defaults leave
         // the lock off and isLastADDataValid false.
         AD_LOCK = settings.getBoolean("ad_lock", false);
@@ -1154,7 +1154,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements
         // mixed topic page. In that case it carries over to the next instance.
         if (!isFromTopicMixed) {
             SharedPreferences settings = TopicNewsActivity.this.getSharedPreferences(
-                    "topicnews_adlock", 0);
+                    "topicnews_adlock", MODE_PRIVATE);
             settings.edit().clear().commit();
         }
     }

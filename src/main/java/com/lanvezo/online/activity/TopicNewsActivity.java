@@ -637,13 +637,13 @@ public class TopicNewsActivity extends BestvBasePlayer implements
      * non-empty URL. A stored URL is never replaced, and the store call returns null.
      */
     private String getUrlFromCache(AlbumItem albumItem, String playUrl){
-        String s = null;
+        String cachedUrl = null;
         if (playUrlCache.containsKey(albumItem)){
-            s = playUrlCache.get(albumItem);
+            cachedUrl = playUrlCache.get(albumItem);
         }else if (!TextUtils.isEmpty(playUrl)){
             playUrlCache.put(albumItem,playUrl);
         }
-        return s;
+        return cachedUrl;
     }
 
     @Override

@@ -785,9 +785,9 @@ public class PostVideoActivity extends OnlineVideoBaseActivity implements
     private void onAlbumClick(Album album){
         // Album URI fields are joined with '|', and the empty field between the template type and
         // the code is kept.
-        String s = "bestv.ott.action.online.topic:|" + album.getTemplateType() + "||"
+        String uri = "bestv.ott.action.online.topic:|" + album.getTemplateType() + "||"
                 + album.getCode() + "|" + album.getParentCode();
-        uiutils.uriForward(this,s);
+        uiutils.uriForward(this,uri);
     }
 
     private void onProgrammeItemClick(Item item) {
@@ -1068,11 +1068,11 @@ public class PostVideoActivity extends OnlineVideoBaseActivity implements
      * through the side bar's current code.
      */
     public void showSubCategories(BesTVResult result) {
-        CategoryItem categoryMgr = (CategoryItem) result.getResultObj();
+        CategoryItem categoryItem = (CategoryItem) result.getResultObj();
         categories.clear();
-        categories.addAll(categoryMgr.getCategorys());
-        if (categoryMgr.getCategory() != null) {
-            FilterBycategoryCode.put(categoryCode,categoryMgr.getCategory().shouldShowFilter());
+        categories.addAll(categoryItem.getCategorys());
+        if (categoryItem.getCategory() != null) {
+            FilterBycategoryCode.put(categoryCode,categoryItem.getCategory().shouldShowFilter());
         }
         int defaultPosition = 0;
         // When focus is on the first-level row, the sub-list starts at position 0 and does not
@@ -1425,8 +1425,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity implements
     }
 
     private void updateParentBgImage(BesTVResult result) {
-        CategoryItem categoryMgr = (CategoryItem) result.getResultObj();
-        Category parentCategory = categoryMgr.getCategory();
+        CategoryItem categoryItem = (CategoryItem) result.getResultObj();
+        Category parentCategory = categoryItem.getCategory();
         if (parentCategory != null) {
             parentBgImage = parentCategory.getBackgroundPic();
             updateBackground(parentBgImage);
@@ -1479,8 +1479,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity implements
      */
     private void updateCategoryTitle(BesTVResult result) {
         if (TextUtils.isEmpty(categoryTitle)) {
-            CategoryItem categoryMgr = (CategoryItem) result.getResultObj();
-            Category category = categoryMgr.getCategory();
+            CategoryItem categoryItem = (CategoryItem) result.getResultObj();
+            Category category = categoryItem.getCategory();
             if (category != null) {
                 categoryTitle = category.getName();
                 updateTitle();

@@ -160,20 +160,20 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity
 				showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_RETRIEVE_CONDITION_FAIL);
 			} else {
 				if (result.isSuccessed() && result.getResultObj() != null) {
-					RetrieveConditions itemResult = (RetrieveConditions) result.getResultObj();
-					boolean isCorrect = isRetrieveConditionsCorrect(itemResult);
+					RetrieveConditions conditions = (RetrieveConditions) result.getResultObj();
+					boolean isCorrect = isRetrieveConditionsCorrect(conditions);
 					if (isCorrect) {
-						setListViewDatas(itemResult);
+						setListViewDatas(conditions);
 						// When the launch param carried preset filters, those are applied before
 						// the first fetch. Otherwise page 1 is fetched with every list at "All".
 						if(mlastParams != null && mlastParams.size() > 0){
-							dealOutCondition(itemResult);
+							dealOutCondition(conditions);
 						}else{
 							getRetrievePrograme(1);
 						}
 
 					} else {
-						LogUtils.error("conditionsCallBack", "RetrieveConditions itemResult = " + itemResult.toString());
+						LogUtils.error("conditionsCallBack", "RetrieveConditions itemResult = " + conditions.toString());
 						showErrorDialogAndExit(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_RETRIEVE_CONDITION_FAIL);
 					}
 				} else {
@@ -455,9 +455,9 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity
 
 	/**
 	 * 处理外部的筛选条件
-	 * @param itemResult
+	 * @param conditions
 	 */
-	private void dealOutCondition(RetrieveConditions itemResult){
+	private void dealOutCondition(RetrieveConditions conditions){
 		checkReturnMatchFactor();
 		Iterator<Map.Entry<String, Integer>> iterator =  selectedMap.entrySet().iterator();
 		while(iterator.hasNext()){
@@ -540,22 +540,22 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity
 	}
 
 	/**
-	 * Returns the row index of code mlast in the list whose Type equals type, or -1 if there is no
+	 * Returns the row index of code in the list whose Type equals type, or -1 if there is no
 	 * such list or no such code.
 	 */
-	private int checkRetrieveCondition(String type, String mlast){
+	private int checkRetrieveCondition(String type, String code){
 		RetrieveConditionList list = null;
-		for(RetrieveConditionList tmp : retrieveConditions.List){
-			if(tmp != null){
-				if (type.equals(tmp.Type)){
-					list = tmp;
+		for(RetrieveConditionList conditionList : retrieveConditions.List){
+			if(conditionList != null){
+				if (type.equals(conditionList.Type)){
+					list = conditionList;
 					break;
 				}
 			}
 		}
 		if(list != null && list.Item != null){
 			for(RetrieveConditionItem item : list.Item){
-				if(mlast.equals(item.Code)){
+				if(code.equals(item.Code)){
 					return list.Item.indexOf(item);
 				}
 			}
@@ -1057,11 +1057,11 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity
 				if (list == null || list.Type == null) {
 					continue;
 				}
-				Integer temp = selectedMap.get(list.Type);
-				if (temp == null) {
+				Integer selectedValue = selectedMap.get(list.Type);
+				if (selectedValue == null) {
 					continue;
 				}
-				int selectedIndex = temp.intValue();
+				int selectedIndex = selectedValue.intValue();
 				// Index 0 ("All") is sent as a null value, so the dimension is present but
 				// unfiltered.
 				if (selectedMap.get(list.Type) == 0) {

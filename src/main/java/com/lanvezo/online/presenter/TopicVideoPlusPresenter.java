@@ -565,7 +565,7 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
     }
 
     private String getEpisodePlayTitle(AlbumItem albumItem, TopicVideoPlusModel model) {
-        String str = "";
+        String episodeTitle = "";
 
         HisFavStatus favStatus = model.getHisFavStatus();
         // A play record exists only when the saved offset is above zero; an index with offset 0
@@ -575,25 +575,25 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
             if (model.getItemDetail().isNumSelectionStyle()) {
                 // Numbered episode style shows the raw episode index, for example "3" for item
                 // index 3, instead of the clip title.
-                str = String.valueOf(offset_clip_index);
+                episodeTitle = String.valueOf(offset_clip_index);
             } else {
-                VideoClip temp = getVideoClip(model.getItemDetail(), offset_clip_index);
-                if (temp != null) {
-                    str = temp.getVideoTitle();
+                VideoClip videoClip = getVideoClip(model.getItemDetail(), offset_clip_index);
+                if (videoClip != null) {
+                    episodeTitle = videoClip.getVideoTitle();
                 }
             }
         } else {
-            VideoClip temp = getFirstAvailVideoClip(albumItem);
-            if(temp != null){
+            VideoClip videoClip = getFirstAvailVideoClip(albumItem);
+            if(videoClip != null){
                 if (model.getItemDetail().isNumSelectionStyle()) {
-                    str = String.valueOf(temp.getEpisodeIndex());
+                    episodeTitle = String.valueOf(videoClip.getEpisodeIndex());
                 } else {
-                    str = temp.getVideoTitle();
+                    episodeTitle = videoClip.getVideoTitle();
                 }
             }
         }
 
-        return str;
+        return episodeTitle;
     }
 
     public VideoClip getFirstAvailVideoClip(AlbumItem albumItem) {
@@ -608,31 +608,31 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
             return null;
         }
 
-        VideoClip temp = null;
+        VideoClip videoClip = null;
         HisFavStatus favStatus = model.getHisFavStatus();
         if (hasPlayRecord(favStatus)) {
             final int offset_clip_index = favStatus.getItemIndex();
-            temp = getVideoClip(model.getItemDetail(), offset_clip_index);
+            videoClip = getVideoClip(model.getItemDetail(), offset_clip_index);
         } else {
             // Without history, playback starts at the head of the list in ascending order and at
             // the tail otherwise. In descending order the tail is taken as the first episode.
             if (model.getItemDetail().isAscStyle()) {
-                temp = model.getItemDetail().getVideoClip().get(0);
+                videoClip = model.getItemDetail().getVideoClip().get(0);
             } else {
-                temp = model.getItemDetail().getVideoClip().get(model.getItemDetail().getVideoClip().size() - 1);
+                videoClip = model.getItemDetail().getVideoClip().get(model.getItemDetail().getVideoClip().size() - 1);
             }
         }
 
-        return temp;
+        return videoClip;
     }
 
     private VideoClip getVideoClip(ItemDetail detail, int index) {
         if(detail != null && detail.getVideoClip() != null) {
-            for (VideoClip temp : detail.getVideoClip()) {
+            for (VideoClip videoClip : detail.getVideoClip()) {
                 // Matches by episode index, not list position; returns null when no clip has that
                 // index.
-                if (temp.getEpisodeIndex() == index) {
-                    return temp;
+                if (videoClip.getEpisodeIndex() == index) {
+                    return videoClip;
                 }
             }
         }
@@ -670,9 +670,9 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
                 if (hisFavStatus != null) {
                     builder.setLastWatchEpisode(hisFavStatus.getItemIndex());
                 } else{
-                    VideoClip temp = getFirstAvailVideoClip(mCrtAlbumItem);
-                    if(temp != null){
-                        builder.setLastWatchEpisode(temp.getEpisodeIndex());
+                    VideoClip videoClip = getFirstAvailVideoClip(mCrtAlbumItem);
+                    if(videoClip != null){
+                        builder.setLastWatchEpisode(videoClip.getEpisodeIndex());
                     } else {
                         builder.setLastWatchEpisode(1);
                     }
@@ -716,16 +716,16 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
                         playEpisodeIndex = hisFavStatus.getItemIndex();
                     } else {
                         // 无播放记录时取第一个可用剧集
-                        VideoClip temp = getFirstAvailVideoClip(mCrtAlbumItem);
-                        if(temp != null) {
-                            playEpisodeIndex = temp.getEpisodeIndex();
+                        VideoClip videoClip = getFirstAvailVideoClip(mCrtAlbumItem);
+                        if(videoClip != null) {
+                            playEpisodeIndex = videoClip.getEpisodeIndex();
                         }
                     }
                 } else if (authResult.getTrySeeTime() > 0) {
                     // 试看时取第一个可用剧集
-                    VideoClip temp = getFirstAvailVideoClip(mCrtAlbumItem);
-                    if(temp != null) {
-                        playEpisodeIndex = temp.getEpisodeIndex();
+                    VideoClip videoClip = getFirstAvailVideoClip(mCrtAlbumItem);
+                    if(videoClip != null) {
+                        playEpisodeIndex = videoClip.getEpisodeIndex();
                     }
                 }
             }

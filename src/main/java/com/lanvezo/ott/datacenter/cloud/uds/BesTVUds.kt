@@ -298,13 +298,13 @@ class BesTVUds(private val context: Context) : CloudWorker {
         LogUtils.showLog("BesTVUds", "onReceiveProgram, programList.items.size: ${programList.items.size}")
         // Items with no program are dropped. Records without a match in imageMap keep a null icon
         // and a type of 0.
-        val programMap = programList.items.map { it.program }.filterNotNull()
+        val programs = programList.items.map { it.program }.filterNotNull()
 
-        LogUtils.showLog("BesTVUds", "onReceiveProgram, after map: programMap.size: ${programMap.size}")
+        LogUtils.showLog("BesTVUds", "onReceiveProgram, after map: programMap.size: ${programs.size}")
 
         // imageMap的key是节目code
         val imageMap = HashMap<String, Triple<String?, Int?, Int?>>()
-        programMap.forEach {
+        programs.forEach {
 
             imageMap[it.code] = Triple(it.icon2, it.type, it.length)
         }
@@ -374,17 +374,17 @@ class BesTVUds(private val context: Context) : CloudWorker {
      */
     @Synchronized
     override fun needUpdateData(): Boolean {
-        val updatedTime = System.currentTimeMillis() - lastUpdatedTime
+        val timeSinceUpdate = System.currentTimeMillis() - lastUpdatedTime
 
         // 300000 ms is five minutes. When this returns true it has already started a refresh
         // through updateDataFromCloud, so callers do not need to trigger one themselves.
-        return if (updatedTime > 300000) {
-            LogUtils.showLog("BesTVUds", "needUpdateData, last update at ${updatedTime / 1000} seconds ago, " +
+        return if (timeSinceUpdate > 300000) {
+            LogUtils.showLog("BesTVUds", "needUpdateData, last update at ${timeSinceUpdate / 1000} seconds ago, " +
                     "we need update!")
             updateDataFromCloud()
             true
         } else {
-            LogUtils.showLog("BesTVUds", "needUpdateData, last update at ${updatedTime / 1000} seconds ago, " +
+            LogUtils.showLog("BesTVUds", "needUpdateData, last update at ${timeSinceUpdate / 1000} seconds ago, " +
                     "we needn't update!")
             false
         }

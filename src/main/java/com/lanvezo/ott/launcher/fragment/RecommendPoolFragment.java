@@ -196,9 +196,9 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
             // container is dereferenced, so this fragment must be attached to a parent view.
             mScreenWidth = DisplayUtils.getScreenWidth(container.getContext());
             mFunMenu = new FunMenu(container.getContext());
-            int mScreenHeight = DisplayUtils.getScreenHeight(container.getContext());
+            int screenHeight = DisplayUtils.getScreenHeight(container.getContext());
 
-            initView(inflater, mScreenHeight);
+            initView(inflater, screenHeight);
             init();
 
             initFunMenu();
@@ -322,12 +322,12 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
         }
     }
 
-    private void initView(LayoutInflater inflater, int mScreenHeight) {
+    private void initView(LayoutInflater inflater, int screenHeight) {
         Log.d(TAG, "initView: ");
         firstLineImageView = mRootView.findViewById(R.id.bestv_line);
         // The divider sits at 636/1080 of the screen height, for example 636 px on a 1080 px
         // screen.
-        firstLineImageView.setTranslationY((int) (mScreenHeight * 636f / 1080f));
+        firstLineImageView.setTranslationY((int) (screenHeight * 636f / 1080f));
 
         mSmartFloorHolder = inflater.inflate(R.layout.bestv_smart_floor, mRootView, false);
         mTabFloorHolder = inflater.inflate(R.layout.bestv_tab_floor, mRootView, false);
@@ -341,12 +341,12 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
         contentSwitchView.setProgramInterface(recommendPoolPresenter);
         // Floor heights are scaled from a 1080 design height: the smart floor fills the screen,
         // the tab floor takes 255/1080 of it.
-        multiFloorView.addView(mSmartFloorHolder, mScreenHeight * 1080 / 1080);
-        multiFloorView.addView(mTabFloorHolder, mScreenHeight * 255 / 1080);
+        multiFloorView.addView(mSmartFloorHolder, screenHeight * 1080 / 1080);
+        multiFloorView.addView(mTabFloorHolder, screenHeight * 255 / 1080);
         multiFloorView.addView(contentSwitchView.asView(), ViewGroup.LayoutParams.MATCH_PARENT);
         // A negative padding of 252/1080 of the height overlaps the second floor with the first,
         // about 252 px at 1080.
-        multiFloorView.setSecondFloorPadding(mScreenHeight * -252 / 1080);
+        multiFloorView.setSecondFloorPadding(screenHeight * -252 / 1080);
 
         mTopTip = (TextView) mSmartFloorHolder.findViewById(R.id.set_top_tip);
         mTopTip.setVisibility(View.INVISIBLE);
@@ -380,9 +380,9 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
         mLogoTopParent = (LogoViewParent) mTabFloorHolder.findViewById(R.id.logo_icon_top_parent);
         mNormalFloorMessageView = (MessageView) mTabFloorHolder.findViewById(R.id.normal_floor_message);
 
-        TabBlockLayoutManager mTabLayoutManager = new TabBlockLayoutManager(inflater.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        mTabHolder.setLayoutManager(mTabLayoutManager);
-        mTabLayoutManager.setTabBlockFocusInterceptor(new TabFocusInterceptor());
+        TabBlockLayoutManager tabLayoutManager = new TabBlockLayoutManager(inflater.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        mTabHolder.setLayoutManager(tabLayoutManager);
+        tabLayoutManager.setTabBlockFocusInterceptor(new TabFocusInterceptor());
         mTabAdapter = new TabAdapter(inflater.getContext());
         mTabAdapter.setTabFocusChangedListener(onTabFocusChangedListener);
         mTabHolder.setAdapter(mTabAdapter);
@@ -1223,22 +1223,22 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
             LogUtils.debug(TAG, "onAiRecmdFocusChange: channelCode = " + channelCode);
 
             if(mPresenter != null) {
-                SmartPlayItemBean mPlayChannel = mPresenter.getCrtPlayItemBean();
-                if(mPlayChannel != null) {
+                SmartPlayItemBean playingChannel = mPresenter.getCrtPlayItemBean();
+                if(playingChannel != null) {
                     if (aiRecommendGroup.isLive()) {
                         // A live cell matches only a live play of the same channel code;
                         // a null channelCode never matches.
-                        isSame = mPlayChannel.isLiveChannel() && channelCode != null && channelCode.equals(mPlayChannel.channelCode);
+                        isSame = playingChannel.isLiveChannel() && channelCode != null && channelCode.equals(playingChannel.channelCode);
                     } else {
-                        isSame = channelCode != null && channelCode.equals(mPlayChannel.channelCode);
+                        isSame = channelCode != null && channelCode.equals(playingChannel.channelCode);
                         if (isSame) {
-                            SmartPlayItemBean mRecommendPlayChannel = recommendPoolPresenter.getCurrentPlayChannelItem();
-                            if (mRecommendPlayChannel != null) {
-                                LogUtils.debug(TAG, "onAiRecmdFocusChange: play = " + mPlayChannel.program + " recommend = " + mRecommendPlayChannel.program);
+                            SmartPlayItemBean recommendPlayChannel = recommendPoolPresenter.getCurrentPlayChannelItem();
+                            if (recommendPlayChannel != null) {
+                                LogUtils.debug(TAG, "onAiRecmdFocusChange: play = " + playingChannel.program + " recommend = " + recommendPlayChannel.program);
                                 // For on-demand cells the same channel also needs the same program
                                 // as the one the presenter is recommending.
-                                isSame = !mPlayChannel.isLiveChannel()
-                                        && (mPlayChannel.program != null && mPlayChannel.program.equals(mRecommendPlayChannel.program));
+                                isSame = !playingChannel.isLiveChannel()
+                                        && (playingChannel.program != null && playingChannel.program.equals(recommendPlayChannel.program));
                             }
                         }
                     }
@@ -1336,11 +1336,11 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
                 uri = favorite.getUri();
 
                 if (TextUtils.isEmpty(uri)) {
-                    String ItemCode = TextUtils.isEmpty(favorite.getItemCode())?"":favorite.getItemCode();
-                    String CategoryCode = TextUtils.isEmpty(favorite.getCategoryCode())?"":favorite.getCategoryCode();
+                    String itemCode = TextUtils.isEmpty(favorite.getItemCode())?"":favorite.getItemCode();
+                    String categoryCode = TextUtils.isEmpty(favorite.getCategoryCode())?"":favorite.getCategoryCode();
                     // A favourite without a URI is opened on the online main action with its item
                     // and category codes.
-                    String online = "bestv.ott.action.online.main" + ":" + "|1|" + "|" + ItemCode + "|" + CategoryCode;
+                    String online = "bestv.ott.action.online.main" + ":" + "|1|" + "|" + itemCode + "|" + categoryCode;
                     uri = online;
                 }
                 recommendViewJumpUtil.jump(uri);
@@ -1351,8 +1351,8 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
                 recommendViewJumpUtil.jump(uri);
                 return;
             } else if(tag instanceof RecommendItem) {
-                RecommendItem tmpItem = (RecommendItem) tag;
-                recommendViewJumpUtil.jump(tmpItem.getUri());
+                RecommendItem recommendItem = (RecommendItem) tag;
+                recommendViewJumpUtil.jump(recommendItem.getUri());
                 return;
             }
 
@@ -1388,23 +1388,23 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
             } else if (tag instanceof Recommend) {
                 recommend = (Recommend) tag;
 
-                List<RecommendItem> tmpItems = recommend.getItems();
+                List<RecommendItem> recommendItems = recommend.getItems();
                 // Only the first item of a plain Recommend tag is used.
-                if (tmpItems.size() > 0) {
-                    item = tmpItems.get(0);
+                if (recommendItems.size() > 0) {
+                    item = recommendItems.get(0);
                 }
             }
             Context ctx = getActivity();
             if (ctx != null && recommend != null && item != null) {
                 if(item.getLinkType() == 16){
-                    JXParam JXParam = PatternUtils.parse(item.getUri());
-                    if(JXParam != null){
-                        String JXCode = JXParam.getCode();
-                        int JXType = JXParam.getType();
+                    JXParam jxParam = PatternUtils.parse(item.getUri());
+                    if(jxParam != null){
+                        String jxCode = jxParam.getCode();
+                        int jxType = jxParam.getType();
                         boolean needToSwitcDefaultH5 = false;
                         int scheduleIndex = mGuideVideoManager.getCurrentIndex(recommend);
-                        if(JXType == 1) {
-                            JxChannel jxChannel = ExtraDataSource.getInstance().getChannelBean(JXCode);
+                        if(jxType == 1) {
+                            JxChannel jxChannel = ExtraDataSource.getInstance().getChannelBean(jxCode);
                             // A channel with no schedules, or a category with no programs, falls
                             // back to the default page.
                             if(jxChannel == null || jxChannel.getSchedules().size() <= 0){
@@ -1412,8 +1412,8 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
                             } else {
                                 recommendViewJumpUtil.startActivitySafelyByUri(convertUriPre(jxChannel.getFlashUrl()), false);
                             }
-                        } else if(JXType == 2){
-                            JxCategory jxCategory = ExtraDataSource.getInstance().getCategoryBean(JXCode);
+                        } else if(jxType == 2){
+                            JxCategory jxCategory = ExtraDataSource.getInstance().getCategoryBean(jxCode);
                             if(jxCategory == null || jxCategory.getPrograms() == null){
                                 needToSwitcDefaultH5 = true;
                             } else {
@@ -2418,11 +2418,11 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
     };
 
     private static class BgTarget extends SimpleTarget<Drawable> {
-        private WeakReference<RecommendPoolFragment> mTargetView;
+        private WeakReference<RecommendPoolFragment> mTargetFragment;
         private String mTab;
         public BgTarget(RecommendPoolFragment target, int width, int height, String tab) {
             super(width, height);
-            mTargetView = new WeakReference<RecommendPoolFragment>(target);
+            mTargetFragment = new WeakReference<RecommendPoolFragment>(target);
             mTab = tab;
         }
 
@@ -2432,8 +2432,8 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
          */
         @Override
         public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
-            if (mTargetView != null && mTargetView.get() != null) {
-                mTargetView.get().setBgDrawable(mTab, resource);
+            if (mTargetFragment != null && mTargetFragment.get() != null) {
+                mTargetFragment.get().setBgDrawable(mTab, resource);
             }
         }
 
@@ -2441,10 +2441,10 @@ public class RecommendPoolFragment extends Fragment implements RecommendViewJump
         public void onLoadFailed(Drawable errorDrawable) {
             super.onLoadFailed(errorDrawable);
             LogUtils.error("RecommendPoolBgView", "onLoadFailed");
-            if (mTargetView != null && mTargetView.get() != null) {
+            if (mTargetFragment != null && mTargetFragment.get() != null) {
                 // A failed load falls back to the default background, still scoped to the tab it
                 // was requested for.
-                mTargetView.get().setBgDrawable(mTab, ImageUtils.loadRes(RecommendPoolBgView.DEFAULT_BG));
+                mTargetFragment.get().setBgDrawable(mTab, ImageUtils.loadRes(RecommendPoolBgView.DEFAULT_BG));
             }
         }
     }

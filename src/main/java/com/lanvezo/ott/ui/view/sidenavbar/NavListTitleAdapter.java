@@ -207,10 +207,10 @@ public class NavListTitleAdapter extends BaseAdapter {
                     textView = (TextView)inflater.inflate(2130968809, null);
                 }
                 // When a tool list exists, navigation rows are offset past the tool items and the one separator row.
-                NavItemBean mNavItem = mNavItemList.get(mNavFunItemList == null
+                NavItemBean navItem = mNavItemList.get(mNavFunItemList == null
                         ? position : position - getNavFunItemListSize() - 1);
-                textView.setText(mNavItem.getName());
-                textView.setTag(mNavItem.getTag());
+                textView.setText(navItem.getName());
+                textView.setTag(navItem.getTag());
                 textView.setTextColor(res.getColorStateList(2131755266));
 
                 textView.setOnHoverListener(mVoiceHoverListener);

@@ -318,7 +318,7 @@ public class NavSideBarView extends RelativeLayout
         dismissAnimator.setDuration(300);
 
 
-        LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Page type selects the layout. Types 0 and 3 use an empty vertical holder filled by
         // updateView. Type 1 starts with the filter and first letter entries. Type 2 uses the
         // inflated holder plus a category list view. Other types leave mViewHolder null.
@@ -335,7 +335,7 @@ public class NavSideBarView extends RelativeLayout
         }else if(pagetype == 1){
             initPageDefaultList();
         } else if(pagetype == 2) {
-            mViewHolder = (LinearLayout) mInflater.inflate(R.layout.nav_side_bar_item_layout, null);
+            mViewHolder = (LinearLayout) inflater.inflate(R.layout.nav_side_bar_item_layout, null);
             mViewHolder.setFocusable(false);
             mContainer.addView(mViewHolder);
 
@@ -447,11 +447,11 @@ public class NavSideBarView extends RelativeLayout
         if (pagetype == 2) {
             mNavFunList.clear();
             for (int i = 0; i < len; i++) {
-                NavFunBean mFunBean = new NavFunBean(
+                NavFunBean funBean = new NavFunBean(
                         matchDefaultNavItemTextViewID(mItemList.get(i).getUrl()),
                         mItemList.get(i).getTitle(),
                         ResourcesCompat.getDrawable(getResources(), R.drawable.filter_item_bg_selector, null));
-                mNavFunList.add(i, mFunBean);
+                mNavFunList.add(i, funBean);
             }
             mNavListTitleAdapter.setNavFunItemList(mNavFunList);
 

@@ -58,9 +58,9 @@ public class BasePosterView extends RelativeLayout implements FocusStateListener
         }
     }
 
-    public void setBgDrawable(BitmapDrawable defaultDrawable) {
+    public void setBgDrawable(BitmapDrawable drawable) {
         if (mPosterImageView != null) {
-            mPosterImageView.setDrawable(defaultDrawable);
+            mPosterImageView.setDrawable(drawable);
         }
     }
 

@@ -72,16 +72,16 @@ public class FramePosterView extends BasePosterView {
     public TextView getSecTitleTextView() {return  mSecTitleTextView; }
 
     // only update the title when the text actually changes
-    public void setTitleText(String text1) {
+    public void setTitleText(String title) {
         // Null text is ignored, keeping the current title.
-        if (null == text1 || text1.equals(mPreText1)) {
+        if (null == title || title.equals(mPreText1)) {
             return;
         }
 
-        mPreText1 = text1;
+        mPreText1 = title;
 
         if (mTitleTextView != null) {
-            mTitleTextView.setText(text1);
+            mTitleTextView.setText(title);
         }
     }
 

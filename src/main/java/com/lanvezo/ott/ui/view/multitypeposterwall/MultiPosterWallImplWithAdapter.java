@@ -30,8 +30,8 @@ import java.util.List;
 public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener {
 
 
-    private int leftFocusId = -1;
-    private int upFocusId = -1;
+    private int leftFocusId = View.NO_ID;
+    private int upFocusId = View.NO_ID;
 
     private final boolean isLoop;//是否支持循环,点击down键上和down键都支持循环
     private final boolean hasRightFocus;//网格类型时,最右边元素右键的焦点处理
@@ -126,11 +126,11 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>imp
                         convertView.setOnFocusChangeListener(this);
                         convertView.setOnHoverListener(mVoiceHoverListener);
 
-                        if (index % (posterWallParams.getColumnNum()) == 0 && leftFocusId != -1) {//set left focus id,do not loop
+                        if (index % (posterWallParams.getColumnNum()) == 0 && leftFocusId != View.NO_ID) {//set left focus id,do not loop
                             convertView.setNextFocusLeftId(leftFocusId);
                         }
 
-                        if (index < (posterWallParams.getColumnNum()) && upFocusId != -1) {//set up focus id,do not loop
+                        if (index < (posterWallParams.getColumnNum()) && upFocusId != View.NO_ID) {//set up focus id,do not loop
                             convertView.setNextFocusUpId(upFocusId);
                         }
 
@@ -194,10 +194,10 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>imp
                         convertView.setVisibility(View.VISIBLE);
 
 
-                        if (-1 != leftFocusId) {//set left focus id,do not loop
+                        if (View.NO_ID != leftFocusId) {//set left focus id,do not loop
                             convertView.setNextFocusLeftId(leftFocusId);
                         }
-                        if (index == 0 && -1 != upFocusId) {//set up focus id,do not loop
+                        if (index == 0 && View.NO_ID != upFocusId) {//set up focus id,do not loop
                             convertView.setNextFocusUpId(upFocusId);
                         }
                     }

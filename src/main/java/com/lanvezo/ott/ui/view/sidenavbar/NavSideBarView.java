@@ -524,9 +524,9 @@ public class NavSideBarView extends RelativeLayout
                 }
             }else{
                 // With several items, the earlier stops on the built-in entries are cleared with
-                // -1, and the last child becomes the bottom stop.
-                findViewById(R.id.nav_firstletter).setNextFocusDownId(-1);
-                findViewById(R.id.nav_filter).setNextFocusUpId(-1);
+                // View.NO_ID, and the last child becomes the bottom stop.
+                findViewById(R.id.nav_firstletter).setNextFocusDownId(View.NO_ID);
+                findViewById(R.id.nav_filter).setNextFocusUpId(View.NO_ID);
                 mViewHolder.getChildAt(mViewHolder.getChildCount() - 1).setNextFocusDownId(mViewHolder.getChildAt(mViewHolder.getChildCount() - 1).getId());
             }
         }

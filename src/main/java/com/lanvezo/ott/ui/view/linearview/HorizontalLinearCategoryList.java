@@ -33,7 +33,7 @@ public class HorizontalLinearCategoryList<T> extends LinearCategoryList implemen
     protected void init() {
         // The horizontal layout replaces the vertical one that the parent's init() would inflate.
         View view = View.inflate(getContext(), 2130968781, null);
-        this.addView(view, -1, -1);
+        this.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.body = (LinearLayout) this.findViewById(2131821386);
         mScrollView = (HorizontalObservableScrollView) this.findViewById(2131821385);
         // This instance gets the horizontal scroll callbacks, so onScrollChanged here receives an

@@ -107,7 +107,7 @@ public class LinearCategoryList<T> extends FrameLayout implements View.OnClickLi
         // Inflates the vertical layout and binds body and the scroll view; subclasses override to
         // swap the layout.
         View view = View.inflate(getContext(), 2130968780, null);
-        this.addView(view, -1, -1);
+        this.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.body = (LinearLayout) this.findViewById(2131821384);
         mScrollView = (ObservableScrollView) this.findViewById(2131821383);
         mScrollView.setScrollViewCallbacks(this);

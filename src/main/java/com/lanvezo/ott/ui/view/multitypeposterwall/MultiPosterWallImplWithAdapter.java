@@ -482,11 +482,11 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>imp
     }
 
     private int getTotalPage() {
-        int rows = posterWallParams.getRowNum() * posterWallParams.getColumnNum();
+        int pageSize = posterWallParams.getRowNum() * posterWallParams.getColumnNum();
         // Ceiling of totalSize / pageSize. For example, 10 items at 8 per page give 2 pages. An
         // empty wall gives 0 pages.
-        int lastSize = totalSize % rows == 0 ? 0 : 1;
-        int totalPage = totalSize / rows + lastSize;
+        int lastSize = totalSize % pageSize == 0 ? 0 : 1;
+        int totalPage = totalSize / pageSize + lastSize;
         return totalPage;
     }
 

@@ -110,11 +110,11 @@ public class PosterWallParams {
      * margin 20 give (1000 - 60) / 4 = 235.
      */
     public int calculateImageWidth() {
-        int columnGapNum = getColumnNum();
+        int columnCount = getColumnNum();
         int parentWidth = getWidth();
         int columnGapWidth = getColumnMargin();
-        if (columnGapNum > 0) {
-            return (parentWidth - (columnGapNum - 1) * columnGapWidth) / columnGapNum;
+        if (columnCount > 0) {
+            return (parentWidth - (columnCount - 1) * columnGapWidth) / columnCount;
         } else {
             return parentWidth / columnGapWidth;
         }

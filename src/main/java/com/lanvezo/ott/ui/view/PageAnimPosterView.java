@@ -244,8 +244,7 @@ public class PageAnimPosterView extends FrameLayout {
 	
 	private Bitmap getLooperPosterContent(int index) {
         String imgUrl = mItemList.get(index).imgUrl;
-        Bitmap pic  = getPhotoContent(imgUrl);
-        return pic;
+        return getPhotoContent(imgUrl);
     }
 
     private Bitmap getPhotoContent(String imgUrl) {

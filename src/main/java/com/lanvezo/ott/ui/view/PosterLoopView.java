@@ -202,8 +202,7 @@ public class PosterLoopView extends FrameLayout {
 
     private Bitmap getLooperPosterContent(int index) {
         String imgUrl = itemList.get(index).imgUrl;
-        Bitmap pic  = getPhotoContent(imgUrl);
-        return pic;
+        return getPhotoContent(imgUrl);
     }
 
     private Bitmap getPhotoContent(String imgUrl) {

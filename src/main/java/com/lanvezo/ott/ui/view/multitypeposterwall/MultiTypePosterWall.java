@@ -258,13 +258,12 @@ public abstract class MultiTypePosterWall<T> extends BestvFrameLayout implements
             int tKey = ts.keyAt(tIndex);
             int lastKey = tIndex;
             for (int i = 0; i < ts.size(); i++) {
-                int index = i;
-                if (index > tIndex) {
-                    ts.setValueAt(lastKey, ts.valueAt(index));
-                    lastKey = index;
+                if (i > tIndex) {
+                    ts.setValueAt(lastKey, ts.valueAt(i));
+                    lastKey = i;
                 }
                 if (i == ts.size() - 1) {
-                    ts.removeAt(index);
+                    ts.removeAt(i);
                     return;
                 }
             }

@@ -135,8 +135,8 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T>imp
                         }
 
                         // An item with no item directly below it on this page, when it is not on
-                        // the last row, gets the last bound item (given goods_item_restore at line
-                        // 139) as its down target. This stops focus from jumping out of the grid.
+                        // the last row, gets the last bound item (given goods_item_restore after
+                        // the loop) as its down target. This stops focus from jumping out of the grid.
                         if ((index + posterWallParams.getColumnNum()) >= ts.size() && isLastRow(index) == false) {
                             convertView.setNextFocusDownId(R.id.goods_item_restore);
                         } else {

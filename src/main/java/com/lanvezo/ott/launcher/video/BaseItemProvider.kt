@@ -117,8 +117,8 @@ abstract class BaseItemProvider(private val persistent: GuideVideoPersistent) {
             13 -> {
                 val recommendItem = recommend.items.getOrNull(0) ?: throw IllegalRecommendException()
                 // A uri that cannot be parsed gives 0, which ends in IllegalRecommendException.
-                val jxParam = PatternUtils.parse(recommendItem.uri)?.type ?: 0
-                when(jxParam){
+                val jxType = PatternUtils.parse(recommendItem.uri)?.type ?: 0
+                when(jxType){
                     1 -> JXChannelLiveItem.requestJXVideoItem(recommend)  // 直播频道
                     2 -> JXCategoryLiveItem.requestJXVideoItem(recommend)
                     else -> throw IllegalRecommendException()

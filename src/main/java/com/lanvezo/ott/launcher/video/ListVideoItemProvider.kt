@@ -24,7 +24,7 @@ class ListVideoItemProvider(persistent: GuideVideoPersistent) : BaseItemProvider
         val param = PatternUtils.parse(uri)
         // A null or unparsed uri counts as type 0 and is rejected. Type 1 means a single live
         // channel, type 2 a category; both are wrapped for list titles.
-        val listObservable: List<GuideVideoItem> = when(param?.type ?: 0) {
+        val items: List<GuideVideoItem> = when(param?.type ?: 0) {
             1 -> JXChannelLiveItem.requestJXVideoItem(recommend).map {
                 ListVideoJxItemWrapper(it)
             }
@@ -33,6 +33,6 @@ class ListVideoItemProvider(persistent: GuideVideoPersistent) : BaseItemProvider
             }
             else -> throw IllegalRecommendException()
         }
-        return listObservable
+        return items
     }
 }

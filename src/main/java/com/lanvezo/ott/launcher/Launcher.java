@@ -449,9 +449,9 @@ public class Launcher extends BesTVBaseActivity implements MarketDataListener, G
         // Registration errors are only logged, so the launcher keeps running without connectivity
         // toasts.
         try {
-            IntentFilter mConnectivityFilter = new IntentFilter();
-            mConnectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(mConnectivityBroadcastReceiver, mConnectivityFilter);
+            IntentFilter connectivityFilter = new IntentFilter();
+            connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(mConnectivityBroadcastReceiver, connectivityFilter);
         }
         catch (Exception e) {
                 e.printStackTrace();

@@ -905,8 +905,8 @@ public class VideoStreamFragment extends Fragment implements
      * for reload on the next show.
      */
     private LoadingDialogListener buildLoadingDiaogListener(StreamContract.SmartChannelPresenter presenter, boolean isfromPool) {
-        final StreamContract.SmartChannelPresenter mPresenter = presenter;
-        final boolean mIsfromPool = isfromPool;
+        final StreamContract.SmartChannelPresenter cancelPresenter = presenter;
+        final boolean cancelFromPool = isfromPool;
         LoadingDialogListener loadingDiaogListener = new LoadingDialogListener() {
             // The cancel flag is per listener, so each loading request tracks its own
             // cancellation.
@@ -924,8 +924,8 @@ public class VideoStreamFragment extends Fragment implements
 
             @Override
             public void cancel() {
-                if (mPresenter != null) {
-                    switchFragment(mPresenter, mIsfromPool);
+                if (cancelPresenter != null) {
+                    switchFragment(cancelPresenter, cancelFromPool);
                 } else {
                     if (getCurrentLayer() == VideoStreamUiLayer.PACKAGE_LAYER) {
                         mIChangeUi = true;

@@ -536,7 +536,7 @@ public class Launcher extends BesTVBaseActivity implements MarketDataListener, G
     }
 
     @Override
-    public void onGuideUiChanged(IGuideState mCurrentGuideState) {
+    public void onGuideUiChanged(IGuideState currentGuideState) {
     }
 
     /**
@@ -557,7 +557,7 @@ public class Launcher extends BesTVBaseActivity implements MarketDataListener, G
     }
 
     @Override
-    public void onGuideInternetStatusChanged(IGuideState mCurrentGuideState, boolean isInternetStatusChanged) {
+    public void onGuideInternetStatusChanged(IGuideState currentGuideState, boolean isInternetStatusChanged) {
     }
 
     @Override

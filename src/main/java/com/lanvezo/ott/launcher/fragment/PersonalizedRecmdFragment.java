@@ -363,9 +363,9 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
             // Sizes are taken from the container, which therefore must not be null on the first
             // call.
             mScreenWidth = DisplayUtils.getScreenWidth(container.getContext());
-            int mScreenHeight = DisplayUtils.getScreenHeight(container.getContext());
+            int screenHeight = DisplayUtils.getScreenHeight(container.getContext());
             mFunMenu = new FunMenu(getActivity());
-            initView(inflater, mScreenHeight);
+            initView(inflater, screenHeight);
             init();
             initFunMenu();
             mRootView.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
@@ -412,7 +412,7 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
         return !isSmartPosition && !isLowEnd && fragmentVisible;
     }
 
-    private void initView(LayoutInflater inflater, int mScreenHeight) {
+    private void initView(LayoutInflater inflater, int screenHeight) {
         Log.d(TAG, "initView: ");
         mTabFloorHolder = inflater.inflate(R.layout.float_recommend_layout, mRootView, false);
         contentSwitchView = new ContentSwitchViewImpl(inflater.getContext());
@@ -421,7 +421,7 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
         contentSwitchView.setProgramInterface(this); // play Program Interface
         // Tab layer height scales 255 px of a 1080 px design: a 720 px screen gives 170 px. The
         // content layer gets -1.
-        multiFloorView.addView(mTabFloorHolder, mScreenHeight * 255 / 1080);
+        multiFloorView.addView(mTabFloorHolder, screenHeight * 255 / 1080);
         multiFloorView.addView(contentSwitchView.asView(), -1);
         multiFloorView.setSecondFloorPadding(0);
         mTabHolder = (TvRecyclerView) mTabFloorHolder.findViewById(R.id.tabView);
@@ -468,19 +468,19 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
 
     private void hideTabBar(boolean hasExtraTitle) {
         mTabHolder.setVisibility(View.GONE);
-        int mScreenHeight = DisplayUtils.getScreenHeight(getActivity());
+        int screenHeight = DisplayUtils.getScreenHeight(getActivity());
         if (hasExtraTitle) {
-            mTabFloorHolder.getLayoutParams().height = (mScreenHeight * 255 / 1080);
+            mTabFloorHolder.getLayoutParams().height = (screenHeight * 255 / 1080);
         } else {
-            mTabFloorHolder.getLayoutParams().height = (mScreenHeight * 138 / 1080);
+            mTabFloorHolder.getLayoutParams().height = (screenHeight * 138 / 1080);
         }
         mTabFloorHolder.requestLayout();
     }
 
     private void showTabBar() {
         mTabHolder.setVisibility(View.VISIBLE);
-        int mScreenHeight = DisplayUtils.getScreenHeight(getActivity());
-        mTabFloorHolder.getLayoutParams().height = (mScreenHeight * 255 / 1080);
+        int screenHeight = DisplayUtils.getScreenHeight(getActivity());
+        mTabFloorHolder.getLayoutParams().height = (screenHeight * 255 / 1080);
         mTabFloorHolder.requestLayout();
     }
 
@@ -981,7 +981,7 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
     }
 
     @Override
-    public void onGuideUiChanged(IGuideState mCurrentGuideState) {
+    public void onGuideUiChanged(IGuideState currentGuideState) {
 
     }
 
@@ -1003,7 +1003,7 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
     }
 
     @Override
-    public void onGuideInternetStatusChanged(IGuideState mCurrentGuideState, boolean isInternetStatusChanged) {
+    public void onGuideInternetStatusChanged(IGuideState currentGuideState, boolean isInternetStatusChanged) {
 
     }
 

@@ -354,10 +354,10 @@ public class SimpleRecommendPoolFragment extends Fragment implements
      * The marquee takes 783/1920 of the screen width, for example 522 px on a 1280-wide screen,
      * and sits at the same top offset as the status bar padding.
      */
-    private void initMessageViewSize(int mScreenWidth) {
-        int statusBarPadding = mScreenWidth * 44 / 1920;
+    private void initMessageViewSize(int screenWidth) {
+        int statusBarPadding = screenWidth * 44 / 1920;
         RelativeLayout.LayoutParams messageLayoutParams =(RelativeLayout.LayoutParams) messageView.getLayoutParams();
-        messageLayoutParams.width = mScreenWidth * 783 / 1920;
+        messageLayoutParams.width = screenWidth * 783 / 1920;
         messageLayoutParams.topMargin = statusBarPadding;
     }
 
@@ -1129,7 +1129,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
     }
 
     @Override

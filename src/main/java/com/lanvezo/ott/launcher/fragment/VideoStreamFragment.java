@@ -1573,7 +1573,7 @@ public class VideoStreamFragment extends Fragment implements
     }
 
     @Override
-    public void onPlayError(int errorType, String s) {
+    public void onPlayError(int errorType, String errorMsg) {
 
         // Error toasts and the hide timer apply only while this fragment is visible.
         if (mSmartPresenter != null && isVisible()) {

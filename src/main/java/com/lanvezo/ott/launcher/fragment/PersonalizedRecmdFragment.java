@@ -429,9 +429,9 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
         mLogoTopParent = (LogoViewParent) mTabFloorHolder.findViewById(R.id.logoview);
         mNormalFloorMessageView = (MessageView) mTabFloorHolder.findViewById(R.id.messageview);
 
-        TabBlockLayoutManager mTabLayoutManager = new TabBlockLayoutManager(inflater.getContext(), LinearLayout.HORIZONTAL, false);
-        mTabHolder.setLayoutManager(mTabLayoutManager);
-        mTabLayoutManager.setTabBlockFocusInterceptor(new TabFocusInterceptor());
+        TabBlockLayoutManager tabLayoutManager = new TabBlockLayoutManager(inflater.getContext(), LinearLayout.HORIZONTAL, false);
+        mTabHolder.setLayoutManager(tabLayoutManager);
+        tabLayoutManager.setTabBlockFocusInterceptor(new TabFocusInterceptor());
         mTabAdapter = new TabAdapter(inflater.getContext());
         mTabAdapter.setTabFocusChangedListener(onTabFocusChangedListener);
         mTabHolder.setAdapter(mTabAdapter);
@@ -1174,16 +1174,16 @@ public class PersonalizedRecmdFragment extends Fragment implements GuideUiListen
      */
     private int getTabIndexByTabCode(String tabCode, List<NavPageFlow> allTabs) {
         // Returns 0 when the code is empty or not found, i.e. the first tab.
-        int local = 0;
+        int tabIndex = 0;
         if (!TextUtils.isEmpty(tabCode)) {
             for (NavPageFlow tab : allTabs) {
                 if (tabCode.equals(tab.getCode())) {
-                    local = allTabs.indexOf(tab);
+                    tabIndex = allTabs.indexOf(tab);
                     break;
                 }
             }
         }
-        return local;
+        return tabIndex;
     }
 
     /**

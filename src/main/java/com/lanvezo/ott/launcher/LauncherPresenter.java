@@ -782,10 +782,10 @@ public class LauncherPresenter implements DesktopContract.Presenter, DataReposit
                         String className = info.baseActivity.getClassName();
                         LogUtils.debug("LauncherPresenter", "className:" + className, new Object[0]);
                         if (className != null && className.contains("BesTV_GuideActivity")) {
-                            Intent mIntent = new Intent("bestv.ott.action.guide");
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            Intent guideIntent = new Intent("bestv.ott.action.guide");
+                            guideIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             ((Fragment)mLauncherView).getActivity().overridePendingTransition(0, 0);
-                            ((Fragment)mLauncherView).getActivity().startActivity(mIntent);
+                            ((Fragment)mLauncherView).getActivity().startActivity(guideIntent);
                             break;
                         }
                     }

@@ -86,10 +86,10 @@ public class RecmdPresenterImpl implements StreamContract.LauncherPresenterBridg
     public void correctSystemVolume(Context context) {
         if (DeviceUtils.isR1229()) {
             try {
-                AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 // Direction 0 (ADJUST_SAME) leaves the level unchanged; flag 64 asks the platform
                 // to apply the stream volume again. This runs only on R1229 devices.
-                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 0, 64);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 0, 64);
             } catch (Exception e) {
                 e.printStackTrace();
             }

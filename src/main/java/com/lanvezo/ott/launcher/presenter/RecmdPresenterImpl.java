@@ -89,7 +89,7 @@ public class RecmdPresenterImpl implements StreamContract.LauncherPresenterBridg
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 // Direction 0 (ADJUST_SAME) leaves the level unchanged; flag 64 asks the platform
                 // to apply the stream volume again. This runs only on R1229 devices.
-                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 0, 64);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, 64);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -423,11 +423,11 @@ public class RecommendPoolPresenterImpl implements RecommendPoolPresenter {
 
         // The default refresh interval is 300 seconds. A configured value that is not a number
         // makes parseInt throw.
-        int intValue = Integer.valueOf("300");
+        int durationInSec = Integer.valueOf("300");
         if (!TextUtils.isEmpty(str_update_duration)) {
-            intValue = Integer.parseInt(str_update_duration.trim());
+            durationInSec = Integer.parseInt(str_update_duration.trim());
         }
-        this.updateDuration = intValue;
+        this.updateDuration = durationInSec;
 
         LogUtils.debug(LOG_TAG, "init update duration is " + updateDuration, new Object[0]);
 
@@ -491,11 +491,11 @@ public class RecommendPoolPresenterImpl implements RecommendPoolPresenter {
 
         Date end = null;
         try {
-            String getEndtimeString = message.getEndTime();
+            String endTimeString = message.getEndTime();
             // The end time must match the yyyy-MM-dd HH:mm:ss.S pattern. A parse failure or a null
             // end time leaves the message invalid. The shared SimpleDateFormat is not thread-safe,
             // and this runs on an io thread.
-            end = SIMPLE_DATE_FORMAT.parse(getEndtimeString);
+            end = SIMPLE_DATE_FORMAT.parse(endTimeString);
 
             LogUtils.debug(LOG_TAG_MESSAGE, "checkMessageValid now = " + now + " validDate = " + end, new Object[0]);
             // 结束时间不早于当前时间才有效
@@ -877,8 +877,8 @@ public class RecommendPoolPresenterImpl implements RecommendPoolPresenter {
         @Override
         public void dispatchMessage(android.os.Message msg) {
             LogUtils.debug(LOG_TAG, "ChannelHandler dispatchMessage " + msg.what, new Object[0]);
-            RecommendPoolPresenterImpl recommendPageActivity = reference.get();
-            if (recommendPageActivity != null) {
+            RecommendPoolPresenterImpl presenter = reference.get();
+            if (presenter != null) {
                 switch (msg.what) {
                     case MSG_RECEIVER_PLAY_CHANNEL:
                         if (msg.obj instanceof WeakReference) {
@@ -886,7 +886,7 @@ public class RecommendPoolPresenterImpl implements RecommendPoolPresenter {
                                     (WeakReference<StreamContract.RecommendPoolView>) msg.obj;
                             StreamContract.RecommendPoolView recommendPageView = recommendPoolViewWeakReference.get();
                             if (recommendPageView != null && recommendPageView.isVisible()) {
-                                recommendPageActivity.playChannel(
+                                presenter.playChannel(
                                         recommendPageView, 3);
                             }
                         }
@@ -897,7 +897,7 @@ public class RecommendPoolPresenterImpl implements RecommendPoolPresenter {
                             Object target = funMenuConsumerWeakReference.get();
                             if (target instanceof FunMenuConsumer) {
                                 FunMenuConsumer funMenuConsumer = (FunMenuConsumer) target;
-                                recommendPageActivity.resetUpdateFlag(funMenuConsumer);
+                                presenter.resetUpdateFlag(funMenuConsumer);
                             }
                         }
                         break;

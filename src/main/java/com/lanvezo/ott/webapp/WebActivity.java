@@ -707,12 +707,12 @@ public class WebActivity extends BesTVBaseActivity implements
 		LogUtils.debug("WebActivity", "onWebViewClientStatus("+url+", "+status+", "+code+").", new Object[0]);
 		boolean showErrInfo = false;
 		switch (status) {
-		case 3:
+		case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED:
 			if (null != mWebView) {
 				mWebView.show();
 			}
 			break;
-		case 255:
+		case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_ERR:
 			mLoadErrPage = url;
 			showErrInfo = true;
 			break;

@@ -424,15 +424,15 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements
         // Status 1 and 255 hide the page, 3 shows it, and other statuses leave mShouldShow
         // unchanged.
         switch (status) {
-            case 1:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_CHECK_NETWORK:
                 mShouldShow = false;
                 break;
 
-            case 3:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED:
                 mShouldShow = true;
                 break;
 
-            case 255:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_ERR:
                 mShouldShow = false;
                 break;
 

@@ -635,13 +635,13 @@ public class BesTVMarketDialog extends Dialog implements SurfaceHolder.Callback,
         // Status 3 makes the dialog showable, while 1 and 255 hide it. Any other status leaves the
         // current value unchanged.
         switch (status) {
-            case 3:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED:
                 mShouldShow = true;
                 break;
-            case 1:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_CHECK_NETWORK:
                 mShouldShow = false; // 不显示
                 break;
-            case 255:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_ERR:
                 mShouldShow = false;
                 break;
             default:

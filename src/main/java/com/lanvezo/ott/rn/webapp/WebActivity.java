@@ -485,14 +485,14 @@ public class WebActivity extends QosBaseActivity implements SurfaceHolder.Callba
         boolean isShowErrView = false;
         switch (status) {
             // 页面加载完成
-            case 3: {
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED: {
                 if (mWebView != null) {
                     mWebView.show();
                 }
             }
             break;
             // 页面加载出错
-            case 255: {
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_ERR: {
                 isShowErrView = true;
                 mLoadErrPage = url;
             }

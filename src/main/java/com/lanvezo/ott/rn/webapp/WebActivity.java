@@ -311,12 +311,12 @@ public class WebActivity extends QosBaseActivity implements SurfaceHolder.Callba
                         packageName = packageNameExtra;
                         UpgradeHelper.getInstance().upgrade(getApplicationContext(), packageName, new UpgradeHelper.IUpgradeListener() {
                             @Override
-                            public void onFail(final UpgradeHelper.ErrorCode obj) {
-                                LogUtils.debug(TAG, "UpgradePackage onFail code:" + obj, new Object[0]);
+                            public void onFail(final UpgradeHelper.ErrorCode errCode) {
+                                LogUtils.debug(TAG, "UpgradePackage onFail code:" + errCode, new Object[0]);
                                 UIThreadUtil.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showErrView(true, UpgradeHelper.getErrorCodeMsg(obj));
+                                        showErrView(true, UpgradeHelper.getErrorCodeMsg(errCode));
                                     }
                                 });
                             }

@@ -742,11 +742,10 @@ public class MultiScreenProxy {
         wxcache = new File(cacheDir,wxFileName);
 
         boolean bLocal = false;
-        byte[] temp = userId.getBytes();
         // The cache file is named after the URL-safe, unwrapped Base64 of the user id, so each
         // user gets a distinct file name that is valid in a path. For example, user id "abc" gives
         // "YWJj.jpg".
-        String strAlias = Base64.encodeToString(temp, Base64.URL_SAFE | Base64.NO_WRAP);
+        String strAlias = Base64.encodeToString(userId.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         String filePath = wxcache.getPath() + File.separator + strAlias + ".jpg";
 
         // When the cache directory is missing, it is created and the file is known to be absent,

@@ -543,8 +543,8 @@ public class MultiScreenProxy {
      */
     public void init(Context context, String multiServiceName, String serverHost, int port, int packetConnectTimeout,
                      boolean keepAlive, boolean debugMode) {
-        ServerDetailConfig sdctest = new ServerDetailConfig(port, packetConnectTimeout);
-        ServerConfig serverconfig = new ServerConfig(multiServiceName, serverHost, sdctest, keepAlive, debugMode);
+        ServerDetailConfig detailConfig = new ServerDetailConfig(port, packetConnectTimeout);
+        ServerConfig serverconfig = new ServerConfig(multiServiceName, serverHost, detailConfig, keepAlive, debugMode);
         TDCBoxInterfaceService tdcService = TDCImpServiceFactory.getInstance().getBoxService();
         try {
             tdcService.init(context,serverconfig);

@@ -303,7 +303,7 @@ public class BesTVJSMarketing {
      * @param editor the editor to save
      */
     private static void savePreferences(SharedPreferences.Editor editor) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();

@@ -561,9 +561,8 @@ public class MplusAdHelper {
 			ex.printStackTrace();
 		}
 		initSdkIfNeeded(context);
-		final String filterDemo = strFilter;
 		if (lastError != MplusAdErrorType.server_busy || System.currentTimeMillis()-serverBusySince>=30000) {
-			PendingRequest p = new PendingRequest(type, context, filterDemo, listener);
+			PendingRequest p = new PendingRequest(type, context, strFilter, listener);
 			synchronized (pendingTasks) {
 				DebugLog.logIfDebug("MplusAdHelper", "push 1 task");
 				pendingTasks.add(p);

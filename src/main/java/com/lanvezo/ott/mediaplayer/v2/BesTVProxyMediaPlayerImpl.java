@@ -287,33 +287,33 @@ public class BesTVProxyMediaPlayerImpl extends BesTVBaseMediaPlayer implements
         utils.LOGD(TAG, "Enter onInfo what=" + what + ",extra=" + extra);
 
         boolean ret = false;
-        BesTVMediaPlayerReport mReport = mProxyModel.getReport();
+        BesTVMediaPlayerReport report = mProxyModel.getReport();
 
-        if (mReport != null) {
+        if (report != null) {
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 reportNetRequestToKernel("tplay", "MEDIA_INFO_BUFFERING_START");
-                if (mReport.mDBuffering == 0) {
-                    if ((mReport.mLogReport.firstLoadintTime != 0) &&
+                if (report.mDBuffering == 0) {
+                    if ((report.mLogReport.firstLoadintTime != 0) &&
                             (mProxyModel.isSeeking() == false)
                             ) {
-                        mReport.mLogReport.loadingCount++;
+                        report.mLogReport.loadingCount++;
                     }
-                    mReport.mDBuffering = SystemClock.elapsedRealtime();
+                    report.mDBuffering = SystemClock.elapsedRealtime();
                 }
             } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                utils.LOGD(TAG, "mReport.mDBuffering=" + mReport.mDBuffering);
+                utils.LOGD(TAG, "mReport.mDBuffering=" + report.mDBuffering);
                 reportNetRequestToKernel("tplay", "MEDIA_INFO_BUFFERING_END");
-                if (mReport.mDBuffering != 0) {
+                if (report.mDBuffering != 0) {
                     // Adds this wait to the total. For example, a start at 20000 ms and an end at
                     // 21200 ms add 1200 ms. The wait is reported as "fbuffer" while the first load
                     // has not finished, and as "stuck" otherwise.
-                    int loadingTime = (int)(SystemClock.elapsedRealtime() - mReport.mDBuffering);
-                    mReport.mLogReport.loadingTime += loadingTime;
-                    mReport.mDBuffering = 0;
+                    int loadingTime = (int)(SystemClock.elapsedRealtime() - report.mDBuffering);
+                    report.mLogReport.loadingTime += loadingTime;
+                    report.mDBuffering = 0;
 
                     utils.LOGD(TAG, "mReport.mLogReport.firstLoadintTime=" +
-                            mReport.mLogReport.firstLoadintTime);
-                    if (mReport.mLogReport.firstLoadintTime == 0) {
+                            report.mLogReport.firstLoadintTime);
+                    if (report.mLogReport.firstLoadintTime == 0) {
                         reportNetRequestToKernel("fbuffer", loadingTime + "|1|");
                     } else {
                         reportNetRequestToKernel("stuck", loadingTime + "|1|");
@@ -321,10 +321,10 @@ public class BesTVProxyMediaPlayerImpl extends BesTVBaseMediaPlayer implements
                 }
             } else if (what == 703) {
                 // download speed info
-                mReport.setDownloadSpeed(extra/1000);
+                report.setDownloadSpeed(extra/1000);
             } else if (what == 705) {
                 // play bitrate info
-                mReport.setPlayBitrate(extra/1000);
+                report.setPlayBitrate(extra/1000);
             }
         }
 

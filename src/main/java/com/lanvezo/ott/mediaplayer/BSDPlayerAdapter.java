@@ -35,11 +35,11 @@ public class BSDPlayerAdapter
     {
         // Writes the number as decimal text to the sysfs node. Any I/O failure, including a
         // missing node, is swallowed, so the caller gets no error.
-        String mValue = String.format("%d", new Object[] { Integer.valueOf(nDisable) });
+        String value = String.format("%d", new Object[] { Integer.valueOf(nDisable) });
         try {
             BufferedWriter bfw = new BufferedWriter(new FileWriter("/sys/class/video/disable_video"));
             try {
-                bfw.write(mValue);
+                bfw.write(value);
             } finally {
                 bfw.close();
             }

@@ -550,10 +550,10 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         ArrayList<M3UElement> retArray = m3uList;
         if (m3uList != null && m3uList.size() != 0) {
             retArray = new ArrayList<M3UElement>();
-            for (M3UElement mElement : m3uList) {
-                if (isM3uUrl(mElement.url)) {
+            for (M3UElement element : m3uList) {
+                if (isM3uUrl(element.url)) {
                     ArrayList<M3UElement> tPlayList = null;
-                    M3UFetcher fetcher = new M3UFetcher(mElement.url);
+                    M3UFetcher fetcher = new M3UFetcher(element.url);
                     if (fetcher != null) {
                         if (fetcher.isM3UList()) {
                             tPlayList = fetcher.fetchlist();
@@ -567,8 +567,8 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                         }
                     }
                 } else {
-                    retArray.add(mElement);
-                    utils.LOGD(TAG, "convertM3u:" + mElement.url);
+                    retArray.add(element);
+                    utils.LOGD(TAG, "convertM3u:" + element.url);
                 }
             }
         }

@@ -171,8 +171,8 @@ public class P2PUtils {
 	
 	public static long getSystemAvailableMemorySize(Context context) {
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();  
-		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		mActivityManager.getMemoryInfo(memoryInfo);
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		activityManager.getMemoryInfo(memoryInfo);
 		long memSize =  memoryInfo.availMem;
 		LogUtil.i(TAG, "SystemAvaialbeMemory="+(memoryInfo.availMem) + " native=" + Debug.getNativeHeapFreeSize() * 1024);
 		return memSize;

@@ -97,12 +97,12 @@ public class VoiceToWebApp extends Service implements ILoader.ILoaderListener {
                 mDB = mDBHelper.getReadableDatabase();
                 Util.initTestH5Url();
                 Util.initLiveControl();
-                String mTestAppServie = Util.getTestH5Url();
-                String mTestAppCtrl = Util.getTestH5CtrlUrl();
+                String testAppServie = Util.getTestH5Url();
+                String testAppCtrl = Util.getTestH5CtrlUrl();
                 // With no test service URL set, the URL comes from the platform module service. A
                 // set test URL overrides it and forces voice on unless a test control URL is also
                 // set.
-                if (!StringUtils.isNotNull(mTestAppServie)) {
+                if (!StringUtils.isNotNull(testAppServie)) {
                     mSupportVoice = Util.getVoiceSupport();
                     if (StringUtils.isNotNull(Util.getAppCode())) {
                         LogUtils.debug(TAG, "appcode from platfrom : " + Util.getAppCode());
@@ -112,12 +112,12 @@ public class VoiceToWebApp extends Service implements ILoader.ILoaderListener {
                                 .getLocalModuleService(VoiceControlUtilBuilder.INSTANCE.getH5_JX_CODE());
                     }
                 } else {
-                    if (StringUtils.isNotNull(mTestAppCtrl)) {
+                    if (StringUtils.isNotNull(testAppCtrl)) {
                         mSupportVoice = Util.getVoiceSupport();
                     } else {
                         mSupportVoice = VOICE_SUPPORT_STATUS_ON;
                     }
-                    mH5_AppService = mTestAppServie;
+                    mH5_AppService = testAppServie;
                 }
                 if (mH5_AppService != null) {
                     if (!mH5_AppService.endsWith("/")) {

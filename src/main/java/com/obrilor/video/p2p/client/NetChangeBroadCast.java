@@ -73,9 +73,9 @@ public class NetChangeBroadCast extends BroadcastReceiver {
         LogUtil.e(TAG, "NetChangeBroadCast init");
         // 初始化BroadCastReceiver网络状态变化
         // filter
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(NET_ACTION);
-        activity.registerReceiver(this, mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(NET_ACTION);
+        activity.registerReceiver(this, filter);
 
     }
 }

@@ -664,14 +664,14 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     /**
      * 广告播放开始
      */
-    public void onAdPlayStart(String vc) {
+    public void onAdPlayStart(String contentCode) {
 
     }
 
     /**
      * 广告播放结束
      */
-    public void onAdPlayFinished(String ac, String vc) {
+    public void onAdPlayFinished(String adTime, String contentCode) {
 
     }
 

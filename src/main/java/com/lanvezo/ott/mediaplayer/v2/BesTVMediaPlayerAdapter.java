@@ -258,8 +258,7 @@ public class BesTVMediaPlayerAdapter implements IEventListenerMP
         
         // url.trim() throws on a null url before any state changes, and the untrimmed url is still
         // what PraseURLType receives.
-        String tmpUrl = url.trim();
-        mUrl = tmpUrl;
+        mUrl = url.trim();
         
         boolean isAd = false;
         int type = MediaPlayerUtils.PraseURLType(url);

@@ -1112,9 +1112,7 @@ public void preloadNext(){
     }
 
     public boolean isBSD() {
-        boolean ret = false;
-        ret = mVideoUrlType == 0;
-        return ret;
+        return mVideoUrlType == 0;
     }
 
     @Override

@@ -346,8 +346,8 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 			mSurfaceView.post(new Runnable() {
 				@Override
 				public void run() {
-					Object obj = mSurfaceView.getLayoutParams();
-					if (obj instanceof android.widget.LinearLayout.LayoutParams) {
+					Object layoutParams = mSurfaceView.getLayoutParams();
+					if (layoutParams instanceof android.widget.LinearLayout.LayoutParams) {
 						LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mSurfaceView.getLayoutParams();
 						lp.leftMargin = mRect.left;
 						lp.topMargin = mRect.top;
@@ -355,7 +355,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 						lp.height = mRect.height();
 						utils.LOGD(TAG, "    call setLayoutParams : " + lp + ", rect=" + mRect);
 						mSurfaceView.setLayoutParams(lp);
-					} else if (obj instanceof android.widget.FrameLayout.LayoutParams) {
+					} else if (layoutParams instanceof android.widget.FrameLayout.LayoutParams) {
 						FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSurfaceView.getLayoutParams();
 						lp.leftMargin = mRect.left;
 						lp.topMargin = mRect.top;
@@ -978,9 +978,9 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 			if(mMPCallbacks != null){
 				synchronized(mMPCallbacks){
 					if(hashid != null && mMPCallbacks.containsKey(hashid)){
-						WeakReference<MediaPlayerAdapter> obj = mMPCallbacks.get(hashid);
-						if (null != obj) {
-							callback = obj.get();
+						WeakReference<MediaPlayerAdapter> adapterRef = mMPCallbacks.get(hashid);
+						if (null != adapterRef) {
+							callback = adapterRef.get();
 						}
 					}
 				}
@@ -1001,9 +1001,9 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 			if(mMPCallbacks != null){
 				synchronized(mMPCallbacks){
 					if(hashId != null && mMPCallbacks.containsKey(hashId)){
-						WeakReference<MediaPlayerAdapter> obj = mMPCallbacks.get(hashId);
-						if (null != obj) {
-							callback = obj.get();
+						WeakReference<MediaPlayerAdapter> adapterRef = mMPCallbacks.get(hashId);
+						if (null != adapterRef) {
+							callback = adapterRef.get();
 						}
 					}
 				}
@@ -1020,9 +1020,9 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 			if(mMPCallbacks != null){
 				synchronized(mMPCallbacks){
 					if(hashId != null && mMPCallbacks.containsKey(hashId)){
-						WeakReference<MediaPlayerAdapter> obj = mMPCallbacks.get(hashId);
-						if (null != obj) {
-							callback = obj.get();
+						WeakReference<MediaPlayerAdapter> adapterRef = mMPCallbacks.get(hashId);
+						if (null != adapterRef) {
+							callback = adapterRef.get();
 						}
 					}
 				}
@@ -1155,11 +1155,11 @@ public class MediaPlayerAdapter extends MediaPlayer implements MediaPlayer.OnBuf
 		
 		Handler h = null;
 		try {
-			Field f1 = ReflectUtils.getField("android.media.MediaPlayer", "mSaveLogThread");
-			Field f2 = ReflectUtils.getField("android.media.MediaPlayer$SaveLogThread", "mHandler");
-			if (null != f1  &&  null != f2) {
-				Object obj = f1.get(this);
-				h = (Handler) f2.get(obj);
+			Field saveLogThreadField = ReflectUtils.getField("android.media.MediaPlayer", "mSaveLogThread");
+			Field handlerField = ReflectUtils.getField("android.media.MediaPlayer$SaveLogThread", "mHandler");
+			if (null != saveLogThreadField  &&  null != handlerField) {
+				Object saveLogThread = saveLogThreadField.get(this);
+				h = (Handler) handlerField.get(saveLogThread);
 			}
 			
 			if (null != h) {

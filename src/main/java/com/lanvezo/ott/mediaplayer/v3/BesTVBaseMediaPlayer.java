@@ -574,12 +574,12 @@ public abstract class BesTVBaseMediaPlayer extends MediaPlayer
         }
         // Quit the looper of the platform's log-saving thread, if present
         try {
-            Field field = ReflectUtils.getField("android.media.MediaPlayer", "mSaveLogThread");
+            Field saveLogThreadField = ReflectUtils.getField("android.media.MediaPlayer", "mSaveLogThread");
             Field handlerField = ReflectUtils.getField("android.media.MediaPlayer$SaveLogThread", "mHandler");
             Handler looperHandler = null;
-            if (field != null && handlerField != null) {
-                Object o = field.get(this);
-                looperHandler = (Handler) handlerField.get(o);
+            if (saveLogThreadField != null && handlerField != null) {
+                Object saveLogThread = saveLogThreadField.get(this);
+                looperHandler = (Handler) handlerField.get(saveLogThread);
             }
             if (looperHandler != null) {
                 looperHandler.getLooper().quit();

@@ -613,8 +613,8 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     }
 
     //设置播放设置播放异常监听
-    public void setMediaPlayerEvent(IOTVMediaPlayer.IOTVMediaPlayerEventL mIOTVMediaPlayerEventL) {
-        this.mCusIOTVMediaPlayerEventL = mIOTVMediaPlayerEventL;
+    public void setMediaPlayerEvent(IOTVMediaPlayer.IOTVMediaPlayerEventL eventListener) {
+        this.mCusIOTVMediaPlayerEventL = eventListener;
     }
 
     @Override

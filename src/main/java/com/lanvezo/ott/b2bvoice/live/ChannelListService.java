@@ -98,14 +98,14 @@ public class ChannelListService extends Service {
 	    LogUtils.debug("ChannelListService", "clear db", new Object[0]);
 		if (channelResult != null && channelResult.getItems() != null) {
 			for (int i = 0; i < channelResult.getItems().size(); i++) {
-				Channel obj = channelResult.getItems().get(i);
-				if (obj != null) {
-					obj.setChannelNo("" + (i + 1));
+				Channel channel = channelResult.getItems().get(i);
+				if (channel != null) {
+					channel.setChannelNo("" + (i + 1));
 					ContentValues contentValues = new ContentValues();
-					contentValues.put("name", obj.getChannelName());
-					contentValues.put("no", obj.getChannelNo());
-					contentValues.put("lookbackURL", obj.getLookbackUrl());
-					contentValues.put("channelcode", obj.getChannelCode());
+					contentValues.put("name", channel.getChannelName());
+					contentValues.put("no", channel.getChannelNo());
+					contentValues.put("lookbackURL", channel.getLookbackUrl());
+					contentValues.put("channelcode", channel.getChannelCode());
 					db.insert("channellist", null, contentValues);
 					LogUtils.debug("ChannelListService", "insert db : "
 							+ contentValues.toString(), new Object[0]);

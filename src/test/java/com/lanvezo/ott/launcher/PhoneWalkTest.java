@@ -84,6 +84,8 @@ public class PhoneWalkTest {
         assertTrue(welcome.isFinishing());
 
         AndroidKeys.focusWindow(launcher); // the top window again
+        // the smart floor's posters lie clear of the tab row over the page's foot
+        press(launcher, runUntil(launcher, "山海之间", R.id.smart_floor_view), MotionEvent.ACTION_CANCEL);
         touch(launcher, movies);
         View program = runUntil(launcher, "星河彼岸", R.id.multi_floor_view);
         touch(launcher, program);
@@ -164,6 +166,11 @@ public class PhoneWalkTest {
 
     /** A finger on the middle of the view and off again, as the window delivers it; the view must take it. */
     private static void touch(Activity activity, View view) {
+        press(activity, view, MotionEvent.ACTION_UP);
+    }
+
+    /** A finger on the middle of the view, then {@code end} (off again, or called back); the view must take it. */
+    private static void press(Activity activity, View view, int end) {
         String name = view.getClass().getSimpleName() + LauncherTest.texts(view, new ArrayList<String>());
         assertTrue(name + " is shown, not 0 px and on the screen", view.isShown() && onScreen(activity, view));
         View root = activity.getWindow().getDecorView();
@@ -182,7 +189,7 @@ public class PhoneWalkTest {
             taken |= taker == view;
         }
         assertTrue(name + " takes the touch, not " + taker, taken);
-        root.getViewRootImpl().dispatchInputEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        root.getViewRootImpl().dispatchInputEvent(MotionEvent.obtain(now, now + 100, end, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

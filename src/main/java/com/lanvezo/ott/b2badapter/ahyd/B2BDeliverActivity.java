@@ -1,6 +1,7 @@
 package com.lanvezo.ott.b2badapter.ahyd;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -275,9 +276,26 @@ public class B2BDeliverActivity extends Activity {
                 }
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivitySafely(intent);
+                if (isHiddenActivity(intent)) {
+                    Log.d("B2BDeliverActivity", "can not start activity: not exported");
+                } else {
+                    startActivitySafely(intent);
+                }
 
             }
+        }
+    }
+
+    // A screen of this app that it does not export is not for other apps to open through the param.
+    private boolean isHiddenActivity(Intent intent) {
+        ComponentName target = intent.getComponent();
+        if (target == null || !getPackageName().equals(target.getPackageName())) {
+            return false;
+        }
+        try {
+            return !getPackageManager().getActivityInfo(target, 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

@@ -41,6 +41,15 @@ public class B2BDeliverActivityTest {
     }
 
     @Test
+    public void aParamOpensOnlyTheScreensThatTheAppSharesWithOtherApps() {
+        Intent started = shadowOf(deliver(new Intent().putExtra("param",
+                "extra|x|com.lanvezo.ott.baseservices|com.lanvezo.ott.launcher.WrapLauncher"))).getNextStartedActivity();
+        assertEquals("com.lanvezo.ott.launcher.WrapLauncher", started.getComponent().getClassName());
+        assertNull(shadowOf(deliver(new Intent().putExtra("param",
+                "extra|x|com.lanvezo.ott.baseservices|com.lanvezo.ott.b2badapter.ahyd.AhydAboutActivity"))).getNextStartedActivity());
+    }
+
+    @Test
     public void aZteAddressOpensTheSimpleWebScreenOnTheDecodedUrl() {
         Intent started = shadowOf(deliver(new Intent("bestv.ott.action.deliver.zte.url")
                 .putExtra("param", "http%3a//127.0.0.1:8080/iptv/order.jsp?UserID=%s"))).getNextStartedActivity();

@@ -27,7 +27,9 @@ import java.util.List;
 import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +166,20 @@ public class WebActivityTest {
 
         system.exit(true);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void systemBridgeStartsOnlyTheComponentsThatTheAppSharesWithOtherApps() throws Exception {
+        WebActivity activity = open(pageUrl());
+        BesTVJSSystem system = (BesTVJSSystem) shadowOf(webView(activity)).getJavascriptInterface("BesTVSystem");
+        String app = "com.lanvezo.ott.baseservices";
+        assertTrue(system.startApk(0, app, "com.lanvezo.ott.launcher.WrapLauncher", "1"));
+        assertEquals("com.lanvezo.ott.launcher.WrapLauncher",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(system.startApk(0, app, "com.lanvezo.ott.b2badapter.ahyd.AhydAboutActivity", "1"));
+        assertFalse(system.startApk(1, app, "com.lanvezo.ott.diagnosistool.service.LogUploadService", "1"));
+        assertFalse(system.startApk(2, app, "com.lanvezo.ott.diagnosistool.receiver.LogEndBroadcastReceiver", "1"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.util.List;
 import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,16 @@ public class WebActivityTest {
         }
         assertTrue(event, event.startsWith("javascript:onBesTVEvent("));
         assertTrue(event, event.contains("\"type\":3") && event.contains("\"id\":1"));
+    }
+
+    @Test
+    public void theSystemBridgeStartsOnlyTheComponentsThatTheAppSharesWithOtherApps() throws Exception {
+        com.lanvezo.ott.rn.web.BesTVJSSystem system =
+                (com.lanvezo.ott.rn.web.BesTVJSSystem) shadowOf(open()).getJavascriptInterface("BesTVSystem");
+        String app = "com.lanvezo.ott.baseservices";
+        assertTrue(system.startApk(0, app, "com.lanvezo.ott.launcher.WrapLauncher", "1"));
+        assertFalse(system.startApk(0, app, "com.lanvezo.ott.b2badapter.ahyd.AhydAboutActivity", "1"));
+        assertFalse(system.startApk(1, app, "com.lanvezo.ott.diagnosistool.service.LogUploadService", "1"));
     }
 
     @Test

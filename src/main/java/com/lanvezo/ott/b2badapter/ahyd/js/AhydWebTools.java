@@ -1,8 +1,10 @@
 package com.lanvezo.ott.b2badapter.ahyd.js;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.JavascriptInterface;
 
 import com.lanvezo.ott.b2badapter.config.AhydSysUtil;
@@ -102,7 +104,11 @@ public class AhydWebTools {
 			
 			try{
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mContext.startActivity(intent);			
+				if(isHiddenActivity(intent)){
+					LogUtils.debug("AhydWebTools","The activity is not exported");
+				}else{
+					mContext.startActivity(intent);
+				}
 			}catch(Throwable e){
 				e.printStackTrace();
 			}	
@@ -112,6 +118,19 @@ public class AhydWebTools {
 		}
 	}	
 	
+	
+	// A screen of this app that it does not export is not for the pages to open.
+	private boolean isHiddenActivity(Intent intent){
+		ComponentName target = intent.getComponent();
+		if(target == null || !mContext.getPackageName().equals(target.getPackageName())){
+			return false;
+		}
+		try{
+			return !mContext.getPackageManager().getActivityInfo(target, 0).exported;
+		}catch(PackageManager.NameNotFoundException e){
+			return false;
+		}
+	}
 	
 	@JavascriptInterface
 	public void Exit(){	

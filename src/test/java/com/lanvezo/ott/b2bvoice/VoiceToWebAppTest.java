@@ -115,4 +115,16 @@ public class VoiceToWebAppTest {
         assertNull(lastBroadcast(app, "bestv.ott.action.VoiceCtrl"));
         assertEquals(app.getString(com.lanvezo.ott.b2bvoice.live.R.string.novideonotify), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void startsWithoutAnActionOpenNothingAndLaterCommandsStillWork() throws Exception {
+        Application app = ChannelListServiceTest.signInAndRunChannelList();
+
+        command(app, new Intent());
+        command(app, new Intent().putExtra("no", "2"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        command(app, voice("open"));
+        assertEquals("bestv.ott.action.web", shadowOf(app).getNextStartedActivity().getAction());
+    }
 }

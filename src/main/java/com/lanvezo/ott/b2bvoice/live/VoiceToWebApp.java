@@ -162,7 +162,10 @@ public class VoiceToWebApp extends Service implements ILoader.ILoaderListener {
     public void sendVoiceInfoToWebApp(Bundle bundle) {
         // Clears the pending intent so a later onLoaded does not send the same command again.
         mIntent = null;
-        // Throws NullPointerException if the bundle has no "action" extra.
+        // A start without extras or without an "action" extra is dropped.
+        if (bundle == null || bundle.get("action") == null) {
+            return;
+        }
         final String voiceAction = bundle.get("action").toString();
         LogUtils.debug(TAG, " voiceAction = " + voiceAction +",  channelcode = " + bundle.get("channelcode")
                 + ", name = " + bundle.get("name"));
@@ -328,6 +331,9 @@ public class VoiceToWebApp extends Service implements ILoader.ILoaderListener {
 
     private void VoiceToNative(Bundle bundle) {
         mIntent = null;
+        if (bundle == null || bundle.get("action") == null) {
+            return;
+        }
         String action = bundle.get("action").toString();
         Intent it = new Intent();
         it.setAction(VoiceControlUtilBuilder.INSTANCE.getNativeLiveAction());

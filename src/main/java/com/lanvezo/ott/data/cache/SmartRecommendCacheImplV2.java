@@ -113,7 +113,8 @@ public class SmartRecommendCacheImplV2 implements SmartRecommendCache {
 
         Program cacheProgram = viewIdToProgram.get(recommendCode);
         RecommendProgram recommendProgram = typeToProgramMap.get(recommendType);
-        Pair<Program, String> returnPair = null;
+        // The Kotlin interface declares a non-null pair: "no poster" is a pair of nulls.
+        Pair<Program, String> returnPair = new Pair<>(null, null);
         if (recommendProgram != null) {
             String recommendId = recommendProgram.getRecmdID();
             if (cacheProgram == null) {
@@ -129,8 +130,8 @@ public class SmartRecommendCacheImplV2 implements SmartRecommendCache {
                     }
                 }
             }
-            // A binding made here stays in place even when no pair is returned because the id is
-            // empty.
+            // A binding made here stays in place even when the pair of nulls is returned because the
+            // id is empty.
             if (cacheProgram != null && !TextUtils.isEmpty(recommendId)) {
                 returnPair = new Pair<>(cacheProgram, recommendId);
             }

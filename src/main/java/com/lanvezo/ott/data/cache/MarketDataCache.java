@@ -374,10 +374,10 @@ public enum MarketDataCache {
     private void onMarketRulesUpdateSuccuss(MarketRuleResult marketRuleResult) {
         LogUtils.debug("MarketDataCache",
                 "Market>>> get mMarketRuleResult success " + marketRuleResult, new Object[0]);
-        // A null result, or one for which isDifferentFrom on the cached result returns true, keeps
+        // A null result, or one that isSameAs the cached result (equal MD5, cached rules present), keeps
         // the cached rules and listeners untouched and only makes sure the periodic refresh is
         // running.
-        if (marketRuleResult == null || marketRuleResult.isDifferentFrom(mMarketRuleResult)) {
+        if (marketRuleResult == null || marketRuleResult.isSameAs(mMarketRuleResult)) {
             LogUtils.debug("MarketDataCache",
                     "Market>>> onMarketRulesUpdateSuccuss marketRuleResult is not change", new Object[0]);
             startUpdateSchedule();

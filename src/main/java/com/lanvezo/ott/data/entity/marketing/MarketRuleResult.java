@@ -104,7 +104,7 @@ public class MarketRuleResult implements Serializable {
      * True only when both MD5 values are equal and the other result's rules are non-null.
      * Mismatched MD5s give false.
      */
-    public boolean isDifferentFrom(MarketRuleResult marketRuleResult) {
+    public boolean isSameAs(MarketRuleResult marketRuleResult) {
         boolean ret = false;
 
         if (marketRuleResult == null) {

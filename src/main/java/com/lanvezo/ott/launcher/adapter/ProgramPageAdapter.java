@@ -69,9 +69,8 @@ public abstract class ProgramPageAdapter<T extends Program> extends CommonAdapte
             LogUtils.debug("ProgramPageAdapter", "==> insertProgram: " + pageIndex + " start = " + start);
             LogUtils.debug("ProgramPageAdapter", "==> insertProgram mPrograms.size(): " + mPrograms.size() + " programs size= " + programs.size());
             for (int index = 0; index < programs.size(); index ++) {
-                // Grows by one slot only when the page index passes the list size. The write below
-                // uses start + index, so a later page can still go past the end.
-                if (index >= mPrograms.size()) {
+                // Grows by one slot when the write position start + index passes the list end.
+                if (start + index >= mPrograms.size()) {
                     mProgramCount ++;
                     mPrograms.add(null);
                     isDataSizeChanged = !isDataSizeChanged ? true : isDataSizeChanged;

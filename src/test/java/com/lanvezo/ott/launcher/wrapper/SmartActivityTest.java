@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvezo.ott.authen.env.OttContext;
+import com.lanvezo.ott.data.entity.stream.Program;
+import com.lanvezo.ott.data.entity.stream.ProgramPage;
+import com.lanvezo.ott.launcher.adapter.ProgramMovieListAdapter;
 import com.lanvezo.ott.launcher.fragment.VideoStreamFragment;
 import com.lanvezo.ott.manager.authen.AuthenManager;
 import com.lanvezo.ott.proxy.authen.SignedOut;
@@ -30,6 +33,7 @@ import java.util.List;
 
 import stubs.server.StubServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,5 +119,19 @@ public class SmartActivityTest {
     public void withoutAPositionTheWindowCloses() throws Exception {
         assertTrue(open(null).isFinishing());
         assertTrue(open("").isFinishing());
+    }
+
+    @Test
+    public void aSecondProgramPageBeyondTheChannelCountIsAppended() {
+        List<Program> first = new ArrayList<>(), second = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            first.add(new Program("P" + i));
+            second.add(new Program("P" + (10 + i)));
+        }
+        ProgramMovieListAdapter<Program> adapter = new ProgramMovieListAdapter<>(RuntimeEnvironment.getApplication(),
+                new ProgramPage("CAT_MOVIE", "电影", "MOVIE", 1, 1, first), 10);
+        adapter.insertProgram(new ProgramPage("CAT_MOVIE", "电影", "MOVIE", 2, 1, second), true);
+        assertEquals(20, adapter.getItemCount());
+        assertEquals(second.get(0), adapter.getProgram(10));
     }
 }

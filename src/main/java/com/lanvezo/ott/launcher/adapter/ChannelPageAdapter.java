@@ -70,7 +70,7 @@ public abstract class ChannelPageAdapter<T extends Channel> extends CommonAdapte
                 notifyItemRangeInserted(0, this.mChannelCount);
                 notifyWrapperRangeChanged(0, this.mChannelCount);
             } else if (needNotify) {
-                notifyItemRangeInserted(start, start + channelPage.size());
+                notifyItemRangeInserted(start, channelPage.size());
                 notifyWrapperRangeChanged(start, channelPage.size());
             }
         }

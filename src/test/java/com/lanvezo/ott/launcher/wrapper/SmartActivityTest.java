@@ -8,9 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.lanvezo.ott.authen.env.OttContext;
+import com.lanvezo.ott.data.entity.stream.Channel;
+import com.lanvezo.ott.data.entity.stream.ChannelPage;
 import com.lanvezo.ott.data.entity.stream.Program;
 import com.lanvezo.ott.data.entity.stream.ProgramPage;
+import com.lanvezo.ott.launcher.adapter.ChannelMovieListAdapter;
 import com.lanvezo.ott.launcher.adapter.ProgramMovieListAdapter;
 import com.lanvezo.ott.launcher.fragment.VideoStreamFragment;
 import com.lanvezo.ott.manager.authen.AuthenManager;
@@ -119,6 +124,27 @@ public class SmartActivityTest {
     public void withoutAPositionTheWindowCloses() throws Exception {
         assertTrue(open(null).isFinishing());
         assertTrue(open("").isFinishing());
+    }
+
+    @Test
+    public void aLaterChannelPageIsReportedAsItsOwnChannelsOnly() {
+        List<Channel> first = new ArrayList<>(), third = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            first.add(new Channel("C" + i, "频道" + i, "MOVIE", 1));
+            third.add(new Channel("C" + (40 + i), "频道" + (40 + i), "MOVIE", 1));
+        }
+        ChannelMovieListAdapter<Channel> adapter = new ChannelMovieListAdapter<>(RuntimeEnvironment.getApplication(),
+                new ChannelPage("PKG_ALL", 1, 1, first), 60);
+        final List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+                inserted.add(itemCount);
+            }
+        });
+        adapter.insertChannel(new ChannelPage("PKG_ALL", 3, 1, third), true);
+        assertEquals("[40, 20]", inserted.toString());
     }
 
     @Test

@@ -10,15 +10,16 @@ import android.view.View
 import com.lanvezo.ott.data.entity.stream.Floor
 import com.lanvezo.ott.utils.LogUtils
 
-class SimpleDecoration : RecyclerView.ItemDecoration() {
+class SimpleDecoration(
+    private val floors: ArrayList<Floor>,
+    private val mPaint: TextPaint
+) : RecyclerView.ItemDecoration() {
 
     private var firstTitleHeight = 0
     private var floorTitleHeight = 0
     private var marginLeft = 0
     private var marginBottom = 0
     private var showFirstFloor = false
-    private lateinit var floors: ArrayList<Floor>
-    private lateinit var mPaint: TextPaint
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
         val childCount: Int = parent.childCount

@@ -11,15 +11,16 @@ import com.lanvezo.ott.launcher.bean.FloorCollection
 import com.lanvezo.ott.launcher.bean.TabFloorCollection
 import com.lanvezo.ott.utils.LogUtils
 
-class VariableDecoration : RecyclerView.ItemDecoration() {
+class VariableDecoration(
+    private val floors: ArrayList<FloorCollection>,
+    private val mPaint: TextPaint
+) : RecyclerView.ItemDecoration() {
 
     private var firstTitleHeight = 0
     private var floorTitleHeight = 0
     private var marginLeft = 0
     private var marginBottom = 0
     private var showFirstFloor = false
-    private lateinit var floors: ArrayList<FloorCollection>
-    private lateinit var mPaint: TextPaint
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
         val childCount: Int = parent.childCount

@@ -45,8 +45,8 @@ public class ActorAnimePosterView extends RelativeLayout {
 
     private int mWidth;
     private int mHeight;
-    private int mSpanX;
-    private int mSpanY;
+    private int mSpanX = 1;
+    private int mSpanY = 1;
 
     private int mPositionX;
     private int mPositionY;

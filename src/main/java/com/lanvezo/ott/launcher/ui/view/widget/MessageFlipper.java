@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lanvezo.ott.launcher.R;
-import com.lanvezo.widget.utils.DisplayUtil;
 import com.lanvezo.ott.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -72,10 +71,6 @@ public class MessageFlipper extends ViewFlipper {
             if (typedArray.hasValue(R.styleable.MessageLoopViewStyle_mlvTextSize)) {
                 textSize = (int) typedArray.getDimension(
                         R.styleable.MessageLoopViewStyle_mlvTextSize, textSize);
-                // This converts pixels to sp, yet createTextView applies textSize as pixels. A
-                // 32px dimension becomes roughly 32/density, so the text renders smaller on dense
-                // screens.
-                textSize = DisplayUtil.px2sp(mContext,textSize);
             }else{
                 textSize=context.getResources()
                         .getDimensionPixelSize(R.dimen.px32);

@@ -69,8 +69,8 @@ public abstract class ProgramPageAdapter<T extends Program> extends CommonAdapte
             LogUtils.debug("ProgramPageAdapter", "==> insertProgram: " + pageIndex + " start = " + start);
             LogUtils.debug("ProgramPageAdapter", "==> insertProgram mPrograms.size(): " + mPrograms.size() + " programs size= " + programs.size());
             for (int index = 0; index < programs.size(); index ++) {
-                // Grows by one slot when the write position start + index passes the list end.
-                if (start + index >= mPrograms.size()) {
+                // Grows the list until the write position start + index lies inside it.
+                while (start + index >= mPrograms.size()) {
                     mProgramCount ++;
                     mPrograms.add(null);
                     isDataSizeChanged = !isDataSizeChanged ? true : isDataSizeChanged;

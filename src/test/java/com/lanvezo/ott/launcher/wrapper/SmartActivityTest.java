@@ -148,7 +148,7 @@ public class SmartActivityTest {
     }
 
     @Test
-    public void aSecondProgramPageBeyondTheChannelCountIsAppended() {
+    public void aLaterProgramPageBeyondTheChannelCountIsAppended() {
         List<Program> first = new ArrayList<>(), second = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             first.add(new Program("P" + i));
@@ -156,8 +156,8 @@ public class SmartActivityTest {
         }
         ProgramMovieListAdapter<Program> adapter = new ProgramMovieListAdapter<>(RuntimeEnvironment.getApplication(),
                 new ProgramPage("CAT_MOVIE", "电影", "MOVIE", 1, 1, first), 10);
-        adapter.insertProgram(new ProgramPage("CAT_MOVIE", "电影", "MOVIE", 2, 1, second), true);
-        assertEquals(20, adapter.getItemCount());
-        assertEquals(second.get(0), adapter.getProgram(10));
+        adapter.insertProgram(new ProgramPage("CAT_MOVIE", "电影", "MOVIE", 3, 1, second), true);
+        assertEquals(30, adapter.getItemCount());
+        assertEquals(second.get(0), adapter.getProgram(20));
     }
 }

@@ -281,4 +281,27 @@ public class MoviePlayerTest {
         for (int i = 0; i < 10 && !player.isFinishing(); i++) settle();
         assertTrue(player.isFinishing());
     }
+
+    /** A live channel opened without an end time (which the player takes for live) plays on: its end timer has nothing to end at. */
+    @Test
+    public void aLiveChannelWithoutAnEndTimePlaysOn() throws Exception {
+        String live = "http://127.0.0.1:8080/media/live/CH_SPORTS.m3u8";
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(-1, 0);
+        info.events.clear();
+        info.scheduleEventAtOffset(60_000, (mp, smp) -> { });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), info);
+        List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            Activity player = Robolectric.buildActivity(TopicLivePlayerActivity.class,
+                    new Intent("bestv.ott.action.topiclive.player").putExtra("playUrl", live)).setup().get();
+            assertEquals(STARTED, shadowOf(startedPlayer(players)).getState());
+            settle();
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+            assertFalse(player.isFinishing());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
 }

@@ -389,8 +389,9 @@ public class TopicLivePlayerActivity extends BestvBasePlayer {
                 // of this one task.
                 synchronized (this) {
                     long currentTime = ServerSystemTimeUtil.getInstance().getServerSystemTime();
-                    // stop the live stream two hours after its scheduled end
-                    if (currentTime > Time2long(mEndTime) + 2 * 60 * 60 * 1000) {
+                    // stop the live stream two hours after its scheduled end; without an end time
+                    // there is none to stop at
+                    if (StringUtils.isNotNull(mEndTime) && currentTime > Time2long(mEndTime) + 2 * 60 * 60 * 1000) {
                         stopLivePlayer(true);
                     }
                 }

@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.lanvezo.online.activity.ActionControlActivity;
 import com.lanvezo.online.activity.NewsActivity;
 import com.lanvezo.online.activity.TopicLiveActivity;
+import com.lanvezo.online.topic.object.LiveSingleSceneData;
+import com.lanvezo.online.topic.view.LiveSingleSceneView;
+import com.lanvezo.online.utils.ServerSystemTimeUtil;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 
 import org.junit.After;
@@ -135,5 +138,24 @@ public class TopicsAndRankListTest {
         assertEquals("com.lanvezo.online.chainbroadcast", chain.getAction());
         assertEquals(NewsActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chain, 0).activityInfo.name);
+    }
+
+    /** A live album of one show binds it again when it loads anew (a new intent): its timer starts again. */
+    @Test
+    public void aSingleLiveShowBoundAgainRestartsItsTimer() throws Exception {
+        OnlineVideoTest.signIn();
+        Activity album = Robolectric.buildActivity(TopicLiveActivity.class, new Intent().putExtra("AlbumCode", "AL_LIVE")).setup().get();
+        OnlineVideoTest.textsAfterLoading(album);
+        LiveSingleSceneView scene = (LiveSingleSceneView) album.findViewById(R.id.main_page_single_parent);
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+        long now = ServerSystemTimeUtil.getInstance().getServerSystemTime();
+        LiveSingleSceneData show = new LiveSingleSceneData();
+        show.setIsOrdered(true);
+        show.setStartTime(time.format(new java.util.Date(now - 3_600_000)));
+        show.setEndTime(time.format(new java.util.Date(now + 3_600_000)));
+        scene.bindData(show, true);
+        scene.bindData(show, true);
+        List<String> texts = OnlineVideoTest.textsAfterLoading(album);
+        assertTrue(texts.toString(), texts.contains(album.getString(R.string.status_playing)));
     }
 }

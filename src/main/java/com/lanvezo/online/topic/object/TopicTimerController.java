@@ -48,6 +48,8 @@ public class TopicTimerController {
 	 * @param end 结束时间（毫秒）
 	 */
 	public void start(long start, long end) {
+		// A second start replaces the run of the first.
+		stop();
 		mStartTime = start;
 		mEndTime = end;
 		//获取当前服务器时间
@@ -82,8 +84,8 @@ public class TopicTimerController {
 		if (mTimer == null) {
 			mTimer = new Timer();
 		}
-		// A TimerTask can be scheduled once; calling start again on the same task throws.
-		mTimer.schedule(mTaskBeforeLive, 0, 1000);
+		// A TimerTask can be scheduled once, so each start schedules a new one.
+		mTimer.schedule(new TaskBeforeLive(), 0, 1000);
 	}
 	
 	private void countUp() {
@@ -91,14 +93,14 @@ public class TopicTimerController {
 		if (mTimer == null) {
 			mTimer = new Timer();
 		}
-		mTimer.schedule(mTaskLiving, 0, 1000);
+		mTimer.schedule(new TaskLiving(), 0, 1000);
 	}
 	
 	public void stop() {
 		if (null!=mTimer) {
-			// A cancelled Timer cannot be reused, and mTimer is not cleared, so later scheduling
-			// throws.
+			// A cancelled Timer cannot be reused, so the next start makes a new one.
 			mTimer.cancel();
+			mTimer = null;
 		}
 		mStatus = 262;
 	}
@@ -113,7 +115,7 @@ public class TopicTimerController {
 		}
 	};
 	
-	private TimerTask mTaskLiving = new TimerTask() {
+	private class TaskLiving extends TimerTask {
 		@Override
 		public void run() {
 			long now = ServerSystemTimeUtil.getInstance().getServerSystemTime();
@@ -139,9 +141,9 @@ public class TopicTimerController {
 				msg.sendToTarget();
 			}
 		}
-	};
+	}
 	
-	private TimerTask mTaskBeforeLive = new TimerTask() {
+	private class TaskBeforeLive extends TimerTask {
 		@Override
 		public void run() {
 			long now = ServerSystemTimeUtil.getInstance().getServerSystemTime();
@@ -173,7 +175,7 @@ public class TopicTimerController {
 				this.cancel();
 			}
 		}
-	};
+	}
 	
 	@SuppressLint("SimpleDateFormat")
 	private Date strToDate(String strDate) {

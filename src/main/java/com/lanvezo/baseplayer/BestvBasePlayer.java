@@ -1012,7 +1012,14 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
                     "  isAutoStartPlay  " + isAutoStartPlay +
                     ",logInfo.recInfo=" + logInfo.recInfo);
 
-            resetPreviewImages();
+            // This runs on an io thread; the control bar's thumbnails are views, cleared on the main
+            // thread.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    resetPreviewImages();
+                }
+            });
             // The bookmark is in seconds and the player takes milliseconds, hence ×1000. It is
             // skipped for preloaded players.
             if (mRecordTime > 0 && !isPreLoad) {

@@ -1073,9 +1073,10 @@ public class TopicNewsActivity extends BestvBasePlayer implements
                 }
             } else {
                 // This requests the page after the current item. For example, with position 9 and
-                // pageSize 10: (9 + 2) / 10 = 1, plus 1, gives page 2. Tag 1001 then plays its
+                // pageSize 10: (9 + 2) / 10 = 1, plus 1, gives window page 2, and adding tailIndex
+                // (as onBackPressed does) makes it the absolute page. Tag 1001 then plays its
                 // first item.
-                int toIndex = (((currentPosition+2)%pageSize)==0?0:1)+(currentPosition+2)/pageSize;
+                int toIndex = (((currentPosition+2)%pageSize)==0?0:1)+(currentPosition+2)/pageSize+tailIndex;
                 LogUtils.debug("Auto toIndex " + String.valueOf(toIndex));
                 requestNewsData(toIndex, 1001);
             }

@@ -242,8 +242,7 @@ public class ActorAnimePosterView extends RelativeLayout {
     }
 
     /**
-     * A null poster falls back to getDefaultDrawable(), which can itself be null, so the base
-     * image may be cleared.
+     * A null poster falls back to getDefaultDrawable(), the placeholder for the tile's span.
      */
     public void setPoster(Drawable poster) {
 

@@ -2,9 +2,11 @@ package com.lanvezo.ott.utils;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -246,6 +248,30 @@ public class uiutils
     	}
     	return ret;
     }
+    /**
+     * True for a component of this app that its manifest does not export: input from other apps
+     * or from pages is not to start it.
+     */
+    public static boolean isHiddenComponent(Context context, ComponentName name) {
+        if (name == null || !context.getPackageName().equals(name.getPackageName())) {
+            return false;
+        }
+        PackageManager pm = context.getPackageManager();
+        try {
+            return !pm.getActivityInfo(name, 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        try {
+            return !pm.getServiceInfo(name, 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        try {
+            return !pm.getReceiverInfo(name, 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        return false;
+    }
+
     /**
      * If the intent already names a package, it is started only there. Otherwise the baseservices
      * package is tried first, then any matching app. Returns true only if a start call did not

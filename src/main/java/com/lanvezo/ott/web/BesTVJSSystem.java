@@ -1,11 +1,8 @@
 package com.lanvezo.ott.web;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -146,7 +143,7 @@ public class BesTVJSSystem {
             Intent it = new Intent();
             it.setClassName(packageName, className);
             it.putExtra("param", param);
-            if (isHiddenComponent(component, it.getComponent())) {
+            if (uiutils.isHiddenComponent(mContext, it.getComponent())) {
                 LogUtils.debug(TAG, "startApk: " + className + " is not exported", new Object[0]);
             } else {
                 result = startApk(component, it);
@@ -155,21 +152,6 @@ public class BesTVJSSystem {
             e.printStackTrace();
         }
         return result;
-    }
-
-    // A component of this app that it does not export is not for the pages to start.
-    private boolean isHiddenComponent(int component, ComponentName name) {
-        if (!mContext.getPackageName().equals(name.getPackageName())) {
-            return false;
-        }
-        PackageManager pm = mContext.getPackageManager();
-        try {
-            ComponentInfo info = component == COMPONENT_SERVICE ? pm.getServiceInfo(name, 0)
-                    : component == COMPONENT_BROADCAST ? pm.getReceiverInfo(name, 0) : pm.getActivityInfo(name, 0);
-            return !info.exported;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     @JavascriptInterface

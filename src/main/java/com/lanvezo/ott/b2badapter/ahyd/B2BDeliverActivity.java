@@ -1,7 +1,6 @@
 package com.lanvezo.ott.b2badapter.ahyd;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -276,26 +275,13 @@ public class B2BDeliverActivity extends Activity {
                 }
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (isHiddenActivity(intent)) {
+                if (uiutils.isHiddenComponent(this, intent.getComponent())) {
                     Log.d("B2BDeliverActivity", "can not start activity: not exported");
                 } else {
                     startActivitySafely(intent);
                 }
 
             }
-        }
-    }
-
-    // A screen of this app that it does not export is not for other apps to open through the param.
-    private boolean isHiddenActivity(Intent intent) {
-        ComponentName target = intent.getComponent();
-        if (target == null || !getPackageName().equals(target.getPackageName())) {
-            return false;
-        }
-        try {
-            return !getPackageManager().getActivityInfo(target, 0).exported;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
         }
     }
 

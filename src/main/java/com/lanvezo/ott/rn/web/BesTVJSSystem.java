@@ -1,10 +1,8 @@
 package com.lanvezo.ott.rn.web;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -20,6 +18,7 @@ import com.lanvezo.ott.rn.webapp.R;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.NetworkUtils;
 import com.lanvezo.ott.utils.SysProp;
+import com.lanvezo.ott.utils.uiutils;
 import com.lanvezo.rn.utility.common.HttpUtil;
 
 import java.util.List;
@@ -174,7 +173,7 @@ public class BesTVJSSystem {
 			
 			it.setClassName(packageName, activity);
 			it.putExtra("param", param);
-			if (isHiddenComponent(componentType, it.getComponent()))
+			if (uiutils.isHiddenComponent(mAppContext, it.getComponent()))
 			{
 				LogUtils.debug(TAG, "startApk: " + activity + " is not exported");
 			}
@@ -190,26 +189,6 @@ public class BesTVJSSystem {
 		
 		return ret;
         }
-
-	// A component of this app that it does not export is not for the pages to start.
-	private boolean isHiddenComponent(int componentType, ComponentName name)
-	{
-		if (!mAppContext.getPackageName().equals(name.getPackageName()))
-		{
-			return false;
-		}
-		PackageManager pm = mAppContext.getPackageManager();
-		try
-		{
-			ComponentInfo info = componentType == COMPONENT_SERVICE ? pm.getServiceInfo(name, 0)
-					: componentType == COMPONENT_BROADCAST ? pm.getReceiverInfo(name, 0) : pm.getActivityInfo(name, 0);
-			return !info.exported;
-		}
-		catch (PackageManager.NameNotFoundException e)
-		{
-			return false;
-		}
-	}
 	
 	public boolean startApk(int componentType, String action, String param) 
 	{

@@ -1,10 +1,8 @@
 package com.lanvezo.ott.b2badapter.ahyd.js;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.webkit.JavascriptInterface;
 
 import com.lanvezo.ott.b2badapter.config.AhydSysUtil;
@@ -13,6 +11,7 @@ import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.utils.JsonUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
+import com.lanvezo.ott.utils.uiutils;
 
 import java.util.Map;
 import java.util.Set;
@@ -104,7 +103,7 @@ public class AhydWebTools {
 			
 			try{
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				if(isHiddenActivity(intent)){
+				if(uiutils.isHiddenComponent(mContext, intent.getComponent())){
 					LogUtils.debug("AhydWebTools","The activity is not exported");
 				}else{
 					mContext.startActivity(intent);
@@ -118,19 +117,6 @@ public class AhydWebTools {
 		}
 	}	
 	
-	
-	// A screen of this app that it does not export is not for the pages to open.
-	private boolean isHiddenActivity(Intent intent){
-		ComponentName target = intent.getComponent();
-		if(target == null || !mContext.getPackageName().equals(target.getPackageName())){
-			return false;
-		}
-		try{
-			return !mContext.getPackageManager().getActivityInfo(target, 0).exported;
-		}catch(PackageManager.NameNotFoundException e){
-			return false;
-		}
-	}
 	
 	@JavascriptInterface
 	public void Exit(){	

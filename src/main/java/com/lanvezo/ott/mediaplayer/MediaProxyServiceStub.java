@@ -63,14 +63,13 @@ public class MediaProxyServiceStub
 	   
 	   public void uninit()
 	   {
-		   // After uninit the connection object is null, so the instance cannot bind again.
+		   // The connection object is kept, so a later init binds again with it.
 		   if(mContext != null && mIsBound && mBinderConenct != null)
 		   {
 			   mContext.unbindService(mBinderConenct);
 			   mIsBound = false;
 			   
 			   mContext = null;
-			   mBinderConenct = null;
 		   }
 	   }
 	   

@@ -103,6 +103,14 @@ public class MediaProxyServiceTest {
     }
 
     @Test
+    public void aSecondPlayerStartBindsTheServiceAgainAfterUninit() {
+        stub.uninit();
+        stub.init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
     public void anUnregisteredCallbackGetsNoMoreResults() {
         stub.registerCallback(callBack);
         stub.unregisterCallback(callBack);

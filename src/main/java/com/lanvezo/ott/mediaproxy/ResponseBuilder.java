@@ -41,8 +41,8 @@ public class ResponseBuilder {
     public static NanoHTTPD.Response createTSResponse(SubM3u8Proxy proxy, Integer seq) {
         NanoHTTPD.Response response = null;
 
-        // The prefetched first segment is served only when seq matches the current head of the
-        // segment list.
+        // The prefetched first segment is served once, only when seq matches the current head of
+        // the segment list.
         if (proxy.isCached(seq)) {
             response = new NanoHTTPD.Response(NanoHTTPD.Response.Status.OK, "audio/x-mpegurl", proxy.getCachedInputStream());
         }

@@ -65,7 +65,11 @@ public class SubM3u8Proxy extends M3u8Proxy{
     }
 
     public InputStream getCachedInputStream(){
-        return inFirstTS;
+        // Handed over once: the response closes it, a later request fetches the segment again
+        // and a refresh no longer closes it mid-send.
+        InputStream in = inFirstTS;
+        inFirstTS = null;
+        return in;
     }
     
     @Override

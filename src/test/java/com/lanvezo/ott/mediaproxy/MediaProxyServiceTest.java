@@ -102,4 +102,34 @@ public class MediaProxyServiceTest {
             cdn.stop(0);
         }
     }
+
+    @Test
+    public void theCachedFirstSegmentCanBeRequestedAgain() throws Exception {
+        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cdn.createContext("/", exchange -> {
+            String body = exchange.getRequestURI().getPath().endsWith(".m3u8")
+                    ? "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.ts\n#EXT-X-ENDLIST\n" : "SEG0";
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        cdn.start();
+        try {
+            MediaProxyService proxy = new MediaProxyService();
+            String id = proxy.registerClient("http://127.0.0.1:" + cdn.getAddress().getPort() + "/index.m3u8",
+                    new HashMap<String, String>(), RuntimeEnvironment.getApplication());
+            String local = proxy.getLocalPlayurl(id);
+            String base = local.substring(0, local.indexOf("master.m3u8"));
+            assertTrue(get(local).contains("0.ts?clientID=" + id));
+            get(base + "cache?clientID=" + id);
+            String ts = base + "0.ts?clientID=" + id + "&band=1&seq=0";
+            assertEquals("SEG0", get(ts));
+            assertEquals("SEG0", get(ts));
+            proxy.deleteClient(id);
+        } finally {
+            cdn.stop(0);
+        }
+    }
 }

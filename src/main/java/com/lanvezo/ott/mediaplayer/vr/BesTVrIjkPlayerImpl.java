@@ -245,9 +245,10 @@ public class BesTVrIjkPlayerImpl
         // If release throws, the remaining steps are skipped, so the singleton slot and the VR
         // model are not cleared.
         try{
-            mIjkMediaPlayer.release();
+            // The surface is detached while the player is still alive, then the player is released.
             mIjkMediaPlayer.setSurface(null);
             mIjkMediaPlayer.setDisplay(null);
+            mIjkMediaPlayer.release();
             // Frees the singleton slot so another instance can start without this one being
             // force-released.
             onReleasePlaying();

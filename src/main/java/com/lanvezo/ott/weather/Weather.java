@@ -45,7 +45,7 @@ public class Weather implements Serializable {
 			2130837540, 2130837541, 2130837542,
 			2130837543, 2130837544,
 
-			2130837546, 2130837547, 2130837556,
+			2130837546, 2130837547, 2130837551, 2130837556,
 			2130837557, 2130837535,
 
 			2130837536, 2130837537, 2130837540,
@@ -348,7 +348,7 @@ public class Weather implements Serializable {
 				code = "1";
 			}
 			int ps = Integer.parseInt(code);
-			// Codes outside 0 to 32 throw ArrayIndexOutOfBoundsException.
+			// Codes outside 0 to 33 throw ArrayIndexOutOfBoundsException.
 			return Weather.weaImgarray[ps];
 		}
 		return Weather.weaImgarray[1];

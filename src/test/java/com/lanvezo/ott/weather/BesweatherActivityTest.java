@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.ott.proxy.res.Weather;
@@ -156,5 +157,37 @@ public class BesweatherActivityTest {
         Activity weather = Robolectric.buildActivity(BesweatherActivity.class).setup().get();
         TextView header = weather.findViewById(R.id.weatherdetails_deg);
         assertTrue(header.getText().toString(), waitFor(() -> "18-26℃".equals(header.getText().toString())));
+    }
+
+    @Test
+    public void blowingSandAndAStrongSandstormShowTheirOwnIcons() throws Exception {
+        // today's cached forecast of the stored cities: sunny, then blowing sand (扬沙), then a strong sandstorm (强沙尘暴)
+        OttContext.getInstance().init(RuntimeEnvironment.getApplication());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar date = Calendar.getInstance();
+        JSONArray days = new JSONArray();
+        String[] weathers = {"晴", "扬沙", "强沙尘暴", "晴"};
+        for (int i = 0; i < 4; i++, date.add(Calendar.DAY_OF_MONTH, 1)) {
+            days.put(new JSONObject().put("date", day.format(date.getTime())).put("Weather_day", weathers[i]).put("Icon_day", "0")
+                    .put("Weather_night", "晴").put("Icon_night", "0").put("Templow", "18").put("Temphigh", "26")
+                    .put("Direction", "东风").put("Direction2", "东风").put("Windlevel1", "3级").put("Humidity", "60%").put("Sunrise_time", "05:30"));
+        }
+        JSONArray cache = new JSONArray();
+        for (String cities : new String[]{"上海|", "上海|北京|广州|"}) {
+            JSONArray regions = new JSONArray();
+            for (String city : cities.split("\\|")) regions.put(new JSONObject().put("region", city).put("data", days));
+            cache.put(new JSONObject().put("CityName", cities).put("Flag", "" + day.parse(day.format(new Date())).getTime()).put("SinaCityArray", regions));
+        }
+        try (FileWriter out = new FileWriter(OttContext.getInstance().getWeatherCachePath())) {
+            out.write(cache.toString());
+        }
+
+        Activity weather = Robolectric.buildActivity(BesweatherActivity.class).setup().get();
+        TextView tomorrow = weather.findViewById(R.id.weather_tomorrow_weather);
+        assertTrue(waitFor(() -> "扬沙".equals(tomorrow.getText().toString())));
+        ImageView tomorrowIcon = weather.findViewById(R.id.weather_tomorrow_img);
+        ImageView afterTomorrowIcon = weather.findViewById(R.id.weather_aftertomorrow_img);
+        assertEquals(R.drawable.weather_icon_blowing_sand, shadowOf(tomorrowIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.weather_icon_strong_sandstorm, shadowOf(afterTomorrowIcon.getDrawable()).getCreatedFromResId());
     }
 }

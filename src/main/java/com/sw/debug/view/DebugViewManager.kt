@@ -1,6 +1,7 @@
 package com.sw.debug.view
 
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -9,12 +10,12 @@ class DebugViewManager {
 
     private var rootView: ViewGroup? = null
     private lateinit var windowManager: WindowManager
-    private lateinit var handler: Handler
+    private val handler = Handler(Looper.getMainLooper())
     private var controlView: View? = null
 
     fun hideDebugView(){
-        // Removal is posted to the handler so the window changes run on its thread; handler and
-        // windowManager must be set before this is called.
+        // Removal is posted to the main thread's handler so the window changes run there;
+        // windowManager must be set before a view is shown.
         handler.post(object : Runnable{
             override fun run() {
                 rootView?.let {

@@ -170,6 +170,11 @@ public class ReactModulesTest {
     }
 
     @Test
+    public void qosModuleDropsAnEmptyDetailLogInsteadOfThrowing() {
+        new QosProxyModule(context).reportEpgDetailLog("");
+    }
+
+    @Test
     public void timerCallsTheScriptBackOnItsThread() throws Exception {
         CountDownLatch fired = new CountDownLatch(1);
         new RNTimerModule(context).start(0, new Callback() {

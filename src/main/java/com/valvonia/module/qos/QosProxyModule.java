@@ -124,12 +124,11 @@ public class QosProxyModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void reportEpgDetailLog(String json){
-        // Unlike the other reporters, parsing and the time computation sit outside the try, so a
-        // null or malformed json throws back to the bridge.
-        BesTVHttpResult httpResult = JsonUtils.ObjFromJson(json, BesTVHttpResult.class);
-        long terminalTime = System.currentTimeMillis() - httpResult.getRequestTime();
-        Log.i("xixi2" ,"reportEpgDetailLog httpResult = "+httpResult.toString());
+        // A null, empty or malformed json throws inside the try and is logged, as in the other reporters.
         try{
+            BesTVHttpResult httpResult = JsonUtils.ObjFromJson(json, BesTVHttpResult.class);
+            long terminalTime = System.currentTimeMillis() - httpResult.getRequestTime();
+            Log.i("xixi2" ,"reportEpgDetailLog httpResult = "+httpResult.toString());
             String apSSID = NetworkUtils.getWifiSsid();
             String taskId = utils.generalTaskID(mContext, "Detail");
             Log.i("xixi2","QosProxyModule.java " + "reportEpgDetailLog " );

@@ -169,6 +169,29 @@ public class ViewManagersTest {
         assertEquals(16, image.getDrawable().getIntrinsicWidth());
     }
 
+    @Test
+    public void imageViewRetriesAFailedLoadOnce() throws Exception {
+        ImageViewManager manager = manager("BesTVImageView");
+        ImageView image = (ImageView) manager.createView(themed);
+        show(image, 160, 240);
+        java.io.File poster = new java.io.File(host.getCacheDir(), "poster.png");
+        WritableNativeMap source = new WritableNativeMap();
+        source.putString("uri", "file://" + poster.getPath());
+        com.bumptech.glide.Glide.with(host); // the host has loaded pictures before: the load starts at once
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.setImageSource(image, source);
+        // the first load fails on the missing file; the poster is there when the retry reads it
+        Thread.sleep(1000);
+        try (java.io.InputStream served = new java.net.URL(servers.baseUrl() + "/img/P001").openStream()) {
+            java.nio.file.Files.copy(served, poster.toPath());
+        }
+        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(image.getDrawable());
+    }
+
     /** The pages that the pager told the script were selected, in order. */
     private List<Integer> selectedPages() {
         List<Integer> pages = new ArrayList<>();

@@ -439,13 +439,20 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
             if (mImageVeiwRef != null) {
                 final ImageView view = mImageVeiwRef.get();
                 if (view != null) {
-                    try {
-                        // Retries using the stored state of the latest source, not the model that
-                        // failed.
-                        toRetryLoad(view, mImageSource, mImageDefaultPath, mIsHighPriority, mWidth, mHeight, false);
-                    } catch(Exception e) {
-                        LogUtils.debug(TAG, " onException toRetryLoad Exception=" + e.toString());
-                    }
+                    // Glide refuses loads started inside its callbacks, so the retry runs after
+                    // this one returns.
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // Retries using the stored state of the latest source, not the model
+                                // that failed.
+                                toRetryLoad(view, mImageSource, mImageDefaultPath, mIsHighPriority, mWidth, mHeight, false);
+                            } catch(Exception e) {
+                                LogUtils.debug(TAG, " onException toRetryLoad Exception=" + e.toString());
+                            }
+                        }
+                    });
                 }
             }
         }

@@ -759,8 +759,7 @@ class VideoPlayLogImpl implements VideoPlayLog {
 
     /**
      * Copies item metadata into the summary fields, stamps the end time and computes the rate
-     * statistics. ErrorCode is cleared here, so an error code set by the error event is not
-     * carried into the summary log.
+     * statistics. ErrorCode keeps the code set by the error event, so the summary log carries it.
      */
     private void buildLog(IOTVMediaPlayer.VideoPlayLogItemInfo iteminfo) {
         Log.d("VideoPlayLogImpl", "build play log...");
@@ -783,7 +782,6 @@ class VideoPlayLogImpl implements VideoPlayLog {
         itemType = iteminfo.itemType;
         isPay = iteminfo.isPay;
 
-        ErrorCode = "";
         recordPlayEndPoint();
         NetType = 0;
         TaskId = iteminfo.taskID;

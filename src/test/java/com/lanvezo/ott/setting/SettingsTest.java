@@ -135,6 +135,19 @@ public class SettingsTest {
         assertTrue(level + "", Math.floorMod(java.util.Calendar.getInstance().get(java.util.Calendar.MINUTE) - level, 10) <= 1);
     }
 
+    /** The operator home's clock shows the AM picture before noon and the PM picture after it. */
+    @Test
+    public void theOperatorHomesClockShowsAmOrPmAsTheHourIs() throws Exception {
+        Activity home = Robolectric.buildActivity(GDYDMainActivity.class).setup().get();
+        android.widget.ImageView ampm = home.findViewById(R.id.time_h_ampm);
+        assertTrue(waitFor(() -> ampm.getDrawable() != null));
+        boolean am = java.util.Calendar.getInstance().get(java.util.Calendar.AM_PM) == java.util.Calendar.AM;
+        android.graphics.drawable.GradientDrawable expected = (android.graphics.drawable.GradientDrawable)
+                home.getDrawable(am ? R.drawable.time_am : R.drawable.time_pm);
+        assertEquals(expected.getColor().getDefaultColor(),
+                ((android.graphics.drawable.GradientDrawable) ampm.getDrawable()).getColor().getDefaultColor());
+    }
+
     /** The operator's About page (GDYD) shows all its rows, down to the service e-mail, on the 540-pixel screen. */
     @Test
     public void theOperatorAboutPageShowsEveryRowOnTheScreen() {

@@ -158,11 +158,11 @@ public class TimeView extends LinearLayout {
                                 int minute_1 = minute / 10;
                                 int minute_2 = minute % 10;
                                 // Calendar.AM_PM is 0 for AM and 1 for PM; this branch pairs 0
-                                // with time_pm.
+                                // with time_am.
                                 if (amPm == Calendar.AM) {
-                                    mTimehAMPM.setImageResource(R.drawable.time_pm);
-                                } else {
                                     mTimehAMPM.setImageResource(R.drawable.time_am);
+                                } else {
+                                    mTimehAMPM.setImageResource(R.drawable.time_pm);
                                 }
                                 // Each digit view's background is a level-based drawable; the
                                 // level 0 to 9 picks the digit, and a missing background is

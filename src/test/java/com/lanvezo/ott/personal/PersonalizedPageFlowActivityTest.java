@@ -133,6 +133,31 @@ public class PersonalizedPageFlowActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A page of another developer than VIS that closes itself once shown (its countdown) is logged as exit type 2. */
+    @Test
+    public void anEntryPageThatClosesItselfIsLoggedAsAnAutomaticExit() throws Exception {
+        PersonalizedPageFlowActivity activity = open("personal|page|flow|PF_CAT_MOVIE||电影|1111111");
+        com.lanvezo.ott.data.entity.marketing.MarketRule rule = new com.lanvezo.ott.data.entity.marketing.MarketRule();
+        rule.setContentId(107);
+        rule.setDeveloper("");
+        rule.setWidth(800);
+        rule.setUrl(servers.baseUrl() + "/market/page/MR_PF_ENTER");
+        BesTVMarketDialog dialog = new BesTVMarketDialog(activity);
+        dialog.setMarketRule(rule);
+        dialog.show();
+        java.lang.reflect.Field web = BesTVMarketDialog.class.getDeclaredField("mMarketWebView");
+        web.setAccessible(true);
+        android.webkit.WebView page = (android.webkit.WebView) web.get(dialog);
+        ((com.lanvezo.ott.marketing.BesTVJSMarketing) shadowOf(page).getJavascriptInterface("BesTvMarket")).dismiss();
+        String log = null;
+        for (int i = 0; i < 100 && log == null; i++) {
+            settle(100);
+            for (String sent : servers.uploadedLogs()) if (sent.contains("|107|")) log = sent;
+        }
+        // page, position, shown, closed, then the exit type
+        assertTrue(String.valueOf(log), log.matches("(?s).*/market/page/MR_PF_ENTER\\|0\\|\\d+\\|\\d+\\|2\\|.*"));
+    }
+
     /** Recreated (a configuration change), the page keeps the one recommendation fragment that the system restores. */
     @Test
     public void aRecreatedPageHoldsOneRecommendationFragment() throws Exception {

@@ -321,15 +321,17 @@ public class BesTVMarketDialog extends Dialog implements SurfaceHolder.Callback,
     public void onDismiss() {
         LogUtils.debug(TAG, "[onDismiss()], enter onDismiss", new Object[0]);
         // Runs only while the dialog is showing, so repeated page calls do not dismiss or log
-        // twice.
+        // twice. The visit log that dismiss sends carries the exit type, which goes back to 1
+        // after it.
         if (isShowing()) {
             LogUtils.debug(TAG, "[onDismiss()], dismiss", new Object[0]);
-            dismiss();
-
             if (mShowCountDown) {
                 mExitType = 2; // 自动消失
                 mShowCountDown = false;
             }
+
+            dismiss();
+            mExitType = 1;
         }
     }
 

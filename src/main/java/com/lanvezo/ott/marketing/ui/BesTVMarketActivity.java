@@ -355,7 +355,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements
         LogUtils.error(TAG, "[onAuthFailed], errorCode: " + errorCode
                 + ", errorMessage: " + jsonAuthParam);
         if (mMarketWebView != null) {
-            mMarketWebView.loadUrl("javascript:onAuthFailed(" + errorCode + "," + jsonAuthParam + ")");
+            mMarketWebView.loadUrl("javascript:onAuthFailed(" + errorCode + ",'" + jsonAuthParam + "')");
         }
     }
 
@@ -372,7 +372,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements
         LogUtils.debug(TAG, "[onOrderFailed], errorCode: " + errorCode
                 + ", errorMessage: " + jsonAuthParam);
         if (mMarketWebView != null) {
-            mMarketWebView.loadUrl("javascript:onOrderFailed(" + errorCode + "," + jsonAuthParam + ")");
+            mMarketWebView.loadUrl("javascript:onOrderFailed(" + errorCode + ",'" + jsonAuthParam + "')");
         }
     }
 

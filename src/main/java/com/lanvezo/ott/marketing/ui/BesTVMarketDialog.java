@@ -503,8 +503,8 @@ public class BesTVMarketDialog extends Dialog implements SurfaceHolder.Callback,
         LogUtils.debug(TAG, "[onAuthFailed], errorCode: " + errorCode
                 + ", errorMessage: " + errorMessage, new Object[0]);
         if (mMarketWebView != null) {
-            mMarketWebView.loadUrl("javascript:onAuthFailed(" + errorCode + "," + errorMessage
-                    + ")");
+            mMarketWebView.loadUrl("javascript:onAuthFailed(" + errorCode + ",'" + errorMessage
+                    + "')");
         }
     }
 
@@ -521,8 +521,8 @@ public class BesTVMarketDialog extends Dialog implements SurfaceHolder.Callback,
         LogUtils.debug(TAG, "[onOrderFailed], errorCode: " + errorCode
                 + ", errorMessage: " + errorMessage, new Object[0]);
         if (mMarketWebView != null) {
-            mMarketWebView.loadUrl("javascript:onOrderFailed(" + errorCode + "," + errorMessage
-                    + ")");
+            mMarketWebView.loadUrl("javascript:onOrderFailed(" + errorCode + ",'" + errorMessage
+                    + "')");
         }
     }
 

@@ -126,6 +126,17 @@ public class BesTVMarketActivityTest {
     }
 
     @Test
+    public void aFailedAuthReachesThePageWithItsMessageAsAString() throws Exception {
+        final BesTVMarketActivity activity = open("MK_VIP_SPRING");
+        waitFor(() -> findWebView(activity.getWindow().getDecorView()) != null);
+        WebView web = findWebView(activity.getWindow().getDecorView());
+        BesTVJSMarketing bridge = (BesTVJSMarketing) shadowOf(web).getJavascriptInterface("BesTvMarket");
+        bridge.auth("", "P_NO_SUCH_PROGRAM");
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onAuth"));
+        assertEquals("javascript:onAuthFailed(-1,'Auth result exception.')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void anUnknownKeyShowsTheErrorWhoseButtonCloses() throws Exception {
         final BesTVMarketActivity activity = open("MK_NO_SUCH_OFFER");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);

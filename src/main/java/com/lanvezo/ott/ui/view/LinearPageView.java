@@ -221,15 +221,18 @@ public class LinearPageView extends LinearLayout implements View.OnFocusChangeLi
             int size = mAdapter.getSize();
             int i = 0;
             for (; i < size; i++) {
-                View view = getChildAt(i);
-                // The existing child at i is passed in for reuse; the result is passed to addView
-                // again.
-                view = mAdapter.getView(i, view, this);
+                View oldView = getChildAt(i);
+                // The existing child at i is passed in for reuse; a different view returned by the
+                // adapter replaces it at i.
+                View view = mAdapter.getView(i, oldView, this);
                 view.setFocusable(true);
                 view.setFocusableInTouchMode(true);
                 view.setOnKeyListener(this);
                 view.setOnFocusChangeListener(this);
-                addView(view);
+                if (view != oldView) {
+                    removeView(oldView);
+                    addView(view, i);
+                }
             }
             // Removes children past the adapter size, such as after the list shrinks.
             View restView = getChildAt(i);

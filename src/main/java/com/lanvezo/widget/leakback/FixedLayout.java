@@ -39,6 +39,8 @@ public class FixedLayout extends ViewGroup {
         mWidthCnt = widthCnt;
         setClipToPadding(false);
         setClipChildren(false);
+        // getChildDrawingOrder draws the focused card last, over its neighbours.
+        setChildrenDrawingOrderEnabled(true);
         // Children get first chance at focus; the layout itself takes it only if none can.
         setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
     }

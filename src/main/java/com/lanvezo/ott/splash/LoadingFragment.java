@@ -82,6 +82,9 @@ public class LoadingFragment extends Fragment implements View.OnClickListener,
     private List<String> mPowerOnImageList = new ArrayList<>();
     private long mLoopInterval;
     private Handler mUiHandler;
+    // The activity this fragment was last attached to, so show() can add it back after hide()
+    // removed it and getActivity() turned null.
+    private WeakReference<Activity> mHostActivity = new WeakReference<>(null);
 
     private SweetAlertDialog.OnSweetClickListener mConfirmListenter = new SweetAlertDialog
             .OnSweetClickListener() {
@@ -135,6 +138,13 @@ public class LoadingFragment extends Fragment implements View.OnClickListener,
     public LoadingFragment() {
 
     }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mHostActivity = new WeakReference<>(activity);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -481,10 +491,10 @@ public class LoadingFragment extends Fragment implements View.OnClickListener,
     @Override
     public void show(int from, boolean showChannel, boolean playContentChanged,
                      String uri, String programCode) {
-        FragmentManager fragmentManager = getActivity()
+        FragmentManager fragmentManager = mHostActivity.get()
                 .getFragmentManager();
-        // The fragment is added to the content root the first time and only re-shown on later
-        // calls.
+        // The fragment is added back to the content root of its last activity once hide() has
+        // removed it, and only re-shown while it is still added.
         if (isAdded()) {
             fragmentManager.beginTransaction().show(this).commitAllowingStateLoss();
         } else {

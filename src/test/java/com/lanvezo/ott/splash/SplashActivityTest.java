@@ -42,6 +42,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void theStartUpShowsAgainAfterItWasHidden() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        LoadingFragment fragment = loading(splash);
+        fragment.hide(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loading(splash) == null);
+        fragment.show(1, false, false, "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loading(splash) == fragment);
+    }
+
+    @Test
     public void aFailedSignInStepShowsTheRetryDialogWithItsCodeInSixDigits() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final BesTVResult failed = new BesTVResult();

@@ -38,8 +38,8 @@ class NewsVideoItem(item: RecommendItem, _title: String, val itemCode: String) :
             return Observable.create<List<NewsVideoItem>> ( ObservableOnSubscribe { emitter ->
                 OttDataManager.getLoopProgramsForLauncher(recommendItem.categoryCode, object : EpgDataCallBack {
                     override fun onReceiveEpgData(result: BesTVResult) {
-                        // When resultObj or its items is null, nothing is emitted and the stream
-                        // never completes.
+                        // When resultObj or its items is null, the list is emitted empty and the
+                        // stream completes.
                         result.resultObj?.let {
                             val itemResult = it as ItemResult
                             itemResult.items?.let {
@@ -47,10 +47,10 @@ class NewsVideoItem(item: RecommendItem, _title: String, val itemCode: String) :
                                 for (item in items) {
                                     ret.add(NewsVideoItem(recommendItem, item.title, item.code))
                                 }
-                                emitter.onNext(ret)
-                                emitter.onComplete()
                             }
                         }
+                        emitter.onNext(ret)
+                        emitter.onComplete()
                     }
                 })
             })

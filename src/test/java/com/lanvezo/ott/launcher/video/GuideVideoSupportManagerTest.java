@@ -88,6 +88,12 @@ public class GuideVideoSupportManagerTest {
 
     /** Shows the given number of floors, one over the other, each with an equal guide cell. */
     private GuideVideoSupportManager showFloors(String itemCode, String poster, int floors) {
+        RecommendItem item = new RecommendItem("Guide", "", poster, "", 1, 0, "", itemCode, "CAT_MOVIE",
+                Collections.<String>emptyList());
+        return showFloors(new Recommend("R_GUIDE", 4, 0, "", 0, 0, 2, 1, Arrays.asList(item)), floors);
+    }
+
+    private GuideVideoSupportManager showFloors(Recommend guide, int floors) {
         GuideVideoSupportManager manager = new GuideVideoSupportManager();
         manager.setViewHolder(new GuideVideoSupportManager.IVideoViewHolder() {
             @Override
@@ -120,9 +126,6 @@ public class GuideVideoSupportManagerTest {
                 return null;
             }
         };
-        RecommendItem item = new RecommendItem("Guide", "", poster, "", 1, 0, "", itemCode, "CAT_MOVIE",
-                Collections.<String>emptyList());
-        Recommend guide = new Recommend("R_GUIDE", 4, 0, "", 0, 0, 2, 1, Arrays.asList(item));
         SingleFloorCollection collection = new SingleFloorCollection(new Floor("F_GUIDE", "B_GUIDE", "Guide", 1, 4,
                 "16:9", 0, Collections.singletonList(guide)));
         FrameLayout root = new FrameLayout(activity);
@@ -194,6 +197,16 @@ public class GuideVideoSupportManagerTest {
         assertFalse(manager.isGuideVideoPlaying());
         assertFalse(showsVideo(view));
         assertEquals(Arrays.asList("play", "destroy"), events);
+    }
+
+    /** A news guide (show type 5) whose category the content server lacks shows the recommend's own title. */
+    @Test
+    public void aNewsGuideWithoutProgramsShowsItsOwnTitle() throws Exception {
+        RecommendItem item = new RecommendItem("News", "", "", "", 1, 0, "", "", "CAT_GONE",
+                Collections.<String>emptyList());
+        showFloors(new Recommend("R_NEWS", 5, 0, "", 0, 0, 2, 1, Arrays.asList(item)), 1);
+        GuideVideoView view = guideView(activity.getWindow().getDecorView());
+        assertTrue(waitFor(() -> "News".equals(String.valueOf(view.getTitle()))));
     }
 
     /** Two floors show an equal guide; when the first leaves the screen, the focused other one plays it. */

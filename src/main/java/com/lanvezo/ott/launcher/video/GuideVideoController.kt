@@ -183,6 +183,8 @@ class GuideVideoController(
         // With playback off, or with an empty URL, the poster stays up for five seconds and the
         // carousel then moves to the next item. Otherwise the player starts after one second and
         // the item changes only when playback ends.
+        // Stored either way so setPlayVideo can start playback later without fetching the URL again.
+        currentPlayUrl = playUrl
         if (!playVideo || playUrl.isEmpty()) {
             Observable.timer(5000, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -196,8 +198,6 @@ class GuideVideoController(
                         }
                     }
         } else {
-            // Stored so setPlayVideo can start playback later without fetching the URL again.
-            currentPlayUrl = playUrl
             Observable.timer(1000, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .also {

@@ -199,6 +199,30 @@ public class GuideVideoSupportManagerTest {
         assertEquals(Arrays.asList("play", "destroy"), events);
     }
 
+    /** The address came while the page was paused: back, the focused cell plays after the start delay (1 s). */
+    @Test
+    public void aGuideWhoseAddressCameWhilePausedPlaysOnResume() throws Exception {
+        GuideVideoSupportManager manager = showFloors("P_M001", servers.baseUrl() + "/img/P001", 1);
+        GuideVideoView view = guideView(activity.getWindow().getDecorView());
+        View cell = view;
+        while (!cell.isFocusable()) {
+            cell = (View) cell.getParent();
+        }
+        assertTrue(cell.requestFocus());
+        manager.onPause();
+        for (int i = 0; i < 100; i++) { // the poster shows and the address comes within 2 s
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        manager.onResume();
+        for (int i = 0; i < 100 && !showsVideo(view); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("guide video shown", showsVideo(view));
+    }
+
     /** A news guide (show type 5) whose category the content server lacks shows the recommend's own title. */
     @Test
     public void aNewsGuideWithoutProgramsShowsItsOwnTitle() throws Exception {

@@ -463,12 +463,12 @@ public class TabContainerPlus extends BestvView implements OnIndexChangeListener
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float percentage = 1.0f;
+                float percentage = (float) animation.getAnimatedValue();
                 setOffset(finalOffset * percentage + (1 - percentage) * currentOffset);
                 // mScrollOverLength is subtracted because the final background offsets passed in
                 // already include the band, while backgroundOffset is measured from it.
                 backgroundOffset = currentBackgroundOffset + (finalBackgroundOffset - currentBackgroundOffset - mScrollOverLength) * percentage;
-                overScrollOffsetPercentage = currentOverScrollOffset + (0 - overScrollOffsetPercentage) * percentage;
+                overScrollOffsetPercentage = currentOverScrollOffset + (0 - currentOverScrollOffset) * percentage;
                 invalidate();
             }
         });

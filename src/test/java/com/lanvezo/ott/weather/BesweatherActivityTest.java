@@ -144,15 +144,7 @@ public class BesweatherActivityTest {
                     .put("Weather_night", "晴").put("Icon_night", "0").put("Templow", i == 1 ? "18" : "10").put("Temphigh", i == 1 ? "26" : "15")
                     .put("Direction", "东风").put("Direction2", "东风").put("Windlevel1", "3级").put("Humidity", "60%").put("Sunrise_time", "05:30"));
         }
-        JSONArray cache = new JSONArray();
-        for (String cities : new String[]{"上海|", "上海|北京|广州|"}) {
-            JSONArray regions = new JSONArray();
-            for (String city : cities.split("\\|")) regions.put(new JSONObject().put("region", city).put("data", days));
-            cache.put(new JSONObject().put("CityName", cities).put("Flag", "" + day.parse(day.format(new Date())).getTime()).put("SinaCityArray", regions));
-        }
-        try (FileWriter out = new FileWriter(OttContext.getInstance().getWeatherCachePath())) {
-            out.write(cache.toString());
-        }
+        writeCachedForecast(days, day);
 
         Activity weather = Robolectric.buildActivity(BesweatherActivity.class).setup().get();
         TextView header = weather.findViewById(R.id.weatherdetails_deg);
@@ -172,6 +164,19 @@ public class BesweatherActivityTest {
                     .put("Weather_night", "晴").put("Icon_night", "0").put("Templow", "18").put("Temphigh", "26")
                     .put("Direction", "东风").put("Direction2", "东风").put("Windlevel1", "3级").put("Humidity", "60%").put("Sunrise_time", "05:30"));
         }
+        writeCachedForecast(days, day);
+
+        Activity weather = Robolectric.buildActivity(BesweatherActivity.class).setup().get();
+        TextView tomorrow = weather.findViewById(R.id.weather_tomorrow_weather);
+        assertTrue(waitFor(() -> "扬沙".equals(tomorrow.getText().toString())));
+        ImageView tomorrowIcon = weather.findViewById(R.id.weather_tomorrow_img);
+        ImageView afterTomorrowIcon = weather.findViewById(R.id.weather_aftertomorrow_img);
+        assertEquals(R.drawable.weather_icon_blowing_sand, shadowOf(tomorrowIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.weather_icon_strong_sandstorm, shadowOf(afterTomorrowIcon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Writes today's cached forecast for the stored city lists, as the screen reads it at start. */
+    private static void writeCachedForecast(JSONArray days, SimpleDateFormat day) throws Exception {
         JSONArray cache = new JSONArray();
         for (String cities : new String[]{"上海|", "上海|北京|广州|"}) {
             JSONArray regions = new JSONArray();
@@ -181,13 +186,5 @@ public class BesweatherActivityTest {
         try (FileWriter out = new FileWriter(OttContext.getInstance().getWeatherCachePath())) {
             out.write(cache.toString());
         }
-
-        Activity weather = Robolectric.buildActivity(BesweatherActivity.class).setup().get();
-        TextView tomorrow = weather.findViewById(R.id.weather_tomorrow_weather);
-        assertTrue(waitFor(() -> "扬沙".equals(tomorrow.getText().toString())));
-        ImageView tomorrowIcon = weather.findViewById(R.id.weather_tomorrow_img);
-        ImageView afterTomorrowIcon = weather.findViewById(R.id.weather_aftertomorrow_img);
-        assertEquals(R.drawable.weather_icon_blowing_sand, shadowOf(tomorrowIcon.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.weather_icon_strong_sandstorm, shadowOf(afterTomorrowIcon.getDrawable()).getCreatedFromResId());
     }
 }

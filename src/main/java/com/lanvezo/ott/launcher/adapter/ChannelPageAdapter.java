@@ -67,7 +67,7 @@ public abstract class ChannelPageAdapter<T extends Channel> extends CommonAdapte
             LogUtils.debug("ChannelPageAdapter", "<== insertChannel: " + pageIndex + " start = " + start, new Object[0]);
             // A count change notifies the whole range, not just the new page.
             if (isCountChanged) {
-                notifyItemRangeInserted(0, this.mChannelCount);
+                notifyDataSetChanged();
                 notifyWrapperRangeChanged(0, this.mChannelCount);
             } else if (needNotify) {
                 notifyItemRangeInserted(start, channelPage.size());

@@ -84,7 +84,7 @@ public abstract class ProgramPageAdapter<T extends Program> extends CommonAdapte
             if (isDataSizeChanged) {
                 // A size change can move every position, so the whole range is reported rather
                 // than just this page.
-                notifyItemRangeInserted(0, mProgramCount);
+                notifyDataSetChanged();
                 notifyWrapperRangeChanged(0, mProgramCount);
             } else {
                 if (needNotify) {

@@ -147,6 +147,41 @@ public class SmartActivityTest {
         assertEquals("[40, 20]", inserted.toString());
     }
 
+    /** Follows an adapter's notifications as a list does, and keeps the item count they add up to. */
+    private static int[] followCount(final RecyclerView.Adapter<?> adapter) {
+        final int[] count = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                count[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                count[0] -= itemCount;
+            }
+        });
+        return count;
+    }
+
+    @Test
+    public void aLastChannelPageThatChangesTheCountKeepsTheListsCount() {
+        List<Channel> first = new ArrayList<>(), last = new ArrayList<>();
+        for (int i = 0; i < 20; i++) first.add(new Channel("C" + i, "频道" + i, "MOVIE", 1));
+        for (int i = 0; i < 7; i++) last.add(new Channel("C" + (20 + i), "频道" + (20 + i), "MOVIE", 1));
+        ChannelMovieListAdapter<Channel> adapter = new ChannelMovieListAdapter<>(RuntimeEnvironment.getApplication(),
+                new ChannelPage("PKG_ALL", 1, 1, first), 60);
+        int[] count = followCount(adapter);
+        adapter.insertChannel(new ChannelPage("PKG_ALL", 2, 0, last), true);
+        assertEquals(27, adapter.getItemCount());
+        assertEquals(27, count[0]);
+    }
+
     @Test
     public void aLaterProgramPageBeyondTheChannelCountIsAppended() {
         List<Program> first = new ArrayList<>(), second = new ArrayList<>();

@@ -70,7 +70,7 @@ public abstract class ChannelPageAdapter<T extends Channel> extends CommonAdapte
                 notifyDataSetChanged();
                 notifyWrapperRangeChanged(0, this.mChannelCount);
             } else if (needNotify) {
-                notifyItemRangeInserted(start, channelPage.size());
+                notifyItemRangeChanged(start, channelPage.size());
                 notifyWrapperRangeChanged(start, channelPage.size());
             }
         }

@@ -88,7 +88,7 @@ public abstract class ProgramPageAdapter<T extends Program> extends CommonAdapte
                 notifyWrapperRangeChanged(0, mProgramCount);
             } else {
                 if (needNotify) {
-                    notifyItemRangeInserted(start, programs.size());
+                    notifyItemRangeChanged(start, programs.size());
                     notifyWrapperRangeChanged(start, programs.size());
                 }
             }

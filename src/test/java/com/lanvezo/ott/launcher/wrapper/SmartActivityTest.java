@@ -135,16 +135,18 @@ public class SmartActivityTest {
         }
         ChannelMovieListAdapter<Channel> adapter = new ChannelMovieListAdapter<>(RuntimeEnvironment.getApplication(),
                 new ChannelPage("PKG_ALL", 1, 1, first), 60);
-        final List<Integer> inserted = new ArrayList<>();
+        final List<Integer> changed = new ArrayList<>();
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                inserted.add(positionStart);
-                inserted.add(itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changed.add(positionStart);
+                changed.add(itemCount);
             }
         });
+        int[] count = followCount(adapter);
         adapter.insertChannel(new ChannelPage("PKG_ALL", 3, 1, third), true);
-        assertEquals("[40, 20]", inserted.toString());
+        assertEquals("[40, 20]", changed.toString());
+        assertEquals(60, count[0]);
     }
 
     /** Follows an adapter's notifications as a list does, and keeps the item count they add up to. */
@@ -167,6 +169,21 @@ public class SmartActivityTest {
             }
         });
         return count;
+    }
+
+    @Test
+    public void aLaterProgramPageFillsItsSlotsWithoutAddingToTheListsCount() {
+        List<Program> first = new ArrayList<>(), second = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            first.add(new Program("P" + i));
+            second.add(new Program("P" + (10 + i)));
+        }
+        ProgramMovieListAdapter<Program> adapter = new ProgramMovieListAdapter<>(RuntimeEnvironment.getApplication(),
+                new ProgramPage("CAT_MOVIE", "电影", "MOVIE", 1, 1, first), 30);
+        int[] count = followCount(adapter);
+        adapter.insertProgram(new ProgramPage("CAT_MOVIE", "电影", "MOVIE", 2, 1, second), true);
+        assertEquals(30, adapter.getItemCount());
+        assertEquals(30, count[0]);
     }
 
     @Test

@@ -164,10 +164,10 @@ public enum DataRepository implements DataSource {
                 LauncherLogUtil.debugLog("DataRepository after remote getUiLayout, in map, new: " + newUiUpdateTime + ", current: " + currentUiUpdateTime);
                 boolean isOverdue = true;
                 // Remote data is dropped only when both are true. For example, with the group
-                // changed and remote 100 against cached 120, it is dropped. With the group
-                // unchanged it is always kept, even if older. isUserGroupChanged also writes the
+                // unchanged and remote 100 against cached 120, it is dropped. With the group
+                // changed it is always kept, even if older. isUserGroupChanged also writes the
                 // new group to prefs here.
-                if (isUserGroupChanged() && newUiUpdateTime <= currentUiUpdateTime) { // 用户组改变且远程数据更新时间未超过缓存数据更新时间时，丢弃远程数据
+                if (!isUserGroupChanged() && newUiUpdateTime <= currentUiUpdateTime) { // 用户组未改变且远程数据更新时间未超过缓存数据更新时间时，丢弃远程数据
                     isOverdue = false;
                 }
                 if (isOverdue) {

@@ -171,6 +171,22 @@ public class ContentViewAdapter extends PagerAdapter implements
         this.onClickListener = listener;
     }
 
+    public void setGuideVideoManager(IGuideVideoViewManager manager) {
+        this.guideVideoManager = manager;
+    }
+
+    public void setProgramInterface(ProgramInterface programInterface) {
+        this.programInterface = programInterface;
+    }
+
+    public void setLogoSwitchListener(LogoSwitchListener listener) {
+        this.logoSwitchListener = listener;
+    }
+
+    public void setExeProcessListener(ExeProcessListener listener) {
+        this.exeProcessListener = listener;
+    }
+
     /**
      * Returns null instead of throwing for indexes at or past the end; it does not check for
      * negative indexes.

@@ -122,14 +122,14 @@ public class LinearPageView extends LinearLayout implements View.OnFocusChangeLi
 
     private void scrollToLastPage(View view) {
         LogUtils.debug("LinearPageView", "scrollToLastPage");
-        // One page is 0.8 of the width: each child takes 1/(pageSize+1) of the width, so a page of
-        // 4 covers 4/5.
-        scrollBy((int) (-getWidth() * 0.8), 0);
+        // One page is pageSize children, each as wide as layoutChild makes it plus its two half
+        // margins.
+        scrollBy(-mLinearParams.getItemCountInPage() * ((int) getChildWidth() + 2 * ((int) mLinearParams.getItemMargin() / 2)), 0);
     }
 
     private void scrollToNextPage(View view) {
         LogUtils.debug("LinearPageView", "scrollToNextPage");
-        scrollBy((int) (getWidth() * 0.8), 0);
+        scrollBy(mLinearParams.getItemCountInPage() * ((int) getChildWidth() + 2 * ((int) mLinearParams.getItemMargin() / 2)), 0);
     }
 
 

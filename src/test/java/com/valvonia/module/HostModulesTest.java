@@ -18,6 +18,7 @@ import com.lanvezo.ott.marketing.ui.BesTVMarketActivityTest;
 import com.lanvezo.ott.marketing.ui.BesTVMarketDialog;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
+import com.lanvezo.ott.ui.utils.ErrorCodeUtils;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.uiutils;
 import com.valvonia.JarLoader;
@@ -138,6 +139,19 @@ public class HostModulesTest {
         Intent record = shadowOf(app).getNextStartedService();
         assertEquals("bestv.ott.action.LogRecordService", record.getAction());
         assertFalse(record.getBooleanExtra("isRecordNewLog", true));
+    }
+
+    @Test
+    public void dialogModuleShowsAnOrderOrTemplateFailureWithItsMessageAndCode() {
+        DialogModule dialogs = module("DialogModule");
+        int[] types = {ErrorCodeUtils.ErrorType.ERROR_TYPE_ORDER_FAIL.ordinal(), ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_TEMPLATE_FAIL.ordinal()};
+        int[] messages = {com.valvonia.R.string.order_auth_fai, com.valvonia.R.string.category_get_data_fail};
+        for (int i = 0; i < types.length; i++) {
+            dialogs.show(types[i], new Calls());
+            String[] message = app.getString(messages[i]).split("\\|");
+            String shown = LauncherTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>()).toString();
+            assertTrue(shown, shown.contains(message[0]) && shown.contains(message[1]) && !shown.contains("null"));
+        }
     }
 
     @Test

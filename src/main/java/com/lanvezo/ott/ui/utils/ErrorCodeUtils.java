@@ -257,6 +257,7 @@ public class ErrorCodeUtils {
                 break;
 
             case ERROR_TYPE_GET_VIDEO_RECOMMEND_FAIL:
+            case ERROR_TYPE_GET_TEMPLATE_FAIL:
                 errorMsg = context.getString(R.string.category_get_data_fail);
                 break;
 
@@ -314,6 +315,7 @@ public class ErrorCodeUtils {
                 errorMsg = context.getString(R.string.order_get_order_url_fail);
                 break;
             case ERROR_TYPE_AUTH_FAIL:
+            case ERROR_TYPE_ORDER_FAIL:
                 errorMsg = context.getString(R.string.order_auth_fai);
                 break;
 

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,12 @@ public class LogUploadReceiverTest {
         } finally {
             servers.stop();
         }
+    }
+
+    @Test
+    public void aTextAnswerWithQuotesAndLinesIsKeptWholeInItsJson() throws Exception {
+        String text = "saved \"P_SEARCH\" at C:\\logs\nnext";
+        String json = com.lanvezo.ott.data.network.interceptor.OttResponseBuilder.INSTANCE.buildResponseJsonFromTxt(text);
+        assertEquals(text, new org.json.JSONObject(json).getJSONObject("Response").getJSONObject("Body").getString("response"));
     }
 }

@@ -1,6 +1,7 @@
 package com.lanvezo.ott.data.network.interceptor
 
 import com.lanvezo.ott.utils.LogUtils
+import org.json.JSONObject
 
 /**
  * 构建类方法返回的JSON串的辅助类
@@ -27,7 +28,7 @@ object OttResponseBuilder {
 
         // The header is fixed at RC 0 and an empty RM whatever resource is. For example, "ok"
         // yields a Body of {"response":"ok"}.
-        val result = "{ \"Response\": { \"Header\": { \"RC\": 0,\"RM\": \"\"}, \"Body\":{\"response\":\"" + resource + "\"}}}"
+        val result = "{ \"Response\": { \"Header\": { \"RC\": 0,\"RM\": \"\"}, \"Body\":{\"response\":" + JSONObject.quote(resource) + "}}}"
         LogUtils.showLog("OttResponseBuilder", "buildJsonForCommonResponse," + "resource = " + resource + ", result=" + result);
 
         return result

@@ -158,6 +158,21 @@ public class PersonalizedPageFlowActivityTest {
         assertTrue(String.valueOf(log), log.matches("(?s).*/market/page/MR_PF_ENTER\\|0\\|\\d+\\|\\d+\\|2\\|.*"));
     }
 
+    /** A page address with its own query keeps its parameters: the load's time goes after them as one more. */
+    @Test
+    public void aPageAddressWithAQueryGetsTheTimeAsOneMoreParameter() throws Exception {
+        PersonalizedPageFlowActivity activity = open("personal|page|flow|PF_CAT_MOVIE||电影|1111111");
+        com.lanvezo.ott.data.entity.marketing.MarketRule rule = new com.lanvezo.ott.data.entity.marketing.MarketRule();
+        rule.setUrl(servers.baseUrl() + "/market/page/MR_PF_ENTER?from=flow");
+        BesTVMarketDialog dialog = new BesTVMarketDialog(activity);
+        dialog.setMarketRule(rule);
+        dialog.loadUrl();
+        java.lang.reflect.Field web = BesTVMarketDialog.class.getDeclaredField("mMarketWebView");
+        web.setAccessible(true);
+        String loaded = shadowOf((android.webkit.WebView) web.get(dialog)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.matches(".*/MR_PF_ENTER\\?from=flow&\\d+"));
+    }
+
     /** Recreated (a configuration change), the page keeps the one recommendation fragment that the system restores. */
     @Test
     public void aRecreatedPageHoldsOneRecommendationFragment() throws Exception {

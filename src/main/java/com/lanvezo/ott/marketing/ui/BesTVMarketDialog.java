@@ -269,12 +269,12 @@ public class BesTVMarketDialog extends Dialog implements SurfaceHolder.Callback,
             long curTime = System.currentTimeMillis();
             StringBuilder realUrl = new StringBuilder(url);
             // The current time in milliseconds is appended, so each load has a distinct URL.
-            // Without a '?' one is added first. With one, the number is appended directly after
-            // the existing text.
+            // Without a '?' one is added first. With one, it follows the existing parameters
+            // after a '&'.
             if (url.indexOf('?') == -1) {
                 realUrl.append("?").append(curTime);
             } else {
-                realUrl.append(curTime);
+                realUrl.append("&").append(curTime);
             }
 
             LogUtils.debug(TAG, "[loadUrl], realUrl = " + realUrl,

@@ -79,11 +79,10 @@ class ExposureLogStats(private val exposureMain: ExposureMain, val detail: Strin
 }
 
 /**
- * Joins entries with no separator, so each entry's text runs straight into the next; null gives an
- * empty string.
+ * Joins entries with '#' between them; null gives an empty string.
  */
 fun List<ExposureContent>?.batchFormat(): String {
-    return if (null != this) this.joinToString("", "", "") {
+    return if (null != this) this.joinToString("#", "", "") {
         it.format()
     } else ""
 }

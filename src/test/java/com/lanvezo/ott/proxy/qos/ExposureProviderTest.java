@@ -51,6 +51,14 @@ public class ExposureProviderTest {
     }
 
     @Test
+    public void theDetailOfTwoExposedContentsSplitsBackIntoBoth() {
+        String detail = com.lanvezo.ott.beans.ExposureLogStats.Companion.encode(java.util.Arrays.asList(
+                new com.lanvezo.ott.beans.ExposureContent(1, "P1", new com.lanvezo.ott.beans.ExposureContentPos(0, 0, 1, 12)),
+                new com.lanvezo.ott.beans.ExposureContent(3, "P2", new com.lanvezo.ott.beans.ExposureContentPos(1, 0, 1, 1))));
+        assertEquals(java.util.Arrays.asList("1$P1$0,0,1,12", "3$P2$1,0,1,1"), java.util.Arrays.asList(detail.split("#")));
+    }
+
+    @Test
     public void aFailingBatchLeavesNothingBehind() {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newInsert(URI).withValues(record("P1")).build());

@@ -506,7 +506,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
 				status, 0, 
 				0, 0, 
 				0, 0);
-		mStatistics.onPause();
+		mStatistics.onPause(getCurrentTime());
 		playingTimer.pause();
 		synchronized (this) {
 			if (mPlayer != null) {
@@ -525,7 +525,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
 			return;
 		}
 		
-		mStatistics.onUnpause();
+		mStatistics.onUnpause(getCurrentTime());
 		playingTimer.resume();
 		synchronized (this) {
 			if (mPlayer != null) {
@@ -550,7 +550,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
 				0, 0,
 				0, 0);
 		
-		mStatistics.onStop();
+		mStatistics.onStop(getCurrentTime());
 		playingTimer.pause();
 		
 		synchronized (this) {
@@ -973,7 +973,7 @@ public class BesTVMediaPlayerAdapter implements OnEventListenerMP {
 	}
 	
 	public void onReportStatusInfo(boolean switchOn) {
-		mStatistics.reportQosStatusInfo(switchOn);
+		mStatistics.reportQosStatusInfo(switchOn, getCurrentTime());
 	}
 	
 	

@@ -57,13 +57,11 @@ public class PlayerStatistics
         return report;
     }
 
-    public void reportQosStatusInfo(boolean force)
+    public void reportQosStatusInfo(boolean force, long positionMs)
     {
         final int infoId = force ? 1 : 2;
 
-        final long now = SystemClock.elapsedRealtime();
-        // This is seconds since boot, not a media position; for example 3,725,400 ms becomes 3725.
-        final int lastTime = (int) (now / 1000);
+        final int lastTime = (int) (positionMs / 1000);
 
         mQosReporter.reportStatusInfo(infoId, lastTime);
     }
@@ -77,24 +75,24 @@ public class PlayerStatistics
         mQosReporter.reportEventInfo(1, startPosition);
     }
 
-    public void onStop()
+    public void onStop(long positionMs)
     {
         final long now = SystemClock.elapsedRealtime();
         mReport.mDStop = now;
-        final int lastPosition = (int) (now / 1000);
+        final int lastPosition = (int) (positionMs / 1000);
         mQosReporter.reportEventInfo(2, lastPosition);
     }
 
-    public void onPause()
+    public void onPause(long positionMs)
     {
         final long now = SystemClock.elapsedRealtime();
         mReport.mDPause = now;
         mReport.mLogReport.pauseCount++;
-        final int lastPosition = (int) (now / 1000);
+        final int lastPosition = (int) (positionMs / 1000);
         mQosReporter.reportEventInfo(3, lastPosition);
     }
 
-    public void onUnpause()
+    public void onUnpause(long positionMs)
     {
         final long now = SystemClock.elapsedRealtime();
         // A zero pause stamp means no pause is open, so an unpause without a prior pause adds
@@ -105,7 +103,7 @@ public class PlayerStatistics
             mReport.mLogReport.pauseSumTime += duration;
             mReport.mDPause = 0;
         }
-        final int lastPosition = (int) (now / 1000);
+        final int lastPosition = (int) (positionMs / 1000);
         mQosReporter.reportEventInfo(1, lastPosition);
     }
 

@@ -9,6 +9,7 @@ import com.lanvezo.ott.b2bvoice.live.VoiceToWebApp;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.utils.uiutils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import stubs.server.StubServers;
 
@@ -126,5 +130,31 @@ public class VoiceToWebAppTest {
 
         command(app, voice("open"));
         assertEquals("bestv.ott.action.web", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void withVoiceOffASelectByAChannelLabelGoesToTheNativeLivePlayer() throws Exception {
+        // the module server turns the voice web app off; the box plays live channels natively
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data/catalog.json").toPath()), StandardCharsets.UTF_8));
+        data.getJSONObject("live").put("supportVoiceSearch", 0);
+        File f = File.createTempFile("catalog", ".json");
+        f.deleteOnExit();
+        Files.write(f.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        servers.stop();
+        System.setProperty("stubs.data", f.getPath());
+        StubServers voiceOff = StubServers.start(8080);
+        VoiceControlUtilBuilder.INSTANCE.setNativeLiveAction("bestv.ott.action.live");
+        try {
+            Application app = ChannelListServiceTest.signInAndRunChannelList();
+            command(app, voice("select").putExtra("no", "CCTV-1"));
+            Intent live = shadowOf(app).getNextStartedActivity();
+            assertEquals("bestv.ott.action.live", live.getAction());
+            assertEquals("CCTV-1", live.getStringExtra("no"));
+        } finally {
+            VoiceControlUtilBuilder.INSTANCE.setNativeLiveAction(null);
+            voiceOff.stop();
+            System.clearProperty("stubs.data");
+            servers = StubServers.start(8080);
+        }
     }
 }

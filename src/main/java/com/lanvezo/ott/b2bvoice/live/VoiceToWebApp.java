@@ -351,10 +351,14 @@ public class VoiceToWebApp extends Service implements ILoader.ILoaderListener {
                 break;
             case "select":
                 if (bundle.get("no") != null) {
-                    // Throws NumberFormatException if "no" is not an integer. The parsed value is
-                    // only logged.
-                    int no = Integer.parseInt(bundle.get("no").toString());
-                    LogUtils.debug(TAG, "receive action select : " + no);
+                    // The parsed value is only logged; a "no" that is not an integer is forwarded
+                    // as it is.
+                    try {
+                        int no = Integer.parseInt(bundle.get("no").toString());
+                        LogUtils.debug(TAG, "receive action select : " + no);
+                    } catch (NumberFormatException e) {
+                        LogUtils.debug(TAG, "receive action select : " + bundle.get("no"));
+                    }
                 } else {
                     LogUtils.debug(TAG, "receive action select no is null");
                     // A select with no number is dropped and no native intent is sent.

@@ -130,6 +130,10 @@ public class MainActivity extends QosBaseActivity implements ILoader.ILoaderList
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A fetch that ends after the user exited or the activity was destroyed opens nothing.
+            if (flag || isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 200:
                     // 页面跳转逻辑

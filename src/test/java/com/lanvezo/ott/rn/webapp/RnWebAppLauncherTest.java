@@ -11,6 +11,9 @@ import android.view.View;
 import android.webkit.JsResult;
 
 import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.rn.utility.bean.AppContext;
+import com.lanvezo.rn.utility.bean.FrameworkContext;
+import com.lanvezo.rn.utility.bean.PlayContext;
 import com.lanvezo.rn.utility.vod.BesTVAuth;
 import com.lanvezo.rn.utility.vod.BesTVJSInterface;
 import com.lanvezo.rn.utility.vod.BesTVJSSystem;
@@ -37,6 +40,7 @@ import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,5 +170,28 @@ public class RnWebAppLauncherTest {
         }
         BesTVJSInterface player = (BesTVJSInterface) shadowOf((android.webkit.WebView) page.findViewById(R.id.wv)).getJavascriptInterface("MediaPlayer");
         assertEquals(0, player.setPlayUrl(servers.baseUrl().replace("http://", "https://") + "/media/PM005.m3u8"));
+    }
+
+    @Test
+    public void aFetchThatEndsAfterTheUserPressedBackTwiceOpensNoPage() throws Exception {
+        launch(MainActivity.class, "APP_NBA|APP_NBA_TOKEN|SVC_NBA");
+        Application app = RuntimeEnvironment.getApplication();
+        PlayContext before = FrameworkContext.getInstance().getPlayContext();
+        // the user's id is not there yet, so the fetch waits for it
+        String user = AppContext.USERID;
+        AppContext.USERID = "";
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("param", "APP_NBA|APP_NBA_TOKEN|SVC_NBA")).setup().get();
+        launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(launcher.isFinishing());
+        AppContext.USERID = user;
+        for (int i = 0; i < 400 && FrameworkContext.getInstance().getPlayContext() == before; i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FrameworkContext.getInstance().getPlayContext() != before);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

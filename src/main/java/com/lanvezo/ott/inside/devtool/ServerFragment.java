@@ -114,6 +114,10 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A result that arrives after the fragment has left its activity is dropped.
+				if (!isAdded()) {
+					return;
+				}
 
 				// The message codes are the contract with ServerManager: 4097 carries one finished
 				// request's DevToolHttpResult, 4098 carries log text, and 4099 marks the end of a

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,5 +145,25 @@ public class HomeActivityTest {
         String shown = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(shown, shown.contains("OttService/Open"));
         assertTrue(shown, shown.contains("AAASrvAddress"));
+    }
+
+    @Test
+    public void aServerTestAnswerThatComesAfterTheUserLeftIsDropped() throws Exception {
+        signIn();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent("bestv.ott.intent.action.inside.devtool")).setup();
+        HomeActivity home = controller.get();
+        ServerFragment server = new ServerFragment();
+        home.getFragmentManager().beginTransaction().replace(R.id.fragment1, server).commit();
+        home.getFragmentManager().executePendingTransactions();
+        server.getView().findViewById(R.id.btnAAA).performClick();
+        // the user leaves the tool while the request runs
+        home.finish();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

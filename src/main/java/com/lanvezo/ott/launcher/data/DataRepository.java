@@ -162,11 +162,10 @@ public enum DataRepository implements DataSource {
                 .filter(new Predicate<UiLayoutResult>() {
                     @Override
                     public boolean test(UiLayoutResult uiLayoutResult) throws Exception {
-                        // A remote layout is accepted when the user group is unchanged, or when
-                        // its update time is newer. With a cached time of 0 (no cache), any
-                        // positive time is accepted if the group changed. For example, new 1500 vs
-                        // current 1200 passes, but new 1200 vs current 1200 passes only when the
-                        // group is unchanged.
+                        // A remote layout is accepted when the user group changed, or when its
+                        // update time is newer. With a cached time of 0 (no cache), any positive
+                        // time is accepted. For example, new 1500 vs current 1200 passes, but new
+                        // 1200 vs current 1200 passes only when the group changed.
                         long newUiUpdateTime = uiLayoutResult.getUiUpdateTime();
                         long currentUiUpdateTime = mCachedUiLayoutResult == null ? 0 :
                                 mCachedUiLayoutResult.getUiUpdateTime();
@@ -174,7 +173,7 @@ public enum DataRepository implements DataSource {
                                 "DataRepository after remote getUiLayout, in map, new: " + newUiUpdateTime + ", current: " + currentUiUpdateTime);
                         // isUserGroupChanged() also persists the new group as a side effect, so
                         // calling it a second time in the same pass would return false.
-                        boolean isValid = !isUserGroupChanged() || newUiUpdateTime > currentUiUpdateTime;
+                        boolean isValid = isUserGroupChanged() || newUiUpdateTime > currentUiUpdateTime;
                         if (isValid) {
                             // Setting the flag here looks inverted, but onGetRemoteLayoutUi,
                             // further down this chain, clears it to false.

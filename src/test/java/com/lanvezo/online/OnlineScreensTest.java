@@ -2,6 +2,7 @@ package com.lanvezo.online;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.lanvezo.online.activity.EntertainmentFilterActivity;
 import com.lanvezo.online.activity.PostVideoActivity;
@@ -17,8 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StubServers;
@@ -80,5 +85,60 @@ public class OnlineScreensTest {
         SweetAlertDialog error = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         String shown = com.lanvezo.ott.launcher.LauncherTest.texts(error.getWindow().getDecorView(), new java.util.ArrayList<String>()).toString();
         assertTrue(shown, shown.contains("错误：获取专题视频详情失败"));
+    }
+
+    /** Asked by voice for the next news on the last one loaded, a full-screen news topic plays the first one of the next page. */
+    @Test
+    @Config(shadows = MoviePlayerTest.ShownSurfaceView.class)
+    public void theVoicesNextOnAFullScreenTopicsLastLoadedNewsPlaysTheNextPage() throws Exception {
+        List<MediaPlayer> players = newsPlayers();
+        signIn();
+        TopicNewsActivity topic = newsTopic(1, 1, "P_N001");
+        assertEquals(news(1), playing(players));
+        topic.onVoiceEpisodeNext();
+        textsAfterLoading(topic);
+        assertEquals(news(2), playing(players));
+    }
+
+    /** Asked by voice for the previous news on the first one loaded, a full-screen news topic plays the last one of the page before. */
+    @Test
+    @Config(shadows = MoviePlayerTest.ShownSurfaceView.class)
+    public void theVoicesPreviousOnAFullScreenTopicsFirstLoadedNewsPlaysThePageBefore() throws Exception {
+        List<MediaPlayer> players = newsPlayers();
+        signIn();
+        TopicNewsActivity topic = newsTopic(1, 2, "P_N002");
+        assertEquals(news(2), playing(players));
+        topic.onVoiceEpisodePrev();
+        textsAfterLoading(topic);
+        assertEquals(news(1), playing(players));
+    }
+
+    /** The news clips' addresses, by the number of their news (1 今日城市, 2 天气早知道). */
+    static DataSource news(int n) {
+        return DataSource.toDataSource("http://127.0.0.1:8080/media/V_N00" + n + ".m3u8");
+    }
+
+    /** The media players made from here on, the news clips known to the decoder. */
+    static List<MediaPlayer> newsPlayers() {
+        for (int n = 1; n <= 3; n++) ShadowMediaPlayer.addMediaInfo(news(n), new ShadowMediaPlayer.MediaInfo(300 * 1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    /** The source of the player that plays now. */
+    static DataSource playing(List<MediaPlayer> players) throws Exception {
+        return shadowOf(MoviePlayerTest.startedPlayer(players)).getDataSource();
+    }
+
+    /** The news topic AL_CITY, pageSize news a page: with its list (no item code), or full screen on the item of the given page. */
+    static TopicNewsActivity newsTopic(int pageSize, int fullScreenPage, String itemCode) {
+        Intent intent = new Intent("bestv.ott.action.topicnews").putExtra("AlbumCode", "AL_CITY")
+                .putExtra("AlbumCategoryCode", "CAT_NEWS").putExtra("pageSize", pageSize);
+        if (itemCode != null) {
+            intent.putExtra("isFullScreen", true).putExtra("index", fullScreenPage).putExtra("albumItemCode", itemCode)
+                    .putExtra("albumParentCode", "CAT_NEWS");
+        }
+        return Robolectric.buildActivity(TopicNewsActivity.class, intent).setup().get();
     }
 }

@@ -1245,7 +1245,9 @@ public class TopicNewsActivity extends BestvBasePlayer implements
                 hideCtrlPlant();
                 onPositionKeyDown(curPos + 1);
                 result = VoiceExecuteResult.create(true, R.string.episode_process);
-            }else if (linearPage.isTotalLastPage()){
+            }else if (isFullScreen ? (headIndex - 1) * pageSize >= topicTopViewItemAdapter.getTotalLength()
+                    : linearPage.isTotalLastPage()){
+                // Full screen has no list: there the loaded window reaching the last page is the end.
                 result = VoiceExecuteResult.create(true, R.string.album_has_play_the_final);
             }else {
                 hideCtrlPlant();
@@ -1275,7 +1277,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements
             }else if (curPos == 0){
                 // There is no earlier page when every item is already loaded or the start page is
                 // 1.
-                if (albumItems.size() == albumItemAdapter.getTotalSize() || index == 1){
+                if (albumItems.size() == topicTopViewItemAdapter.getTotalLength() || index == 1){
                     result = VoiceExecuteResult.create(true, R.string.album_has_play_the_first);
                 }else{
                     hideCtrlPlant();

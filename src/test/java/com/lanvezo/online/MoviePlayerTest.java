@@ -304,4 +304,21 @@ public class MoviePlayerTest {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
     }
+
+    /** A live channel whose end time is not in the server's form plays on: its end timer has no end to stop at. */
+    @Test
+    public void aLiveChannelWithAMalformedEndTimePlaysOn() throws Exception {
+        String live = "http://127.0.0.1:8080/media/live/CH_SPORTS.m3u8";
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(-1, 0);
+        info.events.clear();
+        info.scheduleEventAtOffset(60_000, (mp, smp) -> { });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), info);
+        com.lanvezo.online.utils.ServerSystemTimeUtil.getInstance().setServerSystemTime(System.currentTimeMillis());
+        Activity player = Robolectric.buildActivity(TopicLivePlayerActivity.class, new Intent("bestv.ott.action.topiclive.player")
+                .putExtra("playUrl", live).putExtra("endTime", "2030/01/01 20:00:00")).setup().get();
+        MediaPlayer decoder = startedPlayer(players);
+        settle();
+        assertEquals(STARTED, shadowOf(decoder).getState());
+        assertFalse(player.isFinishing());
+    }
 }

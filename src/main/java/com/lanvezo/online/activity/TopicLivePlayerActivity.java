@@ -389,9 +389,10 @@ public class TopicLivePlayerActivity extends BestvBasePlayer {
                 // of this one task.
                 synchronized (this) {
                     long currentTime = ServerSystemTimeUtil.getInstance().getServerSystemTime();
-                    // stop the live stream two hours after its scheduled end; without an end time
-                    // there is none to stop at
-                    if (StringUtils.isNotNull(mEndTime) && currentTime > Time2long(mEndTime) + 2 * 60 * 60 * 1000) {
+                    long endTime = StringUtils.isNotNull(mEndTime) ? Time2long(mEndTime) : 0;
+                    // stop the live stream two hours after its scheduled end; without an end time,
+                    // or with one that does not parse (0), there is none to stop at
+                    if (endTime > 0 && currentTime > endTime + 2 * 60 * 60 * 1000) {
                         stopLivePlayer(true);
                     }
                 }

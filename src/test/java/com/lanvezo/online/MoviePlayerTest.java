@@ -305,6 +305,24 @@ public class MoviePlayerTest {
         }
     }
 
+    /** A live player brought back by a new intent for another show plays that show when it starts again. */
+    @Test
+    public void aLivePlayerGivenANewIntentPlaysTheNewShow() throws Exception {
+        String first = "http://127.0.0.1:8080/media/live/CH_SPORTS.m3u8", second = "http://127.0.0.1:8080/media/live/CH_NEWS.m3u8";
+        for (String live : new String[]{first, second}) {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(-1, 0);
+            info.events.clear();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), info);
+        }
+        org.robolectric.android.controller.ActivityController<TopicLivePlayerActivity> controller = Robolectric.buildActivity(
+                TopicLivePlayerActivity.class, new Intent("bestv.ott.action.topiclive.player").putExtra("playUrl", first)).setup();
+        assertEquals(DataSource.toDataSource(first), shadowOf(startedPlayer(players)).getDataSource());
+        controller.pause().stop();
+        controller.newIntent(new Intent("bestv.ott.action.topiclive.player").putExtra("playUrl", second));
+        controller.restart().resume();
+        assertEquals(DataSource.toDataSource(second), shadowOf(startedPlayer(players)).getDataSource());
+    }
+
     /** A live channel whose end time is not in the server's form plays on: its end timer has no end to stop at. */
     @Test
     public void aLiveChannelWithAMalformedEndTimePlaysOn() throws Exception {

@@ -104,6 +104,7 @@ public class TopicLivePlayerActivity extends BestvBasePlayer {
         // The handler is static and shared, so a new intent rebinds it to this instance before the
         // extras are read again.
         mHandler = new MSGHandler(this);
+        setIntent(intent);
         initIntentFromDetail();
     }
 

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.lanvezo.online.activity.NewsActivity;
 import com.lanvezo.online.activity.TipsFullScreenPlayActivity;
+import com.lanvezo.ott.data.network.EpgDataParamConstants;
 import com.lanvezo.ott.launcher.AndroidKeys;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 
@@ -109,5 +110,26 @@ public class NewsScreensTest {
         news.onVoiceEpisodePrev();
         textsAfterLoading(news);
         assertEquals(DataSource.toDataSource(last), shadowOf(MoviePlayerTest.startedPlayer(players)).getDataSource());
+    }
+
+    /** The tips player opened on a category's first news, with its news to choose from, plays it when the play server sends the addresses of the page's news from it on. */
+    @Test
+    public void theTipsPlayerOfACategoryPlaysItsFirstNewsFromThePagesAddresses() throws Exception {
+        String first = "http://127.0.0.1:8080/media/V_N001.m3u8", second = "http://127.0.0.1:8080/media/V_N002.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(900 * 1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(300 * 1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        signIn();
+        // an operator whose configuration asks for the page's addresses in one request
+        EpgDataParamConstants.GET_SINGLE_SHORT_URL_BY_AUTH = false;
+        try {
+            Intent intent = new Intent("com.lanvezo.online.tipsactivity").putExtra("CategoryCode", "CAT_NEWS")
+                    .putExtra("ItemCode", "P_N001").putExtra("ItemIndex", 0).putExtra("CanSelectItem", true);
+            Robolectric.buildActivity(TipsFullScreenPlayActivity.class, intent).setup();
+            assertEquals(DataSource.toDataSource(first), shadowOf(MoviePlayerTest.startedPlayer(players)).getDataSource());
+        } finally {
+            EpgDataParamConstants.GET_SINGLE_SHORT_URL_BY_AUTH = true;
+        }
     }
 }

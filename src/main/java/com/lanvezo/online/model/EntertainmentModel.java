@@ -89,16 +89,14 @@ public class EntertainmentModel implements EntertainmentPresenter.Model {
     }
 
     private void onReceiveAuthResult(AuthResult authResult) {
-        // Only a list of zero or one URL is handled; longer lists produce no callback. An empty
-        // list is reported as a failure.
+        // The first URL is that of the first item asked for; a batch answer lists the later items'
+        // URLs after it. An empty list is reported as a failure.
         List<String> playUrls = authResult.getPlayURLs();
-        if (playUrls.size() <= 1) {
-            String url = playUrls.isEmpty() ? null : playUrls.get(0);
-            if (TextUtils.isEmpty(url)) {
-                handleEntPalyUrlLoaded(false, null);
-            } else {
-                handleEntPalyUrlLoaded(true, url);
-            }
+        String url = playUrls.isEmpty() ? null : playUrls.get(0);
+        if (TextUtils.isEmpty(url)) {
+            handleEntPalyUrlLoaded(false, null);
+        } else {
+            handleEntPalyUrlLoaded(true, url);
         }
     }
 

@@ -8,6 +8,7 @@ import com.lanvezo.online.activity.EntertainmentFilterActivity;
 import com.lanvezo.online.activity.PostVideoActivity;
 import com.lanvezo.online.activity.TopicNewsActivity;
 import com.lanvezo.online.widget.linearpage.LinearPageInTopicNews;
+import com.lanvezo.ott.data.network.EpgDataParamConstants;
 import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 
@@ -85,6 +86,22 @@ public class OnlineScreensTest {
         SweetAlertDialog error = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         String shown = com.lanvezo.ott.launcher.LauncherTest.texts(error.getWindow().getDecorView(), new java.util.ArrayList<String>()).toString();
         assertTrue(shown, shown.contains("错误：获取专题视频详情失败"));
+    }
+
+    /** A news topic plays its first news when the play server sends the addresses of the page's news from it on. */
+    @Test
+    @Config(shadows = MoviePlayerTest.ShownSurfaceView.class)
+    public void aNewsTopicPlaysItsFirstNewsFromThePagesAddresses() throws Exception {
+        List<MediaPlayer> players = newsPlayers();
+        signIn();
+        // an operator whose configuration asks for the page's addresses in one request
+        EpgDataParamConstants.GET_SINGLE_SHORT_URL_BY_AUTH = false;
+        try {
+            newsTopic(10, 1, null);
+            assertEquals(news(1), playing(players));
+        } finally {
+            EpgDataParamConstants.GET_SINGLE_SHORT_URL_BY_AUTH = true;
+        }
     }
 
     /** Asked by voice for the next news on the last one loaded, a full-screen news topic plays the first one of the next page. */

@@ -687,9 +687,9 @@ public class TopicNewsActivity extends BestvBasePlayer implements
                 resultMsg = resultMsg == null?"":resultMsg;
                 if (authResult != null && result.isSuccessed()) {
                     List<String> playUrls = authResult.getPlayURLs();
-                    // Only a response with exactly one URL is played. An empty list or several
-                    // URLs are dropped without a dialog.
-                    if (playUrls.size()> 1 || playUrls.isEmpty()){
+                    // The first URL is that of the item asked for; several URLs (the rest of its
+                    // page) follow it. An empty list is dropped without a dialog.
+                    if (playUrls.isEmpty()){
                         return;
                     }
                     String playUrl = playUrls.get(0);

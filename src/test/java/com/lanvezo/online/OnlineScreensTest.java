@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServers;
 
@@ -130,7 +133,43 @@ public class OnlineScreensTest {
         assertEquals(news(1), playing(players));
     }
 
-    /** The news clips' addresses, by the number of their news (1 今日城市, 2 天气早知道). */
+    /** Asked by voice for the next news on the last one loaded, a news topic of three pages plays the third page's once two are loaded. */
+    @Test
+    @Config(shadows = MoviePlayerTest.ShownSurfaceView.class)
+    public void theVoicesNextAfterTwoLoadedPagesPlaysTheThirdPage() throws Exception {
+        try (AutoCloseable third = thirdNews()) {
+            List<MediaPlayer> players = newsPlayers();
+            signIn();
+            TopicNewsActivity topic = newsTopic(1, 1, null);
+            assertEquals(news(1), playing(players));
+            topic.onVoiceEpisodeNext();
+            textsAfterLoading(topic);
+            assertEquals(news(2), playing(players));
+            topic.onVoiceEpisodeNext();
+            textsAfterLoading(topic);
+            assertEquals(news(3), playing(players));
+        }
+    }
+
+    /** Asked by voice for the previous news on the first one loaded, a full-screen news topic started on page 3 plays page 1's once 2 is loaded. */
+    @Test
+    @Config(shadows = MoviePlayerTest.ShownSurfaceView.class)
+    public void theVoicesPreviousAfterTwoLoadedPagesPlaysTheFirstPage() throws Exception {
+        try (AutoCloseable third = thirdNews()) {
+            List<MediaPlayer> players = newsPlayers();
+            signIn();
+            TopicNewsActivity topic = newsTopic(1, 3, "P_N003");
+            assertEquals(news(3), playing(players));
+            topic.onVoiceEpisodePrev();
+            textsAfterLoading(topic);
+            assertEquals(news(2), playing(players));
+            topic.onVoiceEpisodePrev();
+            textsAfterLoading(topic);
+            assertEquals(news(1), playing(players));
+        }
+    }
+
+    /** The news clips' addresses, by the number of their news (1 今日城市, 2 天气早知道, 3 午间快讯 of thirdNews). */
     static DataSource news(int n) {
         return DataSource.toDataSource("http://127.0.0.1:8080/media/V_N00" + n + ".m3u8");
     }
@@ -157,5 +196,33 @@ public class OnlineScreensTest {
                     .putExtra("albumParentCode", "CAT_NEWS");
         }
         return Robolectric.buildActivity(TopicNewsActivity.class, intent).setup().get();
+    }
+
+    /** Gives the content server's AL_CITY a third news, 午间快讯 (P_N003), until closed. */
+    @SuppressWarnings("unchecked")
+    static AutoCloseable thirdNews() throws Exception {
+        java.lang.reflect.Field field = StubServers.class.getDeclaredField("data");
+        field.setAccessible(true);
+        Map<String, Object> data = (Map<String, Object>) field.get(servers);
+        List<Object> programs = (List<Object>) data.get("programs");
+        Map<String, Object> clip = new LinkedHashMap<>(), third = new LinkedHashMap<>();
+        clip.put("code", "V_N003");
+        clip.put("title", "午间快讯");
+        clip.put("duration", 300);
+        third.put("code", "P_N003");
+        third.put("category", "CAT_NEWS");
+        third.put("title", "午间快讯");
+        third.put("episodes", new ArrayList<Object>(Collections.singletonList(clip)));
+        List<Object> album = null;
+        for (Object a : (List<Object>) ((Map<String, Object>) data.get("albums")).get("items")) {
+            if ("AL_CITY".equals(((Map<String, Object>) a).get("code"))) album = (List<Object>) ((Map<String, Object>) a).get("programs");
+        }
+        List<Object> city = album;
+        programs.add(third);
+        city.add("P_N003");
+        return () -> {
+            programs.remove(third);
+            city.remove("P_N003");
+        };
     }
 }

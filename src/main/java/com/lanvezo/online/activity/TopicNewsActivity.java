@@ -1251,9 +1251,9 @@ public class TopicNewsActivity extends BestvBasePlayer implements
                 result = VoiceExecuteResult.create(true, R.string.album_has_play_the_final);
             }else {
                 hideCtrlPlant();
-                // Past the last loaded item, the next page is requested with tag 1001 so its first
-                // item plays when it arrives.
-                requestNewsData(index+1, 1001);
+                // Past the last loaded item, the page after the loaded window is requested with tag
+                // 1001 so its first item plays when it arrives.
+                requestNewsData(headIndex, 1001);
                 result = VoiceExecuteResult.create(true, R.string.episode_process);
             }
         }else{
@@ -1275,13 +1275,13 @@ public class TopicNewsActivity extends BestvBasePlayer implements
             if (curPos < 0){
                 result = VoiceExecuteResult.create(true, R.string.album_cannot_find_tag_item);
             }else if (curPos == 0){
-                // There is no earlier page when every item is already loaded or the start page is
-                // 1.
-                if (albumItems.size() == topicTopViewItemAdapter.getTotalLength() || index == 1){
+                // There is no earlier page when every item is already loaded or the loaded window
+                // starts at page 1.
+                if (albumItems.size() == topicTopViewItemAdapter.getTotalLength() || tailIndex < 1){
                     result = VoiceExecuteResult.create(true, R.string.album_has_play_the_first);
                 }else{
                     hideCtrlPlant();
-                    requestNewsData(index-1, 1001);
+                    requestNewsData(tailIndex, 1001);
                     result = VoiceExecuteResult.create(true, R.string.episode_has_prev);
                 }
             }else{

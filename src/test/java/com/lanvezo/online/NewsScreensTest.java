@@ -112,6 +112,27 @@ public class NewsScreensTest {
         assertEquals(DataSource.toDataSource(last), shadowOf(MoviePlayerTest.startedPlayer(players)).getDataSource());
     }
 
+    /** A news category's chain plays its first news when the play server sends the addresses of the page's news from it on. */
+    @Test
+    public void aNewsCategoryPlaysItsFirstNewsFromThePagesAddresses() throws Exception {
+        String first = "http://127.0.0.1:8080/media/V_N001.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(900 * 1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        signIn();
+        // an operator whose configuration asks for the page's addresses in one request
+        EpgDataParamConstants.GET_SINGLE_SHORT_URL_BY_AUTH = false;
+        try {
+            Intent intent = new Intent("com.lanvezo.online.chainbroadcast").putExtra("CategoryCode", "CAT_NEWS#")
+                    .putExtra("CategoryItemCode", "CAT_NEWS").putExtra("ItemCode", "P_N001")
+                    .putExtra("ItemIndex", -1).putExtra("SeekTime", -1);
+            Robolectric.buildActivity(NewsActivity.class, intent).setup();
+            assertEquals(DataSource.toDataSource(first), shadowOf(MoviePlayerTest.startedPlayer(players)).getDataSource());
+        } finally {
+            EpgDataParamConstants.GET_SINGLE_SHORT_URL_BY_AUTH = true;
+        }
+    }
+
     /** The tips player opened on a category's first news, with its news to choose from, plays it when the play server sends the addresses of the page's news from it on. */
     @Test
     public void theTipsPlayerOfACategoryPlaysItsFirstNewsFromThePagesAddresses() throws Exception {

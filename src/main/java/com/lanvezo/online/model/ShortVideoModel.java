@@ -195,14 +195,13 @@ public class ShortVideoModel implements ShortVideoPresenter.Model {
                         return;
                     }
                     List<String> playUrls = authResult.getPlayURLs();
-                    // 多个播放地址时不处理
-                    if (playUrls.size() <= 1) {
-                        String playUrl = playUrls.isEmpty() ? null : playUrls.get(0);
-                        if (TextUtils.isEmpty(playUrl)) {
-                            handleShortVideoPlayUrlError(errCode, errMsg);
-                        } else {
-                            handleShortVideoPlayUrlLoadResult(true, playUrl, false);
-                        }
+                    // The first URL is that of the first item asked for; the later items' URLs
+                    // follow it.
+                    String playUrl = playUrls.isEmpty() ? null : playUrls.get(0);
+                    if (TextUtils.isEmpty(playUrl)) {
+                        handleShortVideoPlayUrlError(errCode, errMsg);
+                    } else {
+                        handleShortVideoPlayUrlLoadResult(true, playUrl, false);
                     }
                 } else {
                     handleShortVideoPlayUrlLoadResult(false, null, false);

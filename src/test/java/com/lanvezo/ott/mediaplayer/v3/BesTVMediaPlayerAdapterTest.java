@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.certus.ottstb.qosmonloader.aidl.IPlayerEventService;
 import com.certus.ottstb.qosmonloader.aidl.PlayerEventInfo;
 import com.certus.ottstb.qosmonloader.aidl.PlayerStatusInfo;
+import com.lanvezo.ott.mediaplayer.QosReporter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class BesTVMediaPlayerAdapterTest {
 
     @Test
-    public void stoppingReportsTheMediaPositionToTheQosMonitor() {
+    public void stoppingReportsTheMediaPositionToTheQosMonitor() throws Exception {
+        // The monitor's binding is static and outlives the tests before this one: start unbound, as a new process does.
+        for (String name : new String[] {"mIRemoteService", "mNoService"}) {
+            Field field = QosReporter.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("mNoService") ? (Object) false : null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         final List<int[]> events = new ArrayList<>();
         ResolveInfo monitor = new ResolveInfo();

@@ -65,10 +65,10 @@ public abstract class ChannelPageAdapter<T extends Channel> extends CommonAdapte
                 this.mChannels.set(start + i, channel);
             }
             LogUtils.debug("ChannelPageAdapter", "<== insertChannel: " + pageIndex + " start = " + start, new Object[0]);
-            // A count change notifies the whole range, not just the new page.
+            // A count change notifies the whole data set, not just the new page.
             if (isCountChanged) {
                 notifyDataSetChanged();
-                notifyWrapperRangeChanged(0, this.mChannelCount);
+                notifyWrapperDataSetChanged();
             } else if (needNotify) {
                 notifyItemRangeChanged(start, channelPage.size());
                 notifyWrapperRangeChanged(start, channelPage.size());

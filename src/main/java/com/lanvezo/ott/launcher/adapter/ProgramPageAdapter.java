@@ -82,10 +82,10 @@ public abstract class ProgramPageAdapter<T extends Program> extends CommonAdapte
 
             LogUtils.debug("ProgramPageAdapter", "<== insertProgram: " + pageIndex + " start = " + start);
             if (isDataSizeChanged) {
-                // A size change can move every position, so the whole range is reported rather
+                // A size change can move every position, so the whole data set is reported rather
                 // than just this page.
                 notifyDataSetChanged();
-                notifyWrapperRangeChanged(0, mProgramCount);
+                notifyWrapperDataSetChanged();
             } else {
                 if (needNotify) {
                     notifyItemRangeChanged(start, programs.size());

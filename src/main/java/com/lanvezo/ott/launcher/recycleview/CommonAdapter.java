@@ -164,6 +164,15 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ChannelViewH
     }
 
     /**
+     * For a change of the item count, which the wrapper's list must take as a whole new data set.
+     */
+    public void notifyWrapperDataSetChanged() {
+        if (mHeaderFooterWrapper != null) {
+            mHeaderFooterWrapper.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * When open, the marquee repeats forever (-1) and its speed is multiplied by 3. When closed,
      * it ellipsizes at the end and the speed is divided by 3, so 30 becomes 90 and then 30 again.
      */

@@ -18,6 +18,7 @@ import com.lanvezo.ott.data.entity.stream.ProgramPage;
 import com.lanvezo.ott.launcher.adapter.ChannelMovieListAdapter;
 import com.lanvezo.ott.launcher.adapter.ProgramMovieListAdapter;
 import com.lanvezo.ott.launcher.fragment.VideoStreamFragment;
+import com.lanvezo.ott.launcher.recycleview.wrapper.HeaderFooterWrapper;
 import com.lanvezo.ott.manager.authen.AuthenManager;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 
@@ -193,10 +194,12 @@ public class SmartActivityTest {
         for (int i = 0; i < 7; i++) last.add(new Channel("C" + (20 + i), "频道" + (20 + i), "MOVIE", 1));
         ChannelMovieListAdapter<Channel> adapter = new ChannelMovieListAdapter<>(RuntimeEnvironment.getApplication(),
                 new ChannelPage("PKG_ALL", 1, 1, first), 60);
-        int[] count = followCount(adapter);
+        HeaderFooterWrapper wrapper = new HeaderFooterWrapper(RuntimeEnvironment.getApplication(), adapter);
+        int[] count = followCount(adapter), shown = followCount(wrapper);
         adapter.insertChannel(new ChannelPage("PKG_ALL", 2, 0, last), true);
         assertEquals(27, adapter.getItemCount());
         assertEquals(27, count[0]);
+        assertEquals(27, shown[0]);
     }
 
     @Test

@@ -46,9 +46,10 @@ public abstract class ChannelPageAdapter<T extends Channel> extends CommonAdapte
     }
 
     public void insertChannel(ChannelPage page, boolean needNotify) {
-        // The page is recorded even when invalid. Later lookups ignore it because it matches no
-        // channel.
-        this.mChannelPages.add(page);
+        // Only a valid page is recorded, as later lookups read its index and channel list.
+        if (isValidChannelPage(page)) {
+            this.mChannelPages.add(page);
+        }
         boolean isCountChanged = updateChannelCount(page);
         if (isValidChannelPage(page)) {
             this.mPackageCode = page.getParentCode();

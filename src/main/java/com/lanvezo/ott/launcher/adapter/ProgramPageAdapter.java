@@ -54,11 +54,13 @@ public abstract class ProgramPageAdapter<T extends Program> extends CommonAdapte
     /**
      * Records the page, trims or grows the list to match when this is the last page, then writes
      * its programs into their slots. Notifies the whole range if the size changed; otherwise
-     * notifies only when needNotify is set. A null or invalid page is still added to mProgramPages
-     * but writes nothing.
+     * notifies only when needNotify is set. A null or invalid page is not added to mProgramPages
+     * and writes nothing.
      */
     public void insertProgram(ProgramPage programPage, boolean needNotify) {
-        mProgramPages.add(programPage);
+        if (isValidProgramPage(programPage)) {
+            mProgramPages.add(programPage);
+        }
         boolean isDataSizeChanged = updateProgramCount(programPage);
         LogUtils.debug("ProgramPageAdapter", "==> insertProgram needNotify: " + needNotify);
         if(isValidProgramPage(programPage)) {

@@ -215,4 +215,28 @@ public class SmartActivityTest {
         assertEquals(30, adapter.getItemCount());
         assertEquals(second.get(0), adapter.getProgram(20));
     }
+
+    @Test
+    public void aNullPageLeavesTheLaterPagesFound() {
+        List<Channel> first = new ArrayList<>(), second = new ArrayList<>();
+        List<Program> programs = new ArrayList<>(), morePrograms = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            first.add(new Channel("C" + i, "频道" + i, "MOVIE", 1));
+            second.add(new Channel("C" + (20 + i), "频道" + (20 + i), "MOVIE", 1));
+        }
+        for (int i = 0; i < 10; i++) {
+            programs.add(new Program("P" + i));
+            morePrograms.add(new Program("P" + (10 + i)));
+        }
+        ChannelMovieListAdapter<Channel> channels = new ChannelMovieListAdapter<>(RuntimeEnvironment.getApplication(),
+                new ChannelPage("PKG_ALL", 1, 1, first), 60);
+        channels.insertChannel(null, true);
+        channels.insertChannel(new ChannelPage("PKG_ALL", 2, 1, second), true);
+        assertEquals(2, channels.getPageIndex(20));
+        ProgramMovieListAdapter<Program> adapter = new ProgramMovieListAdapter<>(RuntimeEnvironment.getApplication(),
+                new ProgramPage("CAT_MOVIE", "电影", "MOVIE", 1, 1, programs), 30);
+        adapter.insertProgram(null, true);
+        adapter.insertProgram(new ProgramPage("CAT_MOVIE", "电影", "MOVIE", 2, 1, morePrograms), true);
+        assertEquals(2, adapter.getPageIndex(10));
+    }
 }

@@ -132,7 +132,7 @@ public enum OldDataManager implements DataManager {
         return OttDataManager.INSTANCE.getProgramPage(channelCode, 1).map(new Function<BesTVResult, ProgramPage>() {
             @Override
             public ProgramPage apply(BesTVResult besTVResult) throws Exception {
-                ProgramPage programPage = null;
+                ProgramPage programPage = new ProgramPage();
                 if (besTVResult.isSuccessed() && besTVResult.getResultObj() instanceof ProgramPage) {
                     programPage = (ProgramPage) besTVResult.getResultObj();
                 }

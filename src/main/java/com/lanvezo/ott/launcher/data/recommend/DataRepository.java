@@ -60,7 +60,7 @@ public enum DataRepository implements DataSource {
     @VisibleForTesting
     List<String> mTabCodes = new ArrayList<>();
 
-    private Map<PluginKeySet, String> mPluginPosition = new HashMap<>();
+    private Map<PluginKeySet, String> mPluginPosition = Collections.synchronizedMap(new HashMap<PluginKeySet, String>());
 
     /**
      * Installing a no-op global Rx error handler means errors delivered after a stream is disposed

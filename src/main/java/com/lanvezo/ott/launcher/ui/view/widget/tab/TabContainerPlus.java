@@ -850,7 +850,7 @@ public class TabContainerPlus extends BestvView implements OnIndexChangeListener
                 float y = event.getY();
 
                 Rect rect = new Rect();
-                getGlobalVisibleRect(rect);
+                getLocalVisibleRect(rect);
                 if (rect.contains((int) x, (int) y)) {
                     Log.d("TabContainer", "onHoverEvent: contains y = " + y);
                     // Only the last hover position in each 100 ms window starts a scroll. Earlier

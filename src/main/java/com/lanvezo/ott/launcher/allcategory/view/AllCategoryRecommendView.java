@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.lanvezo.ott.data.entity.launcher.CellDataBean;
 import com.lanvezo.ott.data.entity.launcher.ItemBean;
+import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpBuilder;
 import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpUtil;
 import com.lanvezo.ott.launcher.ui.RecommendView;
 import com.lanvezo.ott.voice.view.BestvFrameLayout;
@@ -28,7 +29,7 @@ public class AllCategoryRecommendView extends BestvFrameLayout implements Recomm
     private int mLeftPosition;
     private int mTopPosition;
     private DrawableObserver drawableObserver;
-    private RecommendViewJumpUtil mRecommendViewJumpUtil;
+    private RecommendViewJumpUtil mRecommendViewJumpUtil = RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance();
 
     protected AllCategoryRecommendView() {
         super(null);

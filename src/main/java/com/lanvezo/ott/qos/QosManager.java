@@ -129,15 +129,18 @@ public class QosManager implements Observer {
 								int size = policies.length;
 								// The server string must hold exactly one '|'-separated entry per
 								// QOS_LOG_TYPES element, in the same order; any other count leaves
-								// the whole policy table unchanged. Integer.valueOf throws on a
-								// non-numeric entry, and entries stored before it stay in the
-								// table.
+								// the whole policy table unchanged. An empty or non-numeric entry
+								// is skipped, so that log type keeps its own policy.
 								if (size > 0 && (size == QOS_LOG_TYPES.length)) {
 									for (int i = 0; i < size; i++) {
 										String policy = policies[i];
 										// put value into SparseIntArray
-										sQosSendPolicy.put(QOS_LOG_TYPES[i],
-												Integer.valueOf(policy));
+										try {
+											sQosSendPolicy.put(QOS_LOG_TYPES[i],
+													Integer.valueOf(policy));
+										} catch (NumberFormatException e) {
+											LogUtils.error(TAG, "loadQosSendPolicy, bad policy: " + policy, new Object[0]);
+										}
 									}
 								}
 							}

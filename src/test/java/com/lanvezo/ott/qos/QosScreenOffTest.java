@@ -3,10 +3,12 @@ package com.lanvezo.ott.qos;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseIntArray;
 
 import com.lanvezo.ott.authen.env.OttContext;
 import com.lanvezo.ott.manager.authen.AuthenManager;
 import com.lanvezo.ott.proxy.authen.SignedOut;
+import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.proxy.qos.QosManagerProxy;
 import com.lanvezo.ott.utils.GlobalContext;
 
@@ -18,9 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Map;
 
 import stubs.server.StubServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +80,35 @@ public class QosScreenOffTest {
             assertTrue(uploaded(servers, "|1000|28", 10000));
         } finally {
             servers.stop();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aServerPolicyWithAnEmptyEntryKeepsTheOtherEntries() throws Exception {
+        newProcess(RuntimeEnvironment.getApplication());
+        Field local = ConfigProxy.class.getDeclaredField("mLocalConfig");
+        local.setAccessible(true);
+        Object localConfig = local.get(ConfigProxy.getInstance());
+        Field content = localConfig.getClass().getDeclaredField("contentMap");
+        content.setAccessible(true);
+        Map<String, String> config = (Map<String, String>) content.get(localConfig);
+        Field table = QosManager.class.getDeclaredField("sQosSendPolicy");
+        table.setAccessible(true);
+        SparseIntArray policies = (SparseIntArray) table.get(null);
+        // one entry per QoS log type, the second (type 1) left empty
+        config.put("QOS_LOG_SEND_POLICY", "2||2|2|2|2|2|2|2|2|2|2|2|2|2|2|2|2");
+        try {
+            QosManagerProxy.getInstance().init();
+            for (long end = System.currentTimeMillis() + 5000; policies.get(62) == 0 && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertEquals(2, policies.get(62));
+            assertEquals(0, policies.get(1));
+        } finally {
+            config.remove("QOS_LOG_SEND_POLICY");
+            policies.clear();
         }
     }
 }

@@ -16,8 +16,10 @@ import javax.lang.model.SourceVersion;
 import javax.lang.model.element.Element;
 import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.ExecutableElement;
+import javax.lang.model.element.Modifier;
 import javax.lang.model.element.PackageElement;
 import javax.lang.model.element.TypeElement;
+import javax.lang.model.type.TypeKind;
 import javax.lang.model.type.TypeMirror;
 import javax.tools.Diagnostic;
 import javax.tools.JavaFileObject;
@@ -166,7 +168,7 @@ public class PresenterProcesser extends AbstractProcessor{
 	/**
 	 * Recurses into nested interfaces; the kind comes from the element's name suffix, so methods
 	 * of Foo.Model forward to mModel and of Foo.Callback to mCallback, while the presenter's own
-	 * methods get empty bodies.
+	 * abstract methods get empty bodies and its concrete and static ones are left to it.
 	 */
 	private StringBuffer declareMethod(Element te){
 		if(te != null){
@@ -179,7 +181,8 @@ public class PresenterProcesser extends AbstractProcessor{
 			}
             List<? extends Element> enclosedElements = te.getEnclosedElements();
             for (Element element : enclosedElements) {
-                if (element.getKind() == ElementKind.METHOD) {
+                if (element.getKind() == ElementKind.METHOD && (methodKind != -1
+                        || element.getModifiers().contains(Modifier.ABSTRACT))) {
                     methodStr.append(buildMethod(element, methodKind));
                 }
                 else if (element.getKind() == ElementKind.INTERFACE) {
@@ -307,9 +310,13 @@ public class PresenterProcesser extends AbstractProcessor{
 						 .append("); ")
 				         .append(CHANGE_ROW);
 				break;
-			// Methods of any other kind get a body with no call; for a non-void return that body
-			// is just "return " and will not compile.
+			// Methods of any other kind get a body with no call, returning the type's default value.
 			default:
+				if(hasReturn){
+					TypeKind kind = e.getReturnType().getKind();
+					methodStr.append(kind == TypeKind.BOOLEAN ? "false" : kind.isPrimitive() ? "0" : "null")
+							 .append(LINE_END);
+				}
 				break;
 			}
 			

@@ -170,6 +170,13 @@ public class ViewManagersTest {
     }
 
     @Test
+    public void imageViewIsMadeWhileTheScriptHasNoActivity() {
+        ImageViewManager manager = manager("BesTVImageView");
+        context.onHostDestroy();
+        assertNotNull(manager.createView(themed));
+    }
+
+    @Test
     public void imageViewRetriesAFailedLoadOnce() throws Exception {
         ImageViewManager manager = manager("BesTVImageView");
         ImageView image = (ImageView) manager.createView(themed);

@@ -99,9 +99,9 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
     protected ImageView createViewInstance(ThemedReactContext reactContext) {
         LogUtils.debug(TAG,"createViewInstance...");
         ImageView view = null;
-        // Returns null when there is no activity or active catalyst instance, or when construction
-        // throws.
-        if ((reactContext != null) && (reactContext.hasCurrentActivity() && reactContext.hasActiveCatalystInstance())) {
+        // Returns null only when there is no context or construction throws; the framework needs a
+        // view even while the context has no current activity or active catalyst instance.
+        if (reactContext != null) {
             try {
                 view = new ImageView(reactContext);
                 view.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -142,6 +142,9 @@ public class CustomVideoView extends FrameLayout {
     public void setVideoURI(Uri uri, Map<String, String> headers) {
         mUri = uri;
         mHeaders = headers;
+        // A list source set earlier would take priority over this URI in start.
+        mUrls = null;
+        mM3UElements = null;
     }
 
     public void setVideoURI(Uri uri, Map<String, String> headers, boolean isLive) {
@@ -149,11 +152,14 @@ public class CustomVideoView extends FrameLayout {
         mUri = uri;
         mHeaders = headers;
         mIsLive = isLive;
+        mUrls = null;
+        mM3UElements = null;
     }
 
     public void setVideoM3UElements(ArrayList<M3UElement> m3uElements, Map<String, String> headers) {
         mM3UElements = m3uElements;
         mHeaders = headers;
+        mUrls = null;
     }
 
     public void setVideoParam(VideoPlayLogItemInfo videoPlayLogItemInfo) {

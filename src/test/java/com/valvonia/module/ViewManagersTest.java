@@ -369,4 +369,37 @@ public class ViewManagersTest {
         }
         assertEquals(DataSource.toDataSource(url), shadowOf(players.get(players.size() - 1)).getDataSource());
     }
+
+    @Test
+    public void videoViewPlaysASingleAddressSetAfterAList() throws Exception {
+        String first = servers.baseUrl() + "/media/V_M001.m3u8", second = servers.baseUrl() + "/media/V_M002.m3u8";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        CustomVideoViewManager manager = manager("CustomVideoView");
+        CustomVideoView video = manager.createView(themed);
+        show(video, 1280, 720);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video.getChildAt(0)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        WritableNativeArray urls = new WritableNativeArray();
+        urls.pushString(first);
+        WritableNativeMap list = new WritableNativeMap();
+        list.putArray("urls", urls);
+        WritableNativeMap single = new WritableNativeMap();
+        single.putString("url", second);
+        for (WritableNativeMap source : new WritableNativeMap[]{list, single}) {
+            WritableNativeArray args = new WritableNativeArray();
+            args.pushMap(source);
+            manager.receiveCommand(video, manager.getCommandsMap().get("setSource"), args);
+            manager.receiveCommand(video, manager.getCommandsMap().get("start"), null);
+            String url = source == list ? first : second;
+            for (int i = 0; i < 250 && (players.isEmpty() || !DataSource.toDataSource(url).equals(shadowOf(players.get(players.size() - 1)).getDataSource())); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(DataSource.toDataSource(url), shadowOf(players.get(players.size() - 1)).getDataSource());
+        }
+    }
 }

@@ -37,6 +37,7 @@ import stubs.server.StubServers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,5 +156,15 @@ public class UpgradeFoundTest {
         } finally {
             service.destroy();
         }
+    }
+
+    /** A destroyed service is told of no more upgrades: it shows no result of one. */
+    @Test
+    public void aDestroyedServiceShowsNoUpgradeResult() throws Exception {
+        Application app = signedInProcess();
+        startUpgradeService(app).destroy();
+        InsideUpgradeManager.getInstance().sendUpgradeApkComplete(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

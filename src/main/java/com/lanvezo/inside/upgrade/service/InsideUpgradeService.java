@@ -460,6 +460,8 @@ public class InsideUpgradeService extends Service implements IUpgradeListener {
     @Override
     public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        InsideUpgradeManager.getInstance().unregeditListener(this);
+        InsideUpgradeManager.getInstance().unregeditApkReceiver(this);
         super.onDestroy();
     }
 

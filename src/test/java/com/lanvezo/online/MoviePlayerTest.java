@@ -339,4 +339,16 @@ public class MoviePlayerTest {
         assertEquals(STARTED, shadowOf(decoder).getState());
         assertFalse(player.isFinishing());
     }
+
+    /** A past show opened for lookback without a start time plays back up to its end. */
+    @Test
+    public void aLookbackWithoutAStartTimePlaysUpToItsEnd() throws Exception {
+        String show = "http://127.0.0.1:8080/media/live/CH_SPORTS.m3u8";
+        String lookback = show + "?starttime=0&endtime=" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").parse("20200101080000").getTime() / 1000;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lookback), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        com.lanvezo.online.utils.ServerSystemTimeUtil.getInstance().setServerSystemTime(System.currentTimeMillis());
+        Robolectric.buildActivity(TopicLivePlayerActivity.class, new Intent("bestv.ott.action.topiclive.player")
+                .putExtra("playUrl", show).putExtra("endTime", "20200101080000")).setup();
+        assertEquals(DataSource.toDataSource(lookback), shadowOf(startedPlayer(players)).getDataSource());
+    }
 }

@@ -295,7 +295,8 @@ public class TopicLivePlayerActivity extends BestvBasePlayer {
         // 1704067200.
         if (!isLive) {
             Uri.Builder uri = Uri.parse(mPlayUrl).buildUpon();
-            String startTime = ""+ (Time2long(mStartTime) / 1000);
+            // Without a start time the start is 0, as for one that does not parse.
+            String startTime = ""+ (StringUtils.isNotNull(mStartTime) ? Time2long(mStartTime) / 1000 : 0);
             String endTime = ""+ (Time2long(mEndTime) / 1000);
             uri.appendQueryParameter("starttime", startTime);
             uri.appendQueryParameter("endtime", endTime);

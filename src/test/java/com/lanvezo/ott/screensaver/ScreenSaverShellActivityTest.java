@@ -2,6 +2,7 @@ package com.lanvezo.ott.screensaver;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.lanvezo.ott.data.entity.marketing.ScreenSaverImage;
 import com.lanvezo.ott.data.entity.marketing.ScreenSaverItem;
@@ -77,6 +78,33 @@ public class ScreenSaverShellActivityTest {
                 .putExtra("resources", item);
         ScreenSaverActivity saver = Robolectric.buildActivity(ScreenSaverActivity.class, intent).setup().get();
         assertFalse(saver.isFinishing());
+    }
+
+    @Test
+    public void enterOnAMarketingSaverOpensTheShownImagesAction() {
+        ScreenSaverImage noUrl = new ScreenSaverImage();
+        noUrl.setId("M0");
+        noUrl.setAction("test.action.NO_IMAGE");
+        ScreenSaverImage shown = new ScreenSaverImage();
+        shown.setId("M1");
+        shown.setUrl("http://127.0.0.1:8080/marketing/spring.png");
+        shown.setAction("test.action.SPRING");
+        ArrayList<ScreenSaverImage> images = new ArrayList<>();
+        images.add(noUrl);
+        images.add(shown);
+        ScreenSaverItem item = new ScreenSaverItem();
+        item.setName("Spring sale");
+        item.setInterval(10000L);
+        item.setDirectionKey(new ScreenSaverItem.DirectionKey());
+        item.setImgs(images);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ScreenSaverActivity.class)
+                .putExtra("resources", item);
+        ScreenSaverActivity saver = Robolectric.buildActivity(ScreenSaverActivity.class, intent).setup().get();
+        saver.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        saver.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent started = shadowOf(saver).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("test.action.SPRING", started.getAction());
     }
 
     @Test

@@ -242,15 +242,16 @@ public class ScreenSaverActivity extends BesTVBaseActivity {
                         break;
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                     case KeyEvent.KEYCODE_ENTER:
-                        List<ScreenSaverImage> items = mScreenSaverItem.getImgs();
+                        List<ScreenSaverImage> items = mLayout.getImages();
                         int curIndex = mLayout.getCurrentIndex();
-                        // Indexes the original image list, but the layout's index counts only
-                        // images with a URL, so the two differ once an entry without a URL is
-                        // skipped.
-                        ScreenSaverImage item = items.get(curIndex);
+                        // The layout's index counts only the images with a URL, the ones it
+                        // shows, so it indexes the layout's list; with none shown nothing opens.
+                        if (curIndex < items.size()) {
+                            ScreenSaverImage item = items.get(curIndex);
 
-                        String action = item.getAction();
-                        jumpToTarget(action);
+                            String action = item.getAction();
+                            jumpToTarget(action);
+                        }
                         break;
                     default:
                         finish();

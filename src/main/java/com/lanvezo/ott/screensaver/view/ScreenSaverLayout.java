@@ -364,6 +364,13 @@ public class ScreenSaverLayout extends RelativeLayout {
         return mCurrIndex;
     }
 
+    /**
+     * The images shown, those of the item with a URL; getCurrentIndex indexes this list.
+     */
+    public List<ScreenSaverImage> getImages() {
+        return mResources;
+    }
+
     public void stopLoop() {
         if (mUIHandler != null) {
             // Removes every pending callback on this handler, not only mShowNext.

@@ -411,7 +411,10 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                                 // count shown on the type tab.
                                 firstCategoryRecommendCache.remove(tag)
                                 refreshAfterDelete(row as ListRow, tag)
-                            })
+                            },
+                                    Consumer<Throwable> {
+                                        LogUtils.error(it)
+                                    })
                 }
                 1 -> {
                     dataManager.deleteFavorite(bookmark.cmsId, bookmark.itemCode)
@@ -419,7 +422,10 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                             .subscribe(Consumer<String> {
                                 firstCategoryRecommendCache.remove(tag)
                                 refreshAfterDelete(row as ListRow, tag)
-                            })
+                            },
+                                    Consumer<Throwable> {
+                                        LogUtils.error(it)
+                                    })
                 }
             }
         }

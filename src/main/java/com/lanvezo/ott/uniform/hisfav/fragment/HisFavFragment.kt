@@ -553,11 +553,17 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
             0->{
                 dataManager.clearHistory().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer{
                     onDeleteAllRecommend()
+                }, Consumer<Throwable> {
+                    LogUtils.error(it)
+                    hideFullScreenLoading()
                 })
             }
             1->{
                 dataManager.clearFavorite().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer{
                     onDeleteAllRecommend()
+                }, Consumer<Throwable> {
+                    LogUtils.error(it)
+                    hideFullScreenLoading()
                 })
             }
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.SignedOut;
 import com.lanvezo.ott.proxy.config.TerminalSettings;
+import com.lanvezo.ott.proxy.data.BookmarkDao;
 import com.lanvezo.ott.proxy.data.Favorite;
 import com.lanvezo.ott.proxy.data.FavoriteDao;
 
@@ -22,12 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import stubs.server.StubServers;
 
 import static org.junit.Assert.assertEquals;
@@ -113,5 +120,43 @@ public class HisFavActivityTest {
             texts(a.getWindow().getDecorView(), shown);
         }
         assertTrue(shown.toString(), shown.contains("海港往事"));
+    }
+
+    /** The empty history screen asks for hot recommendations; a server that drops the connection fails that request. */
+    @Test
+    public void theEmptyScreenOutlivesAFailedRecommendationRequest() throws Exception {
+        BookmarkDao.getInstance().clear();
+        final List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        servers.stop();
+        ServerSocket bound = null;
+        for (int i = 0; i < 100 && bound == null; i++) {
+            // the stub's port is free once its accept thread has left
+            try { bound = new ServerSocket(8080, 50, InetAddress.getLoopbackAddress()); } catch (BindException closing) { Thread.sleep(50); }
+        }
+        final ServerSocket dropping = bound;
+        new Thread(() -> {
+            try {
+                while (true) dropping.accept().close();
+            } catch (IOException closed) {
+            }
+        }).start();
+        try {
+            HisFavActivity a = Robolectric.buildActivity(HisFavActivity.class,
+                    new Intent("bestv.ott.action.hisfav.cloud").putExtra("goto", "bookmark")).setup().get();
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 60 && undelivered.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                shown.clear();
+                texts(a.getWindow().getDecorView(), shown);
+            }
+            assertTrue(undelivered.toString(), undelivered.isEmpty());
+            assertTrue(shown.toString(), shown.contains("暂无播放记录"));
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            dropping.close();
+            servers = StubServers.start(8080);
+        }
     }
 }

@@ -1234,6 +1234,8 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                 } else {
                     LogUtils.error("HisFavFragment", "get recommend data fail.")
                 }
+            }, Consumer<Throwable> {
+                LogUtils.error("HisFavFragment", "get recommend data fail.", it)
             })
         }
     }

@@ -612,14 +612,20 @@ class HisFavFragment : Fragment(), OnItemViewClickedListener, View.OnClickListen
                             // History bookmarks are passed on as favorites; dealRecommendData
                             // needs only the fields of Favorite.
                             dealRecommendData(0, selectCategory, it as List<Favorite>);
-                        })
+                        },
+                                Consumer<Throwable> {
+                                    LogUtils.error(it)
+                                })
             }
             1 -> {
                 dataManager.getFavoriteWithType(type).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<List<Favorite>> {
                             updateSecondTypeSize(1, selectCategory, it.size)
                             dealRecommendData(1, selectCategory, it)
-                        })
+                        },
+                                Consumer<Throwable> {
+                                    LogUtils.error(it)
+                                })
             }
         }
     }
